@@ -1,0 +1,65 @@
+package unnamed;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.handler.codec.http.HttpResponse;
+
+public final class CamShowListHandler extends BaseHttpHandler {
+
+	@Override
+	protected final void writeResponse(HttpChannel ctx, HttpResponse response, ChatGroup group) {
+		// If cam show is disabled, an empty camshow element is still sent.
+		XmlElement respose = new XmlElement("camshow");
+		if (group.getGiftCategoryStore().getCamShow().isEnabled()) {
+			String url = getUrl(group); 
+			Room[] rooms = group.getRooms();
+			for (Room room : rooms) {
+				if (!room.getFeatures().getCamShow().isActive()) {
+					continue;
+				}
+
+				String roomLogo = getRoomLogo(room, url);
+				XmlElement roomNode = new XmlElement("room");
+				roomNode.setAttribute("id", room.getId());
+				roomNode.setAttribute("name", room.getName());
+				roomNode.setAttribute("desc", room.getDescription());
+				roomNode.setAttribute("logo", roomLogo);
+				// Works on an array copy of the performers, so changes made while the response is
+				// built don't affect this loop.
+				Performer[] users = room.getFeatures().getCamShow().getPerformers().toArray();
+				RoomUser member = null;
+				XmlElement performersNode = new XmlElement("performers");
+				for (Performer user : users) {
+					member = room.findUser(user.getName());
+					XmlElement userNode = new XmlElement("user");
+					userNode.setAttribute("name", user.getName());
+					userNode.setAttribute("credits", String.valueOf(user.getCredits()));
+					userNode.setAttribute("paytype", String.valueOf(user.getPayType()));
+					// A performer not found in the room gets status 2 and no nickname or media
+					// attributes. A present performer gets status 0.
+					if (member == null) {
+						userNode.setAttribute("status", String.valueOf(2));
+					}
+					else {
+						userNode.setAttribute("status", String.valueOf(0));
+					}
+					if (member != null) {
+						userNode.setAttribute("nickname", member.getUser().getNickname());
+						userNode.setAttribute("audiostatus", String.valueOf(member.getUser().getMediaState().getAudioStatus()));
+						userNode.setAttribute("videostatus", String.valueOf(member.getUser().getMediaState().getVideoStatus()));
+					}
+					performersNode.addChild(userNode);
+				}
+				roomNode.addChild(performersNode);
+				respose.addChild(roomNode);
+			}
+		}
+		// The response headers are set before the XML body is attached.
+		ResponseUtil.writeXmlFile(response, "camshow.xml");
+		ChannelBuffer buf = ChannelBuffers.wrappedBuffer(respose.toString().getBytes());
+		if (buf != null) {
+			response.setContent(buf);
+			ctx.send(response, true);
+		}
+	}
+}

@@ -1,0 +1,157 @@
+package unnamed;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+import com.topcmm.jchat.ChatServer;
+
+public class ChangeAdminPasswordHandler extends BaseHandler {
+
+	private static final Logger logger21 = Logger
+			.getLogger(ChangeAdminPasswordHandler.class);
+
+
+	/**
+	 * These are indexed by result: 0 is success, 1 is an unknown account, 2 is a failed change.
+	 */
+	private static String MESSAGES[] = { 
+		"CHANGPWD_SUCCESS", "CHANGE_ADMINPWD_ADMIN_NOT_EXIST", "CHANGPWD_ERROR" };
+
+	private static final ChangeAdminPasswordHandler INSTANCE = new ChangeAdminPasswordHandler();
+
+	public static ChangeAdminPasswordHandler getInstance() {
+		return INSTANCE;
+	}
+
+	private ChangeAdminPasswordHandler() {
+	}
+
+	/**
+	 * Expects newPwd to be hashed already, because md5 is always written as "On". Returns 2 when
+	 * no admin entry matches newId.
+	 */
+	public static int changePassword(ChatGroup group, AccountCredential account, String newId, String newPwd, String newUgp) {
+		int result = 2;
+
+		String oldPwd = account.getPassword();
+		// The old values are captured before any edit so a failed save can restore the XML node.
+		boolean oldHashed = account.isHashed();
+		String oldUgp = account.getRole();
+
+		synchronized (group.getLock()) {
+			XmlElement node = group.getConfig().getDocument(true).getChild("Users").getChild("admin");
+			for (XmlElement e : (List<XmlElement>) node.getChildren()) {
+				String name = e.getAttribute("name").getValue();
+				// Names match case-insensitively, and only the first matching entry is changed.
+				if (name.equalsIgnoreCase(newId)) {
+					e.setAttribute("passwd", newPwd);
+					e.setAttribute("md5", "On");
+					e.setAttribute("userGroup", newUgp);
+					if (group.getConfig().save(group.getConfig().getDocument(true))) {
+						account.setPassword(newPwd);
+						account.markHashed(true);
+						account.setRole(newUgp);
+						result = 0;
+					}
+					else {
+						// A failed save leaves the account object untouched and rolls back the XML
+						// attributes.
+						e.setAttribute("passwd", oldPwd);
+						e.setAttribute("md5", oldHashed ? "On" : "Off");
+						e.setAttribute("userGroup", oldUgp);
+						result = 2;
+					}
+					break;
+				}
+			}
+			// Group membership is updated only after a successful save, and still under the lock.
+			if (result == 0) {
+				group.getMemberRecords().updateGroup(group, newId, newUgp);
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public final void handle(Connection2 conn, Object arg) {
+		XmlElement req = (XmlElement) arg;
+		XmlElement respose = null;
+		ChatUser channel = getSessionForRequest(conn, arg);
+		if (channel == null) {
+			return;
+		}
+		if (!channel.isActive()) {
+			ReplyUtil.sendReply(conn, null);
+			return;
+		}
+		ChatGroup group = channel.getRoom();
+		MemberRecord record = group.getMemberRecords().get(channel.getChannel().getProfile().getGroupName());
+		if (!record.getPermissions().canChangeAdminPassword()) {
+			LogExecutor.getInstance().execute(
+					new DelayedCall(
+							new LogSource(logger21),
+							"Change admin password, no permission - " + channel.getChannel().getName(),
+							0));
+			return;
+		}
+		int result = 0;
+		String newId = null;
+		String newPwd = "";
+		String ugp = null;
+		MemberRecord memberRecord = group.getMemberRecords().get(channel.getChannel().getProfile().getGroupName());
+
+		// Only callers who may manage admins can target another account or set its user group.
+		// Everyone else changes their own account and keeps their own group.
+		if (memberRecord.getPermissions().canManageAdmins() && req.getAttribute("id") != null) {
+			newId = req.getAttribute("id").getValue();
+		}
+		else {
+			newId = channel.getChannel().getName();
+		}
+
+
+		if (memberRecord.getPermissions().canManageAdmins() && req.getAttribute("ugp") != null) {
+			ugp = req.getAttribute("ugp").getValue();
+		}
+		else {
+			ugp = channel.getChannel().getProfile().getGroupName();
+		}
+
+		// A missing or empty newpwd leaves newPwd empty, which means the current password is kept
+		// below.
+		if (req.getAttribute("newpwd") != null) {
+			newPwd = req.getAttribute("newpwd").getValue();
+			if (newPwd.length() > 0) {
+				newPwd = ChatServer.passwordHasher.hash(newPwd);
+			}
+			else {
+				newPwd = "";
+			}
+		}
+
+		AccountCredential account = group.getAccount(newId);
+		if (account == null) {
+			result = 1;
+		}
+		else {
+			// Keeping the current password still rewrites it hashed, so after a save the stored
+			// value is always a hash.
+			if (newPwd.length() == 0) {
+				if (account.isHashed()) {
+					newPwd = account.getPassword();
+				}
+				else {
+					newPwd = ChatServer.passwordHasher.hash(account.getPassword());
+				}
+			}
+			result = changePassword(group, account, newId, newPwd, ugp);
+		}
+		respose = req.clone();
+		respose.setAttribute("result", String.valueOf(result));
+		channel.send(respose);
+		group.logAction(channel.getChannel().getName() + "[ip: " + 
+				channel.getConnection() + "] change admin " + newId + 
+				" password -- " + MESSAGES[result]);
+	}
+}

@@ -1,0 +1,217 @@
+package unnamed;
+
+/**
+ * Singleton handler that puts the user named in "un" into a window via the shut-off list. It
+ * answers the session with the request echoed back and a result code in "r".
+ */
+public final class ChangeManagerProcessor extends RequestProcessor
+{
+	private static final ChangeManagerProcessor INSTANCE = new ChangeManagerProcessor();
+
+	/**
+	 * Disabling default constructor.
+	 */
+	private ChangeManagerProcessor()
+	{
+		super();
+	}
+
+	/**
+	 * Retrieve singleton instance.
+	 *
+	 * @return	The singleton instance.
+	 */
+	public static ChangeManagerProcessor getInstance()
+	{
+		return INSTANCE;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void handle(final ClientConnection connection, final Object action)
+	{
+		final XmlElement request = (XmlElement) action;
+
+		Session session = getSessionForRequest(connection, action);
+		if (session == null)
+			return;
+
+		// An inactive session gets a null reply and no "r" code.
+		if (!session.isActive())
+		{
+			Replies.sendReply(connection, null);
+			return;
+		}
+
+		// Extract new manager name.
+		String newManagerName = null;
+		// Without an "un" child the request ends here with no reply at all.
+		if (request.getChild("un") != null)
+			newManagerName = request.getChild("un").getText().trim();
+
+		// No member -> manager
+		if (newManagerName == null)
+			return;
+
+		final Group group = session.getRoom();
+
+			final Member member;
+			// When resolveMsrid gives null, nothing is sent back.
+			if ((member = resolveMsrid(session, request)) != null)
+			{
+				// Codes: 0 change made, 2 requester or window occupant refused, 3 already shut
+				// off, 4 not registered, 5 blocked, 6 not found. The starting 1 survives only when
+				// canAdd refuses.
+				int r = 1;
+
+				final MemberTable table = member.leaveRoom();
+				final Channel self = session.getChannel();
+				final Member management;
+				final Channel managementUser = (management = table.getMember(newManagerName)) != null ? management.getChannel() : null;
+
+				boolean modified = false;
+
+				// The requester passes if any one of active, owner, admin or moderator holds for
+				// its channel.
+				if (!self.isActive() && (!table.isOwner(self)) && (!table.isAdmin(self)) && (!table.isModerator(self)))
+				{
+					// Invalid member
+					r = 2;
+				}
+				else
+				if (table.getMember(newManagerName) == null)
+				{
+					// Member not found
+					r = 6;
+				}
+				else
+				if (!managementUser.isActive() && (!table.isOwner(managementUser)) && (!table.isAdmin(managementUser)) && (!table.isModerator(managementUser)))
+				{
+					// Only a target failing all four status checks goes through the registration,
+					// shut-off and block checks; any other target goes straight to the change.
+					if (!table.getShutOffList().isRegistered(newManagerName))
+					{
+						// New manager isn't a registered user
+						r = 4;
+					}
+					else if (table.getShutOffList().isShutOff(newManagerName))
+					{
+						// New manager is already a shut off member
+						r = 3;
+					}
+					else
+					{
+						final BlockEntry blockEntry = new BlockEntry(newManagerName, null, null);
+						if (group.getBlockList().contains(blockEntry) || table.getBlockList().contains(blockEntry))
+						{
+							// New manager is in block list
+							r = 5;
+						}
+						else
+						{
+							// All check done
+							modified = true;
+
+							// The mark is made before the window release and canAdd checks, so it
+							// stays set even if those refuse.
+							table.getShutOffList().markPending(newManagerName);
+						}
+					}
+				}
+				else
+					modified = true;
+
+				if (modified)
+				{
+					// Requested video window
+					String memberName = null;
+					// Without "vdwndid", memberName stays null and the window id stored later is
+					// the text "null".
+					if (request.getChild("vdwndid") != null)
+					{
+						memberName = request.getChild("vdwndid").getText();
+					}
+
+					boolean removed = false;
+
+					final Member replacement = table.getShutOffList().findByWindow(memberName);
+					if (replacement != null)
+					{
+						// The occupant is released only if the member outranks it: active over
+						// inactive, owner or admin over inactive non-admins, moderator over plain
+						// inactive users.
+						final Channel selfUser = member.getChannel();
+						final Channel replacementUser = replacement.getChannel();
+
+						if ((selfUser.isActive() && !replacementUser.isActive()) ||
+							((table.isOwner(selfUser) || table.isAdmin(selfUser)) && !replacementUser.isActive() && !table.isOwner(replacementUser) && !table.isAdmin(replacementUser)) ||
+							(table.isModerator(selfUser) && !replacementUser.isActive() && !table.isOwner(replacementUser) && !table.isAdmin(replacementUser) && !table.isModerator(replacementUser))
+						)
+						{
+							// Occupant of the window is being released
+							removed = true;
+
+							final XmlElement shutoffRemoved = new XmlElement("RLSMP");
+							shutoffRemoved.setAttribute("msrid", table.getId());
+							shutoffRemoved.setAttribute("un", replacement.getUserName());
+
+							// The slot is released before the RLSMP notice goes out to the
+							// occupant.
+							table.getShutOffList().release(replacement.getUserName());
+
+							// Clear the window assignment
+							replacement.getChannel().getRoster().setWindowId("");
+
+							replacement.send(shutoffRemoved);
+						}
+					}
+
+					// An occupant that was found but could not be released blocks the change.
+					if (replacement != null && !removed)
+						r = 2; // Window occupant can't be released
+					else 
+					if (table.getShutOffList().canAdd(newManagerName))
+					{
+						//
+						// Manager change
+						//
+
+						// Successful change
+						r = 0;
+
+						// Assign the video window
+						management.getChannel().getRoster().setWindowId(String.valueOf(memberName));
+
+						table.getShutOffList().add(newManagerName);
+
+						// Notify completion
+						management.send(request.clone());
+
+						// Notify status (if new manager is offline)
+						if (!managementUser.isActive() && !table.isOwner(managementUser) && !table.isAdmin(managementUser) && !table.isModerator(managementUser))
+						{
+							// QMPL goes out only for a target failing all four status checks, with
+							// the requester as "op".
+							final String op = self.getName();
+
+							final XmlElement connect = new XmlElement("QMPL");
+							connect.setAttribute("un", newManagerName);
+							connect.setAttribute("op", op);
+							connect.setAttribute("msrid", table.getId());
+
+							table.dispatch(connect, management.getAddress(), null, 0, 0.0F);
+						}
+					}
+				}
+
+				// Respond with r
+				final XmlElement r1 = request.clone();
+				// The reply goes to the session whatever the outcome.
+				r1.setAttribute("r", String.valueOf(r));
+
+				session.send(r1);
+			}
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import org.jboss.netty.channel.ChannelHandlerContext;
+
+public final class ChannelHandlerFactory extends ChannelHandlerBase {
+
+    public ChannelHandlerFactory(SessionListener listener) {
+        super(listener);
+    }
+
+    @Override
+    protected final ClientConnection createHandler(ChannelHandlerContext context) {
+        return new ChannelRequestHandler(context.getChannel());
+    }
+}

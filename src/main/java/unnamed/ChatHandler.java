@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Adds nothing to BaseChatHandler and exists only as its own type.
+ */
+public final class ChatHandler extends BaseChatHandler {}

@@ -1,0 +1,109 @@
+package unnamed;
+
+public abstract class ChatUser {
+
+    public abstract Object getAttachment();
+
+    public abstract int getChatMode();
+
+    public abstract UserSession getChannel();
+
+    public abstract ChatGroup getRoom();
+
+    public abstract long getCreatedTime();
+
+    public abstract String getLocation();
+
+    public abstract long getSessionStart();
+
+    public abstract Callback getProfile();
+
+    public abstract String getUid();
+
+    public abstract Connection2 getConnection();
+
+    public abstract int getRank();
+
+    public abstract long getLastSeen();
+
+    public abstract boolean isActive();
+
+    public abstract String getAddress();
+
+    public abstract String getProperty(String name);
+
+    public abstract void send(XmlElement message);
+
+    public abstract void activate();
+
+    public abstract String getSource();
+
+    public abstract String getNickname();
+
+    public abstract String getName();
+
+    public abstract boolean isHidden();
+
+    public abstract void setStatus(String value);
+
+    public abstract long getJoinTime();
+
+    public abstract void applyProfile(Callback callback);
+
+    public abstract void leaveRoom();
+
+    public abstract String getSessionId();
+    protected abstract void appendFooter(XmlElement targetNode);
+    protected abstract void appendTimestamp(XmlElement targetNode);
+    protected abstract boolean canReceive();
+    protected abstract void appendSessionId(XmlElement targetNode);
+    public abstract void setDimensions(int w, int h);
+    protected abstract void appendStatus(XmlElement targetNode);
+    protected abstract void appendRoomInfo(XmlElement targetNode);
+    public abstract void setDisplayName(String v);
+    public abstract void reset();
+    protected abstract void appendExtras(XmlElement targetNode);
+    public abstract boolean checkPassword(String v);
+
+    public final XmlElement buildBaseMessage(XmlElement node) {
+        node.setAttribute(
+                "p",
+                new StringBuilder(String.valueOf(this.getUid())).append("(")
+                        .append(this.getLocation())
+                        .append(")")
+                        .toString()
+        );
+        node.setAttribute("sid", this.getSessionId());
+        return node;
+    }
+
+    public final XmlElement buildFullMessage(XmlElement node)
+    {
+        this.getChannel().fillInfo(node);
+        this.appendSessionId(node);
+        this.appendStatus(node);
+        this.appendExtras(node);
+
+        ChatUser user;
+        if (node != null && (user = this) != null && user.getChatMode() != 1) {
+            node.setAttribute("chatmode", String.valueOf(user.getChatMode()));
+        }
+
+        this.appendTimestamp(node);
+
+        if (node != null && this.isHidden()) {
+            node.setAttribute("rc", "1");
+        }
+
+        this.appendRoomInfo(node);
+        this.appendFooter(node);
+        return node;
+    }
+
+    public final XmlElement buildResponseFor(ChatUser target) {
+        if (target.canReceive()) {
+            return this.buildBaseMessage(this.buildFullMessage(new XmlElement("u")));
+        }
+        return this.buildFullMessage(new XmlElement("u"));
+    }
+}

@@ -1,0 +1,454 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class ClientSession extends ChatUser {
+	private XorRsaCipher cipher;
+	private long lastUpdate;
+	private long lastAccess;
+	private boolean loggedIn;
+	private ChatGroup server;
+	private UserSession room;
+	private Callback pendingTask;
+	private float progress;
+	private String token;
+	private String clientIp;
+	private String nickname;
+	private long lastSeen;
+	private String account;
+	private int level;
+	private String decryptKey;
+	private String groupName;
+	private final String sessionId;
+	private String roomName;
+	private String platform;
+	private Connection2 connection;
+	private final AtomicLong idCounter;
+	private final ArrayList subscriptions;
+	private final ConcurrentHashMap attributes;
+	private final Object lock;
+	private boolean passive;
+	private final IdleMonitor idleMonitor;
+	
+	public ClientSession(String prefix, String sessionId, ChatGroup parentGroup) {
+		this.pendingTask = null;
+		this.subscriptions = new ArrayList();
+		this.idCounter = new AtomicLong(0);
+		this.lastUpdate = System.currentTimeMillis();
+		this.lastAccess = this.lastUpdate;
+		this.lastSeen = 0;
+		this.attributes = new ConcurrentHashMap();
+		this.loggedIn = false;
+		this.server = null;
+		this.room = null;
+		this.nickname = "";
+		this.platform = "Unknown";
+		this.level = 0;
+		this.account = "";
+		this.roomName = "";
+		this.decryptKey = "";
+		this.lock = new Object();
+		this.progress = 0.0f;
+		this.passive = false;
+		this.clientIp = "";
+		
+		this.groupName = prefix;
+		this.sessionId = sessionId;
+		this.server = parentGroup;
+		this.idleMonitor = new IdleMonitor(this);
+	}
+	
+	@Override
+	public final boolean isActive() {
+		return this.loggedIn;
+	}
+	
+	@Override
+	public final boolean isHidden() {
+		return this.passive;
+	}
+	
+	@Override
+	public final void setDimensions(int role, int count) {
+		if(role == 0) {
+			server.members.update(this, 7);
+		}
+		
+		notifyListeners(count, "", "");
+		
+		if(role == 0) {
+			server.getRegistry().unregister(groupName);
+		}
+		
+		if(room != null) {
+			room.removeHandler(groupName);
+			room.flushAndReset();
+		}
+		
+		if(role != 2) {
+			pendingTask = null;
+		}
+		
+		loggedIn = false;
+		token = null;
+		room = null;
+		attributes.clear();
+		idleMonitor.reset();
+	}
+	
+	@Override
+	public final void leaveRoom() {
+		subscriptions.clear();
+	}
+	
+	@Override
+	public final String getSource() {
+		return groupName;
+	}
+	
+	public final void setAccount(String account) {
+		this.account = account;
+	}
+	
+	public final String getToken() {
+		return token;
+	}
+	
+	@Override
+	public final int getChatMode() {
+		return level;
+	}
+	
+	@Override
+	public final String getUid() {
+		return clientIp;
+	}
+	
+	@Override
+	public final ChatGroup getRoom() {
+		return server;
+	}
+	
+	@Override
+	public final Connection2 getConnection() {
+		return connection;
+	}
+	
+	@Override
+	public final String getSessionId() {
+		return sessionId;
+	}
+	
+	@Override
+	public final String getNickname() {
+		return nickname;
+	}
+	
+	@Override
+	public final long getCreatedTime() {
+		return idCounter.incrementAndGet();
+	}
+	
+	public final void setLevel(int level) {
+		this.level = level;
+	}
+	
+	public final void setToken(String token) {
+		this.token = token;
+	}
+	
+	public final void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+	
+	@Override
+	public final String getProperty(String name) {
+		return cipher.decrypt(name);
+	}
+	
+	@Override
+	public final String getAddress() {
+		return account;
+	}
+	
+	@Override
+	public final Object getAttachment() {
+		return lock;
+	}
+	
+	@Override
+	public final String getName() {
+		return roomName;
+	}
+	
+	public final void setRoomName(String roomName) {
+		this.roomName = roomName;
+	}
+	
+	public final void setProgress(float progress) {
+		this.progress = progress;
+	}
+	
+	@Override
+	public final long getJoinTime() {
+		return lastAccess;
+	}
+	
+	public final void setConnection(Connection2 connection) {
+		this.connection = connection;
+	}
+	
+	public final void setLastSeen(long lastSeen) {
+		this.lastSeen = lastSeen;
+	}
+	
+	@Override
+	public final long getSessionStart() {
+		return lastUpdate;
+	}
+	
+	public final void setPlatform(String platform) {
+		this.platform = platform;
+	}
+	
+	@Override
+	public final Callback getProfile() {
+		return pendingTask;
+	}
+	
+	public final void putAttribute(String key, PlayerWrapper wrapper) {
+		attributes.put(key, wrapper);
+	}
+	
+	@Override
+	public final int getRank() {
+		return subscriptions.size();
+	}
+	
+	public final String getCipherText() {
+		if(cipher == null)
+			return "";
+		else
+			return cipher.getModulusHex();
+	}
+	
+	public final void broadcast(boolean ignoreSender, XmlElement msgNode, XmlElement reportContainer, int groupFlag) {
+		PlayerWrapper[] items = getAttributes();
+		int count = items.length;
+		int index;
+		for(index = 0; index < count; ++index) {
+			PlayerWrapper wrapper = items[index];
+			if(wrapper == null) {
+				continue;
+			}
+			try {
+				Room group;
+				if((group=wrapper.getTable()) != null) {
+					group.broadcast(msgNode, (ignoreSender ? null : wrapper.getConnection()), reportContainer, groupFlag, 0f);
+				}
+			}
+			catch(Exception e) {
+			}
+		}
+	}
+	
+	public final void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+	
+	public final PlayerWrapper getAttribute(String key) {
+		return (PlayerWrapper)attributes.get(key);
+	}
+	
+	public final PlayerWrapper removeAttribute(String key) {
+		return (PlayerWrapper)attributes.remove(key);
+	}
+	
+	public final PlayerWrapper[] getAttributes() {
+		return (PlayerWrapper[])attributes.values()
+			.toArray(new PlayerWrapper[0]);
+	}
+	
+	@Override
+	public final void reset() {
+		lastUpdate = System.currentTimeMillis();
+	}
+	
+	@Override
+	public final void appendFooter(XmlElement options) {
+	}
+	
+	public final int getAttributeCount() {
+		return attributes.size();
+	}
+	
+	@Override
+	public final void applyProfile(Callback profile) {
+		pendingTask = profile;
+	}
+	
+	@Override
+	public final UserSession getChannel() {
+		return room;
+	}
+	
+	@Override
+	public final long getLastSeen() {
+		return lastSeen;
+	}
+	
+	public final float getProgress() {
+		return progress;
+	}
+	
+	public final void setPassive(boolean passive) {
+		this.passive = passive;
+	}
+	
+	@Override
+	public final String getLocation() {
+		return platform;
+	}
+	
+	public final void setClientIp(String clientIp) {
+		this.clientIp = clientIp;
+	}
+	
+	@Override
+	public final void setDisplayName(String name) {
+		subscriptions.add(name);
+	}
+	
+	@Override
+	public final void appendStatus(XmlElement options) {
+	}
+	
+	public final void setRoom(UserSession room) {
+		this.room = room;
+	}
+	
+	@Override
+	public final void activate() {
+		lastAccess = System.currentTimeMillis();
+	}
+	
+	@Override
+	public final boolean checkPassword(String password) {
+		return subscriptions.contains(password);
+	}
+	
+	@Override
+	public final void setStatus(String key) {
+		decryptKey = key;
+	}
+	
+	public final IdleMonitor getIdleMonitor() {
+		return idleMonitor;
+	}
+	
+	public final void initCipher() {
+		cipher = new XorRsaCipher();
+		cipher.randomizeKeys();
+	}
+	
+	@Override
+	public final void appendSessionId(XmlElement options) {
+	}
+	
+	@Override
+	public final void appendTimestamp(XmlElement options) {
+	}
+	
+	@Override
+	protected final void appendRoomInfo(XmlElement options) {
+	}
+	
+	public final void notifyListeners(int eventType, String sender, String location) {
+		int index;
+		int count;
+		PlayerWrapper wrapper;
+		PlayerWrapper[] items = this.getAttributes();
+		count = items.length;
+		
+		for(index = 0; index < count; ++index) {
+			wrapper = items[index];
+			if(wrapper == null) {
+				continue;
+			}
+			
+			try {
+				Room group;
+				if((group=wrapper.getTable()) != null) {
+					group.notifyPlayers(wrapper, eventType, sender, location);
+				}
+			}
+			catch(Exception e) {
+			}
+		}
+	}
+	
+	public final void sendMessage(XmlElement payload, boolean isEvent) {
+		// private talk messages are encrypted with the session key when the room requires it
+		if(room != null && room.getSession().getSettings().isEnabled() && payload.getName().equals("TalkMsg") && payload.getChild("p") != null && payload.getChild("p").getText().equals("1")) {
+			XmlElement clonedMsg;
+			String clearText;
+			String encrypted;
+			
+			clonedMsg=payload.clone();
+			clearText=clonedMsg.getChild("msg").getText().trim();
+			encrypted=encrypt(clearText);
+			
+			clonedMsg.setAttribute("msg", encrypted);
+			connection.write(clonedMsg, isEvent);
+		}
+		else {
+			connection.write(payload, isEvent);
+		}
+	}
+	
+	@Override
+	public final void send(XmlElement payload) {
+		sendMessage(payload, false);
+	}
+	
+	public final String decrypt(String text) {
+		String output;
+		output = text;
+		
+		try {
+			output = XorRsaCipher.xorDecode(text, decryptKey);
+		}
+		catch(Exception e) {
+		}
+		
+		return output;
+	}
+	
+	public final String encrypt(String text) {
+		String output;
+		output = text;
+		
+		try {
+			output = XorRsaCipher.xorEncode(text, decryptKey);
+		}
+		catch(Exception e) {
+		}
+		
+		return output;
+	}
+	
+	@Override
+	protected final boolean canReceive() {
+		if(this.room != null && this.room.isActive()) {
+			return true;
+		}
+		
+		return false;
+	}
+	
+	@Override
+	protected final void appendExtras(XmlElement options) {
+	}
+}

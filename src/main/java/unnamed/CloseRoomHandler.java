@@ -1,0 +1,30 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class CloseRoomHandler extends BaseRequestHandler {
+	static {
+		Logger.getLogger(CloseRoomHandler.class);
+	}
+
+	@Override
+	public final void handle(final Connection2 connection, final Object message) {
+		final XmlElement action = (XmlElement) message;
+		final ChatUser session;
+		if ((session = getSessionForRequest(connection, message)) == null) {
+			return;
+		}
+
+		if (!session.isActive()) {
+			ReplyUtil.sendReply(connection, null);
+			return;
+		}
+
+		final ChatGroup room = session.getRoom();
+		room.closer.closeRoom(session, 2);
+		session.setDimensions(1, 0);
+
+		final XmlElement answer = action.clone();
+		session.send(answer);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class ConnectionException extends Exception
+{
+    protected ConnectionException() {
+        super();
+    }
+}

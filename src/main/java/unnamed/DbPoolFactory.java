@@ -1,0 +1,31 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class DbPoolFactory {
+	private static final Logger log = Logger.getLogger(DbPoolFactory.class);
+
+	public static ConnectionProvider createPool(DbPoolConfig config) {
+		ConnectionProvider pool = null;
+		if (config instanceof DbConfigPooled) {
+			pool = new DefaultHandler((DbConfigPooled) config);
+		} else if (config instanceof DbConfigDirect) {
+			pool = new DirectDbPool((DbConfigDirect) config);
+		} else if (config instanceof OdbcDataSourceConfig) {
+			pool = new ServerHandlerWrapper((OdbcDataSourceConfig) config);
+		} else if (config instanceof DbConfigCustom) {
+			pool = new CustomDbPool((DbConfigCustom) config);
+		} else if (config instanceof DbConfigEmbedded) {
+			pool = new ProxoolConnectionProvider((DbConfigEmbedded) config);
+		} else if (config instanceof DatabaseConnectionConfig) {
+			pool = new RemoteDbPool((DatabaseConnectionConfig) config);
+		} else {
+			LogExecutor.getInstance().execute(
+					new LogEvent(new LogSource(log),
+							"DB pool configuration error",
+							2));
+		}
+
+		return pool;
+	}
+}

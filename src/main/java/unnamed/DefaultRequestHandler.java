@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Adds nothing to SessionEventDispatcher and only passes the listener to the base constructor.
+ */
+public final class DefaultRequestHandler extends SessionEventDispatcher
+{
+  public DefaultRequestHandler(SessionListener2 obj)
+  {
+    super(obj);
+  }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Singleton handler that deletes one gift category. The numeric result codes 0, 1 and 2 index
+ * MESSAGES directly, so their order must match.
+ */
+public class DeleteGiftCategoryHandler extends BaseCommand {
+	private static final Logger logger = Logger.getLogger(DeleteGiftCategoryHandler.class);
+
+	private static int SUCCESS_CODE = 0;
+	private static int ERROR_CODE = 1;
+	private static int ERROR_NOT_EXISTS_CODE = 2;
+	private static String MESSAGES[] = {
+		"DEL_GIFT_CATEGORY_SUCCESS",
+		"DEL_GIFT_CATEGORY_ERROR", 
+		"DEL_GIFT_CATEGORY_ERROR_CATEGORY_NOT_EXISTS"
+	};
+	
+	private static final DeleteGiftCategoryHandler INSTANCE = new DeleteGiftCategoryHandler();
+	public static DeleteGiftCategoryHandler getInstance() { return INSTANCE; }
+	private DeleteGiftCategoryHandler() { }
+
+	@Override
+	public final void handle(Connection2 conn, Object arg) {
+		XmlElement req = (XmlElement) arg;
+		XmlElement respose = null;
+
+		ChatUser channel = getSessionForRequest(conn, arg);
+		if (channel == null) {
+			return;
+		}
+		if (!channel.isActive()) {
+			ReplyUtil.sendReply(conn, null);
+			return;
+		}
+		ChatGroup group = channel.getRoom();
+		String userName = channel.getChannel().getName();
+
+
+		int result = SUCCESS_CODE;
+		MemberRecord record = group.getMemberRecords().get(channel.getChannel().getProfile().getGroupName());
+
+		// A caller without gift permission gets no reply at all. The refusal is only logged.
+		if (!record.getPermissions().canManageGifts()) {
+			LogExecutor.getInstance().execute(
+					new DelayedCall(
+							new LogSource(logger), 
+							"del gift category, no permission - " + userName, 
+							0));
+			return;
+		}
+
+		GiftCategory category = null;
+		// An unknown id gives code 2. A category the store knows but the group records don't hold
+		// gives code 1, and nothing is removed.
+		if ((category = group.getGiftCategoryStore().getGiftModule().getCategoryStore().find(req.getAttribute("id").getValue())) == null) {
+			result = ERROR_NOT_EXISTS_CODE;
+		}
+		else if (group.getRecords().containsCategory(category)) {
+			group.getRecords().removeCategory(category);
+			group.getGiftCategoryStore().getGiftModule().getCategoryStore().remove(category.getId());
+		}
+		else {
+			result = ERROR_CODE;
+		}
+
+		respose = req.clone();
+		respose.setAttribute("r", String.valueOf(result));
+
+		// A success is broadcast to all room hosts. A failure goes only to the requester.
+		if (result == SUCCESS_CODE) {
+			group.roomHosts.broadcastMessage(respose);
+		}
+		else {
+			channel.send(respose);
+		}
+		group.logAction(userName + "[ip: " + channel.getConnection() + "] del gift category -- " + MESSAGES[result]);
+	}
+
+}

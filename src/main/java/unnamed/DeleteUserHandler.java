@@ -1,0 +1,57 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class DeleteUserHandler extends BaseHandler {
+	private static final Logger logger = Logger.getLogger(DeleteUserHandler.class);
+	private static final DeleteUserHandler instance = new DeleteUserHandler();
+	
+	private static String[] resultCodes = new String[]{ "DELETE_USER_SUCCESS", "DELETE_USER_ERROR" };
+	
+	public static DeleteUserHandler getInstance() {
+		return instance;
+	}
+
+	private DeleteUserHandler() {}
+
+	@Override
+	public final void handle(Connection2 connection, Object data) {
+		XmlElement root = (XmlElement) data;
+		ChatUser user = null;
+		
+		if( (user = getSessionForRequest(connection, data))==null ) return;
+		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
+		
+		String uid = user.getChannel().getPresence().getUserKey();
+		MemberRecord ent = user.getRoom().getMembers().findMember(uid);
+		if( !ent.getPermissions().canDeleteUsers() ) {
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "delete user, no permission - "+user.getChannel().getName(), 0));
+			return;
+		}
+		int res = 0;
+		ChatGroup group = user.getRoom();
+		String targetUID = root.getChild("un").getText().trim();
+		res = performDelete(targetUID, group);
+		
+		XmlElement root2 = root.clone();
+		root2.setAttribute("r", String.valueOf(res));
+		user.send(root2);
+		group.logActivity(user.getChannel().getName() + "[ip: "+user.getUid()+"] delete user "+targetUID+" -- "+resultCodes[res]);
+	}
+	
+	private static int performDelete(String userName, ChatGroup group) {
+		int res = 1;
+		UserSession manager = null;
+		if( group.getBanList().contains(userName) ) {
+			if( group.getConfig().getSettings().isRemovable() ) {
+				group.getBanList().remove(userName);
+			}
+			manager = group.findUser(userName);
+			if(manager!=null){
+				ReplyUtil.sendReplyToAll(manager, ReplyUtil.replyCode11);
+			}
+			res = 0;
+		}
+		return res;
+	}
+}

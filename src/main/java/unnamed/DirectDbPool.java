@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class DirectDbPool extends ConnectionProvider {
+	public DirectDbPool(DbDirectConfig config) {
+		super(config);
+	}
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class EditClientXmlHandler extends BaseRequestHandler {
+	private final static Logger log = Logger.getLogger(EditClientXmlHandler.class);
+	private static String[] editResultKeys = new String[] {
+		"EDIT_CLIENT_XML_SUCCESS",
+		"EDIT_CLIENT_XML_ERROR"
+	};
+	
+	@Override
+	public final void handle(Connection2 connection, Object request) {
+		int result;
+		XmlElement r = (XmlElement)request;
+		ChatUser user;
+		ChatGroup group;
+		String groupName;
+		if((user=getSessionForRequest(connection, request)) == null) {
+			return;
+		}
+		if(!user.isActive()) {
+			ReplyUtil.sendReply(connection, null);
+			return;
+		}
+		
+		group = user.getRoom();
+		groupName = user.getChannel().getName();
+		if(!group.getPermissionChecker().getUserPermission(user.getChannel().getPresence().getIdentifier()).getRights().isAllowed()) {
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit client xml, no permission - "+groupName, 0));
+			return;
+		}
+		
+		result=1;
+		
+		try {
+			XmlElement clone;
+			XmlElement updatedElement;
+			XmlElement confTree;
+			XmlElement modifiedConfig;
+			(clone=(r.clone())).addChild(group.getConfig().findElement("FCClient"));
+			updatedElement=((updatedElement=group.getConfig().transform(clone)));
+			
+			synchronized(group.getLock()) {
+				confTree=(confTree=(group.getConfig().getCurrent()));
+				modifiedConfig = group.getConfig().applyEdit(updatedElement, confTree, ClientConfigWriter.buildPayload(updatedElement));
+				if(group.getConfig().isValid(modifiedConfig)) {
+					group.getConfig().setDirty(false);
+					result =  0;
+				}
+			}
+		}
+		catch(Exception e) {
+			result = 1;
+		}
+		
+		(r=r.clone()).setAttribute("r", String.valueOf(result));
+		
+		if(result==0) {
+			group.sender.send(r);
+		}
+		else {
+			user.send(r);
+		}
+		
+		group.logMessage((user.getChannel().getName()+"[ip: "+user.getUid()+"] edit client xml  -- "+editResultKeys[result]));
+	}
+}

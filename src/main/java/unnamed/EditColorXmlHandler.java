@@ -1,0 +1,88 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class EditColorXmlHandler extends BaseRequestHandler {
+
+    private static final Logger logger18 = Logger.getLogger(EditColorXmlHandler.class);
+
+    private static String[] resultMessages = new String[]{
+
+        "EDIT_COLOR_XML_SUCCESS",
+        "EDIT_COLOR_XML_ERROR"
+    };
+
+    @Override
+    public final void handle(Connection2 connection, Object data) {
+
+        XmlElement request = (XmlElement) data;
+
+        ChatUser user = null;
+
+        if ((user = getSessionForRequest(connection, data)) == null) {
+            return;
+        }
+
+        if (!user.isActive()) {
+            ReplyUtil.sendReply(connection, null);
+            return;
+        }
+
+        ChatGroup room = user.getRoom();
+
+        String userName = user.getChannel().getUserName();
+
+
+        if (!room.getPermissionTable().getRole(user.getChannel().getProfile().getRoleName()).getRights().canEditColors()) {
+            EventDispatcher.getInstance().dispatch(new LogEvent(new LogSource(logger18), "edit color xml, no permission - " + userName, 0));
+            return;
+        }
+
+        int returnValue = 1;
+
+        try {
+            String personality = request.getAttribute("n").getValue();
+
+            /* handle template xml */
+
+            XmlElement templateXml = request.clone();
+
+            templateXml.addChild(room.getSkinManager().getTemplate("SkinColor"));
+
+            templateXml.removeAttribute("n");
+
+            templateXml = room.getSkinManager().applyTemplate(templateXml);
+
+            synchronized (room.getLock()) {
+                /* perform merge */
+                XmlElement personalityXml = room.getSkinManager().getSkin(personality);
+
+                XmlNameMapper nm = (XmlNameMapper) room.getSkinManager();
+
+                XmlElement mergedXml = nm.merge(templateXml, personalityXml);
+
+                /* replace personality xml */
+
+                if (room.getSkinManager().saveSkin(personality, mergedXml)) {
+                    /* rebuild the compiled personality if one exists */
+
+                    if (room.getSkinManager().compileSkin(personality, true) != null) {
+                        room.getSkinManager().compileSkin(personality, false);
+                    }
+
+                    returnValue = 0;
+                }
+            }
+        } catch (Exception e) {
+            returnValue = 1;
+        }
+
+        XmlElement response = request.clone();
+
+        response.setAttribute("r", String.valueOf(returnValue));
+
+        user.send(response);
+
+        room.logActivity(user.getChannel().getUserName() + "[ip: " + user.getUid() + "] edit color xml  -- " + resultMessages[returnValue]);
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class EditCustomAvatarHandler extends BaseHandler
+{
+    private static final Logger LOG;
+    private static int RESULT_SUCCESS;
+    private static int RESULT_ERROR;
+    private static int RESULT_NOT_ACTIVE;
+    private static String[] RESULT_MESSAGES;
+    
+    static {
+        LOG = Logger.getLogger(EditCustomAvatarHandler.class);
+        EditCustomAvatarHandler.RESULT_SUCCESS = 0;
+        EditCustomAvatarHandler.RESULT_ERROR = 1;
+        EditCustomAvatarHandler.RESULT_NOT_ACTIVE = 2;
+        EditCustomAvatarHandler.RESULT_MESSAGES = new String[] { "EDIT_CUSTOM_AVATAR_SUCCESS", "EDIT_CUSTOM_AVATAR_ERROR", "EDIT_CUSTOM_AVATAR_NOT_ACTIVE_MODULE" };
+    }
+    
+    private static int applyAvatarSettings(final XmlElement request, final ChatGroup grpPrefs) {
+        int flag = EditCustomAvatarHandler.RESULT_SUCCESS;
+        try {
+            if (grpPrefs.getChatMode().getSettings().hasCustomAvatar()) {
+                final UploadConfig avt = new UploadConfig();
+                avt.setEnabled(request.getChild("eab").getText().equalsIgnoreCase("1"));
+                avt.setUploadPath(request.getChild("uu").getText());
+                avt.setSavePath(request.getChild("du").getText());
+                avt.setMaxSize(Integer.parseInt(request.getChild("mfs").getText()));
+                avt.buildFilter();
+                final XmlElement ce = new XmlElement("custom-avatar");
+                ce.addAttribute("enable", avt.isEnabled() ? "On" : "Off");
+                ce.addAttribute("uploadURL", avt.getUploadPath());
+                ce.addAttribute("downloadURL", avt.getSavePath());
+                ce.addAttribute("maxFileSize", String.valueOf(avt.getMaxSize()));
+                synchronized (grpPrefs.getLock()) {
+                    final XmlElement moduleRoot = grpPrefs.getModuleConfig().getRoot(true).findChild("Modules");
+                    final XmlElement nodeBackup = moduleRoot.removeChild("custom-avatar");
+                    moduleRoot.addChild(ce);
+                    if (grpPrefs.getModuleConfig().save(grpPrefs.getModuleConfig().getRoot(true))) {
+                        grpPrefs.applyUploadConfig(avt);
+                    }
+                    else {
+                        // Saving failed: put the previous module entry back
+                        moduleRoot.removeChild("custom-avatar");
+                        moduleRoot.addChild(nodeBackup);
+                        flag = EditCustomAvatarHandler.RESULT_ERROR;
+                    }
+                }
+            }
+            else {
+                flag = EditCustomAvatarHandler.RESULT_NOT_ACTIVE;
+            }
+        }
+        catch (Exception e) {
+            flag = EditCustomAvatarHandler.RESULT_ERROR;
+        }
+        return flag;
+    }
+    
+    @Override
+    public final void handle(final Connection2 conn, final Object payload) {
+        final XmlElement request = (XmlElement)payload;
+        final ChatUser session = this.getSessionForRequest(conn, payload);
+        if (session == null) {
+            return;
+        }
+        if (!session.isActive()) {
+            ReplyUtil.sendReply(conn, null);
+            return;
+        }
+        final ChatGroup group = session.getRoom();
+        final String nick = session.getChannel().getNickname();
+        if (!group.getRoleManager().findRole(session.getChannel().getProfile().getAccountId()).getPermissionEntry().canEdit()) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditCustomAvatarHandler.LOG), "edit custom avatar, no permission - " + nick, 0));
+            return;
+        }
+        final int result = applyAvatarSettings(request, group);
+        final XmlElement rsp = request.clone();
+        rsp.addAttribute("r", String.valueOf(result));
+        if (result == EditCustomAvatarHandler.RESULT_SUCCESS) {
+            group.broadcaster.broadcast(rsp);
+        }
+        else {
+            session.send(rsp);
+        }
+        group.appendLog(String.valueOf(session.getChannel().getNickname()) + "[ip: " + session.getUid() + "] edit custom avatar -- " + EditCustomAvatarHandler.RESULT_MESSAGES[result]);
+    }
+}

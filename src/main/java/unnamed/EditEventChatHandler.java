@@ -1,0 +1,84 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Turns the event-chat module on or off and saves the change to the group config. The result code
+ * is used as an index into RESULT_MESSAGES.
+ */
+public class EditEventChatHandler extends BaseHandler {
+
+    private static final Logger logger = Logger.getLogger(EditEventChatHandler.class);
+
+    private static int SUCCESS = 0;
+
+    private static int ERROR = 1;
+
+    private static int ERROR_NOT_ACTIVE_MODULE = 2;
+
+    private static String[] RESULT_MESSAGES = new String[] { "EDIT_EVENT_CHAT_SUCCESS",
+        "EDIT_EVENT_CHAT_ERROR", "EDIT_EVENT_CHAT_NOT_ACTIVE_MODULE" };
+
+    @Override
+    public final void handle(Connection2 connection, Object object) {
+        XmlElement request = (XmlElement) object;
+        ChatUser session = null;
+        ChatGroup cg = null;
+        if ((session = getSessionForRequest(connection, object)) == null) {
+            return;
+        }
+        if (!session.isActive()) {
+            ReplyUtil.sendReply(connection, null);
+            return;
+        }
+
+        cg = session.getRoom();
+        String account = session.getChannel().getAccount();
+
+        if (!cg.getPermissionManager().getGroup(session.getChannel().getProfile().getId()).getPermissions()
+            .canManageEventChat()) {
+            LogExecutor.getInstance().execute(
+                new DelayedCall(new LogSource(logger), "edit event chat module, no permission - " + account,
+                    0));
+            return;
+        }
+
+        int result = SUCCESS;
+        try {
+            if (cg.getModuleManager().getModule().isSupported()) {
+                boolean enable = request.getChild("e").getText().equals("1");
+                // If the requested state is already set, the result is SUCCESS and the config is
+                // not touched.
+                if (cg.getEventChatFlag().isEnabled() != enable) {
+                    // The group lock covers the load, edit, save and flag update, so two toggles
+                    // cannot interleave.
+                    synchronized (cg.getLock()) {
+                        XmlElement config = cg.getConfigStore().loadConfig(true);
+                        XmlElement moduleNode = config.getOrCreateChild("Modules").getOrCreateChild("event-chat");
+                        moduleNode.setAttribute("enable", enable ? "On" : "Off");
+
+                        if (cg.getConfigStore().saveConfig(cg.getConfigStore().loadConfig(true))) {
+                            cg.getEventChatFlag().setEnabled(enable);
+                        } else {
+                            // If the save fails, the node goes back to the current flag value and
+                            // the flag is left unchanged.
+                            moduleNode.setAttribute("enable", cg.getEventChatFlag().isEnabled() ? "On" : "Off");
+                            result = ERROR;
+                        }
+                    }
+                }
+            } else {
+                result = ERROR_NOT_ACTIVE_MODULE;
+            }
+        } catch (Exception e) {
+            result = ERROR;
+        }
+
+        XmlElement response = request.clone();
+        // This reply uses the attribute name "result", not "r".
+        response.setAttribute("result", String.valueOf(result));
+        session.send(response);
+        cg.logEvent(session.getChannel().getAccount() + "[ip: " + session.getUid() + "] edit event chat module -- "
+            + RESULT_MESSAGES[result]);
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class EditFlashMediaServerHandler extends BaseHandler {
+
+	private static final Logger logger20 = Logger.getLogger(EditFlashMediaServerHandler.class);
+
+	private static int SUCCESS_CODE = 0;
+	private static int ERROR_CODE = 1;
+	/**
+	 * Only codes 0 and 1 are produced here, so the third message is never selected.
+	 */
+	private static String MESSAGES[] = {
+		"EDIT_FLASH_MEDIA_SERVER_SUCCESS", 
+		"EDIT_FLASH_MEDIA_SERVER_ERROR", 
+		"EDIT_FLASH_MEDIA_SERVER_NOT_ACTIVE_MODULE"
+	};
+
+	@Override
+	public final void handle(Connection2 conn, Object arg) {
+		XmlElement req = (XmlElement) arg;
+		XmlElement respose = null;
+
+		ChatUser channel = getSessionForRequest(conn, arg);
+		if (channel == null) {
+			return;
+		}
+		if (!channel.isActive()) {
+			ReplyUtil.sendReply(conn, null);
+			return;
+		}
+		ChatGroup group = channel.getRoom();
+		String userName = channel.getChannel().getName();
+		MemberRecord record = group.getMemberRecords().get(channel.getChannel().getProfile().getGroupName());
+		if (!record.getPermissions().canEditFlashMediaServer()) {
+			LogExecutor.getInstance().execute(
+					new DelayedCall(
+							new LogSource(logger20), 
+							"edit flash media server uri, no permission - " + userName, 
+							0));
+			return;
+		}
+		int result = SUCCESS_CODE;
+
+		// Any exception, including a missing uri attribute, turns into ERROR_CODE.
+		try {
+			// Groups whose mode type is 3 or 8 always refuse the edit.
+			if (	group.getState().getMode().getType() == 3 ||
+					group.getState().getMode().getType() == 8) {
+				result = ERROR_CODE;
+			}
+			else {
+				String newUri = req.getAttribute("uri").getValue().trim();
+				// A trimmed URI equal to the current one skips the save and still reports success.
+				if (!group.getTargetUri().equals(newUri)) {
+					// The group config document is shared, so edit, save and rollback happen under
+					// the group lock.
+					synchronized (group.getLock()) {
+						XmlElement node = group.getConfig().getDocument(true).getChild("Modules").getChild("flash-media-server");
+						node.setAttribute("targetURI", newUri);
+						if (group.getConfig().save(group.getConfig().getDocument(true))) {
+							group.setTargetUri(newUri);
+							result = SUCCESS_CODE;
+						}
+						else {
+							// If the save fails, the in-memory node is restored, so it never
+							// drifts from what is on disk.
+							node.setAttribute("targetURI", group.getTargetUri());
+							result = ERROR_CODE;
+						}
+					}
+				}
+			}
+		}
+		catch (Exception e) {
+			result = ERROR_CODE;
+		}
+
+		respose = req.clone();
+		respose.setAttribute("result", String.valueOf(result));
+		channel.send(respose);
+		group.logAction(
+				channel.getChannel().getName() + "[ip: " + 
+				channel.getConnection() + "] edit flash media server uri -- " + 
+				MESSAGES[result]);
+	}
+
+}

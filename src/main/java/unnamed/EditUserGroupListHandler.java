@@ -1,0 +1,208 @@
+package unnamed;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+public class EditUserGroupListHandler extends BaseRequestHandler {
+
+    private static final Logger logger = Logger.getLogger(EditUserGroupListHandler.class);
+
+    @Override
+    public final void handle(ClientConnection connection, Object message) {
+        XmlElement request = (XmlElement) message;
+
+        ChatUser operator = getSessionForRequest(connection, message);
+        if (operator == null) {
+            return;
+        } else if (!operator.isActive()) {
+            ReplyUtil.sendReply(connection, null);
+            return;
+        }
+
+        ChatGroup room = operator.getRoom();
+        String opName = operator.getChannel().getName();
+        UserSettings uum = room.getUserGroups().getEntry(operator.getChannel().getProfile().getUserId()).getSettings();
+        if (!uum.isOptionO()) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), new StringBuilder("Edit user group list, no permission - ").append(opName).toString(), 0));
+            return;
+        }
+        
+        int resultCode = this.updateUserGroups(request, room);
+        
+        XmlElement elem = new XmlElement("EUGPLST");
+        elem.setAttribute("r", String.valueOf(resultCode));
+        elem.setAttribute("opun", operator.getChannel().getName());
+        String[] systemGroups = new String[] { "admin", "superadmin", "register" };
+        for (String gp : systemGroups) {
+            XmlElement gpElem = new XmlElement("ugp");
+            gpElem.setAttribute("n", gp);
+            elem.addChild(gpElem);
+        }
+        
+        if (resultCode == 0) {
+            room.broadcaster.sendToMembers(elem);
+            room.broadcaster.sendToAdmins(elem);
+        } else {
+            operator.send(elem);
+        }
+        room.addLog(new StringBuilder(String.valueOf(operator.getChannel().getName())).append("[ip: ").append(operator.getUid()).append("] edit user group list").append(" -- ").append(resultKeys[resultCode]).toString());
+    }
+
+    private int updateUserGroups(XmlElement request, ChatGroup room) {
+        boolean success = true;
+        UserGroupManager gpm = applyPermissionsFromMessage(request, room);
+        synchronized (room.getLock()) {
+            XmlElement config = room.getStore().begin(true);
+
+            XmlElement oldUserGroups = config.removeChild("user-groups");
+            XmlElement groups = new XmlElement("user-groups");
+            MemberRecord[] groupsEntries = gpm.getEntries();
+            for (MemberRecord info : groupsEntries) {
+                // 跳過超級管理員
+                String userId = info.getName();
+                if ("superadmin".equalsIgnoreCase(userId)) {
+                    continue;
+                }
+
+                UserSettings uums = info.getSettings();
+                XmlElement groupElem = new XmlElement("user-group");
+                groupElem.setAttribute("name", userId);
+
+                XmlElement uums_elem = new XmlElement("user-permission");
+                uums_elem.setAttribute("enableLicenseInfo", uums.isOptionA() ? "On" : "Off");
+                uums_elem.setAttribute("enableCodeGenerator", uums.isOptionB() ? "On" : "Off");
+                uums_elem.setAttribute("enableBasicSettings", uums.isOptionC() ? "On" : "Off");
+                uums_elem.setAttribute("enableRoomSettings", uums.isOptionD() ? "On" : "Off");
+                uums_elem.setAttribute("enableSystemSettings", uums.isOptionE() ? "On" : "Off");
+                uums_elem.setAttribute("enableUserManagement", uums.isOptionF() ? "On" : "Off");
+                uums_elem.setAttribute("enableModuleSettings", uums.isOptionG() ? "On" : "Off");
+                uums_elem.setAttribute("enableSystemMangement", uums.isOptionH() ? "On" : "Off");
+                uums_elem.setAttribute("enableGameSetting", uums.isOptionI() ? "On" : "Off");
+                uums_elem.setAttribute("enableIntegrate123LiveHelp", uums.isOptionJ() ? "On" : "Off");
+                uums_elem.setAttribute("enableAffiliate", uums.isOptionK() ? "On" : "Off");
+                uums_elem.setAttribute("enableSubmitTicket", uums.isOptionL() ? "On" : "Off");
+                uums_elem.setAttribute("enableFamilySoftware", uums.isOptionM() ? "On" : "Off");
+                uums_elem.setAttribute("enableMonitorPanel", uums.isOptionU() ? "On" : "Off");
+                uums_elem.setAttribute("participateRoomsLimit", String.valueOf(uums.getLevel()));
+                uums_elem.setAttribute("enableCustomAvatar", uums.isOptionW() ? "On" : "Off");
+                uums_elem.setAttribute("enableVirtualCurrency", uums.isOptionX() ? "On" : "Off");
+                uums_elem.setAttribute("enableSocialConnect", uums.isOptionY() ? "On" : "Off");
+
+                if (Account.isDefaultRole(userId)) {
+                    uums_elem.setAttribute("canActivateModeratedChatMode", uums.isOptionCCC() ? "On" : "Off");
+                    uums_elem.setAttribute("canSilenceMute", uums.isOptionDD() ? "On" : "Off");
+                } else {
+                    uums_elem.setAttribute("canEnterFullRoom", uums.isOptionBB() ? "On" : "Off");
+                    uums_elem.setAttribute("canNotBeKicked", uums.isOptionZ() ? "On" : "Off");
+                    uums_elem.setAttribute("canNotBeMuted", uums.isOptionAA() ? "On" : "Off");
+                    uums_elem.setAttribute("maxKickTimesPerDay", String.valueOf(uums.getMinBound()));
+                    uums_elem.setAttribute("maxMuteTimesPerDay", String.valueOf(uums.getMaxBound()));
+                    uums_elem.setAttribute("maxLengthOfTextMessage", String.valueOf(uums.getTimestamp()));
+                    if (!userId.equalsIgnoreCase("default") && !userId.equalsIgnoreCase("register")) {
+                        uums_elem.setAttribute("icon", uums.getNickname());
+                        uums_elem.setAttribute("color", uums.getSignature());
+                        uums_elem.setAttribute("bold", uums.isOptionCC() ? "1" : "0");
+                        uums_elem.setAttribute("level", String.valueOf(uums.getCount()));
+                        uums_elem.setAttribute("displayName", uums.getTag());
+                    }
+                }
+                groupElem.addChild(uums_elem);
+                groups.addChild(groupElem);
+            }
+            config.addChild(groups);
+            if (room.getStore().end(config)) {
+                room.setUserGroups(gpm);
+            } else {
+                // 保存失敗, 恢復原來的用戶組
+                success = false;
+                config.removeChild("user-groups");
+                config.addChild(oldUserGroups);
+            }
+        }
+        return (success ? 0 : 1);
+    }
+
+    private static UserGroupManager applyPermissionsFromMessage(XmlElement msg, ChatGroup room) {
+        UserGroupManager gpm = null;
+        try {
+            gpm = room.getUserGroups().clone();
+            List<XmlElement> userGroups = msg.getChildren();
+            for (XmlElement userGroup : userGroups) {
+                String name = userGroup.getAttribute("n").getValue();
+                XmlElement permission = userGroup.getChild("upms");
+                MemberRecord gpi = gpm.getEntry(name);
+                UserSettings uums = gpi.getSettings();
+                if (permission.getAttribute("eli") != null) {
+                    uums.setOptionA(permission.getAttribute("eli").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("ecg") != null) {
+                    uums.setOptionB(permission.getAttribute("ecg").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("ebs") != null) {
+                    uums.setOptionC(permission.getAttribute("ebs").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("ers") != null) {
+                    uums.setOptionD(permission.getAttribute("ers").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("ess") != null) {
+                    uums.setOptionE(permission.getAttribute("ess").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("eum") != null) {
+                    uums.setOptionF(permission.getAttribute("eum").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("ems") != null) {
+                    uums.setOptionG(permission.getAttribute("ems").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("esm") != null) {
+                    uums.setOptionH(permission.getAttribute("esm").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("egs") != null) {
+                    uums.setOptionI(permission.getAttribute("egs").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("eilh") != null) {
+                    uums.setOptionJ(permission.getAttribute("eilh").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("ea") != null) {
+                    uums.setOptionK(permission.getAttribute("ea").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("est") != null) {
+                    uums.setOptionL(permission.getAttribute("est").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("efs") != null) {
+                    uums.setOptionM(permission.getAttribute("efs").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("emtp") != null) {
+                    uums.setOptionQ(permission.getAttribute("emtp").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("prl") != null) {
+                    uums.setLevel(Integer.parseInt(permission.getAttribute("prl").getValue()));
+                }
+                if (permission.getAttribute("ecavt") != null) {
+                    uums.setOptionW(permission.getAttribute("ecavt").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("evc") != null) {
+                    uums.setOptionX(permission.getAttribute("evc").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("esccnct") != null) {
+                    uums.setOptionY(permission.getAttribute("esccnct").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("camcm") != null) {
+                    uums.setOptionDD(permission.getAttribute("camcm").getValue().equalsIgnoreCase("1"));
+                }
+                if (permission.getAttribute("csm") != null) {
+                    uums.setOptionEE(permission.getAttribute("csm").getValue().equalsIgnoreCase("1"));
+                }
+            }
+        } catch (Exception ex) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), new StringBuilder("get user group manager from message error: ").append(ex).toString(), 2));
+            gpm = room.getUserGroups();
+        }
+        return gpm;
+    }
+    private static String[] resultKeys;
+
+    static {
+        EditUserGroupListHandler.resultKeys = new String[] { "EDIT_USER_GROUP_LIST_SUCCESS", "EDIT_USER_GROUP_LIST_ERROR" };
+    }
+}

@@ -1,0 +1,220 @@
+package unnamed;
+
+import com.topcmm.jchat.ChatServer;
+
+import lombok.SneakyThrows;
+
+public final class EditUserHandler extends BaseRequestHandler
+{
+    private static final EditUserHandler instance = new EditUserHandler();
+
+    public static EditUserHandler getInstance()
+    {
+        return instance;
+    }
+
+    private EditUserHandler()
+    {
+    }
+
+    @Override
+    public final void handleRequest(final Connection2 connection, final Object packet)
+    {
+        ChatGroup         group;
+        ChatUser        user;
+        XmlElement       command;
+        XmlElement request = (XmlElement) packet;
+        int success     = 1;
+        String              msg         = "";
+        String              userName   = null;
+        ConnectionSettings2 ahs        = new ConnectionSettings2();
+        AccountCredential    account     = null;
+        ParamWriter       params;
+        MemberRecord      userInfo;
+
+        if ((user = getSessionForRequest(connection, packet)) == null)
+        {
+            return;
+        }
+
+        if (!user.isActive())
+        {
+            ReplyUtil.sendReply(connection, null);
+            return;
+        }
+
+        group            = user.getRoom();
+
+        userInfo        = group.getMembers().findMember(user.getChannel().getParams().getUserId());
+
+        if (userInfo.getGroup().canManageUsers() && (request.getChild("un") != null))
+        {
+            ahs.setHost(request.getChild("un").getValue().trim());
+            params = new ParamWriter();
+            params.setUserName(ahs.getHost());
+            IconBinder.bind(request, group, params);
+        }
+        else
+        {
+            ahs.setHost(user.getChannel().getName());
+            params = user.getChannel().getParams();
+        }
+
+        if (request.getChild("npwd") != null)
+        {
+            userName            = request.getChild("npwd").getValue();
+
+            if (userName.length() > 0)
+            {
+                if (!group.verifyPassword(userName, group.getPassword(), false, null))
+                {
+                    success = 2;
+                }
+                else
+                {
+                    ahs.setUser(ChatServer.passwordEncoder.encode(userName).toLowerCase());
+                }
+            }
+        }
+
+        try
+        {
+            if ((success != 2) && updateUserGroup(request, group, userInfo, user.getChannel().getName(), ahs.getHost()) &&
+                applyCreditsChange(request, group, userInfo, user.getChannel().getName(), 1, ahs.getHost()))
+            {
+                ActionResult updateResult;
+
+                if (user.getChannel().isAdmin() && (account = group.findAccount(ahs.getHost())) != null)
+                {
+                    ActionResult passwordResult = new ActionResult();
+
+                    if ((account.getName().equalsIgnoreCase(user.getChannel().getName())) || (userInfo.getGroup().canManageAll()))
+                    {
+                        if ((ahs.getUser().length() == 0) || (ChangeAdminPasswordHandler.changePassword(group, account, ahs.getHost(), ahs.getUser(), account.getRole()) == 0))
+                        {
+                            ahs.setUser("");
+                            resolveGroupUpdate(group, ahs, params);
+                            passwordResult.setSuccess(true);
+                        }
+                        else
+                        {
+                            passwordResult.setSuccess(false);
+                        }
+                    }
+                    else
+                    {
+                        passwordResult.setSuccess(false);
+                    }
+
+                    updateResult    = passwordResult;
+                }
+                else
+                {
+                    updateResult    = resolveGroupUpdate(group, ahs, params);
+                }
+
+                if (updateResult.isSuccess())
+                {
+                    success     = 0;
+                    msg         = "";
+                }
+                else
+                {
+                    success     = 1;
+                    msg         = updateResult.getMessage();
+                }
+            }
+        }
+        catch (final Exception ignored) {success = 1;}
+
+        command     = (XmlElement) request.clone();
+        command.put("un", ahs.getHost());
+        command.put("r", String.valueOf(success));
+
+        if ((msg != null) && (msg.length() > 0))
+        {
+            command.put("emsg", msg);
+        }
+
+        user.send(command);
+
+        if ((success == 0) && userInfo.getGroup().canManageUsers() && (user.getUserLevel() == 4))
+        {
+            group.recordEvent(user.getChannel().getName()+"[ip: "+user.getUid()+"] "+"edit user "+ahs.getHost()+"'s info");
+        }
+    }
+
+    private static ActionResult resolveGroupUpdate(final ChatGroup group, final ConnectionSettings2 ahs, final ParamWriter params)
+    {
+        ActionResult result;
+
+        result      = group.getResolver().resolveLocal(ahs, params);
+        if ((group.getRetryCount() != 0) && (!result.isSuccess()))
+        {
+            result  = group.getResolver().resolveRemote(ahs, params);
+        }
+
+        return(result);
+    }
+
+    @SneakyThrows
+    public final boolean updateUserGroup(final XmlElement source, final ChatGroup group, final MemberRecord updatorInfo, final String updator, final String host)
+    {
+        String                  userGroupName       = "";
+        String                  newUserGroupName   = "";
+        long                    expiredDateTime     = 0L;
+        int                     revenueType         = 0;
+
+        if (source.getChild("drt") != null)
+        {
+            revenueType         = Integer.parseInt(source.getChild("drt").getValue());
+        }
+
+        if (source.getChild("ugp") != null)
+        {
+            userGroupName       = source.getChild("ugp").getValue();
+        }
+
+        if (source.getChild("nugp") != null)
+        {
+            newUserGroupName   = source.getChild("nugp").getValue();
+        }
+
+        if (source.getChild("ugpeddt") != null)
+        {
+            expiredDateTime     = Long.parseLong(source.getChild("ugpeddt").getValue());
+        }
+
+        if ((userGroupName.length() > 0) && (newUserGroupName.length() > 0) && (((!newUserGroupName.equalsIgnoreCase("register")) || (revenueType != 0))) &&
+            ((group.getUserStore().getUserGroups().find(newUserGroupName) == null) || (revenueType == 0)))
+        {
+            throw new Exception("invalid user group parameters");
+        }
+
+        return(group.getUserStore().changeUserGroup(updatorInfo, updator, host, userGroupName, expiredDateTime, newUserGroupName, revenueType));
+    }
+
+    public static boolean applyCreditsChange(final XmlElement source, final ChatGroup group, final MemberRecord adminInfo, final String admin, int versionCode, final String receiver)
+    {
+        boolean success;
+        long    credits;
+        double  cash;
+
+        credits     = 0;
+        cash        = 0;
+
+        if (source.getChild("crdsamt") != null)
+        {
+            credits     = Long.parseLong(source.getChild("crdsamt").getValue());
+        }
+
+        if (source.getChild("csamt") != null)
+        {
+            cash        = Double.parseDouble(source.getChild("csamt").getValue());
+        }
+
+        success = group.getUserStore().changeCredits(adminInfo, admin, 1, receiver, credits, cash);
+
+        return (success);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Replies with the room's channel settings in a copy of the request. Unlike the other handlers, it
+ * does not check whether the user is active.
+ */
+public final class EncodeResponseHandler extends BaseRequestHandler {
+
+	public EncodeResponseHandler() {
+	}
+	
+	@Override
+	public final void handle(Connection2 connection,Object requestData){
+		XmlElement request=(XmlElement)requestData;
+		ChatUser r=null;		
+		if((r=(ChatUser)getSessionForRequest(connection,requestData))==null) return;
+		ChatGroup room=r.getRoom();
+		XmlElement rs=request.clone();
+		r.send(PacketBuilder.putChannelConfig(rs,room.getSettings()));		
+	}
+
+}

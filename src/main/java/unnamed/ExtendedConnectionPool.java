@@ -1,0 +1,64 @@
+package unnamed;
+
+/**
+ * An advanced Connection pool Definition.
+ *
+ */
+public class ExtendedConnectionPool extends ConnectionPoolDefinition
+{	
+	/**
+	 * Constructor
+	 * @param service
+	 */
+	public ExtendedConnectionPool(final ServiceContext service)
+	{
+		super(service);
+	}
+	
+	/**
+	 * fetch data from XML element
+	 */
+	@Override
+	public final void load(final XmlElement element)
+	{
+		// Parse "connection-pool" element
+		parsePool(element.findChild("connection-pool"));
+		
+		// fetch db user from element, and update its attributes.
+		if( element.findChild("database-user") != null)
+			setUser(element.findChild("database-user").getText());
+		
+		// fetch db password from element, and update its attributes.
+		if( element.findChild("database-password") != null)
+			setPassword(element.findChild("database-password").getText());
+		
+		// fetch jdbc driver from element, and update its attributes.
+		setDriver(element.findChild("jdbc-driver").getText());
+
+		// fetch jdbc url from element, and update its attributes.
+		setUrl(element.findChild("jdbc-url").getText());
+
+		// Common settings are parsed last. "jdbc-driver" and "jdbc-url" are read without the null
+		// check given to user and password.
+		parseCommon(element);
+	}
+	
+	/**
+	 * Get all information from the extended connection pool.
+	 */
+	@Override
+	public XmlElement toXml()
+	{
+		// The XML comes from the live pool, not from the element given to load.
+		return (getPool().describe());
+	}
+	
+	/**
+	 * Applies pushed data to the pool.
+	 */
+	@Override
+	public boolean applyPush(final XmlElement pushData)
+	{
+		return (getPool().update(pushData));
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Overrides only the service name; all other behaviour comes from AsyncCommand.
+ */
+public final class FacebookProvider extends AsyncCommand
+{
+
+    public FacebookProvider()
+    {
+    }
+
+    @Override
+    protected final String getServiceName()
+    {
+        return "facebook";
+    }
+}

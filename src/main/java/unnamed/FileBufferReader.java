@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.io.File;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+
+public interface FileBufferReader {
+	ChannelBuffer read2(File file);
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class FileExtensionFilter extends FileFilterBase
+{
+    public FileExtensionFilter(final int maxLengthKb, final ArrayList list) {
+        super(maxLengthKb, list);
+    }
+
+    @Override
+    public final boolean accept(final Condition condition) {
+        final String s;
+        final int i = (((s = (String)condition.getValue()).length() <= 0 || s.length() > 1024 * super.maxLengthKb) ? 0 : 1);
+        if (i != 0) {
+            final Condition item = condition;
+            final FileExtensionFilter fileExtensionFilter = this;
+            boolean b = false;
+            search: {
+                if (fileExtensionFilter.extensions != null) {
+                    final Iterator iterator = fileExtensionFilter.extensions.iterator();
+                    String extension;
+                    while (true) {
+                        if (!iterator.hasNext()) {
+                            break search;
+                        }
+                        final int index;
+                        if ((index = (extension = ((String)iterator.next()).toLowerCase()).indexOf(46)) != -1) {
+                            extension = extension.substring(index + 1);
+                        }
+                        if (item.getFileName().toLowerCase().endsWith(extension)) {
+                            b = true;
+                            break;
+                        }
+                    }
+                }
+                b = true;
+            }
+            if (b) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

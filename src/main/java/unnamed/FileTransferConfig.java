@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Holds file transfer settings. Every field is assigned only in the constructor, so
+ * extensionFilter always matches the values it was built from.
+ */
+public final class FileTransferConfig extends GateFlag
+{
+    public final int getMaxFileSize()
+    {
+        return maxFileSize;
+    }
+
+    public final String getPermission()
+    {
+        return permission;
+    }
+
+    public final String getUploadURL()
+    {
+        return uploadURL;
+    }
+
+    public final String getDownloadURL()
+    {
+        return downloadURL;
+    }
+
+    public final String getAcceptedExtensions()
+    {
+        return acceptedExtensions;
+    }
+
+    public final ConditionChecker getExtensionFilter()
+    {
+        return extensionFilter;
+    }
+
+    public final XmlElement toConfigNode()
+    {
+        XmlElement xmlelement = new XmlElement("file-transfer");
+        // Writes "On" or "Off" rather than a boolean literal.
+        xmlelement.setAttribute("enable", isEnabled() ? "On" : "Off");
+        xmlelement.setAttribute("uploadURL", uploadURL);
+        xmlelement.setAttribute("downloadURL", downloadURL);
+        xmlelement.setAttribute("maxFileSize", String.valueOf(maxFileSize));
+        xmlelement.setAttribute("permission", permission);
+        xmlelement.setAttribute("acceptedExtensions", acceptedExtensions);
+        return xmlelement;
+    }
+
+    private String uploadURL;
+    private String downloadURL;
+    private int maxFileSize;
+    private String permission;
+    private String acceptedExtensions;
+    private ConditionChecker extensionFilter;
+
+    /**
+     * Defaults are disabled, empty URLs, maxFileSize 1024, permission "11111" and extensions
+     * "*.*", which builds a filter with no extension list.
+     */
+    public FileTransferConfig()
+    {
+        this(false, "", "", 1024, "11111", "*.*");
+    }
+
+    public FileTransferConfig(boolean flag, String s, String s1, int i, String s2, String s3)
+    {
+        uploadURL = "";
+        downloadURL = "";
+        maxFileSize = 1024;
+        permission = "11111";
+        acceptedExtensions = "*.*";
+        setEnabled(flag);
+        uploadURL = s;
+        downloadURL = s1;
+        maxFileSize = i;
+        permission = s2;
+        acceptedExtensions = s3;
+        boolean flag1 = false;
+        ArrayList arraylist = new ArrayList();
+        // Entries are comma-separated and trimmed, and s3 must not be null. A "*" or "*.*" entry
+        // anywhere stops parsing and passes null instead of a list. Examples: "jpg, png" gives
+        // [jpg, png], "jpg,*" gives null, and "" gives a list holding one empty string.
+        String as[] = acceptedExtensions.split(",");
+        for (int j = 0; j < as.length; j++)
+        {
+            String s4;
+            if ((s4 = as[j].trim()).equals("*") || s4.equals("*.*"))
+            {
+                flag1 = true;
+                break;
+            }
+            arraylist.add(s4);
+        }
+
+        if (flag1)
+            extensionFilter = new FileExtensionFilter(maxFileSize, null);
+        else
+            extensionFilter = new FileExtensionFilter(maxFileSize, arraylist);
+    }
+}

@@ -1,0 +1,181 @@
+package unnamed;
+
+import org.jboss.netty.handler.codec.http.HttpRequest;
+import org.jboss.netty.handler.codec.http.HttpResponse;
+import org.jboss.netty.handler.codec.http.QueryStringDecoder;
+
+/**
+ * Singleton handler that gives a gift to a user. A user with a local channel is updated and
+ * notified here. Any other user is looked up remotely, and GiftCallback finishes the request.
+ */
+public final class GiftHandler2 extends HttpHandlerBase
+{
+
+	/**
+	 * The only instance, since the constructor is private.
+	 */
+	static GiftHandler2 INSTANCE = new GiftHandler2();
+
+	public static GiftHandler2 getInstance()
+	{
+		return INSTANCE;
+	}
+
+	private GiftHandler2()
+	{
+
+	}
+
+	@Override
+	protected final void handleGift(HttpChannel c, HttpRequest request, QueryStringDecoder queryStringDecoder, HttpResponse response)
+	{
+		ChatGroup group = resolveGroup(queryStringDecoder);
+
+		if (!checkParams(c, request, queryStringDecoder, response, group)) return;
+
+		// gift category id
+		String giftcid = "";
+		if (queryStringDecoder.getParameters().get("gftcgid") != null) giftcid = queryStringDecoder.getParameters().get("gftcgid").get(0).toString().trim();
+		// gift id
+		String giftId = "";
+		if (queryStringDecoder.getParameters().get("gftid") != null) giftId = queryStringDecoder.getParameters().get("gftid").get(0).toString().trim();
+
+		// user name
+		String userName = "";
+		if (queryStringDecoder.getParameters().get("un") != null) userName = queryStringDecoder.getParameters().get("un").get(0).toString().trim();
+
+		// A missing or non-numeric "amt" gives 0, which the amount < 1 check below rejects.
+		long amount = parseAmount(queryStringDecoder);
+		UserSession usc = group.findChannel(userName);
+		try
+		{
+			// Exceptions thrown in this block reach the catch and are rethrown unchanged to the
+			// caller.
+			if (userName == null || userName.length() == 0) throw new Exception("user name is null");
+
+			// check for gift
+			NamedValue category;
+			if ((category = group.getGiftManager().getCategories().getRoot().getEntry(giftcid)) == null) throw new Exception("gift category is null");
+			if (category.getExtras().getExtra(giftId) == null) throw new Exception("gift is null");
+			if (amount < 1) throw new Exception("gift amount is too small");
+
+			if (usc != null)
+			{
+				// online user, just send to specific user
+				final ChatSessionRouter router = group.getRouter();
+
+				// respond with an error if both router calls fail
+				if (!router.sendTriple(userName, giftcid, giftId, amount) && !router.clearTriple(userName, giftcid, giftId, amount))
+				{
+					// duplicate() gives each response its own read index over the shared buffer,
+					// so the buffer can be sent again later.
+					sendResponse(c, response, duplicateBuffer.duplicate());
+					return;
+				}
+
+				CacheEntry remote;
+				if ((remote = (CacheEntry) group.getGiftManager().getCache().get(userName.toLowerCase())) != null)
+				{
+					// remote has record of the gifts,
+					// just update the gift from app
+					if (remote.getCategory(giftcid) != null)
+					{
+						// has category
+						if (remote.getCategory(giftcid).getExtras().getExtra(giftId) != null)
+						{
+							// already has the category and gift
+							// update gift points only
+							remote.getCategory(giftcid).getExtras().getExtra(giftId).addPoints(amount);
+						}
+						else
+						{
+							// has category, but no gift
+							NamedValue nc = remote.getCategory(giftcid);
+							// create gift for category
+							UserProfile np = group.getGiftManager().createGift(giftcid, giftId, amount);
+							nc.getExtras().add(np);
+							remote.addCategory(nc);
+						}
+					}
+					else
+					{
+						// no category, no gift
+						// create category
+						NamedValue nc = group.getGiftManager().findCategory(giftcid);
+						// A new entry is built with the manager's name and value, so the manager's
+						// own category object is never added to the user's cache entry.
+						NamedValue tmpuc = new NamedValue();
+						tmpuc.setName(giftcid);
+						tmpuc.setValue(nc.getValue());
+						// create gift for category
+						UserProfile np = group.getGiftManager().createGift(giftcid, giftId, amount);
+						tmpuc.getExtras().add(np);
+						remote.addCategory(tmpuc);
+					}
+				}
+				else
+				{
+					// remote user gift list not found, create a new gift profile
+					// for remote
+
+					CacheEntry tmpUserGift = router.findSession(userName.toLowerCase());
+					group.getGiftManager().getCache().put(userName, tmpUserGift);
+				}
+
+				// notify online channel
+				XmlElement xml = new XmlElement("AGI");
+				xml.addAttribute("un", userName);
+				xml.addAttribute("gftcgid", giftcid);
+				xml.addAttribute("gftid", giftId);
+				xml.addAttribute("amt", String.valueOf(amount));
+
+				usc.notifyHandlers(xml);
+
+				sendResponse(c, response, successBuffer.duplicate());
+			}
+			else
+			{
+				// user is not found locally, send remote query
+				ChatSessionRouter router = group.getRouter();
+				// The channel, request and response go to GiftCallback, so the HTTP reply is left
+				// to the callback on this path.
+				router.dispatchMessage(null, userName, userName, false, group, null, null, true, false, new GiftCallback(group, userName, giftcid, giftId,
+						amount, c, request, response));
+			}
+		}
+		catch (Throwable t)
+		{
+			// Every throwable, including the checked Exception from validation, propagates without
+			// being wrapped.
+			throw rethrow(t);
+		}
+	}
+
+	/**
+	 * Parses the "amt" parameter; 0 if it is missing or not a number.
+	 */
+	private static long parseAmount(QueryStringDecoder queryStringDecoder)
+	{
+		long t1 = 0;
+		if (queryStringDecoder.getParameters().get("amt") != null)
+		{
+			try
+			{
+				t1 = Long.parseLong(queryStringDecoder.getParameters().get("amt").get(0));
+			}
+			catch (Exception e)
+			{
+				t1 = 0;
+			}
+		}
+		return t1;
+	}
+
+	// rethrows any throwable without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T
+	{
+		throw (T) t;
+	}
+
+}

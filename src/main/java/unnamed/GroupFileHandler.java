@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.util.List;
+
+import org.jboss.netty.handler.codec.http.QueryStringDecoder;
+
+import com.topcmm.jchat.ChatServer;
+
+public class GroupFileHandler extends ApiHandler {
+
+    public GroupFileHandler(String basePath) {
+        super(basePath);
+    }
+
+    @Override
+    protected final String buildCacheKey(QueryStringDecoder queryDecoder) {
+        final String group = ((List<String>) queryDecoder.getParameters().get("g")).get(0).toString().trim();
+        final String fn = ((List<String>) queryDecoder.getParameters().get("fn")).get(0).toString().trim();
+
+        // build the key from the base path, group and file name
+        StringBuffer key = new StringBuffer();
+        key.append(basePath).append(SystemInfo.FILE_SEPARATOR).append(group).append(SystemInfo.FILE_SEPARATOR).append(fn);
+
+        return key.toString();
+    }
+
+    @Override
+    protected boolean isGroupAllowed(QueryStringDecoder queryDecoder) {
+        boolean groupAllowed = false;
+        if (!ChatServer.getInstance().isSecureMode()) {
+            final String group = ((List<String>) queryDecoder.getParameters().get("g")).get(0).toString().trim();
+            ChatGroup g = ChatGroup.find(group);
+
+            if (g != null) {
+                if (g.getFileSettings().isPublic() && g.getFileSettings().getPassword().trim().length() == 0) {
+                    groupAllowed = true;
+                }
+            }
+        }
+        return groupAllowed;
+    }
+
+    @Override
+    protected final boolean isFileNameValid(QueryStringDecoder decoder) {
+        final String fn = ((List<String>) decoder.getParameters().get("fn")).get(0).toString().trim();
+        return checkFileName(fn);
+    }
+}

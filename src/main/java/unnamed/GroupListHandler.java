@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class GroupListHandler extends BaseRequestHandler {
+	@Override
+	public final void handle(Connection2 connection, Object request) {
+		ChatUser user;
+		ChatGroup group;
+		if((user = getSessionForRequest(connection, request)) == null) {
+			return;
+		}
+		if(!user.isActive()) {
+			ReplyUtil.sendReply(connection, null);
+			return;
+		}
+		
+		group = user.getRoom();
+		user.send((group.getPermissionChecker()).buildGroupList("RQUGPLST", user.getChannel().getPresence()));
+	}
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.List;
+
+import org.jboss.netty.handler.codec.http.QueryStringDecoder;
+
+import com.topcmm.jchat.ChatServer;
+
+public final class GroupRequestFilter extends UploadPathResolver {
+	
+	public GroupRequestFilter(String path, int mask) {
+		super(path, mask);
+	}
+
+	@Override
+	protected final boolean isAllowed(QueryStringDecoder queryDecoder, Condition search) {
+		boolean res = false;
+		String groupName = "default";
+		if (queryDecoder.getParameters().get("g") != null) {
+			groupName = ((String) ((List) queryDecoder.getParameters().get("g")).get(0)).toString().trim();
+		}
+		ChatGroup group = ChatGroup.findGroup(groupName);
+		if (group != null) {
+			res = group.getAccessRule().getCondition().matches(search);
+		}
+		return res;
+	}
+
+	@Override
+	protected final boolean isAnonymousAllowed(QueryStringDecoder queryDecoder) {
+		boolean res = false;
+		if(!ChatServer.getServerConfig().isRestricted()){
+			String groupName = "default";
+			if (queryDecoder.getParameters().get("g") != null) {
+				groupName = ((String) ((List) queryDecoder.getParameters().get("g")).get(0)).toString().trim();
+			}
+			ChatGroup group = ChatGroup.findGroup(groupName);
+			if (group != null && group.getAccessRule().isOpen() && group.getAccessRule().getPassword().trim().length() == 0) res = true;
+		}
+		return res;
+	}
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class HandWritingEditHandler extends BaseRequestHandler {
+	private static final Logger LOG = Logger.getLogger(HandWritingEditHandler.class);
+	
+	/**
+	 * These codes index MESSAGES, so both must keep the same order.
+	 */
+	private static int SUCCESS = 0;
+	private static int ERROR = 1;
+	private static int NOT_ACTIVE = 2;
+	
+	private static String[] MESSAGES = {"EDIT_HAND_WRITING_SUCCESS", "EDIT_HAND_WRITING_ERROR", "EDIT_HAND_WRITING_NOT_ACTIVE_MODULE"};
+	
+	@Override
+	public final void handle(final Connection2 connection, final Object entity) {
+		XmlElement root = (XmlElement)entity;
+		ChatUser user = getSessionForRequest(connection, entity);
+		if (user == null) {
+			return;
+		}
+		
+		if (!user.isActive()) {
+			ReplyUtil.sendReply(connection, null);
+			return;
+		}
+		
+		ChatGroup room = user.getRoom();
+		String username = user.getChannel().getName();
+		
+		// A user without the role gets no reply; only a log entry is written.
+		if (!room.getPermissions().findRole(user.getChannel().getPresence().getAccountId()).getRole().isAllowed()) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
+            		"edit chat room hand writing module, no permission - " + username, 
+            		0));
+            
+			return;
+		}
+		
+		int resultCode = SUCCESS;
+		
+		try{
+			if(room.getModules().getHandWritingModule().isAvailable()) {
+				
+				// An "e" text of "1" enables the module; any other text disables it.
+				boolean open = root.getChild("e").getText().equals("1");
+				
+				// Holding the room lock keeps the settings XML and the in-memory flag changing
+				// together.
+				synchronized(room.getLock()) {
+					
+					//update settings and update xml settings
+					XmlElement handwritingE = room.getSettingsStore().getRoot(true).getOrAddChild("Modules").getOrAddChild("hand-writing");
+					handwritingE.setAttribute("enable", open ? "On" : "Off");
+					
+					if(room.getSettingsStore().save(room.getSettingsStore().getRoot(true))) {
+						room.getHandWritingSettings().setEnabled(open);
+					} else {
+						// If the save fails, the XML reverts to the in-memory value, so both still
+						// agree.
+						handwritingE.setAttribute("enable", room.getHandWritingSettings().isEnabled() ? "On" : "Off");
+						resultCode = ERROR;
+					}
+				}
+			} else {
+				resultCode = NOT_ACTIVE;
+			}
+			
+		} catch(Exception e) {
+			resultCode = ERROR;
+		}
+
+		//response to client with result
+		XmlElement response = root.clone();
+		response.setAttribute("result", String.valueOf(resultCode));
+		user.send(response);
+		
+		//logger
+		room.log(user.getChannel().getName() + "[ip: " + user.getUid() + "] edit chat room hand writing edition module -- "
+				+ MESSAGES[resultCode]);
+		
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.jboss.netty.handler.codec.http.HttpRequest;
+
+public final class HttpDispatchHandler extends BaseHttpHandler {
+	@Override
+	public final boolean handle(Connection2 channel, Object value) {
+		boolean ok = false;
+		HttpRequest req = (HttpRequest) value;
+		String command = UriUtil.extractPath(req.getUri());
+
+		CommandHandler handler = getRegistry().findHandler(command);
+		if (handler != null && handler instanceof ApiHandler) {
+			handler.handle(channel, value);
+			ok = true;
+		}
+
+		return ok;
+	}
+}

@@ -1,0 +1,461 @@
+package unnamed;
+
+import java.net.InetAddress;
+import java.security.SecureRandom;
+import java.util.Iterator;
+import java.util.UUID;
+
+import org.apache.log4j.Logger;
+
+import sun.net.util.IPAddressUtil;
+
+public class InitCommandHandler implements CommandHandler {
+    private final Logger log;
+    private static final InitCommandHandler INSTANCE;
+    
+    static {
+        INSTANCE = new InitCommandHandler();
+    }
+    
+    public static InitCommandHandler getInstance() {
+        return INSTANCE;
+    }
+    
+    private InitCommandHandler() {
+        log = Logger.getLogger(InitCommandHandler.class);
+    }
+    
+    @Override
+    public final void handleInit(final Connection2 connection, final Object payload) {
+        final Connection2 conn = connection;
+        final XmlElement request = (XmlElement)payload;
+        if (ConnectionGuard.connections.remove(conn) == null) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "Error connection INIT command -- " + conn, 0));
+            conn.close();
+            return;
+        }
+        XmlElement reply = null;
+        String ip = "";
+        if (conn.hasRemoteAddress()) {
+            try {
+                final InetAddress address = conn.getRemoteAddress();
+                ip = address.getHostAddress();
+            }
+            catch (Exception e) {
+                ip = "";
+            }
+        }
+        if (ip.trim().length() == 0 || !IPAddressUtil.isIPv4LiteralAddress(ip)) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "Error ip address -- " + ip, 0));
+            conn.close();
+            return;
+        }
+        final long ct = System.currentTimeMillis();
+        final String st = String.valueOf(ct);
+        ChatGroup group = null;
+        String rn = "";
+        String nick = "";
+        String platform = "";
+        String account = "";
+        int sidLen = 0;
+        int level = 0;
+        if (request.getChild("chatmode") != null) {
+            level = Integer.parseInt(request.getChild("chatmode").getText());
+        }
+        if (request.getChild("sid") != null) {
+            account = request.getChild("sid").getText().trim();
+            sidLen = account.length();
+        }
+        if (request.getChild("g") == null) {
+            reply = ReplyUtil.replyCode2;
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "Reject the connection -- no init group parameter", 0));
+        }
+        else {
+            final String gname = (com.topcmm.jchat.ChatServer.getConfig().getSettings().getModeType() == 2 || com.topcmm.jchat.ChatServer.getConfig().getSettings().getModeType() == 3 || com.topcmm.jchat.ChatServer.getConfig().getSettings().getModeType() == 8) ? request.getChild("g").getText() : "default";
+            if (!ChatGroup.exists(gname)) {
+                reply = ReplyUtil.replyCode2;
+                LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "Reject the connection -- group name isn't exist -- " + gname, 0));
+            }
+            else {
+                group = ChatGroup.getGroup(gname);
+            }
+        }
+        if (reply == null && level != 4) {
+            if (group.getBlockList().contains(new RangeEntry(null, ip, account)) || (sidLen > 0 && sidLen != 36)) {
+                reply = ReplyUtil.replyCode3;
+                group.appendLog("Reject the connection -- this ip or session is baned -- " + ip + " -- " + account);
+            }
+            else if (group.getChatMode().getSettings().getMaxUsers() != 0 && group.getUserCount() >= group.getChatMode().getSettings().getMaxUsers()) {
+                if (group.getChatMode().getSettings().getModeType() == 5 || group.getChatMode().getSettings().getModeType() == 8) {
+                    reply = ReplyUtil.replyCodeTyped;
+                }
+                else {
+                    reply = ReplyUtil.replyCode4;
+                }
+                final StringBuffer logData = new StringBuffer(ConfigHelper.formatConfig(ZipHeaderTemplate2.ZIP_HEADER_BYTES));
+                logData.append(group.getChatMode().getSettings().getMaxUsers());
+                group.appendLog(logData.toString());
+                com.topcmm.jchat.ChatServer.getGroupMonitor().markGroupFull(group, ct);
+            }
+            else if (request.findChild("d") != null) {
+                reply = request.findChild("d");
+            }
+            else if (group.getMaxConnections() > 0 && group.getUserRegistry().size() >= group.getMaxConnections()) {
+                reply = ReplyUtil.replyCode4;
+                group.appendLog("Reject the connection -- reach the max connections for this group -- " + group.getMaxConnections());
+            }
+        }
+        if (reply == null && level != 4) {
+            if (group.getMaxConnectionsPerIp() > 0) {
+                if (group.isIpLimitReached(ip)) {
+                    reply = ReplyUtil.replyCode4;
+                    group.appendLog("Reject the connection -- reach the max connections from one IP for this group -- " + group.getMaxConnectionsPerIp() + " -- " + ip);
+                }
+            }
+            else if (ConnectionGuard.exceedsIpLimit(ip)) {
+                reply = ReplyUtil.replyCode4;
+                group.appendLog("Reject the connection -- reach the max connections from one IP -- " + com.topcmm.jchat.ChatServer.maxIpConnections + " -- " + ip);
+            }
+        }
+        if (reply == null) {
+            if (request.getChild("v") == null) {
+                reply = ReplyUtil.replyCode6;
+            }
+            else {
+                platform = request.getChild("v").getText();
+                if (!com.topcmm.jchat.ChatServer.supportedVersions.contains(platform) && (!group.isDwcpEnabled() || !com.topcmm.jchat.ChatServer.legacyVersions.contains(platform))) {
+                    reply = ReplyUtil.replyCode6;
+                    if (SystemInfo.defaultLevel != 3) {
+                        LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "error client version -- " + platform, 0));
+                    }
+                }
+            }
+        }
+        if (reply == null && request.getChild("k") != null) {
+            final String sitekey = request.getChild("k").getText();
+            if (!sitekey.equals(group.getSiteKey())) {
+                reply = ReplyUtil.replyCode7;
+                LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "error sitekey -- " + sitekey, 3));
+            }
+        }
+        if (reply == null && !group.isDomainCheckSkipped()) {
+            if (request.getChild("d") == null) {
+                reply = ReplyUtil.replyCode6;
+                if (SystemInfo.defaultLevel != 3) {
+                    LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "no domain attribute, error client version!", 0));
+                }
+            }
+            else {
+                final String domain = request.getChild("d").getText();
+                if (!group.getDomainChecker().checkDomain(group, domain)) {
+                    reply = ReplyUtil.replyCode10;
+                }
+            }
+        }
+        if (reply == null) {
+            if (level == 5 && !group.getLiveHelp().isReady()) {
+                if (group.getChatMode().getSettings().isLiveHelpAllowed()) {
+                    reply = ReplyUtil.replyCode14;
+                }
+                else {
+                    reply = ReplyUtil.replyCode12;
+                }
+            }
+            else if (level == 6 && !group.getSpeechConfig().isEnabled()) {
+                if (group.getChatMode().getSettings().isSpeechAllowed()) {
+                    reply = ReplyUtil.replyCode19;
+                }
+                else {
+                    reply = ReplyUtil.replyCode18;
+                }
+            }
+        }
+        if (request.getChild("zip") != null && request.getChild("zip").getText().equals("1")) {
+            conn.setAttribute("z", "1");
+        }
+        if (reply != null) {
+            conn.send(reply, true);
+            return;
+        }
+        if (request.getChild("listroom") != null) {
+            rn = request.getChild("listroom").getText();
+        }
+        if (request.getChild("initroom") != null) {
+            nick = request.getChild("initroom").getText().trim();
+            final String initRoom = nick;
+            final ChatGroup grp = group;
+            Room initial = null;
+            if (grp.getChatMode().getSettings().getModeType() == 6) {
+                initial = com.topcmm.jchat.ChatServer.getChannelRegistry().findChannel(grp.getGroupId(), initRoom);
+            }
+            final Room initialChannel = initial;
+            if (initialChannel != null) {
+                nick = initialChannel.getRoomName();
+            }
+        }
+        if (request.getChild("domain") != null) {
+            conn.setDomain(request.getChild("domain").getText());
+        }
+        if (sidLen != 36) {
+            account = UUID.randomUUID().toString();
+        }
+        String sid = account;
+        String usid = null;
+        // Non-secure HTTP channels are addressed by the session id, all others by the connection id
+        if (!(conn instanceof HttpChannel) || ((HttpChannel)conn).isSecure()) {
+            usid = String.valueOf(conn.getId());
+        }
+        else {
+            usid = sid;
+        }
+        conn.setId(usid);
+        final long ut = Math.abs(ct - group.getStartTime());
+        final ClientSession session = new ClientSession(usid, sid, group);
+        session.setPlatform(com.topcmm.jchat.ChatServer.geoLookup.lookupCountry(ip));
+        session.setClientIp(ip);
+        session.setConnection(conn);
+        session.setRoomName(platform);
+        try {
+            session.setProgress(Float.parseFloat(platform.substring(0, platform.lastIndexOf(46))));
+        }
+        catch (Exception e2) {
+            session.setProgress(0.0f);
+        }
+        session.setLevel(level);
+        session.setAccount(sid);
+        session.setNickname(nick);
+        com.topcmm.jchat.ChatServer.getSessionRegistry().register(usid, session);
+        group.getUserRegistry().put(usid, session);
+        group.joinQueue.add(session, 0);
+        final XmlElement rsp = new XmlElement("Init");
+        rsp.addAttribute("usid", usid);
+        rsp.addAttribute("sid", sid);
+        rsp.addAttribute("ct", String.valueOf(ct));
+        rsp.addAttribute("dwcp", group.isDwcpEnabled() ? "1" : "0");
+        rsp.addAttribute("ut", String.valueOf(ut));
+        rsp.addAttribute("uuid", com.topcmm.jchat.ChatServer.getIdGenerator().nextUuid());
+        rsp.addAttribute("st", st);
+        if (group.getMediaFlags().isEnabled()) {
+            session.initCipher();
+            final String userPublicKey = session.getCipherText();
+            rsp.addAttribute("iem", userPublicKey);
+            if (SystemInfo.defaultLevel != 3) {
+                LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "user pubkey: " + userPublicKey, 3));
+            }
+        }
+        if (!group.isDwcpEnabled()) {
+            String ak = sid;
+            final KeyCipher keyCipher = group.getKeyStore().getKeyCipher();
+            final String clientSid = ak;
+            final KeyCipher cipher = keyCipher;
+            final long ts = System.currentTimeMillis();
+            final String s = clientSid;
+            // Access key: the sid's dash-separated parts reordered around the current time, then encrypted
+            final String[] strs = ak.split("-");
+            final StringBuffer keyBuf = new StringBuffer();
+            keyBuf.append(strs[1]);
+            keyBuf.append(strs[4]);
+            keyBuf.append(strs[0]);
+            keyBuf.append(ts);
+            keyBuf.append(strs[3]);
+            keyBuf.append(strs[2]);
+            ak = cipher.encrypt(keyBuf.toString());
+            group.getKeyStore().getKeyCipher();
+            long msqsid = 0L;
+            final SecureRandom ran = new SecureRandom();
+            long number = ran.nextLong() % 1000000L;
+            number = Math.abs(number);
+            msqsid = number;
+            final String msqsidItem = group.getKeyStore().getKeyCipher().encrypt(String.valueOf(msqsid));
+            rsp.addAttribute("ak", ak);
+            rsp.addAttribute("msqsid", msqsidItem);
+            session.setLastSeen(msqsid);
+        }
+        rsp.addAttribute("mul", String.valueOf(group.getMaxUserLimit()));
+        rsp.addAttribute("mpl", String.valueOf(group.getMaxPendingLimit()));
+        rsp.addAttribute("mel", String.valueOf(group.getMaxEntryLimit()));
+        rsp.addAttribute("ti", String.valueOf(group.getTimeoutLimit()));
+        rsp.addAttribute("uit", String.valueOf(com.topcmm.jchat.ChatServer.uitSetting));
+        rsp.addAttribute("iod", (group.getIodMode() == 0 || group.getIodMode() == 8) ? "0" : "1");
+        rsp.addAttribute("eur", group.isEurCompliant() ? "1" : "0");
+        rsp.addAttribute("mcm", group.getMediaCapture().isEnabled() ? "1" : "0");
+        rsp.addAttribute("iam", group.getAudioMode().isEnabled() ? "1" : "0");
+        addCapabilityParams(rsp, group);
+        final XmlElement filterItem = new XmlElement("Filter");
+        filterItem.addAttribute("replace", group.getWordFilter().getPattern());
+        filterItem.addAttribute("eabfltun", group.getWordFilter().isEnabled() ? "1" : "0");
+        final Iterator iter = group.getWordFilter().whitelistIterator();
+        while (iter.hasNext()) {
+            final FilterEntry entry = (FilterEntry)iter.next();
+            final String word = entry.getWord();
+            if (word.length() > 0) {
+                final XmlElement wordItem = new XmlElement("word");
+                wordItem.addAttribute("value", word);
+                filterItem.addChild(wordItem);
+            }
+        }
+        rsp.addChild(filterItem);
+        boolean hideroom = false;
+        if (session.getChatMode() != 4) {
+            hideroom = !group.getMessagePolicy().isPublicAllowed();
+            if (request.getChild("hideroom") != null) {
+                hideroom = request.getChild("hideroom").getText().equals("1");
+            }
+            if (hideroom && nick.length() > 0) {
+                rn = nick;
+                hideroom = false;
+            }
+        }
+        rsp.addAttribute("ecn", group.getEncryptionConfig().isEnabled() ? "1" : "0");
+        rsp.addAttribute("mml", String.valueOf(group.getMessagePolicy().getMaxMessageLength()));
+        rsp.addAttribute("mpr", String.valueOf(group.getMessagePolicy().getMaxPerRoom()));
+        final String eull = group.getUserProfile().isEulLoggedIn() ? "1" : "0";
+        final String eulp = group.getUserProfile().isEulPending() ? "1" : "0";
+        rsp.addAttribute("eull", eull);
+        rsp.addAttribute("eulp", eulp);
+        if (group.getChatMode().getSettings().hasSocialFeatures()) {
+            rsp.addAttribute("uu", group.getUserProfile().getUserUrl());
+            rsp.addAttribute("du", group.getUserProfile().getDownloadUrl());
+            rsp.addAttribute("mus", String.valueOf(group.getUserProfile().getMaxUploadSize()));
+            rsp.addAttribute("ih", String.valueOf(group.getUserProfile().getInputHeight()));
+            rsp.addAttribute("iw", String.valueOf(group.getUserProfile().getInputWidth()));
+            rsp.addAttribute("agu", group.getUserProfile().isAutoGainEnabled() ? "1" : "0");
+            rsp.addAttribute("ali", group.getUserProfile().isAllowLiveInput() ? "1" : "0");
+        }
+        rsp.addAttribute("ew", group.getWebRtc().isEnabled() ? "1" : "0");
+        if (group.getChatMode().getSettings().hasWebFeatures()) {
+            rsp.addAttribute("wuri", group.getUri());
+            rsp.addAttribute("wudp", group.getWebRtc().getUdp());
+            rsp.addAttribute("wump", group.getWebRtc().getMediaPort());
+            rsp.addAttribute("wh", String.valueOf(group.getWebRtc().getWebHeight()));
+            rsp.addAttribute("ww", String.valueOf(group.getWebRtc().getWebWidth()));
+        }
+        rsp.addAttribute("ebl", group.getEbl().isEnabled() ? "1" : "0");
+        rsp.addAttribute("tz", String.valueOf(group.getTimeZone().getOffsetMinutes()));
+        rsp.addAttribute("llurl", group.getLlUrl());
+        rsp.addAttribute("lsrc", group.getLsrc());
+        rsp.addAttribute("pmrt", String.valueOf(group.getPmrt()));
+        rsp.addAttribute("fms", String.valueOf(group.getUri()));
+        if (!hideroom || session.getChatMode() == 4) {
+            rsp.addChild(group.buildRoomInfo(session.getChatMode(), rn, nick, conn));
+        }
+        if (session.getChatMode() == 4 || session.getChatMode() == 5) {
+            rsp.addChild(group.getLiveHelp().toXml());
+        }
+        rsp.addAttribute("ehw", group.getEhw().isEnabled() ? "1" : "0");
+        rsp.addAttribute("lv", String.valueOf(group.getChatMode().getSettings().getModeType()));
+        rsp.addAttribute("ld", group.getChatMode().getSettings().getLocale());
+        if (group.getChatMode().getSettings().isLockEnabled() && (ut > com.topcmm.jchat.ChatServer.lockThreshold || ut < 0L)) {
+            rsp.addAttribute("lck", ((ChatMode)group.getChatMode()).encodeLock(ct));
+        }
+        final FileTransferConfig ftc = group.getFileTransfer();
+        final XmlElement ftiItem = new XmlElement("ft");
+        ftiItem.addAttribute("e", ftc.isEnabled() ? "1" : "0");
+        ftiItem.addAttribute("uu", ftc.getUploadURL());
+        ftiItem.addAttribute("du", ftc.getDownloadURL());
+        ftiItem.addAttribute("mfs", String.valueOf(ftc.getMaxFileSize()));
+        ftiItem.addAttribute("p", ftc.getPermission());
+        ftiItem.addAttribute("ae", ftc.getAcceptedExtensions());
+        rsp.addChild(ftiItem);
+        final MediaSettings mediaSettings = group.getMediaSettings();
+        final XmlElement mediaSettingsItem = new XmlElement("mt");
+        mediaSettingsItem.addAttribute("e", mediaSettings.isEnabled() ? "1" : "0");
+        mediaSettingsItem.addAttribute("amt", mediaSettings.isAutoMute() ? "1" : "0");
+        mediaSettingsItem.addAttribute("to", String.valueOf(mediaSettings.getTimeout()));
+        rsp.addChild(mediaSettingsItem);
+        final MessageReadSettings mrs = group.getMessageReadSettings();
+        final XmlElement mrsItem = new XmlElement("mrs");
+        mrsItem.addAttribute("eab", mrs.isEnabled() ? "1" : "0");
+        rsp.addChild(mrsItem);
+        rsp.addAttribute("smus", String.valueOf(com.topcmm.jchat.ChatServer.getIdGenerator().getSmusValue()));
+        rsp.addAttribute("egm", group.getGiftMode().isEnabled() ? "1" : "0");
+        rsp.addAttribute("els", group.getSpeechConfig().isEnabled() ? "1" : "0");
+        rsp.addAttribute("egl", group.isEglEnabled() ? "1" : "0");
+        final StatusFlag sf = group.getStatusFlag();
+        final XmlElement sfiItem = new XmlElement("afl");
+        sfiItem.addAttribute("e", sf.getEnabled() ? "1" : "0");
+        sfiItem.addAttribute("id", sf.getMessage());
+        sfiItem.addAttribute("adw", sf.getLabel());
+        rsp.addChild(sfiItem);
+        rsp.addAttribute("rqstvc", "1");
+        final XmlElement socialItem = new XmlElement("sccnct");
+        SocialConnectHandler2.appendSocialParams(socialItem, group, false);
+        rsp.addChild(socialItem);
+        final XmlElement clItem = new XmlElement("cstmrlg");
+        clItem.addAttribute("eab", group.getCustomerLogin().isEnabled() ? "1" : "0");
+        clItem.addAttribute("uu", group.getCustomerLogin().getUserUrl());
+        clItem.addAttribute("du", group.getCustomerLogin().getDownloadUrl());
+        clItem.addAttribute("mfs", String.valueOf(group.getCustomerLogin().getMaxFileSize()));
+        rsp.addChild(clItem);
+        rsp.addChild(com.topcmm.jchat.ChatServer.getChannelRegistry().buildChannelInfo(com.topcmm.jchat.ChatServer.getIdGenerator()));
+        session.send(rsp);
+    }
+    
+    private static void addCapabilityParams(final XmlElement rsp, final ChatGroup group) {
+        if (group.getChatMode().getSettings().hasAudio() || group.getChatMode().getSettings().hasVideoConference()) {
+            final Settings modeCfg = group.getVideoConfig().getVideoModes().getCurrent();
+            rsp.addAttribute("ea", group.getVideoConfig().isEchoEnabled() ? "1" : "0");
+            rsp.addAttribute("ev", group.getVideoConfig().isEchoVideo() ? "1" : "0");
+            rsp.addAttribute("nr", modeCfg.isHidden() ? "1" : "0");
+            rsp.addAttribute("anr", "0");
+            rsp.addAttribute("csoa", modeCfg.isPersistent() ? "1" : "0");
+            rsp.addAttribute("mnr", "0");
+            rsp.addAttribute("csom", modeCfg.isLoggable() ? "1" : "0");
+            rsp.addAttribute("avm", "1");
+            rsp.addAttribute("uri", group.getUri());
+            rsp.addAttribute("mw", String.valueOf(modeCfg.getLimit()));
+            rsp.addAttribute("ag", modeCfg.isEnabled() ? "1" : "0");
+            rsp.addAttribute("bcad", modeCfg.isKicked() ? "1" : "0");
+            rsp.addAttribute("slthdfr", modeCfg.isSearchable() ? "1" : "0");
+            rsp.addAttribute("sltad", modeCfg.isJoinable() ? "1" : "0");
+            rsp.addAttribute("sltvd", modeCfg.isListed() ? "1" : "0");
+            rsp.addAttribute("cptwd", String.valueOf(modeCfg.getWidth()));
+            rsp.addAttribute("cptht", String.valueOf(modeCfg.getHeight()));
+            rsp.addAttribute("ogbw", String.valueOf(modeCfg.getBitrate()));
+            rsp.addAttribute("qlt", String.valueOf(modeCfg.getQuality()));
+            rsp.addAttribute("fps", String.valueOf(modeCfg.getFps()));
+            rsp.addAttribute("cstmsz", modeCfg.isCustomSize() ? "1" : "0");
+            rsp.addAttribute("cstmqlt", modeCfg.isCustomQuality() ? "1" : "0");
+            rsp.addAttribute("atpb", modeCfg.isFrozen() ? "1" : "0");
+            rsp.addAttribute("atop", modeCfg.isClosed() ? "1" : "0");
+            rsp.addAttribute("pblcavlmt", String.valueOf(modeCfg.getScore()));
+            final XmlElement advdmds = new XmlElement("advdmds");
+            advdmds.addAttribute("dftmd", group.getVideoConfig().getVideoModes().getDefaultMode());
+            for (final Settings mode2 : group.getVideoConfig().getVideoModes().getModes()) {
+                if ((group.getChatMode().getSettings().hasAudio() || mode2.getTitle().equalsIgnoreCase("video-conference")) && (group.getChatMode().getSettings().hasVideoConference() || !mode2.getTitle().equalsIgnoreCase("video-conference"))) {
+                    final XmlElement item = new XmlElement(mode2.getTitle());
+                    item.addAttribute("csoa", mode2.isPersistent() ? "1" : "0");
+                    item.addAttribute("csom", mode2.isLoggable() ? "1" : "0");
+                    item.addAttribute("mw", String.valueOf(mode2.getLimit()));
+                    item.addAttribute("ag", mode2.isEnabled() ? "1" : "0");
+                    item.addAttribute("slthdfr", mode2.isSearchable() ? "1" : "0");
+                    item.addAttribute("sltad", mode2.isJoinable() ? "1" : "0");
+                    item.addAttribute("sltvd", mode2.isListed() ? "1" : "0");
+                    item.addAttribute("cptwd", String.valueOf(mode2.getWidth()));
+                    item.addAttribute("cptht", String.valueOf(mode2.getHeight()));
+                    item.addAttribute("ogbw", String.valueOf(mode2.getBitrate()));
+                    item.addAttribute("qlt", String.valueOf(mode2.getQuality()));
+                    item.addAttribute("fps", String.valueOf(mode2.getFps()));
+                    item.addAttribute("cstmsz", mode2.isCustomSize() ? "1" : "0");
+                    item.addAttribute("cstmqlt", mode2.isCustomQuality() ? "1" : "0");
+                    item.addAttribute("atpb", mode2.isFrozen() ? "1" : "0");
+                    item.addAttribute("pblcavlmt", String.valueOf(mode2.getScore()));
+                    item.addAttribute("nr", mode2.isHidden() ? "1" : "0");
+                    advdmds.addChild(item);
+                }
+            }
+            rsp.addChild(advdmds);
+            final XmlElement vdefcs = new XmlElement("vdefcs");
+            vdefcs.addAttribute("eab", group.getVideoConfig().getDefaultVideos().isEnabled() ? "1" : "0");
+            for (final VideoDefault vd : group.getVideoConfig().getDefaultVideos().getAll()) {
+                final XmlElement i = new XmlElement("i");
+                i.addAttribute("cgid", String.valueOf(vd.getId()));
+                i.addAttribute("n", vd.getName());
+                i.addAttribute("tb", vd.getThumbnail());
+                i.addAttribute("s", vd.getSource());
+                vdefcs.addChild(i);
+            }
+            rsp.addChild(vdefcs);
+        }
+    }
+}

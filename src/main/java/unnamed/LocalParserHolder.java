@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Each thread lazily gets its own LocalParser on first get().
+ */
+final class LocalParserHolder extends ThreadLocal {
+	@Override
+	protected final Object initialValue() {
+		return new LocalParser();
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class LoggedService extends ActivationSender
+{
+    static {
+        Logger.getLogger(LoggedService.class);
+    }
+
+    public LoggedService(
+            ImChatSettings settings,
+            MessageHandler messageHandler,
+            InvitationCallback invitationCallback) {
+
+        super(settings, messageHandler, invitationCallback);
+
+        ClientFactory.createClient();
+    }
+
+}

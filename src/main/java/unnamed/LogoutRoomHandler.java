@@ -1,0 +1,66 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class LogoutRoomHandler extends BaseRequestHandler {
+	private static Logger logger=Logger.getLogger(LogoutRoomHandler.class);
+
+	@Override
+	public final void handle(Connection2 connection, Object requestData) {
+		XmlElement request=(XmlElement)requestData;
+		XmlElement reply=request.clone();
+		ClientSession session=null;
+		PlayerWrapper acct=null;
+		// With "msrid" only the resolved account leaves. Otherwise every wrapper in the session
+		// leaves. Either way the reply is a copy of the request.
+		if(request.getParameter("msrid")!=null){
+			acct=(PlayerWrapper)resolveRequest(connection,requestData);
+			if(!checkSession(connection,acct)) return;
+			logoutRoom(acct);	
+			acct.send(reply);
+		}else{		
+			session=getSessionForRequest(connection,requestData);
+			if(!checkSession(connection,session)) return;
+			PlayerWrapper[] contacts=session.getAttributes();
+			for(int i=0; i<contacts.length; i++){        
+		        acct=contacts[i];				
+				logoutRoom(acct);		
+			}
+			session.send(reply);			
+		}		
+	}
+	
+	/**
+	 * False on a null session, with no reply sent. False on an inactive session, after a null
+	 * reply is sent.
+	 */
+	private static boolean checkSession(Connection2 connection, ChatUser session){
+		if(session==null) return(false);
+		if(!session.isActive()){
+			ReplyUtil.sendReply(connection,null);
+			return(false);	
+		}else{ 
+			return(true);
+		}
+	}
+	
+	/**
+	 * The false result is ignored by handle, so the reply is sent even when nothing was left.
+	 */
+	private static boolean logoutRoom(PlayerWrapper user){
+		Room room=user.getTable();
+		if(room==null){
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"logout room is null",0));
+			return(false);					
+		}
+		if(!room.hasMember(user.getChannel().getName())){
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"this room not here,can't logout",0));
+			return(false);						
+		}
+		ChatGroup chatgroup=user.getRoom();
+		// Event 4 is dispatched before leave runs.
+		chatgroup.eventDispatcher.dispatch(user,4);
+		room.leave(user,0);
+		return(true);
+	}
+}

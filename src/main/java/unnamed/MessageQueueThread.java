@@ -1,0 +1,32 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Every 2 s, ticks all rooms until the thread is interrupted.
+ */
+public class MessageQueueThread extends Thread{
+	private static final Logger logger=Logger.getLogger(MessageQueueThread.class);
+		
+	public MessageQueueThread(){
+		setName("HandlerQueueMessageAndManagerConnection Thread");	
+	}
+	
+	@Override
+	public void run() {
+		for(;;){  
+			if(Thread.currentThread().isInterrupted()) return;
+			try{				
+				Thread.sleep(2000);
+				ChatGroup[] rooms=ChatGroup.getAll();
+				// An exception in one room's tick ends this round for the remaining rooms. It is
+				// logged, and the next round starts.
+				for(int i=0;i<rooms.length;i++) rooms[i].tick();
+			}catch(Exception e){
+				//restore the interrupt flag so the loop ends
+				if(e instanceof InterruptedException) Thread.currentThread().interrupt();				
+				LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"HandlerQueueMessageAndManagerConnection error:"+e,2));					
+			}			
+		}
+	}
+}

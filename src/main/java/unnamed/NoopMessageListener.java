@@ -1,0 +1,13 @@
+package unnamed;
+
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.MessageListener;
+import org.jivesoftware.smack.packet.Message;
+
+final class NoopMessageListener
+  implements MessageListener
+{
+  NoopMessageListener(XmppConnector paramXmppConnector) {}
+  
+  public final void processMessage(Chat paramChat, Message paramMessage) {}
+}

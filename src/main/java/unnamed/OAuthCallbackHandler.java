@@ -1,0 +1,25 @@
+package unnamed;
+
+import lombok.SneakyThrows;
+
+import org.scribe.model.Response;
+
+public final class OAuthCallbackHandler extends OAuthRequest2 {
+
+	public OAuthCallbackHandler(HttpChannel channel, int id,
+		ChatUser r, Callback callback) {
+		super(channel, id, r, callback);		
+	}
+		
+	@Override
+	@SneakyThrows
+	protected final void onResponse(Response response){
+		// The body is decoded as UTF-8 XML.
+		byte[] body=response.getBody().getBytes("UTF-8");
+		XmlElement xmlElement=Codec.getInstance().getDecoder().decode(body);
+		// The raw body is stored before the nickname is read. A missing "nickname" child then
+		// throws, rethrown unchecked, with the body already set.
+		getCallback().setResponseBody(response.getBody());			
+		getCallback().setNickname(xmlElement.getChild("nickname").getValue());
+	}
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Token;
+import org.scribe.model.Verb;
+
+/**
+ * Subclasses supply the URL, and send performs a signed GET to it.
+ */
+public abstract class OAuthRequestSender{
+
+    protected abstract String getUrl();
+
+
+    /**
+     * The request is signed with the callback's access token before sending. The response goes to
+     * twitterCallback.
+     */
+    public final void signAndSend(Callback callback, OAuthRequest request, TwitterCallback twitterCallback) {
+        Token accessToken = callback.getToken();
+        callback.getService().signRequest(accessToken, request);
+        request.send(twitterCallback);
+    }
+
+    public void send(TwitterCallback twitterCallback) {
+        OAuthRequest request = new OAuthRequest(Verb.GET, getUrl());
+        Callback callback = twitterCallback.getCallback();
+        signAndSend(callback, request, twitterCallback);
+    }
+
+    /**
+     * This and the methods below ignore their arguments and complete at once with an empty
+     * Response and a null second argument.
+     */
+    public void requestAccessToken(String email, String password, String consumerKey, String consumerSecret, String clientType,String token,
+                                   TwitterCallback twitterCallback) {
+        twitterCallback.execute(new Response(), null);
+    }
+
+    public void requestUserInfo(String accessToken, TwitterCallback twitterCallback) {
+        twitterCallback.execute(new Response(), null);
+    }
+
+    public void fetchUserProfile(String apiKey, String publicUserId, String grantType, String clientSecret,
+                                 String accessToken, String refreshToken, String oauthSecret, String sessionHandle, TwitterCallback twitterCallback) {
+        twitterCallback.execute(new Response(), null);
+    }
+
+
+    public void fetchResource(String id, String url, TwitterCallback twitterCallback) {
+        twitterCallback.execute(new Response(), null);
+    }
+
+    public void postResource(String id, String url, TwitterCallback twitterCallback) {
+        twitterCallback.execute(new Response(), null);
+    }
+
+    public void fetchDefault(TwitterCallback twitterCallback) {
+        twitterCallback.execute(new Response(), null);
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.Iterator;
+
+import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.handler.codec.http.HttpResponse;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class OnlineUsersHandler extends AbstractServerHttpHandler
+{
+    @Override
+    protected final void respond(final HttpChannel channel, final HttpResponse response, final Room room) {
+        try {
+            final JSONArray array = new JSONArray();
+            final Iterator connections = room.getUsers();
+            while (connections.hasNext()) {
+                final ChatUser connection = (ChatUser) connections.next();
+                try {
+                    if (connection.getChannel().isFlagged()) {
+                        continue;
+                    }
+                    final JSONObject obj = new JSONObject();
+                    obj.accumulate("name", connection.getChannel().getName());
+                    obj.accumulate("nickname", connection.getChannel().getNickname());
+                    array.put(obj);
+                }
+                catch (Exception ex) {}
+            }
+            final String data = "var roomonlineusers=" + array.toString() + ";";
+            ResourceWriter.setAttachmentName(response, "roomonlineusers.js");
+            response.setContent(ChannelBuffers.wrappedBuffer(data.getBytes("UTF-8")));
+            channel.write(response, true);
+        }
+        catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    // Rethrows any throwable, checked or not, without wrapping it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+/**
+ * PingHandler handles ping requests from the chatter.
+ */
+public class PingHandler extends BaseRequestHandler
+{
+	private static Logger log = Logger.getLogger(PingHandler.class);
+
+	@Override
+	public final void onMessage(Connection2 channel, Object message)
+	{
+		XmlElement xml = (XmlElement) message;
+		ChatUser su;
+		// Requests without a session are ignored.
+		if ((su = getSessionForRequest(channel, message)) == null)
+		{
+			return;
+		}
+		
+		// Only HTTP connections get an echo, and they receive a clone rather than the received
+		// element.
+		if (su.getConnection() instanceof HttpChannel)
+		{
+			// send a copy of the ping back via the http channel
+			su.send(xml.clone());
+		}
+		
+		// Logged only when defaultLevel is not 3.
+		if ((SystemInfo.defaultLevel != 3) && (su.getChannel() != null)) LogExecutor.getInstance().execute(
+				new DelayedCall(new LogSource(log), "chatter ping the server :" + su.getChannel().getName(), 3));
+	}
+}

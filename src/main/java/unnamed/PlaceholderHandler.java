@@ -1,0 +1,7 @@
+package unnamed;
+
+// Placeholder with no behavior of its own.
+public class PlaceholderHandler extends GateFlag 
+{
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ProcessingException extends Exception {
+	protected ProcessingException() {
+	}
+}

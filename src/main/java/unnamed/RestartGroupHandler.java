@@ -1,0 +1,47 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+import com.topcmm.jchat.ChatServer;
+
+public class RestartGroupHandler extends BaseHandler{
+	private static final Logger logger = Logger.getLogger(RestartGroupHandler.class);
+	private static final RestartGroupHandler instance = new RestartGroupHandler();
+	
+	public static RestartGroupHandler getInstance() {
+		return instance;
+	}
+
+	private RestartGroupHandler() {}
+
+	@Override
+	public final void handle(Connection2 connection, Object data) {
+		ChatUser user = null;
+		if ((user = getSessionForRequest(connection, data)) == null) return;
+		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
+		
+		String name = user.getChannel().getName();
+		String uid = user.getChannel().getPresence().getUserKey();
+		MemberRecord mbr = user.getRoom().getMembers().findMember(uid);
+		if( !mbr.getPermissions().canRestartGroup() ){
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "restart group, no permission - "+name, 0));
+			return;
+		}
+		ChatGroup group = user.getRoom();
+		group.logActivity(user.getChannel().getName() + "[ip: "+user.getUid()+"] restart group");
+		
+		restartGroup(group);
+	}
+	
+	public static boolean restartGroup(ChatGroup group) {
+		boolean res = true;
+		try{
+			group.shutdown();
+			ChatServer.getGroupManager().reloadGroup(group);
+		}catch(Exception e){
+			res = false;
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "Restart group -- " + group.getCreatedTime()+" error: "+e, 3));
+		}
+		return res;
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.topcmm.jchat.ChatServer;
+
+public final class RoomAuthHandler implements CommandHandler {
+	@Override
+	public final void handle(final Connection2 connection, final Object message) {
+		final XmlElement answer = ChatServer.getInstance().createAuthRequest();
+
+		try {
+			connection.sendMessage(answer, true);
+			ConnectionGuard.connections.remove(connection);
+		} catch (Exception e) {
+		}
+	}
+}

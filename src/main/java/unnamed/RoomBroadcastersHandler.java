@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.Iterator;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.handler.codec.http.HttpResponse;
+
+public final class RoomBroadcastersHandler extends RoomHttpHandler {
+	@Override
+	protected final void respond(HttpChannel channel, HttpResponse response, Room group) {
+		XmlElement user;
+		XmlElement userList;
+		ChannelBuffer buff;
+		
+		userList = new XmlElement("roombroadcasters");
+		
+		for(Iterator<ChatUser> iter=(group.getMembers()).iterator(); iter.hasNext();) {
+			ChatUser broadcaster = iter.next();
+			try {
+				if(broadcaster.getChannel().isFlagged()) {
+					continue;
+				}
+				(user = new XmlElement("user")).setAttribute("name", broadcaster.getChannel().getName());
+				user.setAttribute("nickname", broadcaster.getChannel().getNickname());
+				user.setAttribute("md5name", broadcaster.getChannel().getEncodedName());
+				
+				userList.addChild(user);
+			}
+			catch(Exception e) {
+			}
+		}
+		
+		ResourceWriter.writeAttachment(response, "roombroadcasters.xml");
+		buff = ChannelBuffers.wrappedBuffer(userList.toString().getBytes());
+		
+		if(buff != null) {
+			response.setContent(buff);
+			channel.send(response, true);
+		}
+	}
+}

@@ -1,0 +1,436 @@
+package unnamed;
+
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.log4j.Logger;
+
+public class RoomMessageQueue
+{
+    private static final Logger log;
+    private MessageStore pendingStore;
+    private RoomState roomState;
+    private PendingGift currentMessage;
+    private final CopyOnWriteArrayList messageQueue;
+    private final CopyOnWriteArrayList dispatchQueue;
+    private final Room server;
+    private final ConcurrentHashMap broadcastMap;
+    private final ConcurrentHashMap roomMap;
+    
+    static {
+        log = Logger.getLogger(RoomMessageQueue.class);
+    }
+    
+    public RoomMessageQueue(final Room server) {
+        this.pendingStore = new MessageStore();
+        this.currentMessage = null;
+        this.messageQueue = new CopyOnWriteArrayList();
+        this.dispatchQueue = new CopyOnWriteArrayList();
+        this.broadcastMap = new ConcurrentHashMap();
+        this.roomMap = new ConcurrentHashMap();
+        this.server = server;
+        this.roomState = new RoomState(server);
+    }
+    
+    public final void enqueue(final PendingGift jobHolder) {
+        this.messageQueue.add(jobHolder);
+    }
+    
+    private long ratio(final long dividend, final long divisor) {
+        long ratio = 0L;
+        try {
+            if (divisor > 0L) {
+                ratio = (long)Math.ceil((double) dividend / divisor);
+            }
+        }
+        catch (Exception ex) {
+            ratio = 0L;
+        }
+        return ratio;
+    }
+    
+    public final void clear() {
+        this.messageQueue.clear();
+        this.dispatchQueue.clear();
+        this.currentMessage = null;
+    }
+    
+    public final PendingGift poll() {
+        PendingGift pendingGift = null;
+        do {
+            if ((pendingGift = this.peekQueued()) == null) {
+                pendingGift = this.peekDispatch();
+            }
+            else {
+                this.addDispatch(pendingGift);
+            }
+            if (pendingGift == null) {
+                pendingGift = this.currentMessage;
+                break;
+            }
+            final long remaining;
+            if ((remaining = pendingGift.getRemaining()) < 0L) {
+                this.removeDispatch(pendingGift);
+                this.keepLatest(pendingGift);
+                pendingGift = null;
+            }
+            else if (remaining == 0L) {
+                this.removeDispatch(pendingGift);
+                this.keepLatest(pendingGift);
+            }
+            else {
+                this.removeDispatch(pendingGift);
+                this.addDispatch(pendingGift);
+            }
+        } while (pendingGift == null);
+        return pendingGift;
+    }
+    
+    public final BroadcastRequest createBroadcast(final String roomName, final int actionType, final BroadcastSource source) {
+        final long now = System.currentTimeMillis();
+        final BroadcastRequest request = new BroadcastRequest();
+        request.setId(UUID.randomUUID().toString());
+        request.setTimestamp(now);
+        request.setExpiry(now + 60000L);
+        request.setUserName(roomName);
+        request.setKind(actionType);
+        request.setServerId(this.server.getServerId());
+        request.setSourceId(source.getSourceId());
+        request.setOwnerId(source.getOwnerId());
+        request.setSessionKey(source.getSessionKey());
+        request.setTarget(source.getTarget());
+        request.setKind(source.getSourceId());
+        request.setUserKey(source.getSessionKey());
+        return request;
+    }
+    
+    public final ConnectionHolder getBroadcast(final String userName) {
+        return (ConnectionHolder) this.broadcastMap.get(userName.toLowerCase());
+    }
+    
+    public final Room getServer() {
+        return this.server;
+    }
+    
+    public final SessionRegistry getRoom(final String serverId) {
+        return (SessionRegistry) this.roomMap.get(serverId.toLowerCase());
+    }
+    
+    public final RoomState getRoomState() {
+        return this.roomState;
+    }
+    
+    public final MessageStore getStore() {
+        return this.pendingStore;
+    }
+    
+    public final PendingGift createMessage(final RoomSettings settings) {
+        final PendingGift jobHolder = new PendingGift();
+        jobHolder.setSettings(settings);
+        jobHolder.setDelay(this.ratio(settings.getTimestamp(), this.server.getConfig().getServices().getLimits().getRatio()));
+        return jobHolder;
+    }
+    
+    public static XmlElement createStatusPacket(final String senderId, final String sender, final String sessionKey, final int actionType) {
+        final XmlElement element = new XmlElement("STPPPMAV");
+        element.setAttribute("msrid", senderId);
+        element.setAttribute("un", sender);
+        element.setAttribute("tun", sessionKey);
+        element.setAttribute("r", String.valueOf(actionType));
+        return element;
+    }
+    
+    public static XmlElement createVideoPacket(final String senderId, final String target, final int actionType, final int mode) {
+        final XmlElement element = new XmlElement("PBPPMAV");
+        element.setAttribute("msrid", senderId);
+        element.setAttribute("avid", senderId);
+        element.setAttribute("avtp", String.valueOf(actionType));
+        element.setAttribute("ad", String.valueOf(0));
+        element.setAttribute("vd", String.valueOf(0));
+        element.setAttribute("un", target);
+        element.setAttribute("r", String.valueOf(mode));
+        return element;
+    }
+    
+    public final boolean recordCurrency(final UserSession session) {
+        boolean result = true;
+        if (this.server.getConfig().getServices().getFlags().isEnabled() && this.roomState.isEnabled()) {
+            final String senderId = session.getName();
+            final int actionType = session.isKeyEmpty() ? 1 : 0;
+            final long timestamp = System.currentTimeMillis();
+            final BroadcastMessage request = new BroadcastMessage();
+            request.setId(UUID.randomUUID().toString());
+            request.setTimestamp(timestamp);
+            request.setExpiry(timestamp + 60000L);
+            request.setUserName(senderId);
+            request.setKind(actionType);
+            request.setServerId(this.server.getServerId());
+            request.setSourceId(this.roomState.getSourceId());
+            request.setRoomId(this.roomState.getRoomId());
+            request.setSessionKey(this.roomState.getUserKey());
+            request.setTarget(this.roomState.getMasterName());
+            request.setKind(this.roomState.getSourceId());
+            request.setUserKey(this.roomState.getUserKey());
+            if (this.recordVirtualCurrency(request) != 0) {
+                result = false;
+            }
+        }
+        return result;
+    }
+    
+    public final boolean isRoomMaster(final UserSession session) {
+        boolean result = false;
+        try {
+            if (!session.isKeyEmpty() && this.server.getConfig().getServices().getFlags().isEnabled() && this.server.getMessageQueue().roomState.isEnabled() && this.roomState.getMasterName().equalsIgnoreCase(session.getName())) {
+                result = true;
+            }
+        }
+        catch (Exception ex) {
+            result = false;
+        }
+        return result;
+    }
+    
+    public final boolean isRoomActive() {
+        boolean result = false;
+        if (this.server.getConfig().getServices().getFlags().isEnabled() && this.roomState.isMasterRoom() && !this.roomState.isPaused()) {
+            result = true;
+        }
+        return result;
+    }
+    
+    public final boolean canRecord(final UserSession user, final long credits) {
+        boolean result = false;
+        if (!user.isActive() && !this.server.isBlocked(user) && credits != 0L) {
+            result = true;
+        }
+        return result;
+    }
+    
+    public final boolean shouldSend(final BroadcastMessage message) {
+        if (message instanceof BroadcastRequest) {
+            final BroadcastRequest request = (BroadcastRequest)message;
+            if (!this.isPersistent(request)) {
+                return this.server.getConfig().getDispatcher().queue(request);
+            }
+            return this.server.getConfig().getDispatcher().submit(request);
+        }
+        else {
+            if (message.getExpiry() - message.getTimestamp() == 60000L) {
+                return this.server.getConfig().getDispatcher().submit(message);
+            }
+            return this.server.getConfig().getDispatcher().queue(message);
+        }
+    }
+    
+    public final int broadcastMaster(final TimedEntry accessRequest) {
+        int result = 1;
+        try {
+            boolean send;
+            if (this.isMaster(accessRequest)) {
+                send = this.server.getConfig().getDispatcher().submit(accessRequest);
+            }
+            else {
+                send = this.server.getConfig().getDispatcher().queue(accessRequest);
+            }
+            final boolean success = send;
+            if (success) {
+                result = 0;
+                HeartbeatTask job = null;
+                if (this.isMaster(accessRequest)) {
+                    final String key = accessRequest.getKey().toLowerCase();
+                    SessionRegistry registry;
+                    if ((registry = (SessionRegistry)this.roomMap.putIfAbsent(key, new SessionRegistry())) == null) {
+                        registry = this.getRoom(key);
+                    }
+                    final SessionRegistry timedWrapper = registry;
+                    job = new HeartbeatTask(this, accessRequest);
+                    timedWrapper.register(accessRequest.getTimestamp(), job);
+                }
+                if (job != null) {
+                    TaskScheduler.getInstance().schedule(job, 60000L, TimeUnit.MILLISECONDS);
+                }
+            }
+        }
+        catch (Exception exe) {
+            result = 1;
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(RoomMessageQueue.log), "record room master broadcast error: " + exe, 2));
+        }
+        return result;
+    }
+    
+    public final int recordVirtualCurrency(final BroadcastMessage message) {
+        int result = 1;
+        try {
+            final UserSession channel = this.server.getConfig().getSessionByName(message.getUserName());
+            if (channel == null || channel.getKey() != message.getKey()) {
+                return result;
+            }
+            if (!this.canRecord(channel, message.getAmount())) {
+                message.setAmount(0L);
+                message.setBonus(0L);
+                this.createBroadcastTask(message);
+                result = 0;
+            }
+            else {
+                long credit;
+                if (this.isPersistent(message) || message.getType() == 1) {
+                    credit = GiftFactory.computeCharge(channel, message.getAmount());
+                }
+                else {
+                    credit = channel.getPresence().getCredits();
+                }
+                if (credit >= 0L) {
+                    GiftFactory.adjust(channel, 0L, message.getAmount());
+                    final UserSession handler;
+                    if ((handler = this.server.getConfig().getSessionByName(message.getTarget())) != null) {
+                        GiftFactory.adjust(handler, message.getBonus(), 0L);
+                    }
+                    if (this.shouldSend(message)) {
+                        if (this.isPersistent(message) || message.getType() == 1) {
+                            final XmlElement update = GiftFactory.createUpdate(message.getUserName(), channel.getPresence().getCredits(), message.getAmount());
+                            channel.getPresence().appendUpdate(update);
+                            channel.getPresence().appendInfo(update);
+                            channel.notifyHandlers(update);
+                            final XmlElement creditsElement = new XmlElement("UPDCRDS");
+                            creditsElement.setAttribute("un", channel.getName());
+                            channel.getPresence().appendUpdate(creditsElement);
+                            channel.getPresence().appendInfo(creditsElement);
+                            for (final ClientSession availability : channel.getHandlers()) {
+                                for (final PlayerWrapper player : availability.getAttributes()) {
+                                    player.getTable().broadcast(creditsElement, player.getConnection(), null, 0, 9.9f);
+                                }
+                            }
+                            if (message.getKey() == 0) {
+                                this.server.getConfig().getServices().updateCredits(message.getUserName(), -message.getAmount(), 0L, message.getAmount());
+                            }
+                        }
+                        if ((this.isPersistent(message) || message.getType() == 1) && message.getTarget().length() > 0 && message.getBonus() > 0L) {
+                            final UserSession presenter;
+                            if ((presenter = this.server.getConfig().getSessionByName(message.getTarget())) != null && presenter.getKey() == message.getTargetKey()) {
+                                presenter.getPresence().setCredits(message.getBonus());
+                                final XmlElement noteElement2 = GiftFactory.createUpdate(message.getTarget(), presenter.getPresence().getCredits(), message.getBonus());
+                                presenter.getPresence().appendUpdate(noteElement2);
+                                presenter.getPresence().appendInfo(noteElement2);
+                                presenter.notifyHandlers(noteElement2);
+                                final XmlElement noteElement9 = new XmlElement("UPDCRDS");
+                                noteElement9.setAttribute("un", presenter.getName());
+                                presenter.getPresence().appendUpdate(noteElement9);
+                                presenter.getPresence().appendInfo(noteElement9);
+                                for (final ClientSession availability3 : presenter.getHandlers()) {
+                                    for (final PlayerWrapper player2 : availability3.getAttributes()) {
+                                        player2.getTable().broadcast(noteElement9, player2.getConnection(), null, 0, 9.9f);
+                                    }
+                                }
+                            }
+                            this.server.getConfig().getServices().updateCredits(message.getTarget(), message.getBonus(), message.getBonus(), 0L);
+                        }
+                        final PayPerMinuteTask job;
+                        if ((job = this.createBroadcastTask(message)) != null) {
+                            TaskScheduler.getInstance().schedule(job, 60000L, TimeUnit.MILLISECONDS);
+                        }
+                        result = 0;
+                    }
+                }
+                else {
+                    result = 2;
+                }
+            }
+        }
+        catch (Exception ex) {
+            result = 1;
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(RoomMessageQueue.log), "record virtual currency data and update user credits error: " + ex, 2));
+        }
+        return result;
+    }
+    
+    public final ConnectionHolder removeBroadcast(final String sessionId) {
+        return (ConnectionHolder) this.broadcastMap.remove(sessionId.toLowerCase());
+    }
+    
+    public final SessionRegistry removeRoom(final String serverId) {
+        return (SessionRegistry) this.roomMap.remove(serverId.toLowerCase());
+    }
+    
+    private PayPerMinuteTask createBroadcastTask(final BroadcastMessage request) {
+        PayPerMinuteTask job = null;
+        if (this.isPersistent(request)) {
+            final String key;
+            ConnectionHolder registry;
+            if ((registry = (ConnectionHolder)this.broadcastMap.putIfAbsent(key = request.getUserName().toLowerCase(), new ConnectionHolder())) == null) {
+                registry = this.getBroadcast(key);
+            }
+            final ConnectionHolder connectionHolder;
+            connectionHolder = (registry);
+            job = new PayPerMinuteTask(this, request);
+            if (request instanceof BroadcastRequest) {
+                connectionHolder.put(request.getTarget(), job);
+            }
+            else {
+                connectionHolder.add(job);
+            }
+        }
+        return job;
+    }
+    
+    private void addDispatch(final PendingGift message) {
+        this.dispatchQueue.add(message);
+    }
+    
+    private void keepLatest(final PendingGift message) {
+        if (message != null) {
+            if (this.currentMessage == null) {
+                this.currentMessage = message;
+            }
+            else if (this.currentMessage.getMessage().getTimestamp() < message.getMessage().getTimestamp()) {
+                this.currentMessage = message;
+            }
+        }
+    }
+    
+    private PendingGift peekDispatch() {
+        PendingGift message = null;
+        try {
+            message = (PendingGift) this.dispatchQueue.get(0);
+        }
+        catch (Exception ex) {
+            message = null;
+        }
+        return message;
+    }
+    
+    private PendingGift peekQueued() {
+        PendingGift message = null;
+        try {
+            message = (PendingGift) this.messageQueue.remove(0);
+        }
+        catch (Exception ex) {
+            message = null;
+        }
+        return message;
+    }
+    
+    protected static boolean isRequest(final BroadcastMessage message) {
+        return message instanceof BroadcastRequest;
+    }
+    
+    private static boolean isPersistent(final BroadcastMessage message) {
+        if (message.getExpiry() - message.getTimestamp() == 60000L) {
+            return true;
+        }
+        return false;
+    }
+    
+    private static boolean isMaster(final TimedEntry request) {
+        if (request.getEnd() == request.getStart()) {
+            return true;
+        }
+        return false;
+    }
+    
+    private boolean removeDispatch(final PendingGift message) {
+        return this.dispatchQueue.remove(message);
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class RoomPassMessageHandler extends BaseRequestHandler {
+	private static Logger log = Logger.getLogger(RoomPassMessageHandler.class);
+	
+	@Override
+	public final void handle(Connection2 conn, Object requestObj) {
+		XmlElement request = (XmlElement)requestObj;
+		
+		PlayerWrapper wrapper = resolveRequest(conn, requestObj);
+		if(wrapper == null)
+			return;
+		
+		if (!wrapper.isActive()) {
+			ReplyUtil.sendReply(conn, null);
+			return;
+		}
+
+		Room room = null;
+		if ((room = wrapper.getTable()) == null) {
+			LogExecutor.getInstance().execute(
+				new DelayedCall(
+					new LogSource(log),
+					"login room is null, error typing message", 
+					0
+				)
+			);
+			return;
+		}
+			
+		ChatGroup group = wrapper.getRoom();
+		if (!group.getPassMessageConfig().isEnabled())
+			return;
+
+		UserSession user = wrapper.getChannel();
+		if (user == null) {
+			LogExecutor.getInstance().execute(
+				new DelayedCall(
+					new LogSource(log),
+					"user is null",
+					0
+				)
+			);
+			return;
+		}
+		
+		// isOwner holds the right of the user's own role; isModerator holds the right of the
+		// moderator role.
+		boolean isOwner = group.getPermissionConfig().getRole(user.getPresence().getRoleName()).getRights().canSetPassMessage();
+		boolean isModerator = group.getPermissionConfig().getRole("moderator").getRights().canSetPassMessage();
+		// && binds first. An active user whose role has the right passes. A moderator or temporary
+		// moderator also passes, active or not, when either right allows it.
+		if (user.isActive() && isOwner || (room.isModerator(user)|| room.isTempModerator(user) ) && (isModerator || isOwner)) {
+		}
+		else
+			return;
+		
+		String sroomId = request.getChild("room").getText();
+		String msgBody = request.getChild("pass").getText();
+		
+		// The room id in the request must match the requester's current room.
+		if (!sroomId.equals(room.getId())) {
+			LogExecutor.getInstance().execute(
+				new DelayedCall(
+					new LogSource(log),
+					"error room id, faled to set passmessage value",
+					0
+				)
+			);
+			return;
+		}
+		
+		// Only exactly "true" turns it on; any other text turns it off.
+		boolean passAllMessage = msgBody.equals("true");
+		
+		room.setPassAllMessage(passAllMessage);
+		// The change is saved through the room manager before the request is echoed to the room.
+		group.getRoomManager().update(room);
+
+		XmlElement response = request.clone();
+		room.broadcast(response,  null, null, 0, 0.0f);
+		
+		if (ServerFlags.defaultLevel != 3) {
+			LogExecutor.getInstance().execute(
+				new DelayedCall(
+					new LogSource(log),
+					wrapper.getChannel().getName() + " set passAllMessage value "+ msgBody,
+					3
+				)
+			);
+		}
+	}
+}

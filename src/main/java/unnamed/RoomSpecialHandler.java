@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class RoomSpecialHandler extends ChatHandler3 {
+    private static final RoomSpecialHandler INSTANCE;
+    
+    public static RoomSpecialHandler getInstance() {
+        return RoomSpecialHandler.INSTANCE;
+    }
+    
+    @Override
+    protected final void handleMessage(final XmlElement message, final ChatUser connection, final Callback queue) {
+        queue.getQueue().enqueue(new SocialApiCallback(message, connection, queue));
+    }
+    
+    static {
+        INSTANCE = new RoomSpecialHandler();
+    }
+}

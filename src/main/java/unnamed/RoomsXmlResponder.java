@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.handler.codec.http.HttpResponse;
+
+/**
+ * Serves the room list as an XML document with one "room" element for each non-null entry.
+ */
+public final class RoomsXmlResponder extends RoomListHandler {
+    @Override
+    protected final void sendRoomList(HttpChannel httpChannel, HttpResponse response, ArrayList rooms) {
+        XmlElement environment = new XmlElement("rooms");
+        int size = rooms.size();
+        for (int i = 0; i < size; ++i) {
+            Room room = (Room)rooms.get(i);
+            if (room == null) {
+                continue;
+            }
+            XmlElement roomNode = new XmlElement("room");
+            // Uses the same keys and "1"/"0" flags as RoomsJsonResponder.
+            roomNode.setAttribute("id", String.valueOf(room.getId()));
+            roomNode.setAttribute("name", room.getName());
+            roomNode.setAttribute("count", String.valueOf(room.getCount()));
+            roomNode.setAttribute("max", String.valueOf(room.getMax()));
+            roomNode.setAttribute("desc", room.getDesc());
+            roomNode.setAttribute("owner", room.getOwner());
+            // Only whether a password is set is exposed.
+            roomNode.setAttribute("pwd", (room.getPassword().length() > 0) ? "1" : "0");
+            roomNode.setAttribute("memberonly", room.isMemberOnly() ? "1" : "0");
+            roomNode.setAttribute("speaker", room.getSpeaker());
+            roomNode.setAttribute("passallmessage", room.isPassAllMessage() ? "1" : "0");
+            roomNode.setAttribute("en", room.isEnabled() ? "1" : "0");
+            roomNode.setAttribute("st", String.valueOf(room.getState()));
+            roomNode.setAttribute("wm", room.getWelcomeMessage());
+            roomNode.setAttribute("els", room.getElsSettings().isEnabled() ? "1" : "0");
+            environment.addChild(roomNode);
+        }
+        ResourceWriter.setFileHeader(response, "rooms.xml");
+        // Encoded with the platform default charset.
+        ChannelBuffer chunk = ChannelBuffers.wrappedBuffer(environment.toString().getBytes());
+        if (chunk != null) {
+            response.setContent(chunk);
+            httpChannel.send(response, true);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+public final class SctpRequestHandler extends BaseSessionHandler {
+	private static final SctpRequestHandler INSTANCE = new SctpRequestHandler();
+	
+	public static SctpRequestHandler getInstance() {
+		return INSTANCE;
+	}
+	
+	/**
+	 * Codes: 0 ok, 1 exception, 3 social feature off, 4 no account, 5 account disabled, 6 contact
+	 * gives no element.
+	 */
+	@Override
+	public final void handle(Connection2 conn, Object requestObj) {
+		XmlElement request = (XmlElement) requestObj;
+		
+		ChatUser session = getSessionForRequest(conn, requestObj);
+		if(session == null)
+			return;
+		
+		// Inactive sessions get an empty reply.
+		if (!session.isActive()) { 
+			ReplyUtil.sendReply(conn, null);
+			return;
+		}
+
+		int resultCode = 0;
+		XmlElement response = request.clone();
+
+		ChatGroup app = session.getRoom();
+		
+		try {
+			if (!app.getSocialConfig().isEnabled())
+				resultCode = 3; // feature disabled for this group
+			else if (request.getChild("sctp") != null) {
+				String visitorName = readSctpParam(request);
+				
+				SocialAccount account = findEntry(app, visitorName);
+				Callback client = findSession(session.getChannel().getContacts(), visitorName);
+				
+				if (account == null)
+					resultCode = 4;
+				else if (!account.isEnabled())
+					resultCode = 5;
+				else {
+					XmlElement xmElement = ContactQueue.toElement(client, true);
+					if (xmElement != null) {
+						response.addChild(xmElement);
+						resultCode = 0;
+					}
+					else
+						resultCode = 6;
+				}
+			}
+			else {
+				// Without an sctp child, every contact with an enabled account is listed.
+				appendItems(response, app, session.getChannel().getContacts(), true);
+				resultCode = 0;
+			}
+		}
+		catch (Exception e) {
+			resultCode = 1;
+		}
+
+		response.setAttribute("r",  String.valueOf(resultCode));
+		session.send(response);
+	}
+	
+	/**
+	 * Skips clients with no enabled account and clients whose element is null.
+	 */
+	public final void appendItems(XmlElement xmElement, ChatGroup app, ContactQueue queue, boolean outputStatus) {
+		for (Callback client : queue.getClients()) {
+			SocialAccount sccountChannel = findEntry(app, client.getName());
+
+			if (sccountChannel != null && sccountChannel.isEnabled()) {
+				XmlElement sctpElement = ContactQueue.toElement(client, outputStatus);
+				if (sctpElement != null)
+					xmElement.addChild(sctpElement);
+			}
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ServerMessage extends Callback
+{
+    public ServerMessage(String uri)
+    {
+        super(uri);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ServiceRegistry {
+	private ConcurrentHashMap servicesByKey = new ConcurrentHashMap();
+	private String selectedKey;
+	private final ChatGroup session;
+	public ServiceRegistry( ChatGroup session ) {
+		this.session = session;
+		for( Iterator i = BuddyGroup.getAll(); i.hasNext(); ) {
+			final BuddyGroup sourceService = ( BuddyGroup ) i.next();
+			final BuddyGroup newService = new BuddyGroup( sourceService.getName(), sourceService.getKey() );
+			servicesByKey.put( newService.getKey().toLowerCase(), newService );
+		}
+	}
+	public final BuddyGroup getService( String key ) {
+		return ( BuddyGroup ) servicesByKey.get( key.toLowerCase() );
+	}
+	public final BuddyGroup[] getServices( ) {
+		return ( BuddyGroup[] ) servicesByKey.values().toArray( new BuddyGroup[ servicesByKey.size() ] );
+	}
+	public final ChatGroup getSession( ) {
+		return session;
+	}
+	public final void setSelectedKey( final String v ) {
+		selectedKey = v;
+	}
+	public final String getSelectedKey( ) {
+		return selectedKey;
+	}
+	
+}

@@ -1,0 +1,312 @@
+package unnamed;
+
+/**
+ * The constructor fills every field, so a getter returns null only after a setter was given null.
+ */
+public final class SessionState extends SessionBase
+{
+	/**
+	 * Individual token.
+	 */
+	private String token;
+
+	/**
+	 * Key holder.
+	 */
+	private KeyHolder keyHolder;
+
+	/**
+	 * Channel.
+	 */
+	private ActionChannel channel;
+
+	/**
+	 * A container for the user's audio settings.
+	 */
+	private AudioSettings audioSettings;
+
+	/**
+	 * A container for the user's video settings.
+	 */
+	private VideoSettings videoSettings;
+
+	/**
+	 * A container for the user's chat state.
+	 */
+	private ChatState chatState;
+
+	/**
+	 * A container for the user's presence information.
+	 */
+	private Presence presence;
+	
+	/**
+	 * A container for the user's connection information.
+	 */
+	private ConnectionInfo connection;
+
+	/**
+	 * A index presentation for the user's current status.
+	 */
+	private int status;
+	
+	/**
+	 * A container for media settings.
+	 */
+	private MediaSettings mediaSettings;
+	
+	/**
+	 * A container for profile information.
+	 */
+	private Profile profile;
+
+	/**
+	 * Class constructor.
+	 */
+	public SessionState()
+	{
+		super();
+
+		channel = new ActionChannel();
+		audioSettings = new AudioSettings();
+		videoSettings = new VideoSettings();
+		chatState = new ChatState();
+		presence = new Presence();
+		connection = new ConnectionInfo();
+		// The token starts as an empty string, not null.
+		token = "";
+		keyHolder = new KeyHolder();
+		// Status index 0 is the starting value.
+		status = 0;
+		mediaSettings = new MediaSettings();
+		profile = new Profile();
+	}
+
+	/**
+	 * Getter for profile object.
+	 *
+	 * @return The profile object. 
+	 */
+	public final Profile getProfile()
+	{
+		return profile;
+	}
+
+	/**
+	 * Setter for profile object.
+	 *
+	 * @param profile	The profile object.
+	 */
+	public final void setProfile(final Profile profile)
+	{
+		// Setters store the given reference as is, so later changes to that object show through
+		// the getters.
+		this.profile = profile;
+	}
+
+	/**
+	 * Getter for mediaSettings object.
+	 *
+	 * @return The mediaSettings object. 
+	 */
+	public final MediaSettings getMediaSettings()
+	{
+		return mediaSettings;
+	}
+
+	/**
+	 * Setter for mediaSettings object.
+	 *
+	 * @param mediaSettings	The mediaSettings object.
+	 */
+	public final void setMediaSettings(final MediaSettings mediaSettings)
+	{
+		this.mediaSettings = mediaSettings;
+	}
+
+	/**
+	 * Getter for status index.
+	 *
+	 * @return The status index. 
+	 */
+	public final int getStatus()
+	{
+		return status;
+	}
+
+	/**
+	 * Setter for status index.
+	 *
+	 * @param status	The status index.
+	 */
+	public final void setStatus(final int status)
+	{
+		this.status = status;
+	}
+
+	/**
+	 * Getter for the value of connection.
+	 *
+	 * @return connection
+	 */
+	public final ConnectionInfo getConnection()
+	{
+		return connection;
+	}
+
+	/**
+	 * Setter for connection.
+	 *
+	 * @param connection
+	 */
+	public final void setConnection(final ConnectionInfo connection)
+	{
+		// This is the ConnectionInfo container, not the client connection.
+		this.connection = connection;
+	}
+
+	/**
+	 * Getter for the value of token.
+	 *
+	 * @return token
+	 */
+	public final String getToken()
+	{
+		return token;
+	}
+
+	/**
+	 * Setter for token.
+	 *
+	 * @param token
+	 */
+	public final void setToken(final String token)
+	{
+		this.token = token;
+	}
+
+	/**
+	 * Getter for the value of keyHolder.
+	 *
+	 * @return keyHolder
+	 */
+	public final KeyHolder getKeyHolder()
+	{
+		return keyHolder;
+	}
+
+	/**
+	 * Setter for keyHolder.
+	 *
+	 * @param keyHolder
+	 */
+	public final void setPublicKey(final KeyHolder keyHolder)
+	{
+		// Despite its name, this replaces the keyHolder that getKeyHolder returns; there is no
+		// setKeyHolder.
+		this.keyHolder = keyHolder;
+	}
+
+	/**
+	 * Getter for the value of channel attribute.
+	 *
+	 * @return The channel object.
+	 */
+	public final ActionChannel getChannel()
+	{
+		return channel;
+	}
+
+
+	/**
+	 * Setter for channel attribute.
+	 *
+	 * @param channel	A channel object.
+	 */
+	public final void setChannel(final ActionChannel channel)
+	{
+		// Replacing the channel drops the one made in the constructor; existing references to the
+		// old one keep pointing at it.
+		this.channel = channel;
+	}
+
+	/**
+	 * Getter for the value of audioSettings attribute.
+	 *
+	 * @return The audioSettings object.
+	 */
+	public final AudioSettings getAudioSettings()
+	{
+		return audioSettings;
+	}
+
+	/**
+	 * Setter for audioSettings attribute.
+	 *
+	 * @param audioSettings	A audioSettings object.
+	 */
+	public final void setAudioSettings(final AudioSettings audioSettings)
+	{
+		this.audioSettings = audioSettings;
+	}
+
+	/**
+	 * Getter for the value of videoSettings attribute.
+	 *
+	 * @return The videoSettings object.
+	 */
+	public final VideoSettings getVideoSettings()
+	{
+		return videoSettings;
+	}
+
+	/**
+	 * Setter for videoSettings attribute.
+	 *
+	 * @param videoSettings	A videoSettings object.
+	 */
+	public final void setVideoSettings(final VideoSettings videoSettings)
+	{
+		this.videoSettings = videoSettings;
+	}
+
+	/**
+	 * Getter for the value of chatState attribute.
+	 *
+	 * @return The chatState object.
+	 */
+	public final ChatState getChatState()
+	{
+		return chatState;
+	}
+
+	/**
+	 * Setter for chatState attribute.
+	 *
+	 * @param chatState	A chatState object.
+	 */
+	public final void setChatState(final ChatState chatState)
+	{
+		this.chatState = chatState;
+	}
+
+	/**
+	 * Getter for the value of presence attribute.
+	 *
+	 * @return The presence object.
+	 */
+	public final Presence getPresence()
+	{
+		return presence;
+	}
+
+	/**
+	 * Setter for presence attribute.
+	 *
+	 * @param presence	A presence object.
+	 */
+	public final void setPresence(final Presence presence)
+	{
+		this.presence = presence;
+	}
+}

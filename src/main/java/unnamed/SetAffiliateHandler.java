@@ -1,0 +1,75 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Replaces the room's affiliate config section and applies the new entry to the room.
+ */
+public class SetAffiliateHandler extends BaseRequestHandler {
+    
+    private static final Logger LOG = Logger.getLogger(SetAffiliateHandler.class);
+    
+    @Override
+    public final void process(Connection2 connection, Object object) {
+        XmlElement xml = (XmlElement)object;
+        ChatUser session = null;
+        if ((session = getSessionForRequest(connection, object)) == null) {
+            return;
+        }
+        if (!session.isActive()) {
+            ReplyUtil.sendReply(connection, null);
+            return;
+        }
+        ChatGroup room = null;
+        if ((room = session.getRoom()) == null) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(SetAffiliateHandler.LOG), "error user request: Ban", 0));
+            return;
+        }
+        MemberRecord member = room.getMemberDirectory().findMember(session.getChannel().getPresence().getUserId());
+        if (!member.getGroupEntry().canSetAffiliate()) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(SetAffiliateHandler.LOG), "Set affiliate, no permission - " + session.getChannel().getName(), 0));
+            return;
+        }
+        // 1 is the error code. Only a successful commit sets 0.
+        int result = 1;
+        try {
+            StatusFlag adEntry = null;
+            if (xml != null) {
+                // Only "1" enables.
+                boolean enable = xml.getChild("e").getValue().equalsIgnoreCase("1");
+                String label = xml.getChild("id").getValue();
+                String url = xml.getChild("adw").getValue();
+                adEntry = new StatusFlag();
+                adEntry.setEnabled(enable);
+                adEntry.setMessage(label);
+                adEntry.setLabel(url);
+            }
+            synchronized (room.getLock()) {
+                // Works on a clone, so a failed commit leaves the stored config as it was and
+                // nothing needs restoring.
+                XmlElement newConfig = room.getConfigStore().getConfig(true).clone();
+                newConfig.removeChild("affiliate");
+                newConfig.addChild(AffiliateXmlWriter.toAffiliateElement(adEntry));
+                // After a successful commit the clone is also saved, and then the entry is applied
+                // to the room.
+                if (room.getConfigStore().commit(newConfig)) {
+                    room.getConfigStore().save(newConfig);
+                    room.applyStatus(adEntry);
+                    result = 0;
+                }
+            }
+        }
+        catch (Exception ex) {
+            result = 1;
+        }
+        XmlElement reply = xml.clone();
+        reply.setAttribute("r", String.valueOf(result));
+        // Success is broadcast to the room; failure goes only to the sender.
+        if (result == 0) {
+            room.broadcaster.send(reply);
+        }
+        else {
+            session.send(reply);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class SetHashKeyHandler extends BaseRequestHandler {
+
+    private static Logger logger17 = Logger.getLogger(SetHashKeyHandler.class);
+
+    @Override
+    public final void handle(Connection2 connection, Object data) {
+
+        XmlElement request = (XmlElement) data;
+        ChatUser user = null;
+
+        if ((user = getSessionForRequest(connection, data)) == null) {
+            return;
+        }
+
+        long charged_timestamp = System.currentTimeMillis();
+
+        String key = request.getAttribute("k").getValue();
+
+        String myHashKey = user.getProperty(key.trim());
+
+        user.setStatus(myHashKey);
+
+        XmlElement response = new XmlElement("suhk");
+
+        response.setAttribute("ct", String.valueOf(charged_timestamp));            
+
+        user.send(response);
+
+        if (SystemInfo.defaultLevel != 3) {
+            EventDispatcher.getInstance().dispatch(new LogEvent(new LogSource(logger17), "set my hash key", 3));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+public abstract class Settings extends LayoutSettings {
+	private String title = "";
+	private int limit = 5;
+	private boolean enabled = true,
+			hidden = false,
+			persistent = true,
+			loggable = true,
+			kicked = false,
+			searchable = true,
+			joinable = true,
+			listed = true,
+			frozen = false,
+			closed = false;
+	private int score = 0;
+	
+	public final String getTitle() { return this.title; }
+	public final void setTitle(final String val) { this.title = val; }
+	public final int getLimit() { return this.limit; }
+	public final void setLimit(final int val) { this.limit = val; }
+	public final boolean isEnabled() { return enabled; }
+	public final void setEnabled(final boolean val) { this.enabled = val; }
+	public final boolean isHidden() { return hidden; }
+	public final void setHidden(final boolean val) { this.hidden = val; }
+	public final boolean isPersistent() { return persistent; }
+	public final void setPersistent(final boolean val) { this.persistent = val; }
+	public final boolean isLoggable() { return loggable; }
+	public final void setLoggable(final boolean val) { this.loggable = val; }	
+	public final boolean isKicked() { return kicked; }
+	protected final void markKicked(final boolean val) { this.kicked = true; }	
+	public final boolean isSearchable() { return searchable; }
+	public final void setSearchable(final boolean val) { this.searchable = val; }
+	public final boolean isJoinable() { return joinable; }
+	public final void setJoinable(final boolean val) { this.joinable = val; }
+	public final boolean isListed() { return listed; }
+	public final void setListed(final boolean val) { this.listed = val; }
+	public final boolean isFrozen() { return frozen; }
+	public final void setFrozen(final boolean val) { this.frozen = val; }	
+	public final boolean isClosed() { return closed; }
+	protected final void markClosed(boolean val) { this.closed = true; }
+	public final int getScore() { return this.score; }
+	public final void setScore(final int val) { this.score = val; }
+}

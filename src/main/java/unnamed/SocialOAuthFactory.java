@@ -1,0 +1,114 @@
+package unnamed;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+import org.scribe.builder.ServiceBuilder;
+import org.scribe.oauth.OAuthService;
+
+import com.topcmm.jchat.ChatServer;
+
+import lombok.SneakyThrows;
+
+public final class SocialOAuthFactory
+{
+    public static OAuthService createService(SocialAccount props, int callbackType, ChatUser session)
+    {
+        OAuthService    service     = null;
+
+        if (props.getProviderName().equalsIgnoreCase("twitter"))
+        {
+            service      = buildService(SocialProviders.TWITTER, "", props, callbackType, session, null);
+        }
+        else
+        if (props.getProviderName().equalsIgnoreCase("facebook"))
+        {
+            service      = buildService(SocialProviders.FACEBOOK, "offline_access,xmpp_login,publish_stream,user_location,user_birthday,email", props, callbackType, session, null);
+        }
+        else
+        if (props.getProviderName().equalsIgnoreCase("yahoo"))
+        {
+            service      = buildService(SocialProviders.YAHOO, "", props, callbackType, session, null);
+        }
+        else
+        if (props.getProviderName().equalsIgnoreCase("google"))
+        {
+            service      = buildService(SocialProviders.GOOGLE, "https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email", props, callbackType, session, encodeCallbackState("google", callbackType, session.getSource()));
+        }
+        else
+        if (props.getProviderName().equalsIgnoreCase("messenger"))
+        {
+            service      = buildService(SocialProviders.MESSENGER, "wl.basic wl.birthday wl.emails", props, callbackType, session, null);
+        }
+
+        return(service);
+    }
+
+    @SneakyThrows
+    private static OAuthService buildService(Class providerClass, String scope, SocialAccount props, int callbackType, ChatUser session, String state)
+    {
+        OAuthService         service        = null;
+        ServiceBuilder  builder;
+        String          callbackUrl;
+
+        if (props.isConfigured())
+        {
+            builder     = new ServiceBuilder().provider(providerClass).apiKey(props.getApiKey()).apiSecret(props.getApiSecret());
+
+            if (scope.length() > 0)
+            {
+                builder  = builder.scope(scope);
+            }
+
+            if (session != null)
+            {
+                callbackUrl     = "http://".concat((session.getRoom().getHostSettings().getHost().length() == 0) ? ChatServer.getConfig().getHost() : session.getRoom().getHostSettings().getHost());
+
+                if (ChatServer.getConfig().getPort() != 80)
+                {
+                    callbackUrl     += ":"+String.valueOf(ChatServer.getConfig().getPort());
+                }
+
+                callbackUrl     += "/"+"social-connect-login-callback.api";
+
+                // google receives these values through the state parameter instead
+                if (!"google".equalsIgnoreCase(props.getProviderName()))
+                {
+                    callbackUrl     += "?"+"sctp"+"="+URLEncoder.encode(props.getProviderName(), "UTF-8");
+                    callbackUrl     += "&"+"usid"+"="+URLEncoder.encode(session.getSource(), "UTF-8");
+                    callbackUrl     += "&"+"lgtp"+"="+callbackType;
+                }
+
+                builder = builder.callback(callbackUrl);
+            }
+
+            if ((state != null) && (!state.isEmpty()))
+            {
+                builder  = builder.state(state);
+            }
+
+            service      = builder.build();
+        }
+
+        return(service);
+    }
+
+    private static String encodeCallbackState(String socialCode, int callbackType, String userId)
+    {
+        String          state           = "";
+        JSONObject      json;
+
+        try
+        {
+            json        = new JSONObject();
+            json.put("sctp", socialCode);
+            json.put("lgtp", String.valueOf(callbackType));
+            json.put("usid", userId);
+
+            state       = Base64Codec.encode(json.toString());
+        }
+        catch (Exception ignored) {}
+
+        return(state);
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class TypingHandler extends BaseRequestHandler {
+
+    private static Logger LOG = Logger.getLogger(TypingHandler.class);
+
+    /**
+     * Handle the given message from the client.
+     * 
+     * @param entity
+     */
+    @Override
+    public final void handle(final Connection2 connection, final Object entity) {
+        XmlElement request = (XmlElement) entity;
+
+        PlayerWrapper player = resolveRequest(connection, entity);
+        if (player == null) {
+            return;
+        }
+
+        if (!player.isActive()) {
+            ReplyUtil.sendReply(connection, null);
+            return;
+        }
+
+        Room room = player.getTable();
+
+        if (room == null) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), "login room is null, ignore typing message", 0));
+            return;
+        }
+
+        // Clones the request so the incoming element is not modified; "user" names who is typing.
+        XmlElement broadcast = request.clone();
+        broadcast.setAttribute("user", player.getChannel().getName());
+        room.broadcast(broadcast, null, null, 1, 0.0F);
+
+        // At default level 3 the per-keystroke log entry is skipped.
+        if (ServerFlags.defaultLevel != 3) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), player.getChannel().getName() + " typing", 3));
+        }
+    }
+}

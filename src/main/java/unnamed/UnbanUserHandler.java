@@ -1,0 +1,62 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class UnbanUserHandler extends BaseSessionRequestHandler {
+	private static final Logger logger=Logger.getLogger(UnbanUserHandler.class);	
+	/**
+	 * Indexed by the code returned from the ban list, so it must be 0 to 3.
+	 */
+	private static String[] resultMessages=new String[]{"UNBAN_USER_SUCCESS","UNBAN_USER_ALLREADY_BAN","UNBAN_USER_ERROR","UNBAN_USER_NOT_IN_BANLIST"};	
+
+	private static final UnbanUserHandler instance=new UnbanUserHandler();
+	
+	public static UnbanUserHandler getInstance(){
+		return(instance);
+	}
+	
+	private UnbanUserHandler(){
+	}	
+	
+	@Override
+	public final void handle(Connection2 connection, Object request) {
+		XmlElement requestMessage=(XmlElement)request;
+		ChatUser user=null;		
+		if((user=(ChatUser)getSessionForRequest(connection,request))==null) return;
+		if(!user.isActive()){
+			ReplyUtil.sendReply(connection,null);
+			return;
+		}
+		ChatGroup room=null;		
+		if((room=user.getRoom())==null){
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"error user request: UnBan",0));			
+			return;
+		}
+		if(!room.getPermissions().getRoleFor(user.getChannel().getProfile().getRoleCode()).getDetails().canBanUsers()){
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"UnBan, no permission - "+user.getChannel().getName(),0));				
+			return;
+		}		
+		int resultCode=0;
+		boolean unbanAll=false;
+		// "a" equal to "1" clears the whole list. Otherwise a single target is parsed from the
+		// request.
+		if(requestMessage.getParameter("a")!=null) unbanAll=requestMessage.getParameter("a").getValue().equals("1");		
+		if(unbanAll){
+			resultCode=room.getBanList().unbanAll();
+			// The log always shows the success text, whatever code unbanAll returned.
+			room.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] unban all users "+" -- "+resultMessages[0]);			
+		}else{
+			BanTarget target=parseTarget(requestMessage);
+			RangeEntry key=toRangeEntry(target);			
+			// The entry is used only for the log text. The unban itself uses the key.
+			MuteReason entry=findMuteReason(target,user.getChannel().getName());
+		    resultCode=room.getBanList().unban(key);
+			room.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] unban "+entry+" -- "+resultMessages[resultCode]);			
+		}		
+		// The reply is a copy of the request carrying the result in "r".
+		XmlElement responseMessage=requestMessage.clone();
+		responseMessage.setAttribute("r",""+resultCode);
+		user.send(responseMessage);
+	}
+	
+}

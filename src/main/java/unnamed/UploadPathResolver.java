@@ -1,0 +1,101 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import org.jboss.netty.handler.codec.http.QueryStringDecoder;
+
+import com.topcmm.jchat.ChatServer;
+
+public class UploadPathResolver extends ImageUploadHandler {
+	public UploadPathResolver(String baseDir, int fileCount) {
+		super(baseDir, fileCount);
+	}
+	
+	@Override
+	protected final String resolveUploadPath(final QueryStringDecoder decoder, Condition identity) {
+		String uploadDir;
+		String groupName;
+		int roomId;
+		StringBuffer uploadPath;
+		
+		groupName = "default";
+		if(decoder.getParameters().get("g") != null) {
+			groupName = ((List)decoder.getParameters().get("g")).get(0).toString().trim();
+		}
+		
+		roomId = 0;
+		if(decoder.getParameters().get("rid") != null) {
+			try {
+				roomId = Integer.parseInt(((List)decoder.getParameters().get("rid")).get(0).toString());
+			}
+			catch(Exception e) {
+				roomId = 0;
+			}
+		}
+		
+		(uploadPath=(new StringBuffer())).append(baseDir).append(SystemInfo.FILE_SEPARATOR).append(groupName);
+		uploadDir = uploadPath.toString();
+		if(!isWithinBase(new StringBuilder(String.valueOf(baseDir)).append(SystemInfo.FILE_SEPARATOR).toString(), uploadDir)) {
+			throw new IllegalArgumentException("invalid group name: " + groupName);
+		}
+		ensureDirectory(uploadDir);
+		
+		uploadPath.append(SystemInfo.FILE_SEPARATOR).append("upload");
+		uploadDir = uploadPath.toString();
+		ensureDirectory(uploadDir);
+		
+		uploadPath.append(SystemInfo.FILE_SEPARATOR).append(+roomId);
+		uploadDir = uploadPath.toString();
+		ensureDirectory(uploadDir);
+		
+		uploadPath.append(SystemInfo.FILE_SEPARATOR).append(identity.getId());
+		return uploadPath.toString();
+	}
+	
+	private static boolean isWithinBase(String base, String path) {
+		try {
+			String basePath = new File(base).getCanonicalPath();
+			String targetPath = new File(path).getCanonicalPath();
+			String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+			return targetPath.equals(basePath) || targetPath.startsWith(prefix);
+		}
+		catch(IOException e) {
+			return false;
+		}
+	}
+	
+	@Override
+	protected boolean isAllowed(final QueryStringDecoder decoder, Condition identity) {
+		boolean allowed = false;
+		ChatGroup group;
+		String groupName = ((List)decoder.getParameters().get("g")).get(0).toString().trim();
+		
+		group = ChatGroup.findGroup(groupName);
+		if(group != null) {
+			allowed=(group.getSettings().getAccessPolicy().allows(identity));
+		}
+		
+		return allowed;
+	}
+	
+	@Override
+	protected boolean isAnonymousAllowed(final QueryStringDecoder decoder) {
+		boolean allowed = false;
+		ChatGroup group;
+		String groupName;
+		
+		if(!ChatServer.getContext().isReadOnly()) {
+			groupName = ((List)decoder.getParameters().get("g")).get(0).toString().trim();
+			group = ChatGroup.findGroup(groupName);
+			if(group != null) {
+				if((group.getSettings().isPublic()) && (group.getSettings().getPassword().trim().length()==0)) {
+					allowed = true;
+				}
+			}
+		}
+		
+		return allowed;
+	}
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import java.util.UUID;
+
+import org.apache.log4j.Logger;
+
+public class UserCreditsUpdater extends BaseRequestHandler {
+	
+	private static final Logger logger16 = Logger.getLogger(UserCreditsUpdater.class);
+	
+	private static final UserCreditsUpdater instance = new UserCreditsUpdater();
+	
+	private UserCreditsUpdater()
+	{
+		
+	}
+	
+	public static UserCreditsUpdater getInstance()
+	{
+		return instance;
+	}
+	
+	@Override
+	public final void handle(Connection2 connection, Object data) 
+	{
+
+		XmlElement request = (XmlElement) data;
+		ChatUser user = null;
+
+		if ((user = getSessionForRequest(connection, data)) == null)
+			return;
+
+		XmlElement response = request.clone();
+
+		final ChatGroup room = user.getRoom();
+
+		int returnValue = 0;
+
+		try 
+		{
+			
+		String userName = request.getAttribute("un").getValue();
+		String appName = request.getAttribute("app").getValue();
+		long roomId = Long.parseLong(request.getAttribute("rid").getValue());
+		long credits = Long.parseLong(request.getAttribute("crds").getValue());
+		String tsid = UUID.randomUUID().toString();
+		
+		long creditsFinalValue = credits;
+		long roomIdFinalValue = roomId;
+		String userNameValue = userName;
+		String appNameValue = appName;
+		if (roomIdFinalValue < 0L)
+        	throw new Exception("invalid roomid value");
+		
+		if (userNameValue.length() == 0)
+        	throw new Exception("invalid username value");
+		
+		if (appNameValue.length() == 0)
+        	throw new Exception("invalid appname value");
+		
+		if (creditsFinalValue == 0L)
+        	throw new Exception("invalid credits value");
+                        
+		room.addCreditTransaction(GiftFactory.create(
+				tsid,
+				roomId,
+				userName,
+				appName,
+				credits,
+				System.currentTimeMillis()));
+		
+		response.setAttribute("tsid", tsid);
+
+		} 
+		catch (Exception e) 
+		{
+			returnValue = 1;
+			EventDispatcher.getInstance().dispatch(new LogEvent(new LogSource(logger16), "update user credits from data api error --" + e, 2));
+		}
+
+		response.setAttribute("r", String.valueOf(returnValue));
+
+		user.send(response);
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class UserLookupHandler extends ChatHandler3 {
+	public static UserLookupHandler getInstance( ) {
+		return instance;
+	}
+	@Override
+	protected final void handle(final XmlElement request, final ChatUser session, final Callback callback) {
+		String uid = "";
+		String screenName = "";
+		if (request.getChild("uid") != null) {
+			uid = request.getChild("uid").getText();
+		}
+		if (request.getChild("un") != null) {
+			screenName = request.getChild("un").getText();
+		}
+		callback.getProvider().lookupUser(uid, screenName, new SocialApiCallback(request, session, callback));
+	}
+	private final static UserLookupHandler instance = new UserLookupHandler( );
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+/**
+ * Single shared instance.
+ */
+public final class UserStateHandler extends BaseRequestHandler {
+	private static final UserStateHandler instance=new UserStateHandler();
+	public static UserStateHandler getInstance(){return(instance);}
+	
+	private UserStateHandler(){		
+	}
+	
+	@Override
+	public final void handle(Connection2 connection, Object data) {
+		XmlElement request=(XmlElement)data;
+		ChatUser user=null;		
+		if((user=(ChatUser)getSessionForRequest(connection,data))==null) return;
+		if(!user.isActive()){
+			ReplyUtil.sendReply(connection,null);
+			return;
+		}		
+		ChatGroup room=null;		
+		if((room=user.getRoom())==null) return;
+		
+		int stateCode=0;
+		try{
+			// A missing or non-numeric "st" falls back to 0.
+			stateCode=Integer.parseInt(request.getParameter("st").getValue());
+		}catch(Exception e){
+			stateCode=0;
+		}		
+		// Only a change of state is broadcast. Repeating the current code sends nothing.
+		if(user.getChannel().getStateCode()!=stateCode){
+			user.getChannel().setStateCode(stateCode);
+			updateStatus(room,user.getChannel(),stateCode,false);
+		}
+	}
+	
+	/**
+	 * Errors from single handlers are ignored, so the remaining handlers are still notified.
+	 */
+	public final void updateStatus(ChatGroup room, UserSession item, int st, boolean extra){
+		XmlElement evt=buildUserStateMessage(item,st,extra);
+		item.notifyHandlers(evt);
+		
+		ClientSession[] handlers=item.getHandlers();
+		for(int i=0;i<handlers.length;i++){
+			try{
+				ClientSession connector=handlers[i];				
+				if(connector!=null) connector.broadcast(false,evt,null,0);
+			}catch(Exception e){				
+			}							
+		}
+		
+		// When blocked or usage is disabled, the buddy update is skipped, but the handlers above
+		// were already notified.
+		if(room.getSettings().isBlocked()) return;		
+		if(!room.getUsageSettings().isEnabled()) return;		
+		if(!item.isKeyEmpty() && item.getBuddyList()!=null){
+			// A new element is built, so fillRequest does not touch the one already sent to
+			// handlers.
+			evt=buildUserStateMessage(item,st,extra);
+			if(extra) item.fillRequest(evt);
+			BuddyEncoder.encode(item,evt);		
+		}		
+	}
+	
+	private static XmlElement buildUserStateMessage(UserSession item, int st, boolean extra){
+		XmlElement evt=new XmlElement("UCST");
+		if(extra) item.fillInfo(evt);
+		evt.setAttribute("un",item.getName());
+		evt.setAttribute("st",""+st);
+		return(evt);
+	}
+}

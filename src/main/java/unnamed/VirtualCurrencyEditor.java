@@ -1,0 +1,390 @@
+package unnamed;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+public class VirtualCurrencyEditor extends BaseCommand
+{
+    private static final Logger log       = Logger.getLogger(VirtualCurrencyEditor.class);
+    private static final VirtualCurrencyEditor instance  = new VirtualCurrencyEditor();
+    private static int successCode        = 0;
+    private static int errorCode          = 1;
+    private static String  eventNames[]     = new String[] {"EDIT_VIRTUAL_CURRENCY_SUCCESS", "EDIT_VIRTUAL_CURRENCY_ERROR"};
+
+    public static VirtualCurrencyEditor getInstance()
+    {
+        return instance;
+    }
+
+    private VirtualCurrencyEditor()
+    {
+    }
+
+    @Override
+    public final void handleRequest(final Connection2 connection, final Object packet)
+    {
+        ChatGroup    group;
+        ChatUser   user;
+        XmlElement  source   = (XmlElement) packet;
+
+        if ((user = getSessionForRequest(connection, packet)) == null)
+        {
+            return;
+        }
+
+        if (!user.isActive())
+        {
+            ReplyUtil.sendReply(connection, null);
+            return;
+        }
+
+        group          = user.getRoom();
+        String channelName    = user.getChannel().getName();
+
+        if (!group.getMembers().findMember(user.getChannel().getParams().getUserId()).getGroup().canEditCurrency())
+        {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit virtual currency, no permission - "+channelName, 0));
+            return;
+        }
+
+        boolean       success     = false;
+        SessionState        userSettings;
+        XmlElement  element;
+        XmlElement  element2;
+        int           resultCode;
+
+        try
+        {
+            userSettings = readCurrencySettings(source, group);
+
+            synchronized (group.getLock())
+            {
+                element        = group.getSettingsStore().load(true);
+                element2       = element.removeChild("virtual-currency");
+
+                writeCurrencySettings(element, group, userSettings);
+                success        = group.getSettingsStore().update(group.getSettingsStore().load(true));
+
+                if (!success)
+                {
+                    // restore the previous section when the update is rejected
+                    element.removeChild("virtual-currency");
+                    element.add(element2);
+                    resultCode            = errorCode;
+                }
+                else
+                {
+                    group.getUserStore().save(userSettings);
+                    resultCode            = successCode;
+                }
+            }
+        }
+        catch (Exception ignore)
+        {
+            resultCode = errorCode;
+        }
+
+        if (resultCode == successCode)
+        {
+            XmlElement command  = new XmlElement("EDTVC");
+
+            command.put("r",        String.valueOf(resultCode));
+
+            GroupNotifier.broadcast(command, group);
+            group.messageQueue.add(command);
+        }
+        else
+        {
+            XmlElement ele        = (XmlElement) source.clone();
+
+            ele.put("r",            String.valueOf(resultCode));
+
+            user.send(ele);
+        }
+
+        group.recordEvent(new StringBuilder(String.valueOf(user.getChannel().getName())).append("[ip: ").append(user.getUid()).append("] ").append("edit virtual currency -- ").append(eventNames[resultCode]).toString());
+    }
+
+    private static void writeCurrencySettings(final XmlElement source, final ChatGroup group, final SessionState settings)
+    {
+        XmlElement  virtualCurrencyElem;
+        XmlElement  paymentList;
+        XmlElement  item;
+        XmlElement  creditsList;
+        XmlElement  offerWall;
+        XmlElement  exchangeRate;
+        XmlElement  earnCredits;
+        XmlElement  userLevels;
+        XmlElement  masterLevels;
+        XmlElement  paymentUrl;
+
+        virtualCurrencyElem           = new XmlElement("virtual-currency");
+        virtualCurrencyElem.put("enable", settings.isEnabled() ? "On" : "Off");
+        virtualCurrencyElem.put("mode",   String.valueOf(settings.getMode()));
+
+        // provider types 5 and 8 do not expose the app id and key
+        if ((group.getServiceSettings().getProvider().getType() == 5) ||
+            (group.getServiceSettings().getProvider().getType() == 8))
+        {
+            virtualCurrencyElem.put("appId",    "");
+            virtualCurrencyElem.put("appKey",   "");
+        }
+        else
+        {
+            virtualCurrencyElem.put("appId",    settings.getToken());
+            virtualCurrencyElem.put("appKey",   settings.getCallState().getKey().getValue());
+        }
+
+        paymentList = new XmlElement("payment-list");
+        for (StatusInfo paymentItem : settings.getChannel().getItems())
+        {
+            item        = new XmlElement("item");
+
+            item.put("name", paymentItem.getText());
+            item.put("sequence", String.valueOf(paymentItem.getCode()));
+            item.put("icon", paymentItem.getDetail());
+            paymentList.add(item);
+        }
+        virtualCurrencyElem.add(paymentList);
+
+        creditsList         = new XmlElement("credits-list");
+        for (Balance credits : settings.getConnection().getItems())
+        {
+            item             = new XmlElement("item");
+
+            item.put("cash", String.valueOf(credits.getCash()));
+            item.put("credits", String.valueOf(credits.getCredits()));
+            item.put("sequence", String.valueOf(credits.getSequence()));
+            creditsList.add(item);
+        }
+        virtualCurrencyElem.add(creditsList);
+
+        offerWall       = new XmlElement("offer-wall");
+        offerWall.put("enable", settings.getStatus().isEnabled() ? "On" : "Off");
+        virtualCurrencyElem.add(offerWall);
+
+        exchangeRate    = new XmlElement("exchange-rate");
+
+        exchangeRate.put("rate", String.valueOf(settings.getChatState().getRate()));
+        virtualCurrencyElem.add(exchangeRate);
+
+        earnCredits     = new XmlElement("earn-credits");
+        earnCredits.put("enable", settings.getPresence().isEnabled() ? "On" : "Off");
+        earnCredits.put("newRegisterUserCredits", String.valueOf(settings.getPresence().getNewRegisterCredits()));
+        earnCredits.put("availableOnlineUserCreditsPerMinute", String.valueOf(settings.getPresence().getOnlineCreditsPerMinute()));
+        virtualCurrencyElem.add(earnCredits);
+
+        userLevels      = new XmlElement("user-level-list");
+        for (final UserLevel userLevel : settings.getUserLevels().getAll())
+        {
+            item = new XmlElement("item");
+            item.put("level", String.valueOf(userLevel.getLevel()));
+            item.put("name",  userLevel.getName());
+            item.put("icon",  userLevel.getIcon());
+            item.put("color", userLevel.getColor());
+            item.put("bold",  userLevel.isBold() ? "1" : "0");
+            item.put("credits", String.valueOf(userLevel.getCredits()));
+            userLevels.add(item);
+        }
+        virtualCurrencyElem.add(userLevels);
+
+        masterLevels      = new XmlElement("master-level-list");
+        for (final UserLevel userLevel : settings.getProfile().getAll())
+        {
+            item = new XmlElement("item");
+            item.put("level", String.valueOf(userLevel.getLevel()));
+            item.put("name",  userLevel.getName());
+            item.put("icon",  userLevel.getIcon());
+            item.put("color", userLevel.getColor());
+            item.put("bold",  userLevel.isBold() ? "1" : "0");
+            item.put("credits", String.valueOf(userLevel.getCredits()));
+            masterLevels.add(item);
+        }
+        virtualCurrencyElem.add(masterLevels);
+
+        paymentUrl        = new XmlElement("payment-url");
+        paymentUrl.put("url", settings.getAudioSettings().getUrl());
+        virtualCurrencyElem.add(paymentUrl);
+
+        source.add(virtualCurrencyElem);
+    }
+
+    private static SessionState readCurrencySettings(final XmlElement element, final ChatGroup group)
+    {
+        XmlElement   section;
+
+        SessionState settings      = new SessionState();
+
+        if (element.getChild("eab") != null)
+        {
+            settings.setEnabled(element.getChild("eab").getValue().equalsIgnoreCase("1"));
+        }
+        else
+        {
+            settings.setEnabled(group.getUserStore().getGateFlag().isEnabled());
+        }
+
+        if ((element.getChild("appid") != null) && (group.getServiceSettings().getProvider().getType() != 5) &&
+            (group.getServiceSettings().getProvider().getType() != 8))
+        {
+            settings.setToken(element.getChild("appid").getValue());
+        }
+        else
+        {
+            settings.setToken(group.getUserStore().getDefaults().getToken());
+        }
+
+        if ((element.getChild("appk") != null) && (group.getServiceSettings().getProvider().getType() != 5) &&
+            (group.getServiceSettings().getProvider().getType() != 8))
+        {
+            settings.getCallState().setKey(element.getChild("appk").getValue().trim());
+        }
+        else
+        {
+            settings.setCallState(group.getUserStore().getDefaults().getCallState());
+        }
+
+
+        if (element.getSection("pmtlst") != null)
+        {
+            section              = element.getSection("pmtlst");
+            for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
+            {
+                StatusInfo entry = new StatusInfo();
+
+                entry.setText(paymentNode.getChild("n").getValue());
+                entry.setCode(Integer.parseInt(paymentNode.getChild("seq").getValue()));
+                entry.setDetail(paymentNode.getChild("ic").getValue());
+
+                settings.getChannel().addItem(entry);
+            }
+        }
+        else
+        {
+            settings.setChannel(group.getUserStore().getDefaults().getChannel());
+        }
+
+
+        if (element.getSection("crdslst") != null)
+        {
+            section   = element.getSection("crdslst");
+            for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
+            {
+                Balance entry = new Balance();
+
+                entry.setCredits(Long.parseLong(paymentNode.getChild("crds").getValue()));
+                entry.setCash(Double.parseDouble(paymentNode.getChild("cs").getValue()));
+                entry.setSequence(Integer.parseInt(paymentNode.getChild("seq").getValue()));
+
+                settings.getConnection().addItem(entry);
+            }
+        }
+        else
+        {
+            settings.setConnection(group.getUserStore().getDefaults().getConnection());
+        }
+
+
+        if (element.getSection("ofwl") != null)
+        {
+            section = element.getSection("ofwl");
+            settings.getStatus().setEnabled(section.getChild("eab").getValue().equalsIgnoreCase("1"));
+        }
+        else
+        {
+            settings.setStatus(group.getUserStore().getDefaults().getStatus());
+        }
+
+
+        if (element.getSection("excgrt") != null)
+        {
+            section = element.getSection("excgrt");
+            settings.getChatState().setRate(Long.parseLong(section.getChild("rt").getValue()));
+        }
+        else
+        {
+            settings.setChatState(group.getUserStore().getDefaults().getChatState());
+        }
+
+        if (element.getSection("encrds") != null)
+        {
+            section = element.getSection("encrds");
+            settings.getPresence().setEnabled(section.getChild("eab").getValue().equalsIgnoreCase("1"));
+            settings.getPresence().setNewRegisterCredits(Long.parseLong(section.getChild("nwrgstucrds").getValue()));
+            settings.getPresence().setOnlineCreditsPerMinute(Long.parseLong(section.getChild("avlbolucrdspm").getValue()));
+        }
+        else
+        {
+            settings.setPresence(group.getUserStore().getDefaults().getPresence());
+        }
+
+        if (element.getChild("md") != null)
+        {
+            settings.setMode(Integer.parseInt(element.getChild("md").getValue()));
+        }
+        else
+        {
+            settings.setMode(group.getUserStore().getDefaults().getMode());
+        }
+
+        if (element.getSection("pmturl") != null)
+        {
+            settings.getAudioSettings().setUrl(element.getSection("pmturl").getChild("url").getValue());
+        }
+        else
+        {
+            settings.setAudioSettings(group.getUserStore().getDefaults().getAudioSettings());
+        }
+
+        if (element.getSection("usrllst") != null)
+        {
+            section = element.getSection("usrllst");
+            UserLevelRegistry lvls      = group.getUserStore().getDefaults().getUserLevels();
+
+            for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
+            {
+                final UserLevel entry = new UserLevel();
+
+                entry.setName(paymentNode.getChild("n").getValue());
+                entry.setLevel(Integer.parseInt(paymentNode.getChild("l").getValue()));
+                entry.setIcon(paymentNode.getChild("i").getValue());
+                entry.setColor(paymentNode.getChild("c").getValue());
+                entry.setBold(!"0".equalsIgnoreCase(paymentNode.getChild("b").getValue()));
+                entry.setCredits(Long.parseLong(paymentNode.getChild("crds").getValue()));
+
+                lvls.register(entry);
+            }
+        }
+        else
+        {
+            settings.setUserLevels(group.getUserStore().getDefaults().getUserLevels());
+        }
+
+        if (element.getSection("mstllst") != null)
+        {
+            section = element.getSection("mstllst");
+            final MasterLevelRegistry lvls = group.getUserStore().getDefaults().getProfile();
+
+            for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
+            {
+                final UserLevel entry = new UserLevel();
+
+                entry.setName(paymentNode.getChild("n").getValue());
+                entry.setLevel(Integer.parseInt(paymentNode.getChild("l").getValue()));
+                entry.setIcon(paymentNode.getChild("i").getValue());
+                entry.setColor(paymentNode.getChild("c").getValue());
+                entry.setBold(!"0".equalsIgnoreCase(paymentNode.getChild("b").getValue()));
+                entry.setCredits(Long.parseLong(paymentNode.getChild("crds").getValue()));
+
+                lvls.register(entry);
+            }
+        }
+        else
+        {
+            settings.setProfile(group.getUserStore().getDefaults().getProfile());
+        }
+
+        return settings;
+    }
+}
