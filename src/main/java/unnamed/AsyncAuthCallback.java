@@ -22,12 +22,12 @@ public class AsyncAuthCallback implements SessionRequestCallback {
     public void failed(SessionRequest request) {
         try {
             RequestContext context = (RequestContext) request.getAttachment();
-            final AuthListener connection = context.getConnection();
+            final AuthCallback connection = context.getConnection();
             if (connection != null) {
                 String url = context.getPath();
                 AuthFailureTask t = new AuthFailureTask(this, connection);
                 ThreadPools.getInstance().getExecutor().execute(t);
-                EventDispatcher.getInstance().dispatch(new LogEvent(new LogSource(logger), "AsyncAuthUrl catched failed error: " + (request.getException() == null ? "" : request.getException()) + " -- " + url, 2));
+                LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "AsyncAuthUrl catched failed error: " + (request.getException() == null ? "" : request.getException()) + " -- " + url, 2));
             }
         } catch (Exception e) {
         }
@@ -37,12 +37,12 @@ public class AsyncAuthCallback implements SessionRequestCallback {
     public void timeout(SessionRequest request) {
         try {
             RequestContext context = (RequestContext) request.getAttachment();
-            final AuthListener connection = context.getConnection();
+            final AuthCallback connection = context.getConnection();
             if (connection != null) {
                 String url = context.getPath();
                 AuthTimeoutTask t = new AuthTimeoutTask(this, connection);
                 ThreadPools.getInstance().getExecutor().execute(t);
-                EventDispatcher.getInstance().dispatch(new LogEvent(new LogSource(logger), "AsyncAuthUrl catched connection timeout error: " + (request.getException() == null ? "" : request.getException()) + " -- " + url, 2));
+                LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "AsyncAuthUrl catched connection timeout error: " + (request.getException() == null ? "" : request.getException()) + " -- " + url, 2));
             }
         } catch (Exception e) {
         }

@@ -5,7 +5,7 @@ import org.apache.log4j.Logger;
 /**
  * Callback that turns an auth URL's reply into a CupResult code and message.
  */
-public abstract class AsyncAuthUrl implements AuthUrlCallback {
+public abstract class AsyncAuthUrl implements AuthCallback {
 	protected static final Logger log = Logger.getLogger(AsyncAuthUrl.class);
 
 	protected final ChatUser session;
@@ -20,7 +20,6 @@ public abstract class AsyncAuthUrl implements AuthUrlCallback {
 		return session;
 	}
 
-	@Override
 	public CupResult parseResponse(byte[] responseData, String responseHeaders, String enc, CupResult result) {
 		int code = 0;
 		String message = "";

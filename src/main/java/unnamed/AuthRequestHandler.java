@@ -9,11 +9,11 @@ public final class AuthRequestHandler extends DefaultResponder {
 	public AuthRequestHandler() {
 	}
 	
-	public final void handleAuth(String type, ChatGroup group, ChatUser user, AuthCallback callback) {
-		CupResult result = checkValue(type, group, user);
+	public final void dispatchSend(String type, ChatGroup group, ChatUser user, AuthCallback callback) {
+		CupResult result = buildResult(type, group, user);
 		// The callback always gets a null error, and result code 12 is reported as 3.
-		if (result.getResultCode() == 12) {
-			result.setResultCode(3);
+		if (result.getCode() == 12) {
+			result.setCode(3);
 		}
 		callback.onComplete(result, null);	
 	}

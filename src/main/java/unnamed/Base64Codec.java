@@ -78,4 +78,48 @@ public final class Base64Codec {
         }
         return out;
     }
+
+    /**
+     * decode a base64 string to bytes. The "=" padding may be left out; any other character
+     * outside the alphabet throws IllegalArgumentException.
+     *
+     * @param s the base64 text.
+     *
+     * @return the decoded bytes.
+     */
+    public static byte[] decode( String s )
+    {
+        int iLen = s.length();
+        while( iLen > 0 && s.charAt( iLen - 1 ) == '=' ) {
+            iLen--;
+        }
+        if( iLen % 4 == 1 ) {
+            throw new IllegalArgumentException( "base64 text of a wrong length" );
+        }
+        byte[] out = new byte[( iLen * 3 ) / 4];
+        int ip = 0;
+        int op = 0;
+        while( ip < iLen ) {
+            final int i0 = index( s.charAt( ip++ ) );
+            final int i1 = index( s.charAt( ip++ ) );
+            final int i2 = ip < iLen ? index( s.charAt( ip++ ) ) : 0;
+            final int i3 = ip < iLen ? index( s.charAt( ip++ ) ) : 0;
+            out[op++] = (byte)( ( i0 << 2 ) | ( i1 >>> 4 ) );
+            if( op < out.length ) {
+                out[op++] = (byte)( ( ( i1 & 0xf ) << 4 ) | ( i2 >>> 2 ) );
+            }
+            if( op < out.length ) {
+                out[op++] = (byte)( ( ( i2 & 3 ) << 6 ) | i3 );
+            }
+        }
+        return out;
+    }
+
+    private static int index( char c )
+    {
+        if( c >= decodeTable.length || decodeTable[c] < 0 ) {
+            throw new IllegalArgumentException( "not a base64 character: " + c );
+        }
+        return decodeTable[c];
+    }
 }

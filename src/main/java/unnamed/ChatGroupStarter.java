@@ -17,7 +17,7 @@ public class ChatGroupStarter extends GroupInitializer
 		final CopyOnWriteArrayList groups = ChatServer.getGroupManager().getGroups();
 		int idx = 0;
 		// A limit of 0 or less means there is no limit.
-		final int maxGroups = ChatServer.getSettings().getLicense().getGroupLimit();
+		final int maxGroups = ChatServer.getConfig().getSettings().getGroupLimit();
 		for (Iterator i = groups.iterator(); i.hasNext();)
 		{
 			ChatGroup group = (ChatGroup) i.next();
@@ -29,7 +29,7 @@ public class ChatGroupStarter extends GroupInitializer
 				if (maxGroups > 0 && idx == maxGroups)
 				{
 					// group limit for license!
-					final String info = "Start chat group failed for license limit: " + group.getGroupName();
+					final String info = "Start chat group failed for license limit: " + group.getName();
 					LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), info, 1));
 					System.out.println(info);
 					continue;
@@ -39,7 +39,7 @@ public class ChatGroupStarter extends GroupInitializer
 			}
 			catch (Exception e)
 			{
-				LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "Init group -- " + group.getGroupName() + " error: " + e, 3));
+				LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "Init group -- " + group.getName() + " error: " + e, 3));
 			}
 		}
 

@@ -225,7 +225,7 @@ public final class ChatSessionRouter extends DefaultResponder
         return primaryDelegate.sendArchiveRecord(record);
     }
 
-    public final QueryResult openSession(QuerySettings settings, ResultWriter writer)
+    public final QueryResult openSession(ConnectionSettings2 settings, UserQuota writer)
     {
         return primaryDelegate.openSession(settings, writer);
     }
@@ -251,66 +251,66 @@ public final class ChatSessionRouter extends DefaultResponder
      * false. With flag true it falls to offlineDelegate, as type 4 always does. Every other type
      * goes to groupDelegate. Example: connected, type 8, flag true ends at offlineDelegate.
      */
-    public final void dispatchSend(String key, ChatGroup group, ChatUser user, boolean flag, ResponseSink sink)
+    public final void dispatchSend(String key, ChatGroup group, ChatUser user, boolean flag, AuthCallback sink)
     {
-        if (!getContext().isConnected())
+        if (!getContext().getDataStore().isConnected())
             ackDelegate.dispatchSend(key, group, user, sink);
         else
-        if (group.getType() == 0 || group.getType() == 8 && !flag)
+        if (group.getIntegratedType() == 0 || group.getIntegratedType() == 8 && !flag)
             primaryDelegate.dispatchSend(key, group, user, flag, sink);
         else
-        if (group.getType() == 4 || flag)
+        if (group.getIntegratedType() == 4 || flag)
             offlineDelegate.dispatchSend(key, group, user, sink);
         else
             groupDelegate.dispatchSend(key, group, user, flag, sink);
     }
 
     /**
-     * name and group must be non-null, since name.length() and group.containsUser run before any
+     * name and group must be non-null, since name.length() and group.findAdmin run before any
      * branch. flag1 and flag2 are forwarded only to primaryDelegate and groupDelegate.
      */
-    public final void dispatchMessage(CupResult result, String key, String name, boolean flag, ChatGroup group, Room room, ChatUser user, boolean flag1, boolean flag2, ResponseSink sink)
+    public final void dispatchMessage(CupResult result, String key, String name, boolean flag, ChatGroup group, Room room, ChatUser user, boolean flag1, boolean flag2, AuthCallback sink)
     {
         // An empty name is the only case answered on the ack path while disconnected. It also
         // keeps the call away from fileDelegate and mediaDelegate.
         boolean flag3 = name.length() == 0;
-        boolean flag4 = group.containsUser(key) && name.length() > 0;
+        boolean flag4 = group.findAdmin(key) != null && name.length() > 0;
         // Checks the server's platform from ChatServer, not the client's version info as
         // useFallback() does, together with whether key is an external user.
         boolean flag5 = (com.topcmm.jchat.ChatServer.getInstance().getVersionInfo().getPlatform() == 3 || com.topcmm.jchat.ChatServer.getInstance().getVersionInfo().getPlatform() == 8) && com.topcmm.jchat.ChatServer.isExternalUser(key);
         // A disconnected context with a non-empty name is not handled here. It falls through to
         // the branches below.
-        if (!getContext().isConnected() && flag3)
+        if (!getContext().getDataStore().isConnected() && flag3)
         {
             CupResult result1 = result;
             if (result1 == null)
-                result1 = ackDelegate.createResult(key, name, group, user, null);
+                result1 = ackDelegate.buildResult(key, name, group, user, null);
             // On this path status 12 is replied as 4. Any other status is replied unchanged.
-            if (result1.getStatus() == 12)
-                result1.setStatus(4);
-            sink.reply(result1, null);
+            if (result1.getCode() == 12)
+                result1.setCode(4);
+            sink.onComplete(result1, null);
         } else
         if (flag5 && !flag3)
-            fileDelegate.dispatchMessage(result, key, name, flag, group, room, user, sink);
+            fileDelegate.process(result, key, name, flag, group, room, user, sink);
         else
         if (flag1 && flag4 && !flag3)
-            mediaDelegate.dispatchMessage(result, key, name, flag, group, room, user, sink);
+            mediaDelegate.process(result, key, name, flag, group, room, user, sink);
         else
-        if (group.getType() == 0 || group.getType() == 8 && !flag2)
+        if (group.getIntegratedType() == 0 || group.getIntegratedType() == 8 && !flag2)
             primaryDelegate.dispatchMessage(result, key, name, flag, group, room, user, flag1, flag2, sink);
         else
-        if (group.getType() == 4 || flag2)
+        if (group.getIntegratedType() == 4 || flag2)
         {
             // Reached for type 4, or for any type when flag2 is set. A missing result is built by
             // offlineDelegate. It is sent to the group's service URL when its status is 12 or
             // flag2 is set, and otherwise replied to sink directly.
             CupResult result2 = result;
             if (result2 == null)
-                result2 = offlineDelegate.createResult(key, name, group, user, null);
-            if (result2.getStatus() == 12 || flag2)
-                RemoteDispatcher.dispatch(group.getServiceUrl(), group.buildRequest(key, name), sink, result2);
+                result2 = offlineDelegate.buildResult(key, name, group, user, null);
+            if (result2.getCode() == 12 || flag2)
+                AsyncAuthUrlClient.getInstance().requestAuthUrl(group.getAuthUrl(), group.getWebParameter(key, name), sink, result2);
             else
-                sink.reply(result2, null);
+                sink.onComplete(result2, null);
         } else
         {
             // Every remaining group type, including type 8 when flag2 is false but the checks
@@ -451,13 +451,13 @@ public final class ChatSessionRouter extends DefaultResponder
      * service URL with request code 0, empty third and fourth arguments, and a UrlResult preset to
      * status 3. offlineDelegate was given the same ChatGroup as this router in the constructor.
      */
-    public final void sendText(String key, ResponseSink sink)
+    public final void sendText(String key, AuthCallback sink)
     {
-        if (getContext().getAuthService().isEnabled())
+        if (getContext().getIntegratedUserData().isEnabled())
         {
-            UrlResult result = new UrlResult();
-            result.setStatus(3);
-            RemoteDispatcher.dispatch(offlineDelegate.getContext().getAuthService().getServiceUrl(), offlineDelegate.getContext().getAuthService().buildRequest(0, key, "", ""), sink, result);
+            CupResult result = new CupResult();
+            result.setCode(3);
+            AsyncAuthUrlClient.getInstance().requestAuthUrl(offlineDelegate.getContext().getIntegratedUserData().getTemplate(), offlineDelegate.getContext().getIntegratedUserData().fillTemplate(0, key, "", ""), sink, result);
         }
         else
             primaryDelegate.sendText(key, sink);
@@ -812,31 +812,31 @@ public final class ChatSessionRouter extends DefaultResponder
      * and action 3 to code 2. Any other action sends nothing and replies nothing. A registry with
      * no groups or no buddies sends nothing.
      */
-    public final void sendServices(ServiceRegistry registry, ResponseSink sink)
+    public final void sendServices(ServiceRegistry registry, AuthCallback sink)
     {
-        if (getContext().getAuthService().isEnabled())
+        if (getContext().getIntegratedUserData().isEnabled())
         {
-            BuddyGroup abuddygroup[] = registry.getGroups();
+            BuddyGroup abuddygroup[] = registry.getServices();
             for (int i = 0; i < abuddygroup.length; i++)
             {
-                Buddy abuddy[] = abuddygroup[i].getBuddies();
+                Buddy abuddy[] = abuddygroup[i].getMembers();
                 for (int j = 0; j < abuddy.length; j++)
                 {
                     BuddyMessage buddymessage = new BuddyMessage();
-                    buddymessage.setStatus(3);
+                    buddymessage.setCode(3);
                     buddymessage.setBuddy(abuddy[j]);
                     switch (abuddy[j].getAction())
                     {
                     case 1:
-                        RemoteDispatcher.dispatch(offlineDelegate.getContext().getAuthService().getServiceUrl(), offlineDelegate.getContext().getAuthService().buildRequest(1, registry.getUserName(), abuddy[j].getId(), abuddy[j].getName()), sink, buddymessage);
+                        AsyncAuthUrlClient.getInstance().requestAuthUrl(offlineDelegate.getContext().getIntegratedUserData().getTemplate(), offlineDelegate.getContext().getIntegratedUserData().fillTemplate(1, registry.getSelectedKey(), abuddy[j].getId(), abuddy[j].getName()), sink, buddymessage);
                         break;
 
                     case 2:
-                        RemoteDispatcher.dispatch(offlineDelegate.getContext().getAuthService().getServiceUrl(), offlineDelegate.getContext().getAuthService().buildRequest(3, registry.getUserName(), abuddy[j].getId(), abuddy[j].getName()), sink, buddymessage);
+                        AsyncAuthUrlClient.getInstance().requestAuthUrl(offlineDelegate.getContext().getIntegratedUserData().getTemplate(), offlineDelegate.getContext().getIntegratedUserData().fillTemplate(3, registry.getSelectedKey(), abuddy[j].getId(), abuddy[j].getName()), sink, buddymessage);
                         break;
 
                     case 3:
-                        RemoteDispatcher.dispatch(offlineDelegate.getContext().getAuthService().getServiceUrl(), offlineDelegate.getContext().getAuthService().buildRequest(2, registry.getUserName(), abuddy[j].getId(), abuddy[j].getName()), sink, buddymessage);
+                        AsyncAuthUrlClient.getInstance().requestAuthUrl(offlineDelegate.getContext().getIntegratedUserData().getTemplate(), offlineDelegate.getContext().getIntegratedUserData().fillTemplate(2, registry.getSelectedKey(), abuddy[j].getId(), abuddy[j].getName()), sink, buddymessage);
                         break;
                     }
                 }
@@ -1013,7 +1013,7 @@ public final class ChatSessionRouter extends DefaultResponder
         return primaryDelegate.removeKeyed(key, callback);
     }
 
-    public final QueryResult openSessionAlt(QuerySettings settings, ResultWriter writer)
+    public final QueryResult openSessionAlt(ConnectionSettings2 settings, UserQuota writer)
     {
         return primaryDelegate.openSessionAlt(settings, writer);
     }
@@ -1039,7 +1039,7 @@ public final class ChatSessionRouter extends DefaultResponder
         // Evaluated on every call rather than fixed at construction. Examples: version 1 on
         // platform 3 gives true, version 1 on platform 2 gives false, and version 2 gives true on
         // any platform.
-        ClientVersionInfo clientversioninfo = getContext().getClientSource().getVersionInfo();
+        ClientVersionInfo clientversioninfo = getContext().getChatMode().getSettings();
         return clientversioninfo.getVersion() > 1 || clientversioninfo.getPlatform() == 3 || clientversioninfo.getPlatform() == 8;
     }
 
@@ -1070,7 +1070,7 @@ public final class ChatSessionRouter extends DefaultResponder
     private final AuthUrlAction offlineDelegate;
     private final NameValidator mediaDelegate;
     private final MessageValidator fileDelegate;
-    private final AckHandler ackDelegate;
+    private final AuthRequestHandler ackDelegate;
     private final DataExport fallbackDelegate;
 
     public ChatSessionRouter(ClientVersionInfo clientversioninfo, ChatGroup chatgroup, ConnectionProvider connectionprovider)
@@ -1090,7 +1090,7 @@ public final class ChatSessionRouter extends DefaultResponder
         mediaDelegate.setContext(chatgroup);
         fileDelegate = new MessageValidator();
         fileDelegate.setContext(chatgroup);
-        ackDelegate = new AckHandler();
+        ackDelegate = new AuthRequestHandler();
         ackDelegate.setContext(chatgroup);
     }
 }

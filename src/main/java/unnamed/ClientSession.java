@@ -73,13 +73,13 @@ public final class ClientSession extends ChatUser {
 	@Override
 	public final void setDimensions(int role, int count) {
 		if(role == 0) {
-			server.members.update(this, 7);
+			server.events.fire(this, 7);
 		}
 		
 		notifyListeners(count, "", "");
 		
 		if(role == 0) {
-			server.getRegistry().unregister(groupName);
+			server.getUserRegistry().unregister(groupName);
 		}
 		
 		if(room != null) {
@@ -391,7 +391,7 @@ public final class ClientSession extends ChatUser {
 	
 	public final void sendMessage(XmlElement payload, boolean isEvent) {
 		// private talk messages are encrypted with the session key when the room requires it
-		if(room != null && room.getSession().getSettings().isEnabled() && payload.getName().equals("TalkMsg") && payload.getChild("p") != null && payload.getChild("p").getText().equals("1")) {
+		if(room != null && room.getSession().getEncryptMessage().isEnabled() && payload.getName().equals("TalkMsg") && payload.getChild("p") != null && payload.getChild("p").getText().equals("1")) {
 			XmlElement clonedMsg;
 			String clearText;
 			String encrypted;

@@ -33,7 +33,7 @@ public class ConfigHelper {
 			
 			return bos.toByteArray();
        } catch (Exception e) {
-           Logging.executor.execute(new DelayedCall(new LogSource(LOG), 
+           LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
 					"compress bytes by gzip error: "+e, 2));
        } finally {
     	   if (os != null) {
@@ -79,7 +79,7 @@ public class ConfigHelper {
 			return bos.toString();
 		} catch (Exception e) {
 			
-			Logging.executor.execute(new DelayedCall(new LogSource(LOG), 
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
 					"decompress bytes by zip error: "+e, 2));
 		} finally {
 			if (zipIs != null) {
@@ -116,7 +116,7 @@ public class ConfigHelper {
             output.finish();
             zipBytes = out.toByteArray();
         } catch (Exception e) {
-            Logging.executor.execute(new DelayedCall(new LogSource(LOG), 
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
 					"compress bytes by deflater error: "+e, 2));
         } finally {
            try {
@@ -132,5 +132,20 @@ public class ConfigHelper {
            } catch (Exception ex) {}
         }
         return zipBytes;
+	}
+
+	/** = zipDecompress (InitCommandHandler). */
+	public static String formatConfig(byte[] content) {
+		return zipDecompress(content);
+	}
+
+	/** = zipDecompress (EnterRoomHandler). */
+	public static String decode(byte[] content) {
+		return zipDecompress(content);
+	}
+
+	/** Names the settings file at path, for the message printed when the server stops. */
+	public static String describe(String path) {
+		return "settings: " + new java.io.File(path).getAbsolutePath();
 	}
 }

@@ -18,7 +18,7 @@ public class ConfigStore extends NullRequestHandler {
 	private final static String derbyPath = new StringBuilder("etc").append(SystemInfo.FILE_SEPARATOR).append("Derby.xml").toString();
 	
 	private static XmlElement loadConfig(String path) { 
-		return Codec.getInstance().getReader().read(XmlUtil.load(new File(path)), false);
+		return Codec.getInstance().getReader().parse(XmlUtil.load(new File(path)), false);
 	}
 	
 	private static boolean saveConfig(XmlElement configTree, String configFilePath) {
@@ -304,7 +304,7 @@ public class ConfigStore extends NullRequestHandler {
 					if (new File((new StringBuilder(String.valueOf(groupDir.getAbsoluteFile()))).append(SystemInfo.FILE_SEPARATOR).append("server.xml").toString()).exists()) {
 						groupName = groupDir.getName();
 						
-						removeRGMap.add(SessionFactory2.create(ChatServer.getContext().getKey(), String.valueOf(++removeRGs), groupName));
+						removeRGMap.add(SessionFactory2.create(ChatServer.getConfig(), String.valueOf(++removeRGs), groupName));
 					}
 				}
 			}

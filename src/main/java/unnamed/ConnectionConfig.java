@@ -36,7 +36,7 @@ public final class ConnectionConfig {
 	/** connection counter */
 	private AtomicInteger counter;
 	/** connection settings, which stores extra options */
-	private ConnectionSettings settings;
+	private ConnectionSettings2 settings;
 	/**
 	 * default constructor
 	 * @param name connection name
@@ -58,7 +58,7 @@ public final class ConnectionConfig {
 		new AtomicInteger();
 		new AtomicInteger();
 		new AtomicLong(System.currentTimeMillis());
-		settings = new ConnectionSettings();
+		settings = new ConnectionSettings2();
 		appName = name;
 	}
 	/** is connection running ? */
@@ -188,7 +188,7 @@ public final class ConnectionConfig {
 		initialized = true;
 	}
 	/** get connection settings */
-	public final ConnectionSettings getSettings( ) {
+	public final ConnectionSettings2 getSettings( ) {
 		return settings;
 	}
 	/**

@@ -16,9 +16,9 @@ public final class CrossDomainPolicy {
 	 */
 	public final void build() {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(ChatServer.getPortA().getPort());
-		if (ChatServer.getPortA().hasSecondPort()) {
-			buffer.append(",").append(ChatServer.getPortA().getSecondPort());
+		buffer.append(ChatServer.getServerInfo().getLocalPort());
+		if (ChatServer.getServerInfo().isSecure()) {
+			buffer.append(",").append(ChatServer.getServerInfo().getRemotePort());
 		}
 		
 		this.policyNode = new XmlElement("cross-domain-policy");
@@ -63,7 +63,7 @@ public final class CrossDomainPolicy {
 			connectDomain = connectDomain.substring(0, index);
 		}
 		
-		isIP = AddressUtil.isIpAddress(connectDomain);
+		isIP = Values.isIpAddress(connectDomain);
 		Iterator it = this.allowedDomains.iterator();
 		String domain = null;
 		while (it.hasNext()) {
@@ -75,7 +75,7 @@ public final class CrossDomainPolicy {
 			
 			// This check runs inside the loop, so with an empty domain list even private IP hosts
 			// are refused.
-			if (group.getState().getMode().isIpAllowed() && isIP && AddressUtil.isPrivateAddress(connectDomain)) {
+			if (group.getState().getMode().isIpAllowed() && isIP && Values.isPrivateAddress(connectDomain)) {
 				result = true;
 				break;
 			}

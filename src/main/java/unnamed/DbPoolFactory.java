@@ -5,7 +5,7 @@ import org.apache.log4j.Logger;
 public class DbPoolFactory {
 	private static final Logger log = Logger.getLogger(DbPoolFactory.class);
 
-	public static ConnectionProvider createPool(DbPoolConfig config) {
+	public static ConnectionProvider createPool(ConfigBase config) {
 		ConnectionProvider pool = null;
 		if (config instanceof DbConfigPooled) {
 			pool = new DefaultHandler((DbConfigPooled) config);
@@ -17,11 +17,11 @@ public class DbPoolFactory {
 			pool = new CustomDbPool((DbConfigCustom) config);
 		} else if (config instanceof DbConfigEmbedded) {
 			pool = new ProxoolConnectionProvider((DbConfigEmbedded) config);
-		} else if (config instanceof DatabaseConnectionConfig) {
-			pool = new RemoteDbPool((DatabaseConnectionConfig) config);
+		} else if (config instanceof ExtendedConnectionPool) {
+			pool = new RemoteDbPool((ExtendedConnectionPool) config);
 		} else {
 			LogExecutor.getInstance().execute(
-					new LogEvent(new LogSource(log),
+					new DelayedCall(new LogSource(log),
 							"DB pool configuration error",
 							2));
 		}

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Adds nothing to DecoderContext. It only passes the config to the superclass.
+ * Adds nothing to ConnectionProvider. It only passes the config to the superclass.
  */
-public final class DefaultHandler extends DecoderContext {
+public final class DefaultHandler extends ConnectionProvider {
 
 	public DefaultHandler(ConfigBase data) {
 		super(data);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class DirectDbPool extends ConnectionProvider {
-	public DirectDbPool(DbDirectConfig config) {
+	public DirectDbPool(DbConfigDirect config) {
 		super(config);
 	}
 }

@@ -24,12 +24,12 @@ public class EnterRoomHandler extends BaseRequestHandler{
 		ClientSession clientSession=getSessionForRequest(connection, message);
 		if(clientSession==null) return;
 		
-		if(!clientSession.isLoggedIn()){
+		if(!clientSession.isActive()){
 			ReplyUtil.sendReply(connection, null);
 			return;
 		}
 		
-		ChatGroup chatGroup=clientSession.getChatGroup();
+		ChatGroup chatGroup=clientSession.getRoom();
 		Room room=null;
 		
 		String roomId="";
@@ -107,7 +107,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 				roomPwd = xmlElement.getAttribute("pwd").getValue();
 			
 			boolean invisible=false;
-			if(clientSession.getUserInfo().isAdmin() && chatGroup.getInvisibleSettings().isEnabled())//invisible login
+			if(clientSession.getChannel().isActive() && chatGroup.getInvisibleAdmin().isEnabled())//invisible login
 				if(xmlElement.getAttribute("invisible")!=null && xmlElement.getAttribute("invisible").getValue().equals("1"))
 					invisible=true;
 			
@@ -131,16 +131,16 @@ public class EnterRoomHandler extends BaseRequestHandler{
 			// attempt instead of entering.
 			if(result==10){
 				XmlElement checkCodeMsg=null;
-				if(chatGroup.getProduct().getEdition().getType() == 5 ||
-						chatGroup.getProduct().getEdition().getType() == 8){
+				if(chatGroup.getChatMode().getSettings().getType() == 5 ||
+						chatGroup.getChatMode().getSettings().getType() == 8){
 					checkCodeMsg=ReplyUtil.replyCodeTyped;
 				}else{
 					checkCodeMsg=ReplyUtil.replyCode4;
 				}
 				
-				chatGroup.writeLog(ConfigHelper.decode(ZipHeaderBytes.HEADER)+chatGroup.getProduct().getEdition().getName());
+				chatGroup.logMessage(ConfigHelper.decode(ZipHeaderTemplate2.ZIP_HEADER_BYTES)+chatGroup.getChatMode().getSettings().getName());
 				
-				ChatServer.getActionLog().add(chatGroup,clientTime);
+				ChatServer.getGroupMonitor().checkUsageLimit(chatGroup,clientTime);
 				
 				ReplyUtil.sendReply(connection, checkCodeMsg);
 				return;
@@ -152,7 +152,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 				enterSuccessMsg.setAttribute("name", room.getName());
 				enterSuccessMsg.setAttribute("em", room.getOptions().isActive()?"1":"0");
 					
-				if(chatGroup.getKeySettings().isEnabled()){
+				if(chatGroup.getEncryptMessage().isEnabled()){
 					String roomKey=room.getKey();
 					
 					// The key itself is masked in the log line.
@@ -169,7 +169,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 				
 				
 				// Clients of role 3 get no user list and are marked ready at once.
-				if(clientSession.getClientRole()!=3){
+				if(clientSession.getChatMode()!=3){
 					int length = 0;
 					
 					users=room.getPlayers();
@@ -181,17 +181,17 @@ public class EnterRoomHandler extends BaseRequestHandler{
 						length=50;
 					}else{
 						length=count;
-						hlockIt=chatGroup.getQueueLength()<=0 ? 1 : 0;
+						hlockIt=chatGroup.getMaxCachedMessages()<=0 ? 1 : 0;
 						enterSuccessMsg.setAttribute("e", "1");
 					}
 					for(int index = 0;index<length;index++){
 						try{
 							ChatUser tmpUser=users[index];
 	
-							if(tmpUser.getUserInfo().isHidden())
+							if(tmpUser.isHidden())
 								continue;
 
-							XmlElement xml=tmpUser.toXml(playerWrapper);
+							XmlElement xml=tmpUser.buildResponseFor(playerWrapper);
 							if(xml!=null)
 								enterSuccessMsg.addChild(xml);
 						}catch(Exception e){}
@@ -200,7 +200,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 					hlockIt=1;
 				}
 				
-				chatGroup.roomActions.fire(playerWrapper,3);
+				chatGroup.events.fire(playerWrapper,3);
 			}
 		}
 		clientSession.send(enterSuccessMsg);
@@ -208,12 +208,12 @@ public class EnterRoomHandler extends BaseRequestHandler{
 		try{
 			if(dsInfo!=null && com!=null)
 				room.broadcast(dsInfo,
-					clientSession.getSessionId(),
+					connection,
 					com,
 					0,
 					0.0f);
 			
-			if(clientSession.getClientRole()!=3){
+			if(clientSession.getChatMode()!=3){
 				if(result==0){
 					long clientTime2=System.currentTimeMillis();
 					
@@ -241,10 +241,10 @@ public class EnterRoomHandler extends BaseRequestHandler{
 							try{
 								ChatUser tmpUser=users[i++];
 		
-								if(tmpUser.getUserInfo().isHidden())
+								if(tmpUser.isHidden())
 									continue;
 		
-								XmlElement xml=tmpUser.toXml(playerWrapper);
+								XmlElement xml=tmpUser.buildResponseFor(playerWrapper);
 								if(xml!=null)
 									enterRoomList.addChild(xml);
 							}catch(Exception e){}
@@ -254,18 +254,18 @@ public class EnterRoomHandler extends BaseRequestHandler{
 						// Only the last segment, and only when the group has no queue, is built
 						// with the trailing true argument; otherwise the queued-message delivery
 						// carries it.
-						if(s<segment-1 || chatGroup.getQueueLength()>0){
+						if(s<segment-1 || chatGroup.getMaxCachedMessages()>0){
 							sendContext=new PendingDelivery(
-							playerWrapper,roomId,chatGroup.getDeliveryQueue(),enterRoomList,clientTime2,clientSession.getSessionId());
+							playerWrapper,roomId,chatGroup.getDeliveryQueue(),enterRoomList,clientTime2,connection);
 						}else{
 							sendContext=new PendingDelivery(
-							playerWrapper,roomId,chatGroup.getDeliveryQueue(),enterRoomList,clientTime2,clientSession.getSessionId(),true);
+							playerWrapper,roomId,chatGroup.getDeliveryQueue(),enterRoomList,clientTime2,connection,true);
 						}
 						
 						chatGroup.schedule(sendContext);
 					}
 					//queued messages
-					if(chatGroup.getQueueLength()>0){
+					if(chatGroup.getMaxCachedMessages()>0){
 						XmlElement[] quqieMsg=room.getQueuedMessages();
 						if(quqieMsg.length>0){
 							XmlElement queueXml=new XmlElement("QueueMessage");
@@ -278,7 +278,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 								new PendingDelivery(
 									playerWrapper,roomId,
 									chatGroup.getDeliveryQueue(),
-									queueXml,clientTime2,clientSession.getSessionId(),true));
+									queueXml,clientTime2,connection,true));
 						}else{
 							hlockIt=1;
 						}
@@ -287,7 +287,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 			}
 			
 			if(hlockIt!=0)
-				playerWrapper.setReady(true);
+				playerWrapper.setFlagged(true);
 			
 		}catch(Exception e){
 			LogExecutor.getInstance().execute(

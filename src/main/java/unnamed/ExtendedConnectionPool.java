@@ -4,13 +4,13 @@ package unnamed;
  * An advanced Connection pool Definition.
  *
  */
-public class ExtendedConnectionPool extends ConnectionPoolDefinition
+public class ExtendedConnectionPool extends ConfigBase
 {	
 	/**
 	 * Constructor
 	 * @param service
 	 */
-	public ExtendedConnectionPool(final ServiceContext service)
+	public ExtendedConnectionPool(final DatabaseContext service)
 	{
 		super(service);
 	}
@@ -19,10 +19,10 @@ public class ExtendedConnectionPool extends ConnectionPoolDefinition
 	 * fetch data from XML element
 	 */
 	@Override
-	public final void load(final XmlElement element)
+	public final void configure(final XmlElement element)
 	{
 		// Parse "connection-pool" element
-		parsePool(element.findChild("connection-pool"));
+		setConnectionPool(element.findChild("connection-pool"));
 		
 		// fetch db user from element, and update its attributes.
 		if( element.findChild("database-user") != null)
@@ -40,25 +40,25 @@ public class ExtendedConnectionPool extends ConnectionPoolDefinition
 
 		// Common settings are parsed last. "jdbc-driver" and "jdbc-url" are read without the null
 		// check given to user and password.
-		parseCommon(element);
+		loadCommon(element);
 	}
 	
 	/**
 	 * Get all information from the extended connection pool.
 	 */
 	@Override
-	public XmlElement toXml()
+	public XmlElement getDefaultRequest()
 	{
 		// The XML comes from the live pool, not from the element given to load.
-		return (getPool().describe());
+		return (getContext().getDefaultConfig());
 	}
 	
 	/**
 	 * Applies pushed data to the pool.
 	 */
 	@Override
-	public boolean applyPush(final XmlElement pushData)
+	public boolean checkConfig(final XmlElement pushData)
 	{
-		return (getPool().update(pushData));
+		return (getContext().validate(pushData));
 	}
 }

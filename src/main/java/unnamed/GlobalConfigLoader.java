@@ -10,7 +10,7 @@ public class GlobalConfigLoader extends XmlNameMapper {
 	private XmlElement globalConfig = null;
 	
 	public static boolean saveConfig(XmlElement config) {
-		return ChatServer.getConfigStore().saveGlobalConfig(config.clone());
+		return ChatServer.getConfigStore().updateGlobalConfig(config.clone());
 	}
 	
 	/**
@@ -20,10 +20,10 @@ public class GlobalConfigLoader extends XmlNameMapper {
 	public final XmlElement getGlobalConfig(boolean useDiskCopy) {
 		if (globalConfig == null) {
 			try {
-				XmlElement result = ChatServer.getConfigStore().loadGlobalConfig();
+				XmlElement result = ChatServer.getConfigStore().getGlobalConfig();
 
 				// When the default mapping changes the loaded config, a clone of it is saved back.
-				if(applyMapping(ResourceLoader.getDefault(),  result, false))			
+				if(mergeChanges(ResourceLoader.getDefault(),  result, false))			
 					saveConfig(result);
 
 				if (result != null)

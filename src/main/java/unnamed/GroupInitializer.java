@@ -90,21 +90,21 @@ public class GroupInitializer {
 
 			// The stored group message is loaded only for these license type values, and only when
 			// max users is not 0.
-			if ((group.getLicense()
-					.getInfo().getLicenseType() == 5
-					|| group.getLicense()
-							.getInfo().getLicenseType() == 1
-					|| group.getLicense()
-							.getInfo().getLicenseType() == 2
-					|| group.getLicense()
-							.getInfo().getLicenseType() == 3
-					|| group.getLicense()
-							.getInfo().getLicenseType() == 8)
-					&& group.getLicense()
-							.getInfo().getMaxUsers() != 0) {
+			if ((group.getChatMode()
+					.getSettings().getLicenseType() == 5
+					|| group.getChatMode()
+							.getSettings().getLicenseType() == 1
+					|| group.getChatMode()
+							.getSettings().getLicenseType() == 2
+					|| group.getChatMode()
+							.getSettings().getLicenseType() == 3
+					|| group.getChatMode()
+							.getSettings().getLicenseType() == 8)
+					&& group.getChatMode()
+							.getSettings().getMaxUsers() != 0) {
 				GroupMessage m = group.getDataStore().loadGroupMessage();
 				if (m != null) {
-					group.setGroupMessage(m);
+					group.setUsageLimit(m);
 					// An id of 0 marks a message that has no stored row yet, so one is inserted.
 					if (m.getId() == 0) {
 						group.getDataStore().insertGroupMessage();
@@ -126,10 +126,10 @@ public class GroupInitializer {
 							group.getDataStore().loadGifts());
 			closeGroup(group);
 			ChatGroup.register(name, group);
-			EventDispatcher
+			LogExecutor
 					.getInstance()
-					.dispatch(
-							new LogEvent(new LogSource(
+					.execute(
+							new DelayedCall(new LogSource(
 									logger),
 									"Start chat group: "
 											+ name,
@@ -157,7 +157,7 @@ public class GroupInitializer {
 	 * Public and not final, so subclasses can replace these defaults.
 	 */
 	public void setupDefaults(ChatGroup group) {
-		group.setGlobalSettings(ChatServer.getGlobalSettings());
+		group.setGlobalSettings(ChatServer.getConfig());
 		group.setServerConfig(ChatServer.serverConfig);
 		group.getScheduler()
 				.reset();
@@ -167,21 +167,21 @@ public class GroupInitializer {
 		try {
 			// Only the group named "default" is started here.
 			startGroup(ChatServer.getGroupManager().getGroup("default"));
-			// Edition 3 returns before the init message is logged.
-			if (ServerFlags.edition == 3) {
+			// Log level 3 returns before the init message is logged.
+			if (SystemInfo.defaultLevel == 3) {
 				return;
 			}
-			EventDispatcher
+			LogExecutor
 					.getInstance()
-					.dispatch(
-							new LogEvent(
+					.execute(
+							new DelayedCall(
 									new LogSource(logger),
 									"Init the chat server",
 									3));
 		} catch (Exception e) {
 			String msg = "Start chat server failed: " + e;
-			EventDispatcher.getInstance().dispatch(
-					new LogEvent(new LogSource(logger),
+			LogExecutor.getInstance().execute(
+					new DelayedCall(new LogSource(logger),
 							msg, 2));
 			System.out.println(msg);
 			DelayedExit.exitAfterDelay();
@@ -231,7 +231,7 @@ public class GroupInitializer {
 							group.getDataStore());
 				} else if (type.equalsIgnoreCase("common")) {
 					group.setIntegratedType(3);
-					dbCfg = new DatabaseConnectionConfig(
+					dbCfg = new ExtendedConnectionPool(
 							group.getDataStore());
 				} else if (type.equalsIgnoreCase("odbc")) {
 					group.setIntegratedType(5);
@@ -262,10 +262,10 @@ public class GroupInitializer {
 				}
 			}
 		} catch (Exception ex) {
-			EventDispatcher
+			LogExecutor
 					.getInstance()
-					.dispatch(
-							new LogEvent(
+					.execute(
+							new DelayedCall(
 									new LogSource(
 											logger),
 									"init integrated database configuration error: "
@@ -284,7 +284,7 @@ public class GroupInitializer {
 		// The settings below are applied when the module is licensed, and also when the notifier
 		// is switched off, so "off" always takes effect. If the notifier is enabled without a
 		// license, only the warning prints and the notifier keeps its current state.
-		if (group.getLicense().getInfo().hasPostNotifierModule() || !enable) {
+		if (group.getChatMode().getSettings().hasPostNotifierModule() || !enable) {
 			int postFreqLimit = Integer.parseInt(p.getAttribute("postFrequencyLimit").getValue());
 			group.getPostNotifier().setEnabled(enable);
 			group.getPostNotifier().setPostFrequencyLimit(postFreqLimit);
@@ -412,10 +412,10 @@ public class GroupInitializer {
 			}
 			boolean privateLogsSeparate = plc.getAttribute("separateByRoom").getValue().equalsIgnoreCase("on");
 			group.getGroupLogSettings()
-					.setLogType(groupLogsChatType);
+					.setMode(groupLogsChatType);
 			group.getGroupLogSettings()
 					.setKeepTime(keepTimes);
-			group.getMessageLogSettings().setLogType(logsChatType);
+			group.getMessageLogSettings().setMode(logsChatType);
 			group.getMessageLogSettings().setKeepTime(keepTimes);
 			group.getMessageLogSettings().setPublicEnabled(pcEnable);
 			group.getMessageLogSettings().setPublicExportPath(publicExportPath);
@@ -442,9 +442,9 @@ public class GroupInitializer {
 			XmlElement fe = ge.getChild("FilterWords");
 			String replacStr = fe.getAttribute("replace").getValue();
 			boolean filterUserName = fe.getAttribute("enableFilterUserName").getValue().equalsIgnoreCase("on");
-			group.getFilterWords().setReplacement(
+			group.getWordFilter().setPattern(
 					replacStr);
-			group.getFilterWords().setFilterUserName(
+			group.getWordFilter().setEnabled(
 					filterUserName);
 
 			FilterWordsHandler.getInstance().applyFilterLists(group, fe);
@@ -460,8 +460,8 @@ public class GroupInitializer {
 			// The module checks below follow one rule: a module enabled without a license is
 			// forced off and a warning is printed. When the module is disabled, its setting is
 			// simply applied.
-			if ((!group.getLicense()
-					.getInfo().hasModeratedChatModule()) && modEnable) {
+			if ((!group.getChatMode()
+					.getSettings().hasModeratedChatModule()) && modEnable) {
 				modEnable = false;
 				System.out
 						.println("Warning: You don't have the moderated chat module -- " + " " + group.getName());
@@ -482,8 +482,8 @@ public class GroupInitializer {
 			boolean ivEnable = me.getChild("invisible-admin")
 					.getAttribute("enable").getValue().toUpperCase()
 					.equals("ON");
-			if ((!group.getLicense()
-					.getInfo().hasInvisibleAdminModule()) && ivEnable) {
+			if ((!group.getChatMode()
+					.getSettings().hasInvisibleAdminModule()) && ivEnable) {
 				ivEnable = false;
 				System.out
 						.println("Warning: You don't have the invisible admin module -- " + " " + group.getName());
@@ -494,8 +494,8 @@ public class GroupInitializer {
 			boolean emEnable = me.getChild("encrypt-message")
 					.getAttribute("enable").getValue().toUpperCase()
 					.equals("ON");
-			if ((!group.getLicense()
-					.getInfo().hasEncryptMessageModule())
+			if ((!group.getChatMode()
+					.getSettings().hasEncryptMessageModule())
 					&& emEnable) {
 				emEnable = false;
 				System.out
@@ -510,8 +510,8 @@ public class GroupInitializer {
 			boolean evEnable = me.getChild("event-chat")
 					.getAttribute("enable").getValue().toUpperCase()
 					.equals("ON");
-			if ((!group.getLicense()
-					.getInfo().hasEventChatModule()) && evEnable) {
+			if ((!group.getChatMode()
+					.getSettings().hasEventChatModule()) && evEnable) {
 				evEnable = false;
 				System.out
 						.println("Warning: You don't have the event-chat module -- " + " " + group.getName());
@@ -737,9 +737,9 @@ public class GroupInitializer {
 			// Modes and video effects are rebuilt only when one of the two modules is licensed.
 			// Otherwise the group keeps whatever modes it already held. The clear calls make a
 			// reload replace entries instead of appending to them.
-			if (group.getLicense()
-					.getInfo().hasAudioVideoModule()
-					|| group.getLicense().getInfo().hasVideoConferenceModule()) {
+			if (group.getChatMode()
+					.getSettings().hasAudioVideoModule()
+					|| group.getChatMode().getSettings().hasVideoConferenceModule()) {
 				group.getAudioVideo()
 						.setEnabled(group_enableAudio || group_enableVideo);
 				group.getAudioVideo()
@@ -757,22 +757,22 @@ public class GroupInitializer {
 					String name = we.getName();
 					AudioVideoMode ms = ModuleConfigFactory
 							.createMode(name);
-					ms.setMaxWindow(Integer.parseInt(we.getAttribute(
+					ms.setLimit(Integer.parseInt(we.getAttribute(
 							"maxWindow").getValue()));
-					ms.setAllowGuest(we.getAttribute("allowGuest")
+					ms.setEnabled(we.getAttribute("allowGuest")
 							.getValue().equalsIgnoreCase("on"));
-					ms.setSelectedHandsFree(we.getAttribute("selectedHandsFree")
+					ms.setSearchable(we.getAttribute("selectedHandsFree")
 							.getValue().equalsIgnoreCase("on"));
-					ms.setSelectedAudio(we.getAttribute("selectedAudio")
+					ms.setJoinable(we.getAttribute("selectedAudio")
 							.getValue().equalsIgnoreCase("on"));
-					ms.setSelectedVideo(we.getAttribute("selectedVideo")
+					ms.setListed(we.getAttribute("selectedVideo")
 							.getValue().equalsIgnoreCase("on"));
 
-					ms.setCaptureWidth(Integer.parseInt(we.getAttribute(
+					ms.setWidth(Integer.parseInt(we.getAttribute(
 							"captureWidth").getValue()));
-					ms.setCaptureHeight(Integer.parseInt(we.getAttribute(
+					ms.setHeight(Integer.parseInt(we.getAttribute(
 							"captureHeight").getValue()));
-					ms.setOutgoingBandwidth(Integer.parseInt(we.getAttribute(
+					ms.setBitrate(Integer.parseInt(we.getAttribute(
 							"outgoingBandwidth").getValue()));
 					ms.setQuality(Integer.parseInt(we.getAttribute(
 							"quality").getValue()));
@@ -783,7 +783,7 @@ public class GroupInitializer {
 							.getValue().equalsIgnoreCase("on"));
 					ms.setCustomQuality(we.getAttribute("customQuality")
 							.getValue().equalsIgnoreCase("on"));
-					ms.setAutoPublish(we.getAttribute("autoPublish").getValue()
+					ms.setFrozen(we.getAttribute("autoPublish").getValue()
 							.equalsIgnoreCase("on"));
 					// video-conference clamps its limit to 1..12, with 12 for anything outside
 					// that range. assignable uses a fixed limit of 3. Both force the request and
@@ -795,26 +795,26 @@ public class GroupInitializer {
 						if (num < 1 || num > 12) {
 							num = 12;
 						}
-						ms.setPublicAVLimit(num);
+						ms.setScore(num);
 
-						ms.setNeedRequest(false);
-						ms.setCanShutOffAdmin(false);
-						ms.setCanShutOffModerator(false);
+						ms.setHidden(false);
+						ms.setPersistent(false);
+						ms.setLoggable(false);
 
 					} else if (name
 							.equalsIgnoreCase("assignable")) {
-						ms.setPublicAVLimit(3);
+						ms.setScore(3);
 
-						ms.setNeedRequest(false);
-						ms.setCanShutOffAdmin(false);
-						ms.setCanShutOffModerator(false);
+						ms.setHidden(false);
+						ms.setPersistent(false);
+						ms.setLoggable(false);
 					} else {
-						ms.setNeedRequest(we.getAttribute("needRequest").getValue()
+						ms.setHidden(we.getAttribute("needRequest").getValue()
 								.equalsIgnoreCase("on"));
 
-						ms.setCanShutOffAdmin(we.getAttribute("canShutOffAdmin")
+						ms.setPersistent(we.getAttribute("canShutOffAdmin")
 								.getValue().equalsIgnoreCase("on"));
-						ms.setCanShutOffModerator(we.getAttribute("canShutOffModerator")
+						ms.setLoggable(we.getAttribute("canShutOffModerator")
 					            .getValue().equalsIgnoreCase("on"));
 					}
 					group.getAudioVideo()
@@ -866,8 +866,8 @@ public class GroupInitializer {
 							.equalsIgnoreCase("ON"));
 
 			/* 对于未启用的模块则强制禁止 */
-			if ((!group.getLicense()
-					.getInfo().hasImageTransferModule()) && (enableLobbyImageTransfer || enablePrivateImageTransfer)) {
+			if ((!group.getChatMode()
+					.getSettings().hasImageTransferModule()) && (enableLobbyImageTransfer || enablePrivateImageTransfer)) {
 				enableLobbyImageTransfer = false;
 				enablePrivateImageTransfer = false;
 				System.out
@@ -920,8 +920,8 @@ public class GroupInitializer {
 			int height = 400;
 
 			/* 对于未启用的模块则强制禁止 */
-			if ((!group.getLicense()
-					.getInfo().hasWhiteBoardModule()) && eWhiteBoard) {
+			if ((!group.getChatMode()
+					.getSettings().hasWhiteBoardModule()) && eWhiteBoard) {
 				eWhiteBoard = false;
 				System.out.println("Warning: You don't have the white board module -- " + " " + group.getName());
 
@@ -938,8 +938,8 @@ public class GroupInitializer {
 
 			group.getWhiteBoard().setEnabled(eWhiteBoard);
 			group.getWhiteBoard()
-					.setDrawPermission(userDrawPermission);
-			group.getWhiteBoard().setModifyPermission(userModifyPermission);
+					.setPrimaryCode(userDrawPermission);
+			group.getWhiteBoard().setSecondaryCode(userModifyPermission);
 
 			group.getWhiteBoard().setWidth(width);
 			group.getWhiteBoard().setHeight(height);
@@ -951,8 +951,8 @@ public class GroupInitializer {
 			boolean isFriendList = fw.getAttribute("enable").getValue()
 					.equalsIgnoreCase("ON");
 			/* 对于未启用的模块则强制禁止 */
-			if ((!group.getLicense()
-					.getInfo().hasFriendListModule()) && isFriendList) {
+			if ((!group.getChatMode()
+					.getSettings().hasFriendListModule()) && isFriendList) {
 				isFriendList = false;
 				System.out
 						.println("Warning: You don't have the friend list module -- " + " " + group.getName());
@@ -981,8 +981,8 @@ public class GroupInitializer {
 			avatarChatCfg.setMotions(vedio.getChildren());
 
 			/* 对于未启用的模块则强制禁止 */
-			if ((!group.getLicense()
-					.getInfo().hasAvatarChatModule())) {
+			if ((!group.getChatMode()
+					.getSettings().hasAvatarChatModule())) {
 				if (avatarChatCfg.isEnabled()) {
 					System.out
 							.println("Warning: You don't have the visual avatar chat module -- " + " " + group.getName());
@@ -999,8 +999,8 @@ public class GroupInitializer {
 			// keeps its earlier state for that module instead of being forced off.
 			boolean enableFileTransfer = ft.getAttribute("enable").getValue().equalsIgnoreCase("on");
 			/* 对于未启用的模块则强制禁止 */
-			if ((!group.getLicense()
-					.getInfo().hasFileTransferModule()) && enableFileTransfer) {
+			if ((!group.getChatMode()
+					.getSettings().hasFileTransferModule()) && enableFileTransfer) {
 				System.out.println("Warning: You don't have the file transfer module -- " + " " + group.getName());
 
 			} else {
@@ -1022,8 +1022,8 @@ public class GroupInitializer {
 					.equalsIgnoreCase("on");
 
 			/* 对于未启用的模块则强制禁止 */
-			if ((!group.getLicense()
-					.getInfo().hasHandWritingModule()) && enableHandWriting) {
+			if ((!group.getChatMode()
+					.getSettings().hasHandWritingModule()) && enableHandWriting) {
 				System.out
 						.println("Warning: You don't have the hand writing module -- " + " " + group.getName());
 
@@ -1037,8 +1037,8 @@ public class GroupInitializer {
 					.equalsIgnoreCase("on");
 
 			/* 对于未启用的模块则强制禁止 */
-			if ((!group.getLicense()
-					.getInfo().hasImInvitationModule()) && enableInviteFriends) {
+			if ((!group.getChatMode()
+					.getSettings().hasImInvitationModule()) && enableInviteFriends) {
 				System.out.println("Warning: You don't have the im friends invitation module " + " --  "
 						+ group.getName());
 
@@ -1081,8 +1081,8 @@ public class GroupInitializer {
 					.equalsIgnoreCase("on");
 
 			/* 对于未启用的模块则强制禁止 */
-			if ((!group.getLicense()
-					.getInfo().hasLiveShowModule()) && enableLiveShow) {
+			if ((!group.getChatMode()
+					.getSettings().hasLiveShowModule()) && enableLiveShow) {
 				System.out.println("Warning: You don't have the live show module -- " + " " + group.getName());
 
 			} else {
@@ -1099,8 +1099,8 @@ public class GroupInitializer {
 			boolean enableCA = ca.getAttribute("enable").getValue().equalsIgnoreCase("on");
 
 			/* 对于未启用的模块则强制禁止 */
-			if ((!group.getLicense()
-					.getInfo().hasCustomAvatarModule()) && enableCA) {
+			if ((!group.getChatMode()
+					.getSettings().hasCustomAvatarModule()) && enableCA) {
 				System.out
 						.println("Warning: You don't have the custom avatar module -- " + " " + group.getName());
 
@@ -1138,7 +1138,7 @@ public class GroupInitializer {
 			loadDataApi(group, ge);
 
 			/* 加载mute信息 */
-			MuteConfig muteCfg = new MuteConfig();
+			MediaSettings muteCfg = new MediaSettings();
 			XmlElement muteCE = ge.getChild("mute");
 			XmlAttribute ad = muteCE.getAttribute("enable");
 			boolean enableMute = ad.getValue()
@@ -1153,28 +1153,28 @@ public class GroupInitializer {
 			XmlAttribute ata = muteCE.getAttribute("timeout");
 			long gap = Long.parseLong(ata.getValue());
 			muteCfg.setTimeout(gap);
-			group.setMuteConfig(muteCfg);
+			group.setMediaSettings(muteCfg);
 
 			/* 加载Affiliate 信息 */
 			XmlElement affnity = ge.getChild("affiliate");
-			AffiliateConfig ac = null;
+			StatusFlag ac = null;
 			if (affnity != null) {
 				boolean enable = affnity.getAttribute("enable").getValue().equalsIgnoreCase("on");
 				String id = affnity.getAttribute("id").getValue();
 				String adWords = affnity.getAttribute("adwords").getValue();
 
-				ac = new AffiliateConfig();
+				ac = new StatusFlag();
 				ac.setEnabled(enable);
-				ac.setId(id);
-				ac.setAdWords(adWords);
+				ac.setMessage(id);
+				ac.setLabel(adWords);
 
 			}
 			// A missing affiliate element is replaced by a disabled default, and that default is
 			// added to the group element so the next save writes it out.
 			if (ac == null) {
-				ac = new AffiliateConfig();
-				ac.setId("1");
-				ac.setAdWords("Add a chat room to your website like this!");
+				ac = new StatusFlag();
+				ac.setMessage("1");
+				ac.setLabel("Add a chat room to your website like this!");
 				ac.setEnabled(false);
 				ge.addChild(AffiliateXmlWriter
 						.toAffiliateElement(ac));
@@ -1196,9 +1196,9 @@ public class GroupInitializer {
 			LiveHelpSupport.loadLiveHelp(ch, group.getLiveHelpSettings());
 			LiveHelpSupport.loadOperators(
 					lo,
-					(LiveHelpSettings) group.getLiveHelpSettings());
+					(ServerConfig) group.getLiveHelpSettings());
 			LiveHelpSupport.loadDepartments(
-					ld, (LiveHelpSettings) group.getLiveHelpSettings());
+					ld, (ServerConfig) group.getLiveHelpSettings());
 			e = ge.getChild("game");
 			boolean ena = e.getAttribute("enable").getValue()
 					.equalsIgnoreCase("on");
@@ -1230,7 +1230,7 @@ public class GroupInitializer {
 			String url = e.getAttribute("url").getValue();
 			String charset = e.getAttribute("charset").getValue();
 			group.getIntegratedUserData().setEnabled(enable);
-			group.getIntegratedUserData().setUrl(url);
+			group.getIntegratedUserData().setTemplate(url);
 			group.getIntegratedUserData().setCharset(charset);
 
 			/*
@@ -1241,7 +1241,7 @@ public class GroupInitializer {
 			e = ge.getChild("moderator-room-setting");
 			boolean mr_enable = e.getAttribute("enable").getValue()
 					.equalsIgnoreCase("on");
-			group.getModeratorRoomSetting().setEnabled(
+			group.getMessageReadSettings().setEnabled(
 					mr_enable);
 
 			e = ge.getChild("max-connections-per-ip");
@@ -1257,8 +1257,8 @@ public class GroupInitializer {
 			e = ge.getChild("pay-per-mintues");
 
 			/* 对于未启用的模块则强制禁止 */
-			if ((!group.getLicense()
-					.getInfo().hasPayPerMinuteModule()) && e.getAttribute("enable").getValue()
+			if ((!group.getChatMode()
+					.getSettings().hasPayPerMinuteModule()) && e.getAttribute("enable").getValue()
 					.equalsIgnoreCase("on")) {
 				System.out.println("Warning: You don't have the pay per minute module -- " + " " + group.getName());
 
@@ -1673,15 +1673,15 @@ public class GroupInitializer {
 
 		// For these license types a built-in app id and key are used. appId and appKey are blanked
 		// in the element, so the saved file does not keep configured values.
-		if (group.getLicense()
-				.getInfo().getLicenseType() == 5
-				|| group.getLicense()
-						.getInfo().getLicenseType() == 8) {
+		if (group.getChatMode()
+				.getSettings().getLicenseType() == 5
+				|| group.getChatMode()
+						.getSettings().getLicenseType() == 8) {
 			// 这两种授权使用内置的appId和公钥，并清空配置中的值
-			group.getPaidServices().getVirtualCurrency().setAppId("1");
+			group.getPaidServices().getVirtualCurrency().setToken("1");
 
 			String defaultAppKey = "30819f300d06092a218963ad34207d8ed809b052bb29e62ed7a582b694ec5afc253a96c114f366e5a7f257b9f25c8ee1228b84f9075530e8d2f0c293ce10bb8fcb6b92d8239dd7e8d71acc441313b6b19b3d2dbf4e8d516983dbda6a0907fe6385daedda65f79529ccc9cc123fb766beaa32b0d7ac63e2d8c9e4e24706d2d5c32a3f407164d0ccfe0aadebf5e6340fd3d8b469079765289ed50ec55b34978490dd7c";
-			group.getPaidServices().getVirtualCurrency().getKeyDecoder().setKey(defaultAppKey);
+			group.getPaidServices().getVirtualCurrency().getKeyHolder().setPemString(defaultAppKey);
 
 			vc.setAttribute("appId", "");
 			vc.setAttribute("appKey", "");
@@ -1690,7 +1690,7 @@ public class GroupInitializer {
 			XmlAttribute appIdAttr = vc
 					.getAttribute("appId");
 			String appId = appIdAttr.getValue().trim();
-			group.getPaidServices().getVirtualCurrency().setAppId(appId);
+			group.getPaidServices().getVirtualCurrency().setToken(appId);
 
 			XmlAttribute appKeyAttr = vc.getAttribute("appKey");
 			String appKey = appKeyAttr.getValue().trim();
@@ -1698,12 +1698,12 @@ public class GroupInitializer {
 			// logged and does not stop the load.
 			if (appKey != null && appKey.length() > 0) {
 				try {
-					group.getPaidServices().getVirtualCurrency().getKeyDecoder().setKey(appKey);
+					group.getPaidServices().getVirtualCurrency().getKeyHolder().setPemString(appKey);
 				} catch (Exception ex) {
-					EventDispatcher
+					LogExecutor
 							.getInstance()
-							.dispatch(
-									new LogEvent(
+							.execute(
+									new DelayedCall(
 											new LogSource(logger),
 											"app key error: " + ex,
 											2));
@@ -1712,7 +1712,7 @@ public class GroupInitializer {
 
 		}
 
-		group.getPaidServices().getVirtualCurrency().getPaymentUrl().setUrl(
+		group.getPaidServices().getVirtualCurrency().getAudioSettings().setUrl(
 				vc.getChild("payment-url").getAttribute("url").getValue());
 
 		// user-level-list
@@ -1739,7 +1739,7 @@ public class GroupInitializer {
 		// master-level-list
 		XmlElement mcl = vc.getChild("master-level-list");
 
-		MasterLevelRegistry masterRegistry = group.getPaidServices().getVirtualCurrency().getMasterLevels();
+		ItemRegistry masterRegistry = group.getPaidServices().getVirtualCurrency().getProfile();
 
 		for (XmlElement e : (List<XmlElement>) mcl.getChildren()) {
 
@@ -1761,14 +1761,14 @@ public class GroupInitializer {
 
 		for (XmlElement e : (List<XmlElement>) pels.getChildren()) {
 
-			PaymentEntry entry = new PaymentEntry();
+			StatusInfo entry = new StatusInfo();
 
-			entry.setName(e.getAttribute("name").getValue());
-			entry.setSequence(Integer.parseInt(e.getAttribute("sequence").getValue()));
-			entry.setIcon(e.getAttribute("icon").getValue());
+			entry.setText(e.getAttribute("name").getValue());
+			entry.setCode(Integer.parseInt(e.getAttribute("sequence").getValue()));
+			entry.setDetail(e.getAttribute("icon").getValue());
 
 			group.getPaidServices().getVirtualCurrency()
-					.getPayments().add(entry);
+					.getChannel().addItem(entry);
 		}
 
 		// credits-list
@@ -1781,36 +1781,36 @@ public class GroupInitializer {
 			entry.setCash(Double.parseDouble(e.getAttribute("cash").getValue()));
 			entry.setSequence(Integer.parseInt(e.getAttribute("sequence").getValue()));
 
-			group.getPaidServices().getVirtualCurrency().getCreditsList().add(entry);
+			group.getPaidServices().getVirtualCurrency().getConnection().addItem(entry);
 
 		}
 		// offer-wall
 		XmlElement ofwe = vc.getChild("offer-wall");
 		group.getPaidServices()
-				.getVirtualCurrency().getOfferWall().setEnabled(
+				.getVirtualCurrency().getStatus().setEnabled(
 						ofwe.getAttribute("enable")
 								.getValue().equalsIgnoreCase("On"));
 
 		// exchange-rate
 		XmlElement erte = vc.getChild("exchange-rate");
 
-		group.getPaidServices().getVirtualCurrency().getExchangeRate().setRate(
+		group.getPaidServices().getVirtualCurrency().getChatState().setRate(
 				Long.parseLong(erte.getAttribute("rate")
 						.getValue()));
 
 		// earn-credits
 		XmlElement ede = vc.getChild("earn-credits");
-		group.getPaidServices().getVirtualCurrency().getEarnCredits().setEnabled(
+		group.getPaidServices().getVirtualCurrency().getPresence().setEnabled(
 				ede.getAttribute("enable").getValue()
 						.equalsIgnoreCase("On"));
 
 		group.getPaidServices()
-				.getVirtualCurrency().getEarnCredits().setNewRegisterUserCredits(
+				.getVirtualCurrency().getPresence().setNewRegisterCredits(
 						Long.parseLong(ede
 								.getAttribute("newRegisterUserCredits")
 								.getValue()));
 		group.getPaidServices()
-				.getVirtualCurrency().getEarnCredits().setCreditsPerMinute(
+				.getVirtualCurrency().getPresence().setOnlineCreditsPerMinute(
 						Long.parseLong(ede
 								.getAttribute(
 										"availableOnlineUserCreditsPerMinute")
@@ -1824,7 +1824,7 @@ public class GroupInitializer {
 	public final void checkUsageLimit(ChatGroup group, long today) {
 		String subject;
 		String header;
-		MaxUsersEmailTemplate e = ChatServer.getMaxUsersEmailTemplate();
+		MaxUsersEmailTemplate e = ChatServer.getConfig().getMaxUsersEmailTemplate();
 		Date d;
 		group.getUsageLimit().increment();
 		group.getUsageLimit().update(today);
@@ -1834,10 +1834,10 @@ public class GroupInitializer {
 		// passed since the last notice.
 		if (ChatServer.getMailQueue() != null
 				&& (ChatServer
-						.getLicense()
-						.getInfo().getLicenseType() == 3 || ChatServer
-						.getLicense()
-						.getInfo().getLicenseType() == 8)
+						.getConfig()
+						.getSettings().getLicenseType() == 3 || ChatServer
+						.getConfig()
+						.getSettings().getLicenseType() == 8)
 				&& (today - group.getUsageLimit().getLastNotifiedTime()) > e
 						.getResendIntervalMillis()) {
 			send = true;
@@ -1855,16 +1855,16 @@ public class GroupInitializer {
 			// the substituted value is read as a group reference or an escape rather than as
 			// literal text.
 			header = header.replaceAll("%username%",
-					group.getLicense().getInfo().getUserName());
+					group.getChatMode().getSettings().getUserName());
 			header = header
-					.replaceAll("%limit%", String.valueOf(group.getLicense().getInfo().getMaxUsers()));
+					.replaceAll("%limit%", String.valueOf(group.getChatMode().getSettings().getMaxUsers()));
 			header = header.replaceAll(
 					"%times%",
 					String.valueOf(group.getUsageLimit().getCount()));
 			header = header.replaceAll("%datetime%", pt);
 
 			MailTask task = MailTaskFactory.create();
-			task.addMessage(new MailMessage(group.getLicense().getInfo().getEmail(),
+			task.addMessage(new MailMessage(group.getChatMode().getSettings().getEmail(),
 					subject, header, e.getSender(), "UTF-8", "text/html;charset=UTF-8",
 					new Date(today), null));
 			ChatServer.getMailQueue().submit(task);
@@ -1899,16 +1899,16 @@ public class GroupInitializer {
 			}
 			ChatServer
 					.getServerManager()
-					.listen(group.getLiveHelpSettings().getHost(),
-							group.getLiveHelpSettings().getPort(),
+					.listen(group.getLiveHelpSettings().getHttpHost(),
+							group.getLiveHelpSettings().getHttpPort(),
 							LiveHelpSupport.buildServerInfo(cname),
-							new LiveHelpIoHandler(
+							new LiveHelpCallback(
 									group,
 									null,
 									null,
 									group.getLiveHelpSettings().isEnabled(),
-									group.getLiveHelpSettings().getHost(),
-									group.getLiveHelpSettings().getPort()));
+									group.getLiveHelpSettings().getHttpHost(),
+									group.getLiveHelpSettings().getHttpPort()));
 		}
 	}
 
@@ -1919,19 +1919,19 @@ public class GroupInitializer {
 		if (group.getAuxServerSettings().isEnabled()) {
 			ChatServer
 					.getServerManager()
-					.listen(group.getAuxServerSettings().getHost(),
-							group.getAuxServerSettings().getPort(),
+					.listen(group.getAuxServerSettings().getHttpHost(),
+							group.getAuxServerSettings().getHttpPort(),
 							PacketBuilder
 									.buildServerInfo(group),
-							new CustomIoHandler(
+							new EventTask(
 									group,
 									null,
 									null,
 									group
 											.getAuxServerSettings()
 											.isEnabled(),
-									group.getAuxServerSettings().getHost(),
-									group.getAuxServerSettings().getPort()));
+									group.getAuxServerSettings().getHttpHost(),
+									group.getAuxServerSettings().getHttpPort()));
 		}
 	}
 
@@ -1954,7 +1954,7 @@ public class GroupInitializer {
 			if (groupEnableAudio || groupEnableVideo) {
 
 				if (group
-						.getLicense().getInfo()
+						.getChatMode().getSettings()
 						.hasAudioVideoModule()) {
 					mode = "general";
 				}
@@ -1965,7 +1965,7 @@ public class GroupInitializer {
 			// 如果找不到audio-video这个模式直接输出警告，启动时让管理员看到
 			if (groupEnableAudio || groupEnableVideo) {
 
-				if (group.getLicense().getInfo()
+				if (group.getChatMode().getSettings()
 						.hasVideoConferenceModule()) {
 					mode = "video-conference";
 				}
@@ -1982,7 +1982,7 @@ public class GroupInitializer {
 	 * can supply another root.
 	 */
 	protected String getHostName(ChatGroup group) {
-		String domain = ChatServer.getSettings().getDomain();
+		String domain = ChatServer.getConfig().getDomain();
 		return domain;
 	}
 	private static void loadRoomList(ChatGroup group, XmlElement ge) {

@@ -12,7 +12,7 @@ public final class HsqlService extends AbstractEndpoint {
 	
 	@Override
 	public final void start() {
-		super.prepare();
+		super.configure();
 		super.address = new InetSocketAddress(
 			(super.getHost().equals("*")) ?
 			"0.0.0.0" : super.getHost(),

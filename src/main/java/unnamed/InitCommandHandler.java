@@ -26,7 +26,7 @@ public class InitCommandHandler implements CommandHandler {
     }
     
     @Override
-    public final void handleInit(final Connection2 connection, final Object payload) {
+    public final void handle(final Connection2 connection, final Object payload) {
         final Connection2 conn = connection;
         final XmlElement request = (XmlElement)payload;
         if (ConnectionGuard.connections.remove(conn) == null) {
@@ -77,13 +77,13 @@ public class InitCommandHandler implements CommandHandler {
                 LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "Reject the connection -- group name isn't exist -- " + gname, 0));
             }
             else {
-                group = ChatGroup.getGroup(gname);
+                group = ChatGroup.find(gname);
             }
         }
         if (reply == null && level != 4) {
             if (group.getBlockList().contains(new RangeEntry(null, ip, account)) || (sidLen > 0 && sidLen != 36)) {
                 reply = ReplyUtil.replyCode3;
-                group.appendLog("Reject the connection -- this ip or session is baned -- " + ip + " -- " + account);
+                group.logMessage("Reject the connection -- this ip or session is baned -- " + ip + " -- " + account);
             }
             else if (group.getChatMode().getSettings().getMaxUsers() != 0 && group.getUserCount() >= group.getChatMode().getSettings().getMaxUsers()) {
                 if (group.getChatMode().getSettings().getModeType() == 5 || group.getChatMode().getSettings().getModeType() == 8) {
@@ -94,27 +94,27 @@ public class InitCommandHandler implements CommandHandler {
                 }
                 final StringBuffer logData = new StringBuffer(ConfigHelper.formatConfig(ZipHeaderTemplate2.ZIP_HEADER_BYTES));
                 logData.append(group.getChatMode().getSettings().getMaxUsers());
-                group.appendLog(logData.toString());
-                com.topcmm.jchat.ChatServer.getGroupMonitor().markGroupFull(group, ct);
+                group.logMessage(logData.toString());
+                com.topcmm.jchat.ChatServer.getGroupMonitor().checkUsageLimit(group, ct);
             }
             else if (request.findChild("d") != null) {
                 reply = request.findChild("d");
             }
             else if (group.getMaxConnections() > 0 && group.getUserRegistry().size() >= group.getMaxConnections()) {
                 reply = ReplyUtil.replyCode4;
-                group.appendLog("Reject the connection -- reach the max connections for this group -- " + group.getMaxConnections());
+                group.logMessage("Reject the connection -- reach the max connections for this group -- " + group.getMaxConnections());
             }
         }
         if (reply == null && level != 4) {
             if (group.getMaxConnectionsPerIp() > 0) {
                 if (group.isIpLimitReached(ip)) {
                     reply = ReplyUtil.replyCode4;
-                    group.appendLog("Reject the connection -- reach the max connections from one IP for this group -- " + group.getMaxConnectionsPerIp() + " -- " + ip);
+                    group.logMessage("Reject the connection -- reach the max connections from one IP for this group -- " + group.getMaxConnectionsPerIp() + " -- " + ip);
                 }
             }
             else if (ConnectionGuard.exceedsIpLimit(ip)) {
                 reply = ReplyUtil.replyCode4;
-                group.appendLog("Reject the connection -- reach the max connections from one IP -- " + com.topcmm.jchat.ChatServer.maxIpConnections + " -- " + ip);
+                group.logMessage("Reject the connection -- reach the max connections from one IP -- " + com.topcmm.jchat.ChatServer.maxIpConnections + " -- " + ip);
             }
         }
         if (reply == null) {
@@ -123,7 +123,7 @@ public class InitCommandHandler implements CommandHandler {
             }
             else {
                 platform = request.getChild("v").getText();
-                if (!com.topcmm.jchat.ChatServer.supportedVersions.contains(platform) && (!group.isDwcpEnabled() || !com.topcmm.jchat.ChatServer.legacyVersions.contains(platform))) {
+                if (!com.topcmm.jchat.ChatServer.supportedVersions.contains(platform) && (!group.isDownwardCompatible() || !com.topcmm.jchat.ChatServer.legacyVersions.contains(platform))) {
                     reply = ReplyUtil.replyCode6;
                     if (SystemInfo.defaultLevel != 3) {
                         LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "error client version -- " + platform, 0));
@@ -138,7 +138,7 @@ public class InitCommandHandler implements CommandHandler {
                 LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "error sitekey -- " + sitekey, 3));
             }
         }
-        if (reply == null && !group.isDomainCheckSkipped()) {
+        if (reply == null && !com.topcmm.jchat.ChatServer.allowAnyDomain) {
             if (request.getChild("d") == null) {
                 reply = ReplyUtil.replyCode6;
                 if (SystemInfo.defaultLevel != 3) {
@@ -147,13 +147,13 @@ public class InitCommandHandler implements CommandHandler {
             }
             else {
                 final String domain = request.getChild("d").getText();
-                if (!group.getDomainChecker().checkDomain(group, domain)) {
+                if (!com.topcmm.jchat.ChatServer.getPolicy().isAllowed(group, domain)) {
                     reply = ReplyUtil.replyCode10;
                 }
             }
         }
         if (reply == null) {
-            if (level == 5 && !group.getLiveHelp().isReady()) {
+            if (level == 5 && !group.getLiveHelpSettings().isEnabled()) {
                 if (group.getChatMode().getSettings().isLiveHelpAllowed()) {
                     reply = ReplyUtil.replyCode14;
                 }
@@ -161,7 +161,7 @@ public class InitCommandHandler implements CommandHandler {
                     reply = ReplyUtil.replyCode12;
                 }
             }
-            else if (level == 6 && !group.getSpeechConfig().isEnabled()) {
+            else if (level == 6 && !group.getLiveShow().isEnabled()) {
                 if (group.getChatMode().getSettings().isSpeechAllowed()) {
                     reply = ReplyUtil.replyCode19;
                 }
@@ -186,11 +186,11 @@ public class InitCommandHandler implements CommandHandler {
             final ChatGroup grp = group;
             Room initial = null;
             if (grp.getChatMode().getSettings().getModeType() == 6) {
-                initial = com.topcmm.jchat.ChatServer.getChannelRegistry().findChannel(grp.getGroupId(), initRoom);
+                initial = com.topcmm.jchat.ChatServer.getRoomManager().findRoom(grp.getName(), initRoom);
             }
             final Room initialChannel = initial;
             if (initialChannel != null) {
-                nick = initialChannel.getRoomName();
+                nick = initialChannel.getName();
             }
         }
         if (request.getChild("domain") != null) {
@@ -208,10 +208,10 @@ public class InitCommandHandler implements CommandHandler {
         else {
             usid = sid;
         }
-        conn.setId(usid);
+        conn.setSessionId(usid);
         final long ut = Math.abs(ct - group.getStartTime());
         final ClientSession session = new ClientSession(usid, sid, group);
-        session.setPlatform(com.topcmm.jchat.ChatServer.geoLookup.lookupCountry(ip));
+        session.setPlatform(com.topcmm.jchat.ChatServer.geoLookup.lookupRegion(ip));
         session.setClientIp(ip);
         session.setConnection(conn);
         session.setRoomName(platform);
@@ -224,18 +224,18 @@ public class InitCommandHandler implements CommandHandler {
         session.setLevel(level);
         session.setAccount(sid);
         session.setNickname(nick);
-        com.topcmm.jchat.ChatServer.getSessionRegistry().register(usid, session);
-        group.getUserRegistry().put(usid, session);
-        group.joinQueue.add(session, 0);
+        com.topcmm.jchat.ChatServer.getSessionManager().register(usid, session);
+        group.getUserRegistry().register(usid, session);
+        group.events.fire(session, 0);
         final XmlElement rsp = new XmlElement("Init");
         rsp.addAttribute("usid", usid);
         rsp.addAttribute("sid", sid);
         rsp.addAttribute("ct", String.valueOf(ct));
-        rsp.addAttribute("dwcp", group.isDwcpEnabled() ? "1" : "0");
+        rsp.addAttribute("dwcp", group.isDownwardCompatible() ? "1" : "0");
         rsp.addAttribute("ut", String.valueOf(ut));
-        rsp.addAttribute("uuid", com.topcmm.jchat.ChatServer.getIdGenerator().nextUuid());
+        rsp.addAttribute("uuid", UUID.randomUUID().toString());
         rsp.addAttribute("st", st);
-        if (group.getMediaFlags().isEnabled()) {
+        if (group.getEncryptMessage().isEnabled()) {
             session.initCipher();
             final String userPublicKey = session.getCipherText();
             rsp.addAttribute("iem", userPublicKey);
@@ -243,9 +243,9 @@ public class InitCommandHandler implements CommandHandler {
                 LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "user pubkey: " + userPublicKey, 3));
             }
         }
-        if (!group.isDwcpEnabled()) {
+        if (!group.isDownwardCompatible()) {
             String ak = sid;
-            final KeyCipher keyCipher = group.getKeyStore().getKeyCipher();
+            final KeyCipher keyCipher = group.getKeyStore().getStrategy();
             final String clientSid = ak;
             final KeyCipher cipher = keyCipher;
             final long ts = System.currentTimeMillis();
@@ -260,26 +260,26 @@ public class InitCommandHandler implements CommandHandler {
             keyBuf.append(strs[3]);
             keyBuf.append(strs[2]);
             ak = cipher.encrypt(keyBuf.toString());
-            group.getKeyStore().getKeyCipher();
+            group.getKeyStore().getStrategy();
             long msqsid = 0L;
             final SecureRandom ran = new SecureRandom();
             long number = ran.nextLong() % 1000000L;
             number = Math.abs(number);
             msqsid = number;
-            final String msqsidItem = group.getKeyStore().getKeyCipher().encrypt(String.valueOf(msqsid));
+            final String msqsidItem = group.getKeyStore().getStrategy().encrypt(String.valueOf(msqsid));
             rsp.addAttribute("ak", ak);
             rsp.addAttribute("msqsid", msqsidItem);
             session.setLastSeen(msqsid);
         }
-        rsp.addAttribute("mul", String.valueOf(group.getMaxUserLimit()));
-        rsp.addAttribute("mpl", String.valueOf(group.getMaxPendingLimit()));
-        rsp.addAttribute("mel", String.valueOf(group.getMaxEntryLimit()));
-        rsp.addAttribute("ti", String.valueOf(group.getTimeoutLimit()));
+        rsp.addAttribute("mul", String.valueOf(group.getMaxUserIdLength()));
+        rsp.addAttribute("mpl", String.valueOf(group.getMaxPasswordLength()));
+        rsp.addAttribute("mel", String.valueOf(group.getMaxEmailLength()));
+        rsp.addAttribute("ti", String.valueOf(group.getTalkInterval()));
         rsp.addAttribute("uit", String.valueOf(com.topcmm.jchat.ChatServer.uitSetting));
-        rsp.addAttribute("iod", (group.getIodMode() == 0 || group.getIodMode() == 8) ? "0" : "1");
-        rsp.addAttribute("eur", group.isEurCompliant() ? "1" : "0");
-        rsp.addAttribute("mcm", group.getMediaCapture().isEnabled() ? "1" : "0");
-        rsp.addAttribute("iam", group.getAudioMode().isEnabled() ? "1" : "0");
+        rsp.addAttribute("iod", (group.getIntegratedType() == 0 || group.getIntegratedType() == 8) ? "0" : "1");
+        rsp.addAttribute("eur", group.isUserRegisterEnabled() ? "1" : "0");
+        rsp.addAttribute("mcm", group.getModeratedChat().isEnabled() ? "1" : "0");
+        rsp.addAttribute("iam", group.getInvisibleAdmin().isEnabled() ? "1" : "0");
         addCapabilityParams(rsp, group);
         final XmlElement filterItem = new XmlElement("Filter");
         filterItem.addAttribute("replace", group.getWordFilter().getPattern());
@@ -306,43 +306,43 @@ public class InitCommandHandler implements CommandHandler {
                 hideroom = false;
             }
         }
-        rsp.addAttribute("ecn", group.getEncryptionConfig().isEnabled() ? "1" : "0");
-        rsp.addAttribute("mml", String.valueOf(group.getMessagePolicy().getMaxMessageLength()));
-        rsp.addAttribute("mpr", String.valueOf(group.getMessagePolicy().getMaxPerRoom()));
-        final String eull = group.getUserProfile().isEulLoggedIn() ? "1" : "0";
-        final String eulp = group.getUserProfile().isEulPending() ? "1" : "0";
+        rsp.addAttribute("ecn", group.getChangeNick().isEnabled() ? "1" : "0");
+        rsp.addAttribute("mml", String.valueOf(group.getMessagePolicy().getMaxLengthOfTextMessage()));
+        rsp.addAttribute("mpr", String.valueOf(group.getMessagePolicy().getParticipateRoomsLimit()));
+        final String eull = group.getImageTransferConfig().isLobbyEnabled() ? "1" : "0";
+        final String eulp = group.getImageTransferConfig().isPrivateEnabled() ? "1" : "0";
         rsp.addAttribute("eull", eull);
         rsp.addAttribute("eulp", eulp);
         if (group.getChatMode().getSettings().hasSocialFeatures()) {
-            rsp.addAttribute("uu", group.getUserProfile().getUserUrl());
-            rsp.addAttribute("du", group.getUserProfile().getDownloadUrl());
-            rsp.addAttribute("mus", String.valueOf(group.getUserProfile().getMaxUploadSize()));
-            rsp.addAttribute("ih", String.valueOf(group.getUserProfile().getInputHeight()));
-            rsp.addAttribute("iw", String.valueOf(group.getUserProfile().getInputWidth()));
-            rsp.addAttribute("agu", group.getUserProfile().isAutoGainEnabled() ? "1" : "0");
-            rsp.addAttribute("ali", group.getUserProfile().isAllowLiveInput() ? "1" : "0");
+            rsp.addAttribute("uu", group.getImageTransferConfig().getUploadUrl());
+            rsp.addAttribute("du", group.getImageTransferConfig().getDownloadUrl());
+            rsp.addAttribute("mus", String.valueOf(group.getImageTransferConfig().getMaxUploadSize()));
+            rsp.addAttribute("ih", String.valueOf(group.getImageTransferConfig().getThumbnailHeight()));
+            rsp.addAttribute("iw", String.valueOf(group.getImageTransferConfig().getThumbnailWidth()));
+            rsp.addAttribute("agu", group.getImageTransferConfig().isGuestAllowed() ? "1" : "0");
+            rsp.addAttribute("ali", group.getImageTransferConfig().isAutoLoadImage() ? "1" : "0");
         }
-        rsp.addAttribute("ew", group.getWebRtc().isEnabled() ? "1" : "0");
+        rsp.addAttribute("ew", group.getWhiteBoard().isEnabled() ? "1" : "0");
         if (group.getChatMode().getSettings().hasWebFeatures()) {
-            rsp.addAttribute("wuri", group.getUri());
-            rsp.addAttribute("wudp", group.getWebRtc().getUdp());
-            rsp.addAttribute("wump", group.getWebRtc().getMediaPort());
-            rsp.addAttribute("wh", String.valueOf(group.getWebRtc().getWebHeight()));
-            rsp.addAttribute("ww", String.valueOf(group.getWebRtc().getWebWidth()));
+            rsp.addAttribute("wuri", group.getFmsTargetUri());
+            rsp.addAttribute("wudp", group.getWhiteBoard().getPrimaryCode());
+            rsp.addAttribute("wump", group.getWhiteBoard().getSecondaryCode());
+            rsp.addAttribute("wh", String.valueOf(group.getWhiteBoard().getHeight()));
+            rsp.addAttribute("ww", String.valueOf(group.getWhiteBoard().getWidth()));
         }
-        rsp.addAttribute("ebl", group.getEbl().isEnabled() ? "1" : "0");
-        rsp.addAttribute("tz", String.valueOf(group.getTimeZone().getOffsetMinutes()));
-        rsp.addAttribute("llurl", group.getLlUrl());
-        rsp.addAttribute("lsrc", group.getLsrc());
-        rsp.addAttribute("pmrt", String.valueOf(group.getPmrt()));
-        rsp.addAttribute("fms", String.valueOf(group.getUri()));
+        rsp.addAttribute("ebl", group.getFriendList().isEnabled() ? "1" : "0");
+        rsp.addAttribute("tz", String.valueOf(group.getDateFormatHolder().getOffsetMinutes()));
+        rsp.addAttribute("llurl", group.getLogoHref());
+        rsp.addAttribute("lsrc", group.getLogoSrc());
+        rsp.addAttribute("pmrt", String.valueOf(group.getPostNotifier().getPostFrequencyLimit()));
+        rsp.addAttribute("fms", String.valueOf(group.getFmsTargetUri()));
         if (!hideroom || session.getChatMode() == 4) {
             rsp.addChild(group.buildRoomInfo(session.getChatMode(), rn, nick, conn));
         }
         if (session.getChatMode() == 4 || session.getChatMode() == 5) {
-            rsp.addChild(group.getLiveHelp().toXml());
+            rsp.addChild(ServerConfigXml.writeNode(new XmlElement("livehelp"), group.getLiveHelpSettings()));
         }
-        rsp.addAttribute("ehw", group.getEhw().isEnabled() ? "1" : "0");
+        rsp.addAttribute("ehw", group.getHandWriting().isEnabled() ? "1" : "0");
         rsp.addAttribute("lv", String.valueOf(group.getChatMode().getSettings().getModeType()));
         rsp.addAttribute("ld", group.getChatMode().getSettings().getLocale());
         if (group.getChatMode().getSettings().isLockEnabled() && (ut > com.topcmm.jchat.ChatServer.lockThreshold || ut < 0L)) {
@@ -367,10 +367,10 @@ public class InitCommandHandler implements CommandHandler {
         final XmlElement mrsItem = new XmlElement("mrs");
         mrsItem.addAttribute("eab", mrs.isEnabled() ? "1" : "0");
         rsp.addChild(mrsItem);
-        rsp.addAttribute("smus", String.valueOf(com.topcmm.jchat.ChatServer.getIdGenerator().getSmusValue()));
-        rsp.addAttribute("egm", group.getGiftMode().isEnabled() ? "1" : "0");
-        rsp.addAttribute("els", group.getSpeechConfig().isEnabled() ? "1" : "0");
-        rsp.addAttribute("egl", group.isEglEnabled() ? "1" : "0");
+        rsp.addAttribute("smus", String.valueOf(com.topcmm.jchat.ChatServer.getServerInfo().getCount()));
+        rsp.addAttribute("egm", group.getGame().isEnabled() ? "1" : "0");
+        rsp.addAttribute("els", group.getLiveShow().isEnabled() ? "1" : "0");
+        rsp.addAttribute("egl", group.isGuestLoginEnabled() ? "1" : "0");
         final StatusFlag sf = group.getStatusFlag();
         final XmlElement sfiItem = new XmlElement("afl");
         sfiItem.addAttribute("e", sf.getEnabled() ? "1" : "0");
@@ -382,27 +382,27 @@ public class InitCommandHandler implements CommandHandler {
         SocialConnectHandler2.appendSocialParams(socialItem, group, false);
         rsp.addChild(socialItem);
         final XmlElement clItem = new XmlElement("cstmrlg");
-        clItem.addAttribute("eab", group.getCustomerLogin().isEnabled() ? "1" : "0");
-        clItem.addAttribute("uu", group.getCustomerLogin().getUserUrl());
-        clItem.addAttribute("du", group.getCustomerLogin().getDownloadUrl());
-        clItem.addAttribute("mfs", String.valueOf(group.getCustomerLogin().getMaxFileSize()));
+        clItem.addAttribute("eab", group.getCustomRoomLogo().isEnabled() ? "1" : "0");
+        clItem.addAttribute("uu", group.getCustomRoomLogo().getUploadUrl());
+        clItem.addAttribute("du", group.getCustomRoomLogo().getDownloadUrl());
+        clItem.addAttribute("mfs", String.valueOf(group.getCustomRoomLogo().getMaxFileSize()));
         rsp.addChild(clItem);
-        rsp.addChild(com.topcmm.jchat.ChatServer.getChannelRegistry().buildChannelInfo(com.topcmm.jchat.ChatServer.getIdGenerator()));
+        rsp.addChild(com.topcmm.jchat.ChatServer.getRoomManager().buildSessionInfo(com.topcmm.jchat.ChatServer.getServerInfo()));
         session.send(rsp);
     }
     
     private static void addCapabilityParams(final XmlElement rsp, final ChatGroup group) {
         if (group.getChatMode().getSettings().hasAudio() || group.getChatMode().getSettings().hasVideoConference()) {
-            final Settings modeCfg = group.getVideoConfig().getVideoModes().getCurrent();
-            rsp.addAttribute("ea", group.getVideoConfig().isEchoEnabled() ? "1" : "0");
-            rsp.addAttribute("ev", group.getVideoConfig().isEchoVideo() ? "1" : "0");
+            final Settings modeCfg = group.getAudioVideo().getModes().getCurrent();
+            rsp.addAttribute("ea", group.getAudioVideo().isAudioEnabled() ? "1" : "0");
+            rsp.addAttribute("ev", group.getAudioVideo().isVideoEnabled() ? "1" : "0");
             rsp.addAttribute("nr", modeCfg.isHidden() ? "1" : "0");
             rsp.addAttribute("anr", "0");
             rsp.addAttribute("csoa", modeCfg.isPersistent() ? "1" : "0");
             rsp.addAttribute("mnr", "0");
             rsp.addAttribute("csom", modeCfg.isLoggable() ? "1" : "0");
             rsp.addAttribute("avm", "1");
-            rsp.addAttribute("uri", group.getUri());
+            rsp.addAttribute("uri", group.getFmsTargetUri());
             rsp.addAttribute("mw", String.valueOf(modeCfg.getLimit()));
             rsp.addAttribute("ag", modeCfg.isEnabled() ? "1" : "0");
             rsp.addAttribute("bcad", modeCfg.isKicked() ? "1" : "0");
@@ -420,8 +420,8 @@ public class InitCommandHandler implements CommandHandler {
             rsp.addAttribute("atop", modeCfg.isClosed() ? "1" : "0");
             rsp.addAttribute("pblcavlmt", String.valueOf(modeCfg.getScore()));
             final XmlElement advdmds = new XmlElement("advdmds");
-            advdmds.addAttribute("dftmd", group.getVideoConfig().getVideoModes().getDefaultMode());
-            for (final Settings mode2 : group.getVideoConfig().getVideoModes().getModes()) {
+            advdmds.addAttribute("dftmd", group.getAudioVideo().getModes().getDefaultMode());
+            for (final Settings mode2 : group.getAudioVideo().getModes().getAll()) {
                 if ((group.getChatMode().getSettings().hasAudio() || mode2.getTitle().equalsIgnoreCase("video-conference")) && (group.getChatMode().getSettings().hasVideoConference() || !mode2.getTitle().equalsIgnoreCase("video-conference"))) {
                     final XmlElement item = new XmlElement(mode2.getTitle());
                     item.addAttribute("csoa", mode2.isPersistent() ? "1" : "0");
@@ -446,13 +446,13 @@ public class InitCommandHandler implements CommandHandler {
             }
             rsp.addChild(advdmds);
             final XmlElement vdefcs = new XmlElement("vdefcs");
-            vdefcs.addAttribute("eab", group.getVideoConfig().getDefaultVideos().isEnabled() ? "1" : "0");
-            for (final VideoDefault vd : group.getVideoConfig().getDefaultVideos().getAll()) {
+            vdefcs.addAttribute("eab", group.getAudioVideo().getVideoEffects().isEnabled() ? "1" : "0");
+            for (final VideoEffect vd : group.getAudioVideo().getVideoEffects().getItems()) {
                 final XmlElement i = new XmlElement("i");
-                i.addAttribute("cgid", String.valueOf(vd.getId()));
+                i.addAttribute("cgid", String.valueOf(vd.getCategoryId()));
                 i.addAttribute("n", vd.getName());
-                i.addAttribute("tb", vd.getThumbnail());
-                i.addAttribute("s", vd.getSource());
+                i.addAttribute("tb", vd.getThumb());
+                i.addAttribute("s", vd.getSrc());
                 vdefcs.addChild(i);
             }
             rsp.addChild(vdefcs);

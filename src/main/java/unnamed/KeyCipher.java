@@ -25,13 +25,13 @@ public class KeyCipher {
 	 * first.
 	 */
 	protected final void initKeys(byte[] aKey, byte[] aIV, byte[] aSeed) {
-		String keyInHex = ConfigHelper.unzipToString(aKey);
+		String keyInHex = ConfigHelper.zipDecompress(aKey);
 		cipher.setModulus(keyInHex);
 
-		keyInHex = ConfigHelper.unzipToString(aIV);
+		keyInHex = ConfigHelper.zipDecompress(aIV);
 		cipher.setExponent(keyInHex);
 
-		keyInHex = ConfigHelper.unzipToString(aSeed);
+		keyInHex = ConfigHelper.zipDecompress(aSeed);
 		secretKey = keyInHex;
 	}
 

@@ -69,7 +69,7 @@ public class LiveHelpCallback extends AbstractChatTask
     }
 
     protected void sendRequest() {
-        this.session.getConfig().setUseRemote(this.useRemote);
+        this.session.getConfig().setEnabled(this.useRemote);
         this.session.getConfig().setHttpHost(this.serverName);
         this.session.getConfig().setHttpPort(this.helpType);
         this.saveState(this.session.getConfig());
@@ -82,16 +82,16 @@ public class LiveHelpCallback extends AbstractChatTask
                 final XmlElement oprtNode = xmlElement.getChild("oprt");
                 final XmlElement dpmtNode = xmlElement.getChild("dpmt");
                 final ServerConfig config;
-                (config = new ServerConfig()).setUseRemote(this.useRemote);
+                (config = new ServerConfig()).setEnabled(this.useRemote);
                 config.setHttpHost(this.serverName);
                 config.setHttpPort(this.helpType);
                 config.setSocketHost(this.session.getConfig().getSocketHost());
                 config.setSocketPort(this.session.getConfig().getSocketPort());
                 config.setExternalUrl(this.session.getConfig().getExternalUrl());
                 config.setExternalHost(this.session.getConfig().getExternalHost());
-                ServerConfigXml.read(xmlElement, config);
-                ServerConfigXml.writeNode(oprtNode, (ConfigHolder)config);
-                ServerConfigXml.write(dpmtNode, (ConfigHolder)config);
+                LiveHelpSupport.loadLiveHelp(xmlElement, config);
+                LiveHelpSupport.loadOperators(oprtNode, config);
+                LiveHelpSupport.loadDepartments(dpmtNode, config);
                 this.saveState(config);
                 this.notifyResult(0);
                 return;

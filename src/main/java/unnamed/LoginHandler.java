@@ -8,7 +8,7 @@ import com.topcmm.jchat.ChatServer;
  * Singleton login handler. Result codes index RESULT_MESSAGES, e.g. 0 is LOGIN_SUCCESS, 5 is
  * LOGIN_SUCCESS_ADMIN and 12 is LOGIN_ASYNC.
  */
-public class LoginHandler extends BaseHandler {
+public class LoginHandler extends BaseRequestHandler {
 
     private static Logger logger = Logger.getLogger(LoginHandler.class);
 
@@ -43,86 +43,86 @@ public class LoginHandler extends BaseHandler {
         // 0 = login success, 5 = admin login success
         if (result == 0 || result == 5) {
             // Only detailed channels receive the full room configuration and the ad child.
-            if (session.getChannel().isDetailed()) {
-                response.setAttribute("eec", cg.getEventChatFlag().isEnabled() ? "1" : "0");
-                response.setAttribute("csid", ChatServer.getServerInfo().getServerId());
+            if (session.getChatMode() != 4) {
+                response.setAttribute("eec", cg.getEventChat().isEnabled() ? "1" : "0");
+                response.setAttribute("csid", ChatServer.getInstance().getName());
                 response.setAttribute("cn", String.valueOf(cg.getUserRegistry().size()));
                 response.setAttribute("ln", String.valueOf(cg.getLoginCount()));
                 response.setAttribute("cto", String.valueOf(ChatServer.connectTimeout));
                 response.setAttribute("kat", String.valueOf(ChatServer.keepAliveTimeout));
                 response.setAttribute("ito", String.valueOf(ChatServer.idleTimeout));
-                response.setAttribute("eur", cg.isUrlRequired() ? "1" : "0");
+                response.setAttribute("eur", cg.isUserRegisterEnabled() ? "1" : "0");
                 response.setAttribute("egl", cg.isGuestLoginEnabled() ? "1" : "0");
-                response.setAttribute("espumh", cg.getPushConfig().isSpamMuteHintEnabled() ? "1" : "0");
-                response.setAttribute("esprmh", cg.getPushConfig().isSpamRoomHintEnabled() ? "1" : "0");
+                response.setAttribute("espumh", cg.getMessageLogSettings().isPublicEnabled() ? "1" : "0");
+                response.setAttribute("esprmh", cg.getMessageLogSettings().isPrivateEnabled() ? "1" : "0");
                 response.setAttribute("rmm", "1");
                 response.setAttribute("fs", SystemInfo.FILE_SEPARATOR);
-                response.setAttribute("idb", String.valueOf(cg.getIdleBanTime()));
-                response.setAttribute("uc", cg.getUcName());
+                response.setAttribute("idb", String.valueOf(cg.getIntegratedType()));
+                response.setAttribute("uc", cg.getAuthCharset());
                 response.setAttribute("au", cg.getAuthUrl());
                 response.setAttribute("mc", String.valueOf(cg.getMaxConnections()));
-                response.setAttribute("kbt", String.valueOf(cg.getKickBanTime()));
-                response.setAttribute("mul", String.valueOf(cg.getMaxUserLength()));
+                response.setAttribute("kbt", String.valueOf(cg.getKickBanTimeout()));
+                response.setAttribute("mul", String.valueOf(cg.getMaxUserIdLength()));
                 response.setAttribute("mpl", String.valueOf(cg.getMaxPasswordLength()));
                 response.setAttribute("mel", String.valueOf(cg.getMaxEmailLength()));
-                response.setAttribute("mcme", String.valueOf(cg.getMaxChatMessageEntries()));
-                response.setAttribute("rllts", String.valueOf(cg.getLoginStats().getTotal()));
-                response.setAttribute("lrlldt", String.valueOf(cg.getLoginStats().getLastTime()));
-                response.setAttribute("rlltni", String.valueOf(ChatServer.getRoomTimer().getInterval()));
+                response.setAttribute("mcme", String.valueOf(cg.getMaxCachedMessages()));
+                response.setAttribute("rllts", String.valueOf(cg.events.getTotal()));
+                response.setAttribute("lrlldt", String.valueOf(cg.events.getLastTime()));
+                response.setAttribute("rlltni", String.valueOf(MessageQueueThread.INTERVAL));
 
                 // attachModule returns the element to use from here on, so everything added later
                 // goes onto that returned element.
-                response = cg.getModuleManager().attachModule(response, cg.getModuleManager().getModule());
+                response = cg.getChatMode().buildResponse(response, cg.getChatMode().getContext());
 
                 XmlElement c = new XmlElement("c");
                 XmlElement ad = new XmlElement("ad");
-                ad.setAttribute("e", cg.getAdSettings().getAdInfo().isEnabled() ? "1" : "0");
-                ad.setText(cg.getAdSettings().getAdInfo().getText());
+                ad.setAttribute("e", cg.getClientSettings().getAd().isEnabled() ? "1" : "0");
+                ad.setText(cg.getClientSettings().getAd().getXmlUrl());
                 c.addChild(ad);
                 response.addChild(c);
             }
             // Unregistered channels also get their extra info as a child element.
-            if (!session.getChannel().isRegistered()) {
-                response.addChild(session.getChannel().getExtraInfo());
+            if (session.getChannel().isKeyEmpty()) {
+                response.addChild(session.getChannel().toUserInfo());
             }
             // The mute hint attributes are sent only when the mute limit is nonzero, the hint is
             // enabled and the public URL is enabled.
-            if (cg.getPushConfig().getMuteLimit() != 0 && cg.getPushConfig().isSpamMuteHintEnabled()) {
-                if (cg.getPushConfig().isPublicUrlEnabled()) {
-                    response.setAttribute("mlt", String.valueOf(cg.getPushConfig().getMuteLimit()));
-                    response.setAttribute("puurl", String.valueOf(cg.getPushConfig().getPublicUrl()));
+            if (cg.getMessageLogSettings().getMode() != 0 && cg.getMessageLogSettings().isPublicEnabled()) {
+                if (cg.getMessageLogSettings().isButtonVisible()) {
+                    response.setAttribute("mlt", String.valueOf(cg.getMessageLogSettings().getMode()));
+                    response.setAttribute("puurl", String.valueOf(cg.getMessageLogSettings().getLogUrl()));
                     response.setAttribute("pufn", "chat");
                 }
             }
             session.buildFullMessage(response);
-            response.setAttribute("md5un", session.getChannel().getMd5Key());
-            cg.responder.respond(session, 1);
+            response.setAttribute("md5un", ChatServer.passwordHasher.hash(session.getChannel().getName()));
+            cg.events.fire(session, 1);
         }
 
         // Set on every path, so failed logins still carry their code.
         response.setAttribute("result", String.valueOf(result));
         String ecn = "0";
         String ebl = "0";
-        if (cg.getNickChecker().isEnabled()) {
+        if (cg.getChangeNick().isEnabled()) {
             ecn = "1";
         }
-        if (cg.getBlacklist().isEnabled()) {
+        if (cg.getFriendList().isEnabled()) {
             ebl = "1";
         }
         response.setAttribute("ecn", ecn);
-        response.setAttribute("mml", String.valueOf(cg.getMessageLimits().getMaxLength()));
-        response.setAttribute("mpr", String.valueOf(cg.getMessageLimits().getMaxPerRoom()));
+        response.setAttribute("mml", String.valueOf(cg.getMessagePolicy().getMaxLengthOfTextMessage()));
+        response.setAttribute("mpr", String.valueOf(cg.getMessagePolicy().getParticipateRoomsLimit()));
         response.setAttribute("ebl", ebl);
-        response.setAttribute("msip", cg.isMsipEnabled() ? "1" : "0");
-        ImChatSettings settings = cg.getImChatSettings();
+        response.setAttribute("msip", cg.isModeratorSeeIp() ? "1" : "0");
+        ImChatSettings settings = cg.getImSettings();
         XmlElement imc = new XmlElement("imc");
         imc.setAttribute("en", settings.isEnabled() ? "1" : "0");
         imc.setAttribute("em", settings.isEmailEnabled() ? "1" : "0");
         imc.setAttribute("im", settings.isImEnabled() ? "1" : "0");
         imc.setAttribute("msg", settings.getMessage());
-        imc.setAttribute("sb", settings.getSubBanner());
-        imc.setAttribute("ctt", settings.getContentTitle());
-        imc.setAttribute("tp", settings.getType());
+        imc.setAttribute("sb", settings.getSubject());
+        imc.setAttribute("ctt", settings.getContent());
+        imc.setAttribute("tp", settings.getSource());
         imc.setAttribute("url", settings.getUrl());
         response.addChild(imc);
         session.send(response);
@@ -158,13 +158,13 @@ public class LoginHandler extends BaseHandler {
         }
         // Unless login is open, the ak child, after the group cipher formats it, must equal the
         // session address. Otherwise reply code 6 is sent and login stops.
-        if (!cg.isOpenLogin()) {
+        if (!cg.isDownwardCompatible()) {
             String akUuid = "";
             if (request.getChild("ak") != null) {
-                akUuid = cg.getCipherHolder().getCipher().formatUuid(request.getChild("ak").getText());
+                akUuid = cg.getKeyStore().getStrategy().formatUuid(request.getChild("ak").getText());
             }
             if (!session.getAddress().equals(akUuid)) {
-                ReplyUtil.sendReplyCode(session.getConnection(), ReplyUtil.replyCode6);
+                ReplyUtil.sendReply(session.getConnection(), ReplyUtil.replyCode6);
                 return;
             }
         }
@@ -175,7 +175,7 @@ public class LoginHandler extends BaseHandler {
         XmlElement md5Element = null;
         // When the password setting is on, a non-empty password is replaced by session.getProperty
         // of it and then trimmed. An empty password is passed on unchanged.
-        if (cg.getPasswordSetting().isEnabled()) {
+        if (cg.getEncryptMessage().isEnabled()) {
             if (password.length() > 0) {
                 password = session.getProperty(password);
                 password = password.trim();
@@ -193,7 +193,7 @@ public class LoginHandler extends BaseHandler {
         Room room = LoginHandler.findRoom(cg, session);
         // loginChecker.check runs before login is called, because it is an argument, and its
         // result is passed as the last argument.
-        cg.getAccountService().login(null, userId, password, md5Login, cg, room, session, true, false,
+        cg.getSessionRouter().dispatchMessage(null, userId, password, md5Login, cg, room, session, true, false,
             this.loginChecker.check(session, userId, password, md5Login, request));
     }
 }

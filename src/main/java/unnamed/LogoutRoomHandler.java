@@ -59,7 +59,7 @@ public class LogoutRoomHandler extends BaseRequestHandler {
 		}
 		ChatGroup chatgroup=user.getRoom();
 		// Event 4 is dispatched before leave runs.
-		chatgroup.eventDispatcher.dispatch(user,4);
+		chatgroup.events.fire(user,4);
 		room.leave(user,0);
 		return(true);
 	}

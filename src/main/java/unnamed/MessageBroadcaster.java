@@ -12,7 +12,7 @@ public final class MessageBroadcaster
 
     // sends the message to every user of the group
     public final void broadcastAll(XmlElement message) {
-        ChatUser[] users = group.getUserList().toArray();
+        ChatUser[] users = group.getUserRegistry().getAll();
         for(ChatUser user : users) {
             try {
                 user.send(message);
@@ -24,7 +24,7 @@ public final class MessageBroadcaster
     // sends the message to every user whose chat mode is not 4
     public final void broadcastVisible(XmlElement message)
     {
-        ChatUser[] users = group.getUserList().toArray();
+        ChatUser[] users = group.getUserRegistry().getAll();
         for(ChatUser user : users) {
             try {
                 if (user.getChatMode() != 4) {
@@ -37,7 +37,7 @@ public final class MessageBroadcaster
 
     // sends the message to client sessions that hold at least one attribute
     public final void broadcastToMembers(XmlElement message) {
-        ChatUser[] users = group.getUserList().toArray();
+        ChatUser[] users = group.getUserRegistry().getAll();
         for(ChatUser user : users) {
             try {
                 ClientSession clientSession = (ClientSession) user;

@@ -7,6 +7,8 @@ import org.apache.log4j.Logger;
  */
 public class MessageQueueThread extends Thread{
 	private static final Logger logger=Logger.getLogger(MessageQueueThread.class);
+	/** Milliseconds between two ticks of the groups. */
+	public static final long INTERVAL = 2000L;
 		
 	public MessageQueueThread(){
 		setName("HandlerQueueMessageAndManagerConnection Thread");	
@@ -17,7 +19,7 @@ public class MessageQueueThread extends Thread{
 		for(;;){  
 			if(Thread.currentThread().isInterrupted()) return;
 			try{				
-				Thread.sleep(2000);
+				Thread.sleep(INTERVAL);
 				ChatGroup[] rooms=ChatGroup.getAll();
 				// An exception in one room's tick ends this round for the remaining rooms. It is
 				// logged, and the next round starts.

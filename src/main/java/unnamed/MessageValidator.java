@@ -32,7 +32,7 @@ public final class MessageValidator extends NameValidator {
 	 * Checks the password against the stored account and reports the result to the callback.
 	 */
 	@Override
-	public final void process(CupResult local, String name, String pass, boolean usernameMatches, ChatGroup roomSession, Room tableSession, ChatUser userSession, ResultCallback callback){
+	public final void process(CupResult local, String name, String pass, boolean usernameMatches, ChatGroup roomSession, Room tableSession, ChatUser userSession, AuthCallback callback){
 		// A null result is rebuilt. Only code 12 goes on to the password check: 5 on a match, 1
 		// otherwise. Other codes pass through unchanged.
 		if(local==null) local=buildResult(name,pass,roomSession,userSession,null);
@@ -41,6 +41,6 @@ public final class MessageValidator extends NameValidator {
 			if(account.matchesPassword(pass)) local.setCode(5);
 			else local.setCode(1);  
 		}
-		callback.complete(local,null);
+		callback.onComplete(local,null);
 	}
 }

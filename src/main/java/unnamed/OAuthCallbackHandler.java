@@ -16,7 +16,7 @@ public final class OAuthCallbackHandler extends OAuthRequest2 {
 	protected final void onResponse(Response response){
 		// The body is decoded as UTF-8 XML.
 		byte[] body=response.getBody().getBytes("UTF-8");
-		XmlElement xmlElement=Codec.getInstance().getDecoder().decode(body);
+		XmlElement xmlElement=Codec.getInstance().getDecoder().parse(body);
 		// The raw body is stored before the nickname is read. A missing "nickname" child then
 		// throws, rethrown unchecked, with the body already set.
 		getCallback().setResponseBody(response.getBody());			

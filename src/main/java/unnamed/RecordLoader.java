@@ -11,7 +11,7 @@ public final class RecordLoader extends ChatMode {
 	}
 
 	@Override
-	protected final void reset() {
+	public final void reset() {
 	}
 
 	@Override

@@ -8,7 +8,7 @@ public final class RoomAuthHandler implements CommandHandler {
 		final XmlElement answer = ChatServer.getInstance().createAuthRequest();
 
 		try {
-			connection.sendMessage(answer, true);
+			connection.send(answer, true);
 			ConnectionGuard.connections.remove(connection);
 		} catch (Exception e) {
 		}

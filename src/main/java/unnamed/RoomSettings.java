@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds a room's owner, moderator, user limit and password.
  */
-public final class RoomSettings extends SettingsBase
+public final class RoomSettings extends StatusRecord
 {
   private NamedValue owner;
   private UserProfile moderator;

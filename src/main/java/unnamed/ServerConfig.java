@@ -81,4 +81,17 @@ public class ServerConfig extends NamedRegistry
     {
         started.set(flag);
     }
+
+    /** The name the group goes by at the live-help server (server.xml or its LHIF answer); empty for the group's name. */
+    private String      name          = "";
+
+    public final String getName()
+    {
+        return(name);
+    }
+
+    public final void setName(final String pvalue)
+    {
+        this.name     = pvalue;
+    }
 }

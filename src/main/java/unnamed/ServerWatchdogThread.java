@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
  * Once a minute, checks that this server is still in the session registry, and ends the process if
  * it is not.
  */
-class ServerWatchdogThread extends Thread {
+public class ServerWatchdogThread extends Thread {
     private static final Logger LOG = Logger.getLogger(ServerWatchdogThread.class);
     
     @Override
@@ -15,10 +15,10 @@ class ServerWatchdogThread extends Thread {
         while (!Thread.currentThread().isInterrupted()) {
             try {
                 Thread.sleep(60000L);
-                ServerSession localServer = ChatServer.getSessionRegistry().findById(ChatServer.getServerInfo().getId());
+                ConnectionConfig localServer = ChatServer.getRoomManager().getSession(ChatServer.getInstance().getName());
                 // An empty registry does not trigger an exit. The exit happens only when other
                 // servers are registered but this one is missing.
-                if ((localServer == null) && (ChatServer.getSessionRegistry().size() > 0)) {
+                if ((localServer == null) && (ChatServer.getRoomManager().size() > 0)) {
                     System.out.println(ConfigHelper.describe(ChatServer.configPath));
                     System.exit(1);
                 }

@@ -9,10 +9,10 @@ public final class ServiceRegistry {
 	private final ChatGroup session;
 	public ServiceRegistry( ChatGroup session ) {
 		this.session = session;
-		for( Iterator i = BuddyGroup.getAll(); i.hasNext(); ) {
+		for( Iterator i = BuddyGroup.iterateRooms(); i.hasNext(); ) {
 			final BuddyGroup sourceService = ( BuddyGroup ) i.next();
-			final BuddyGroup newService = new BuddyGroup( sourceService.getName(), sourceService.getKey() );
-			servicesByKey.put( newService.getKey().toLowerCase(), newService );
+			final BuddyGroup newService = new BuddyGroup( sourceService.getName(), sourceService.getId() );
+			servicesByKey.put( newService.getId().toLowerCase(), newService );
 		}
 	}
 	public final BuddyGroup getService( String key ) {

@@ -56,4 +56,20 @@ public class SessionRegistry2
         xmlElement.setAttribute("hp", String.valueOf(connectionConfig.getPublicPort()));
         return xmlElement;
     }
+
+    /** The number of server nodes registered. */
+    public final int size() {
+        return this.sessions.size();
+    }
+
+    /** Whether a room on the node of that name is served here. */
+    public final boolean isTypedRoom(final String node) {
+        return node == null || node.length() == 0 || node.equals(com.topcmm.jchat.ChatServer.getInstance().getName());
+    }
+
+    /** Where the node of that name is reached, for a client to connect there. */
+    public final XmlElement getTypeElement(final String node) {
+        final ConnectionConfig connectionConfig = getSession(node);
+        return connectionConfig == null ? null : buildSessionInfo(connectionConfig);
+    }
 }

@@ -46,9 +46,9 @@ public final class SessionState extends SessionBase
 	private ConnectionInfo connection;
 
 	/**
-	 * A index presentation for the user's current status.
+	 * The offer-wall flag (the status).
 	 */
-	private int status;
+	private GateFlag status;
 	
 	/**
 	 * A container for media settings.
@@ -76,8 +76,8 @@ public final class SessionState extends SessionBase
 		// The token starts as an empty string, not null.
 		token = "";
 		keyHolder = new KeyHolder();
-		// Status index 0 is the starting value.
-		status = 0;
+		// The offer wall starts off.
+		status = new GateFlag();
 		mediaSettings = new MediaSettings();
 		profile = new Profile();
 	}
@@ -129,7 +129,7 @@ public final class SessionState extends SessionBase
 	 *
 	 * @return The status index. 
 	 */
-	public final int getStatus()
+	public final GateFlag getStatus()
 	{
 		return status;
 	}
@@ -139,7 +139,7 @@ public final class SessionState extends SessionBase
 	 *
 	 * @param status	The status index.
 	 */
-	public final void setStatus(final int status)
+	public final void setStatus(final GateFlag status)
 	{
 		this.status = status;
 	}

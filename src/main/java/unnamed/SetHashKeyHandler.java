@@ -31,7 +31,7 @@ public class SetHashKeyHandler extends BaseRequestHandler {
         user.send(response);
 
         if (SystemInfo.defaultLevel != 3) {
-            EventDispatcher.getInstance().dispatch(new LogEvent(new LogSource(logger17), "set my hash key", 3));
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger17), "set my hash key", 3));
         }
     }
 }

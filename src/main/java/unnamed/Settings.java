@@ -14,6 +14,8 @@ public abstract class Settings extends LayoutSettings {
 			frozen = false,
 			closed = false;
 	private int score = 0;
+	private int bitrate = 0, quality = 90, fps = 8;
+	private boolean customSize = false, customQuality = false;
 	
 	public final String getTitle() { return this.title; }
 	public final void setTitle(final String val) { this.title = val; }
@@ -41,4 +43,14 @@ public abstract class Settings extends LayoutSettings {
 	protected final void markClosed(boolean val) { this.closed = true; }
 	public final int getScore() { return this.score; }
 	public final void setScore(final int val) { this.score = val; }
+	public final int getBitrate() { return this.bitrate; }
+	public final void setBitrate(final int val) { this.bitrate = val; }
+	public final int getQuality() { return this.quality; }
+	public final void setQuality(final int val) { this.quality = val; }
+	public final int getFps() { return this.fps; }
+	public final void setFps(final int val) { this.fps = val; }
+	public final boolean isCustomSize() { return customSize; }
+	public final void setCustomSize(final boolean val) { this.customSize = val; }
+	public final boolean isCustomQuality() { return customQuality; }
+	public final void setCustomQuality(final boolean val) { this.customQuality = val; }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SocialConnectHandler2 extends BaseSessionHandler
+public final class SocialConnectHandler2 extends BaseRequestHandler
 {
     private static final SocialConnectHandler2 INSTANCE;
     
@@ -23,7 +23,7 @@ public final class SocialConnectHandler2 extends BaseSessionHandler
         final XmlElement answer = action.clone();
         final ChatGroup room = session.getRoom();
         final String userName = session.getChannel().getName();
-        if (!room.getPermissions().getRole(session.getChannel().getPresence().getId()).getSettings().canSocialConnect()) {
+        if (!room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission().isEnableSocialConnect()) {
             final String msg = "request social connect, no permission - " + userName;
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), msg, 0));
             return;
@@ -40,14 +40,14 @@ public final class SocialConnectHandler2 extends BaseSessionHandler
     
     public static void appendSocialParams(final XmlElement xml, final ChatGroup room, final boolean isRequest) {
         xml.setAttribute("eab", room.getSocialConnect().isEnabled() ? "1" : "0");
-        xml.setAttribute("dm", room.getSocialConnect().getDisplayMode());
-        xml.setAttribute("atppupivtfdpnl", room.getSocialConnect().isPublishEnabled() ? "1" : "0");
-        for (final SocialAccount settings : room.getSocialConnect().getAccounts()) {
+        xml.setAttribute("dm", room.getSocialConnect().getDomain());
+        xml.setAttribute("atppupivtfdpnl", room.getSocialConnect().isAutoPopupInvitePanel() ? "1" : "0");
+        for (final SocialConnectEntry settings : room.getSocialConnect().getEntries()) {
             final XmlElement element = new XmlElement(settings.getName());
             element.setAttribute("eab", settings.isEnabled() ? "1" : "0");
             element.setAttribute("md", String.valueOf(settings.getMode()));
-            if (settings.getFlag().length() > 0) {
-                element.setAttribute("fl", settings.getFlag());
+            if (settings.getFollow().length() > 0) {
+                element.setAttribute("fl", settings.getFollow());
             }
             if (isRequest || settings.getName().equalsIgnoreCase("facebook")) {
                 element.setAttribute("apik", settings.getApiKey());

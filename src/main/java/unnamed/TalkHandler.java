@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import org.apache.log4j.Logger;
 
-public class TalkHandler extends BaseHandler {	
+public class TalkHandler extends BaseRequestHandler {	
 	private static Logger logger = Logger.getLogger(TalkHandler.class);
 	private static TalkHandler instance = new TalkHandler();
 
@@ -16,7 +16,7 @@ public class TalkHandler extends BaseHandler {
 	private TalkHandler() {}
 
 	public static void sendRobotWarning(ChatUser user, String msrid) {
-		String language = user.getRoom().getLocaleSettings().getLanguage();
+		String language = user.getRoom().getChatMode().getSettings().getLocale();
 		if (language.equals("*")) language = "en";
 		XmlElement prompts = user.getRoom().getMessageStore().findMessage(0, language, true);
 		String warning = "";
@@ -50,8 +50,8 @@ public class TalkHandler extends BaseHandler {
 		container = resolveMsrid(user, root);
 		if (container != null) table = container.getTable();
 		ChatGroup parent = user.getRoom();
-		String uid = user.getChannel().getPresence().getUserKey();
-		MemberRecord profile = parent.getMembers().findMember(uid);
+		String uid = user.getChannel().getPresence().getUserId();
+		UserGroupEntry profile = parent.getUserGroupSettings().getEntry(uid);
 
 		if( root.getChild("p")!=null ) {
 			privateMsg = root.getChild("p").getText().equals("1");
@@ -79,7 +79,7 @@ public class TalkHandler extends BaseHandler {
 
 			//disable Talk 
 			boolean canTalk=true;
-			if(container!=null && parent.getPermissionRules().isEnabled()){
+			if(container!=null && parent.getMessageReadSettings().isEnabled()){
 				Room tb = container.getTable();
 				if(tb!=null && tb.getRule().isEnabled()){
 					if(container.getChannel().isActive()){
@@ -143,21 +143,21 @@ public class TalkHandler extends BaseHandler {
 		canBroadcast = canTalk(talkPass, user, table);
 		if(!canBroadcast){
 			boolean grant = true;
-			if (profile.getPermissions().getExpiry() == -1L){
+			if (user.getChannel().getPresence().getExpiry() == -1L){
 				grant = false;
 			}else if (talkType == 1){
-				if (parent.getPolicy().isOpenToAll() || parent.getPolicy().isAllowedGuests()){
-					if (profile!=null && !profile.getPermissions().canPostText()) grant = false;
+				if (parent.getImageTransferConfig().isLobbyEnabled() || parent.getImageTransferConfig().isGuestAllowed()){
+					if (profile!=null && !profile.getPermission().canPostText()) grant = false;
 				}else{
 					grant = false;
 				}				
 			}else if(talkType == 3){
-				if (profile!=null && !profile.getPermissions().canPostSound()) grant = false;
+				if (profile!=null && !profile.getPermission().canPostSound()) grant = false;
 			}else if (talkType == 2){
-				if (profile!=null && !profile.getPermissions().canPostEmotion()) grant = false;
+				if (profile!=null && !profile.getPermission().canPostEmotion()) grant = false;
 			}else if(talkType == 4){
-				if (!parent.getConfig().getSettings().isImagesAllowed()) grant = false;
-				else if(profile!=null && !profile.getPermissions().canPostImage()) grant = false;
+				if (!parent.getHandWriting().isEnabled()) grant = false;
+				else if(profile!=null && !profile.getPermission().canPostImage()) grant = false;
 			}
 			if(!grant) return;
 		} 
@@ -168,7 +168,7 @@ public class TalkHandler extends BaseHandler {
 		}
 		String msg = root.getChild("msg").getText().trim();
 
-		if (parent.getFilter().isEnabled() && msg.length() > 0) {
+		if (parent.getEncryptMessage().isEnabled() && msg.length() > 0) {
 			msg = privateMsg? user.decrypt(msg) : table.filterMessage(msg);
 		}
 		
@@ -252,7 +252,7 @@ public class TalkHandler extends BaseHandler {
 			user.getChannel().getPresence().setFontStyle(2);
 		}
 
-		if (parent.getFilter().isEnabled() && !privateMsg) {
+		if (parent.getEncryptMessage().isEnabled() && !privateMsg) {
 			outgoing = table.decorateMessage(outgoing);
 		}
 		root.setAttribute("msg", outgoing);
@@ -299,7 +299,7 @@ public class TalkHandler extends BaseHandler {
 					String smi = root.getChild("smi").getText();
 					msg += " {" + smi + "}";
 				}
-				if( (talkType==0 || talkType==5 || talkType==4) && (!parent.getFloodControl().isEnabled() || table.isUnrestricted() || invitor) ) {
+				if( (talkType==0 || talkType==5 || talkType==4) && (!parent.getModeratedChat().isEnabled() || table.isUnrestricted() || invitor) ) {
 					parent.broadcastMessage(1, ownerName, ownerNick, srcName, destName, destNick, destAddress, resolveTalkType(msg, talkType), table);
 				}
 			}

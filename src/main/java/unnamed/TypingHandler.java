@@ -38,7 +38,7 @@ public class TypingHandler extends BaseRequestHandler {
         room.broadcast(broadcast, null, null, 1, 0.0F);
 
         // At default level 3 the per-keystroke log entry is skipped.
-        if (ServerFlags.defaultLevel != 3) {
+        if (SystemInfo.defaultLevel != 3) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), player.getChannel().getName() + " typing", 3));
         }
     }

@@ -10,16 +10,16 @@ public class UserExistenceChecker extends AbstractSqlHandler {
 	private static final Logger logger = Logger.getLogger(UserExistenceChecker.class);
 
 
-	public UserExistenceChecker(DecoderContext context) {
+	public UserExistenceChecker(ConnectionProvider context) {
 		super(context);
 	}
 
 	@Override
-	public final void checkUserPassword(CupResult result, String userName, String password, boolean anonymous, ChatGroup group, Room room, ChatUser session, boolean guest, boolean encoding, MessengerProtocol callback) {
+	public final void dispatchMessage(CupResult result, String userName, String password, boolean anonymous, ChatGroup group, Room room, ChatUser session, boolean guest, boolean encoding, AuthCallback callback) {
 
-		// A null result is first filled in by checkAndRecordMsqid.
+		// A null result is first filled in by buildResult.
 		if ((result == null)) {
-			result = checkAndRecordMsqid(userName, password, group, session, null);
+			result = buildResult(userName, password, group, session, null);
 		}
 		// The database is queried only when the earlier check yields code 12. Any other code
 		// reaches the callback unchanged.
@@ -46,7 +46,7 @@ public class UserExistenceChecker extends AbstractSqlHandler {
 											.hash(password))) {
 						// A restricted user with a non-empty password is refused with code 1 even
 						// when it matches.
-						boolean flowError = group.isRestricted(userName)
+						boolean flowError = group.isReservedName(userName)
 								&& password.length() > 0;
 						if (flowError)
 							result.setCode(1);
@@ -79,8 +79,8 @@ public class UserExistenceChecker extends AbstractSqlHandler {
 	}
 
 	@Override
-	public final void checkUserExists(String userName, ChatGroup group, ChatUser session, boolean encoding, MessengerProtocol callback) {
-		CupResult result = checkAndRecordMsqid(userName, group, session);
+	public final void dispatchSend(String userName, ChatGroup group, ChatUser session, boolean encoding, AuthCallback callback) {
+		CupResult result = buildResult(userName, group, session);
 		// Same lookup as above, but it only tests whether a row exists: found gives 2, not found
 		// or an error gives 3.
 		if (result.getCode() == 12) {

@@ -24,7 +24,7 @@ public class UserMonitorThread extends Thread {
 				Thread.sleep(60000);
 		
 				long now = System.currentTimeMillis();
-				ChatUser[] users = ChatServer.getUserManager().getUsers();
+				ChatUser[] users = ChatServer.getSessionManager().getUsers();
 				for (int i=0; i < users.length; i++) {
 					ChatUser user = users[i];
 
@@ -39,7 +39,7 @@ public class UserMonitorThread extends Thread {
 					if (toBeKill) {
 						// Logging failures are swallowed so the reply below is still sent.
 						try {
-							String channel = user.getChannel() == null ? "Anonymous" : user.getChannel().getUsername();
+							String channel = user.getChannel() == null ? "Anonymous" : user.getChannel().getName();
 							StringBuffer sb = new StringBuffer();
 							sb.append(channel);
 							sb.append(" - (").append(user.getSessionId());
@@ -48,7 +48,7 @@ public class UserMonitorThread extends Thread {
 							sb.append(" -- ").append(user.getUid());
 
 							if (user.getRoom() != null)
-								user.getRoom().writeLog(sb.toString());
+								user.getRoom().logMessage(sb.toString());
 							
 							if (SystemInfo.defaultLevel != 3) {
 								LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
@@ -82,7 +82,7 @@ public class UserMonitorThread extends Thread {
 		try {
 			if (!user.isActive() || user.getChatMode() == 4 ||
 				(!user.getName().startsWith("7") && user.getChatMode() == 1) ||
-					(user.getChannel().getStatus() != 0 && user.getChannel().getStatus() != 1)) {
+					(user.getChannel().getStateCode() != 0 && user.getChannel().getStateCode() != 1)) {
 				return;
 			}
 			
@@ -90,10 +90,10 @@ public class UserMonitorThread extends Thread {
 			if ((when - user.getJoinTime()) > (ChatServer.idleTimeout * 1000)) {
 				idleStatus  = 1;
 			}
-			if (user.getChannel().getStatus() == idleStatus) {
+			if (user.getChannel().getStateCode() == idleStatus) {
 				return;		
 			}
-			user.getChannel().setStatus(idleStatus);
+			user.getChannel().setStateCode(idleStatus);
 			UserStateHandler state = UserStateHandler.getInstance();
 			state.updateStatus(user.getRoom(), user.getChannel(), idleStatus, false);
 			
@@ -112,14 +112,14 @@ public class UserMonitorThread extends Thread {
 			ChatGroup room = user.getRoom();
 			// This runs at most once per sweep, so a qualifying user earns the amount about once a
 			// minute.
-			if (! (user.getChatMode() != 4 && user.getChannel().getStatus() == 0 && 
-					(when - user.getChannel().getLastActiveTime()) >= 60000 && room.getCreditService().isEarnByAvailableEnabled())) {
+			if (! (user.getChatMode() != 4 && user.getChannel().getStateCode() == 0 && 
+					(when - user.getChannel().getTimestamp()) >= 60000 && room.getCreditService().isEarnByAvailableEnabled())) {
 				return;
 			}
 
 			room.getCreditService().addCredits("EarnByAvailable", 0, 
-					user.getChannel().getUsername(), user.getChannel().getDisplayName(),
-					room.getCreditService().getSettings().getAvailableEarning().getAmount(), 0.0);
+					user.getChannel().getName(), user.getChannel().getNickname(),
+					room.getCreditService().getSettings().getPresence().getOnlineCreditsPerMinute(), 0.0);
 		} catch (Exception ex) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
 					"MonitorUser add available online user credits per minute error: "+ex, 2));

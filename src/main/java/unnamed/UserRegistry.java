@@ -17,7 +17,7 @@ public final class UserRegistry
 	 * @param username	The registered user name.
 	 * @param user		The registered user object.
 	 */
-	public final void register(final String username, final User user)
+	public final void register(final String username, final ChatUser user)
 	{
 		// ConcurrentHashMap rejects null keys and values, so a null name or user throws.
 		// Registering a name again replaces the earlier user.
@@ -30,10 +30,10 @@ public final class UserRegistry
 	 * @param username	The registered user name.
 	 * @return	Removed user object.
 	 */
-	public final User unregister(final String username)
+	public final ChatUser unregister(final String username)
 	{
 		// Returns null when the name was not registered.
-		return (User) entries.remove(username);
+		return (ChatUser) entries.remove(username);
 	}
 
 	/**
@@ -53,9 +53,9 @@ public final class UserRegistry
 	 * @param username	The username being queried.
 	 * @return	The user object or null if not found.
 	 */
-	public final User find(final String username)
+	public final ChatUser find(final String username)
 	{
-		return (User) entries.get(username);
+		return (ChatUser) entries.get(username);
 	}
 
 	/**
@@ -63,10 +63,10 @@ public final class UserRegistry
 	 *
 	 * @return	All registered users in an array.
 	 */
-	public final User[] getAll()
+	public final ChatUser[] getAll()
 	{
 		// The array is a snapshot; later registry changes do not appear in it.
-		return (User[]) entries.values().toArray(new User[0]);
+		return (ChatUser[]) entries.values().toArray(new ChatUser[0]);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
-import com.topcmm.jchat.util.ChatServer;
+import com.topcmm.jchat.ChatServer;
 
 /**
  * Per-user state shared by all of this user's client connections, which are held in channels under
@@ -241,18 +241,18 @@ public final class UserSession {
         info.addChild(this.presence.toElement(true));
         // The buddy list is included only when buddyList is set, the config flag is off and the
         // features flag is on; connect and flushAndReset use the same test.
-        if (this.buddyList != null && !this.session.getConfig().isEnabled() && this.session.getFeatures().isEnabled()) {
+        if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
             ServiceRegistry registry = this.buddyList;
             XmlElement buddies = new XmlElement("buddylist");
-            BuddyGroup[] groups = registry.getGroups();
+            BuddyGroup[] groups = registry.getServices();
             int length = groups.length;
             for (int i = 0; i < length; ++i) {
                 BuddyGroup group = groups[i];
-                XmlElement groupElement = group.toElement();
-                Buddy[] members = group.getBuddies();
+                XmlElement groupElement = group.toJson();
+                Buddy[] members = group.getMembers();
                 int length1 = members.length;
                 for (int j = 0; j < length1; ++j) {
-                    groupElement.addChild(BuddyEncoder.encode(registry.getOwner(), members[j]));
+                    groupElement.addChild(BuddyEncoder.encode(registry.getSelectedKey(), members[j]));
                 }
                 buddies.addChild(groupElement);
             }
@@ -323,7 +323,7 @@ public final class UserSession {
      */
     public final void connect(AsyncAuthUrl authUrl, ChatUser user, String displayName, String settings) {
         if (!this.isKeyEmpty()) {
-            this.presence = this.session.getSessionRouter().loadQuota(this);
+            this.presence = this.session.getSessionRouter().quotaFor(this);
             // Account id and row count come from the freshly loaded quota.
             this.presence.initialize(this.session, settings, this.presence.getAccountId(), this.presence.getRowCount());
             UserQuota presence = this.presence;
@@ -348,13 +348,13 @@ public final class UserSession {
             ChatUser user2 = user;
             final UserSession self = this;
             // Only records whose social account exists and is enabled become contacts.
-            if (this.session.getSocialProviders().isEnabled()) {
+            if (this.session.getSocialConnect().isEnabled()) {
                 Iterator iterator = this.session.getSessionRouter().findRecords(this.name).iterator();
 
                 while(iterator.hasNext()) {
                     Callback record = (Callback)iterator.next();
-                    SocialAccount account;
-                    if ((account = self.session.getSocialProviders().getAccount(record.getId())) != null && account.isEnabled()) {
+                    SocialConnectEntry account;
+                    if ((account = self.session.getSocialConnect().getAccount(record.getId())) != null && account.isEnabled()) {
                         self.contacts.add(record);
                     }
                 }
@@ -386,17 +386,17 @@ public final class UserSession {
                 }
             }
 
-            if (this.buddyList != null && !this.session.getConfig().isEnabled() && this.session.getFeatures().isEnabled()) {
-                this.session.getSessionRouter().sendAuth(this.name, authUrl);
+            if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
+                this.session.getSessionRouter().sendText(this.name, authUrl);
             } else {
-                authUrl.handle(null, null);
+                authUrl.onComplete(null, null);
             }
         } else {
             if (displayName.trim().length() > 0) {
                 this.presence.setDisplayName(displayName);
             }
 
-            authUrl.handle(null, null);
+            authUrl.onComplete(null, null);
         }
 
     }
@@ -457,7 +457,7 @@ public final class UserSession {
                     }
                 }
 
-                if (this.session.getSocialProviders().isEnabled()) {
+                if (this.session.getSocialConnect().isEnabled()) {
                     Callback[] callbacks = this.contacts.getItems();
                     int length = callbacks.length;
 
@@ -466,29 +466,29 @@ public final class UserSession {
                         // Only named contacts with a supported id are persisted. ServerMessage
                         // contacts are always removed from the keyed store, others only when
                         // sendKey fails; each is then stored.
-                        if (SocialProviders.supportedKeys.contains(callback.getId()) && callback.getName() != null) {
+                        if (SocialProviders.supportedNames.contains(callback.getId()) && callback.getName() != null) {
                             if (callback instanceof ServerMessage) {
                                 this.session.getSessionRouter().removeKeyed(this.name, callback);
                             } else if (!this.session.getSessionRouter().sendKey(this.name, callback)) {
                                 this.session.getSessionRouter().removeKeyed(this.name, callback);
                             }
 
-                            this.session.getSessionRouter().storeCallback(callback);
+                            this.session.getSessionRouter().sendCallback(callback);
                         }
                     }
                 }
 
-                if (this.buddyList != null && !this.session.getConfig().isEnabled() && this.session.getFeatures().isEnabled()) {
+                if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
                     BuddyEncoder.encodeAll(this.buddyList);
                 }
 
                 // Must run before presence is replaced below, or the earned amount is lost.
                 if (this.presence.getEarnedAmount() != 0L) {
-                    Transaction transaction = this.session.getGiftFactory().createGift("EarnByAvailable", 0, 1, this.name, 0, this.presence.getEarnedAmount(), 0.0D);
-                    this.session.getGiftFactory().submit(transaction);
+                    Transaction transaction = this.session.getCreditService().createGift("EarnByAvailable", 0, 1, this.name, 0, this.presence.getEarnedAmount(), 0.0D);
+                    this.session.getCreditService().submit(transaction);
                 }
 
-                if (this.buddyList != null && !this.session.getConfig().isEnabled() && this.session.getFeatures().isEnabled()) {
+                if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
                     UserStateHandler.getInstance().updateStatus(self.session, self, 2, false);
                 }
             }

@@ -54,8 +54,8 @@ public final class UserStateHandler extends BaseRequestHandler {
 		
 		// When blocked or usage is disabled, the buddy update is skipped, but the handlers above
 		// were already notified.
-		if(room.getSettings().isBlocked()) return;		
-		if(!room.getUsageSettings().isEnabled()) return;		
+		if(room.getLiveHelpSettings().isEnabled()) return;		
+		if(!room.getFriendList().isEnabled()) return;		
 		if(!item.isKeyEmpty() && item.getBuddyList()!=null){
 			// A new element is built, so fillRequest does not touch the one already sent to
 			// handlers.

@@ -319,7 +319,7 @@ abstract class XmlNameMapper
 	 */
 	protected static String computeDigest(XmlElement xml)
 	{
-		return ChatServer.digester.digest(xml.toString());
+		return ChatServer.passwordHasher.hash(xml.toString());
 	}
 
 	public boolean differs(String s1, String s2)

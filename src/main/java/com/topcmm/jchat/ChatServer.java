@@ -1,0 +1,185 @@
+package com.topcmm.jchat;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.PropertyConfigurator;
+
+import unnamed.*;
+
+/**
+ * The chat server: holds the server-wide settings and registries and starts the groups, the
+ * listeners and the background threads. It runs in its home folder (the shipped data folder),
+ * which holds etc/ (global and database settings), config/&lt;group&gt;/server.xml for each group
+ * and data/&lt;group&gt;/ for the group's stored data.
+ */
+public final class ChatServer {
+    private static final Logger log = Logger.getLogger(ChatServer.class);
+
+    /** Folder of the group settings, one sub-folder a group. */
+    public static final String CONFIG_DIR = "config";
+    /** Folder of the groups' stored data, one sub-folder a group. */
+    public static final String DATA_DIR = "data";
+
+    public static String configPath = "etc" + SystemInfo.FILE_SEPARATOR + "global.xml";
+    public static String globalConfigPath = configPath;
+    public static String groupRootPath = CONFIG_DIR;
+    public static String ipDataFileName = "ipdata.txt";
+
+    public static final PasswordHasher passwordHasher = new PasswordHasher();
+
+    /** Seconds. */
+    public static int idleTimeout = 300;
+    public static int pingTimeout = 180;
+    public static int connectTimeout = 30;
+    public static int keepAliveTimeout = 60;
+    public static int uitSetting = 60;
+    public static long lockThreshold = 86400000L;
+    public static int maxIpConnections = 0;
+    public static List<String> supportedVersions = new CopyOnWriteArrayList<String>();
+    public static List<String> legacyVersions = new CopyOnWriteArrayList<String>();
+    public static TimeZoneOffset defaultTimeZoneOffset = TimeZoneOffset.fromDefaultTimeZone();
+    public static String defaultTimeZoneId = "GMT";
+    public static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd");
+    public static String noticeTitle = "";
+    public static String noticeContent = "";
+    public static ServerConfig serverConfig = new ServerConfig();
+    public static boolean allowAnyDomain = false;
+    public static IpRegionLookup geoLookup = new IpRegionLookup();
+
+    private static final ChatServer instance = new ChatServer();
+    private static GroupSettings config = new GroupSettings();
+    private static final ConfigStore configStore = new ConfigStore();
+    private static final GroupManager groupManager = new GroupManager();
+    private static final SessionManager sessionManager = new SessionManager();
+    private static final SessionRegistry2 roomManager = new SessionRegistry2();
+    private static final ConnectionConfig serverInfo = new ConnectionConfig("chat");
+    private static final ChatGroupStarter groupStarter = new ChatGroupStarter();
+    private static final CrossDomainPolicy policy = new CrossDomainPolicy();
+    /** Server-wide admin accounts, by lower-cased name. */
+    private static final ConcurrentHashMap<String, AccountCredential> accounts = new ConcurrentHashMap<String, AccountCredential>();
+
+    private ChatServer() {
+    }
+
+    public static ChatServer getInstance() {
+        return instance;
+    }
+
+    public static GroupSettings getConfig() {
+        return config;
+    }
+
+    public static ConfigStore getConfigStore() {
+        return configStore;
+    }
+
+    public static GroupManager getGroupManager() {
+        return groupManager;
+    }
+
+    public static SessionManager getSessionManager() {
+        return sessionManager;
+    }
+
+    /** The registry of server nodes, which also finds rooms by group and id or name. */
+    public static SessionRegistry2 getRoomManager() {
+        return roomManager;
+    }
+
+    /** This server node: its name and ports. */
+    public static ConnectionConfig getServerInfo() {
+        return serverInfo;
+    }
+
+    public static ChatGroupStarter getGroupMonitor() {
+        return groupStarter;
+    }
+
+    public final String getName() {
+        return serverInfo.getName();
+    }
+
+    public final ClientVersionInfo getVersionInfo() {
+        return config.getSettings();
+    }
+
+    /** The answer to a policy-file request. */
+    public final XmlElement createAuthRequest() {
+        return policy.getPolicy();
+    }
+
+    public static CrossDomainPolicy getPolicy() {
+        return policy;
+    }
+
+    /** Resolves a path given in the settings against the home folder. */
+    public static String resolvePath(String path) {
+        File file = new File(path);
+        return file.isAbsolute() ? path : file.getAbsolutePath();
+    }
+
+    public static void addAccount(AccountCredential account) {
+        accounts.put(account.getName().toLowerCase(), account);
+    }
+
+    public static AccountCredential findAccount(String name) {
+        return accounts.get(name.toLowerCase());
+    }
+
+    /** Whether the name is one of the server-wide admin accounts. */
+    public static boolean isExternalUser(String name) {
+        return findAccount(name) != null;
+    }
+
+    public static boolean isAllowed(String name) {
+        return isExternalUser(name);
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+    }
+
+    /** Loads the settings and groups, then opens the listeners and starts the threads. */
+    public static void start() throws Exception {
+        if (new File("etc/log4j.properties").isFile()) {
+            PropertyConfigurator.configure("etc/log4j.properties");
+        }
+        config = GroupSettings.load();
+        roomManager.putSession(serverInfo);
+        policy.build();
+        for (Object group : ConfigStore.listGroups()) {
+            groupManager.addGroup((ChatGroup) group);
+        }
+        groupStarter.startServer();
+        NetworkListeners.start(serverInfo.getLocalPort(), serverInfo.getPublicPort());
+        new MessageQueueThread().start();
+        new UserMonitorThread().start();
+        new Thread(ServerMonitor.getInstance(), "ServerMonitor Thread").start();
+        new ServerWatchdogThread().start();
+        log.info("chat server started on ports " + serverInfo.getLocalPort() + " and " + serverInfo.getPublicPort());
+    }
+
+    /** URL-encodes a value in the charset, as UrlCodec does. */
+    public static String encode(String value, String charset) {
+        return UrlCodec.encode(value, charset);
+    }
+
+    /** The queue of mails to send; none until mail is set up (a later issue), so no mail goes out. */
+    private static MailQueue mailQueue = null;
+
+    public static MailQueue getMailQueue() {
+        return mailQueue;
+    }
+
+    private static final ServerManager serverManager = new ServerManager();
+
+    /** Asks the live-help servers for their settings. */
+    public static ServerManager getServerManager() {
+        return serverManager;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * A task run for a group once a remote server has answered (see ServerManager.listen): it holds
+ * the group, the user who asked (null when the server itself asked) and the answer received.
+ */
+public abstract class AbstractChatTask {
+	protected final ChatGroup session;
+	private final ChatUser user;
+	private volatile XmlElement response;
+
+	protected AbstractChatTask(ChatGroup session, ChatUser user) {
+		this.session = session;
+		this.user = user;
+	}
+
+	/** The remote server's answer, null when none came. */
+	public final XmlElement getResponse() {
+		return response;
+	}
+
+	final void setResponse(XmlElement response) {
+		this.response = response;
+	}
+
+	/** The user who asked, who is sent the result; null when none. */
+	public final ChatUser getConnection() {
+		return user;
+	}
+
+	public abstract void doExecute();
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * An uploaded file as the upload checks see it: its name and its content.
+ */
+public interface Condition {
+	/** The uploaded content. */
+	public Object getValue();
+
+	/** The name the file was uploaded under. */
+	public String getFileName();
+}

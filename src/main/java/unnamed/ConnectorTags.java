@@ -1,0 +1,13 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+/**
+ * The log of the connector to the live-help servers (ServerManager and the tasks it runs).
+ */
+public final class ConnectorTags {
+	public static final Logger logSource = Logger.getLogger(ServerManager.class);
+
+	private ConnectorTags() {
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * The result of a login or user-exists check. Codes follow the login result codes (0 success, 1
+ * wrong password, ... 5 admin success, ... 12 check still to run).
+ */
+public class CupResult {
+    private int code;
+    private String message = "";
+    private boolean flagged;
+
+    public final int getCode() {
+        return code;
+    }
+
+    public final void setCode(int code) {
+        this.code = code;
+    }
+
+    public final String getMessage() {
+        return message;
+    }
+
+    public final void setMessage(String message) {
+        this.message = message;
+    }
+
+    /** Set when the password given was empty. */
+    public final boolean isFlagged() {
+        return flagged;
+    }
+
+    public final void setFlagged(boolean flagged) {
+        this.flagged = flagged;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The handlers an HTTP listener passes its requests to (SessionListener.getConfig()); it handles a
+ * request as any CommandHandler does.
+ */
+public interface HandlerChain extends CommandHandler {
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import org.jboss.netty.handler.codec.http.HttpResponse;
+
+/** A connection over HTTP or WebSocket. */
+public interface HttpChannel extends Connection2 {
+    Object write(HttpResponse response, boolean closeAfter);
+
+    void send(HttpResponse response, boolean closeAfter);
+
+    boolean isSecure();
+
+    boolean isWebSocket();
+
+    void setWebSocket(boolean webSocket);
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+/**
+ * Finishes a login once the group's router has checked the user: on success (0, or 5 for an
+ * admin account) it binds the session to the user, loads the user's profile and sends the Login
+ * reply; on any other code it sends the reply with that code.
+ */
+public final class LoginChecker {
+    private final LoginHandler handler;
+
+    public LoginChecker(LoginHandler handler) {
+        this.handler = handler;
+    }
+
+    public final AuthCallback check(final ChatUser session, final String userId, final String password, final boolean md5Login, final XmlElement request) {
+        return new AuthCallback() {
+            public void onComplete(CupResult result, Exception error) {
+                final ChatGroup group = session.getRoom();
+                final int code = result == null ? 3 : result.getCode();
+                if (code != 0 && code != 5) {
+                    LoginHandler.sendLoginResult(group, session, code);
+                    return;
+                }
+                // a login without a password is a guest's: guests have no key
+                String key = result.isFlagged() && code == 0 ? "" : userId;
+                UserSession user = group.findUser(userId);
+                if (user == null) {
+                    user = new UserSession(group, userId, key);
+                    group.addUser(user);
+                }
+                ClientSession client = (ClientSession) session;
+                client.setRoom(user);
+                user.addHandler(client.getSource(), client);
+                if (code == 5) {
+                    user.setActive(true);
+                }
+                client.setLoggedIn(true);
+                user.connect(new AsyncAuthUrl(session, "") {
+                    public void onComplete(CupResult done, Exception failure) {
+                        LoginHandler.sendLoginResult(group, session, code);
+                    }
+                }, session, "", "");
+            }
+        };
+    }
+}

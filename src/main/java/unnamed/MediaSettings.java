@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * The mute settings of a group: on/off, whether flooding users are muted by themselves, and for
+ * how long (the timeout of the settings file).
+ */
+public final class MediaSettings extends GateFlag {
+	private boolean autoMute = false;
+	private long timeout = 0L;
+
+	public final boolean isAutoMute() {
+		return autoMute;
+	}
+
+	public final void setAutoMute(boolean autoMute) {
+		this.autoMute = autoMute;
+	}
+
+	public final long getTimeout() {
+		return timeout;
+	}
+
+	public final void setTimeout(long timeout) {
+		this.timeout = timeout;
+	}
+}

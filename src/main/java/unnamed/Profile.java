@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The master levels of the virtual-currency settings, by name.
+ */
+public final class Profile extends ItemRegistry {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The connection pool of a generic JDBC database (type "common", etc/CommonDB.xml).
+ */
+public final class RemoteDbPool extends ConnectionProvider {
+	public RemoteDbPool(ExtendedConnectionPool config) {
+		super(config);
+	}
+}

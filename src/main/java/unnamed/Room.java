@@ -1,0 +1,361 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * A chat room of a group, as the group's room store defines it (data/&lt;group&gt;/rooms/&lt;id&gt;.xml),
+ * with the users in it. Each user in the room is a PlayerWrapper, named by its msrid.
+ */
+public final class Room {
+    private static final AtomicLong msridCounter = new AtomicLong(System.currentTimeMillis() % 100000L);
+
+    private final ChatGroup group;
+    private final String id;
+    private String name;
+    private String description;
+    private String owner;
+    private String password;
+    private int maxUsers;
+    private boolean memberOnly;
+    private boolean passMessage;
+    private boolean enabled;
+    private String roomType;
+    private String welcomeMessage;
+    private final String key = Long.toHexString(Double.doubleToLongBits(Math.random()));
+    private final Set<String> moderators = ConcurrentHashMap.newKeySet();
+    private final TalkRule rule;
+    private final RoomOptions options = new RoomOptions();
+    private final CopyOnWriteArrayList<PlayerWrapper> players = new CopyOnWriteArrayList<PlayerWrapper>();
+    private final LinkedList<XmlElement> queuedMessages = new LinkedList<XmlElement>();
+
+    public Room(ChatGroup group, XmlElement definition) {
+        this.group = group;
+        this.id = value(definition, "id", "");
+        this.name = value(definition, "name", id);
+        this.description = value(definition, "desc", "");
+        this.owner = value(definition, "owner", "");
+        this.password = value(definition, "password", "");
+        this.maxUsers = Integer.parseInt(value(definition, "max", "100"));
+        this.memberOnly = value(definition, "memberOnly", "0").equals("1");
+        this.passMessage = value(definition, "passMessage", "0").equals("1");
+        this.enabled = !value(definition, "enabled", "1").equals("0");
+        this.roomType = value(definition, "type", "");
+        this.welcomeMessage = value(definition, "welcome", "");
+        this.options.setActive(value(definition, "moderated", "0").equals("1"));
+        this.rule = new TalkRule(value(definition, "talk", ""));
+        for (String moderator : value(definition, "moderators", "").split(",")) {
+            if (moderator.trim().length() > 0) {
+                moderators.add(moderator.trim().toLowerCase());
+            }
+        }
+    }
+
+    private static String value(XmlElement definition, String attribute, String fallback) {
+        XmlAttribute a = definition.getAttribute(attribute);
+        return a == null ? fallback : a.getValue().trim();
+    }
+
+    public final ChatGroup getGroup() {
+        return group;
+    }
+
+    public final String getId() {
+        return id;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final String getDescription() {
+        return description;
+    }
+
+    public final String getOwner() {
+        return owner;
+    }
+
+    public final String getPassword() {
+        return password;
+    }
+
+    public final int getMaxUsers() {
+        return maxUsers;
+    }
+
+    public final boolean isMemberOnly() {
+        return memberOnly;
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    public final String getWelcomeMessage() {
+        return welcomeMessage;
+    }
+
+    /** Whether every line reaches the room without a moderator passing it. */
+    public final boolean isPassMessage() {
+        return passMessage;
+    }
+
+    public final void setPassMessage(boolean passMessage) {
+        this.passMessage = passMessage;
+    }
+
+    /** The server node the room is on; empty for this server. */
+    public final String getRoomType() {
+        return roomType;
+    }
+
+    /** The key that public lines are encoded with when the group encrypts messages. */
+    public final String getKey() {
+        return key;
+    }
+
+    public final RoomOptions getOptions() {
+        return options;
+    }
+
+    public final TalkRule getRule() {
+        return rule;
+    }
+
+    public final int getUserCount() {
+        return players.size();
+    }
+
+    public final PlayerWrapper[] getPlayers() {
+        return players.toArray(new PlayerWrapper[0]);
+    }
+
+    public final String newMsrid() {
+        return id + "_" + msridCounter.incrementAndGet();
+    }
+
+    public final PlayerWrapper findPlayer(String userName) {
+        for (PlayerWrapper player : players) {
+            if (player.getChannel() != null && player.getChannel().getName().equalsIgnoreCase(userName)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    public final boolean hasMember(String userName) {
+        return findPlayer(userName) != null;
+    }
+
+    public final boolean isModerator(UserSession user) {
+        return user != null && moderators.contains(user.getName().toLowerCase());
+    }
+
+    public final boolean isOwner(UserSession user) {
+        return user != null && owner.length() > 0 && owner.equalsIgnoreCase(user.getName());
+    }
+
+    /** Moderators and the owner speak in a moderated room without a moderator passing the line. */
+    public final boolean isTrusted(UserSession user) {
+        return isModerator(user) || isOwner(user);
+    }
+
+    public final boolean isPublicAllowed(UserSession user) {
+        return !options.isActive() || isTrusted(user);
+    }
+
+    public final boolean isUnrestricted() {
+        return !options.isActive();
+    }
+
+    /**
+     * Puts the user in the room. Results: 0 entered, 1 wrong password, 2 full, 3 closed, 4 members
+     * only and the user is a guest, 10 the licence's user limit is reached.
+     */
+    public final EnterResult enter(PlayerWrapper player, String pwd, boolean invisible, boolean force) {
+        UserSession channel = player.getChannel();
+        boolean privileged = channel.isActive() || isTrusted(channel);
+        int maxLicensed = group.getChatMode().getSettings().getMaxUsers();
+        if (!enabled && !privileged) {
+            return new EnterResult(3, null, null);
+        }
+        if (!force && !privileged && password.length() > 0 && !password.equals(pwd)) {
+            return new EnterResult(1, null, null);
+        }
+        if (!force && !privileged && memberOnly && channel.isKeyEmpty()) {
+            return new EnterResult(4, null, null);
+        }
+        if (!force && !privileged && maxUsers > 0 && players.size() >= maxUsers) {
+            return new EnterResult(2, null, null);
+        }
+        if (maxLicensed > 0 && players.size() >= maxLicensed) {
+            return new EnterResult(10, null, null);
+        }
+        ClientSession session = player.getSession();
+        // a session is in a room once: entering again replaces its earlier place
+        for (PlayerWrapper earlier : session.getAttributes()) {
+            if (earlier.getTable() == this) {
+                leave(earlier, 0);
+            }
+        }
+        player.setHidden(invisible);
+        player.setMsrid(newMsrid());
+        player.setTable(this);
+        session.putAttribute(player.getMsrid(), player);
+        players.add(player);
+        XmlElement notice = new XmlElement("UserEnter");
+        notice.setAttribute("id", id);
+        XmlElement adminNotice = notice.clone();
+        notice.addChild(player.buildFullMessage(new XmlElement("u")));
+        adminNotice.addChild(player.buildBaseMessage(player.buildFullMessage(new XmlElement("u"))));
+        if (invisible) {
+            return new EnterResult(0, null, null);
+        }
+        return new EnterResult(0, notice, adminNotice);
+    }
+
+    /** Takes the user out of the room and tells the others, with the reason code. */
+    public final void leave(PlayerWrapper player, int reason) {
+        leave(player, reason, "");
+    }
+
+    private void leave(PlayerWrapper player, int reason, String operator) {
+        if (!players.remove(player)) {
+            return;
+        }
+        player.getSession().removeAttribute(player.getMsrid());
+        player.setTable(null);
+        if (player.isHidden()) {
+            return;
+        }
+        XmlElement notice = new XmlElement("UserLeave");
+        notice.setAttribute("id", id);
+        notice.setAttribute("un", player.getName());
+        notice.setAttribute("msrid", player.getMsrid());
+        notice.setAttribute("rs", String.valueOf(reason));
+        if (operator.length() > 0) {
+            notice.setAttribute("op", operator);
+        }
+        broadcast(notice, null, null, 0, 0f);
+    }
+
+    /** The session behind the player is going: it leaves the room, the others are told why. */
+    public final void notifyPlayers(PlayerWrapper player, int reason, String operator, String location) {
+        leave(player, reason, operator == null ? "" : operator);
+    }
+
+    /**
+     * Sends the message to everyone in the room but the excluded connection. Those who may see
+     * addresses get adminMessage where one is given; clients older than minVersion get nothing.
+     */
+    public final void broadcast(XmlElement message, Connection2 exclude, XmlElement adminMessage, int kind, float minVersion) {
+        for (PlayerWrapper player : players) {
+            if (exclude != null && player.getConnection() == exclude) {
+                continue;
+            }
+            if (player.getSession().getProgress() < minVersion) {
+                continue;
+            }
+            try {
+                player.send(adminMessage != null && player.canReceive() ? adminMessage : message);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * A public line: with public set it reaches the room and is kept for those who enter later;
+     * otherwise it waits for a moderator and reaches only the moderators and the owner.
+     */
+    public final void route(XmlElement message, Connection2 exclude, boolean isPublic, int talkType) {
+        if (isPublic) {
+            broadcast(message, exclude, null, talkType, 0f);
+            keep(message);
+            return;
+        }
+        XmlElement waiting = message.clone();
+        waiting.setAttribute("pass", "waiting");
+        for (PlayerWrapper player : players) {
+            if (player.getChannel() != null && (player.getChannel().isActive() || isTrusted(player.getChannel()))) {
+                player.send(waiting);
+            }
+        }
+    }
+
+    private void keep(XmlElement message) {
+        int max = group.getMaxCachedMessages();
+        if (max <= 0) {
+            return;
+        }
+        synchronized (queuedMessages) {
+            queuedMessages.add(message);
+            while (queuedMessages.size() > max) {
+                queuedMessages.removeFirst();
+            }
+        }
+    }
+
+    /** The last public lines, oldest first. */
+    public final XmlElement[] getQueuedMessages() {
+        synchronized (queuedMessages) {
+            return queuedMessages.toArray(new XmlElement[0]);
+        }
+    }
+
+    /** Decodes a public line that the client encoded with the room key. */
+    public final String filterMessage(String message) {
+        try {
+            return XorRsaCipher.xorDecode(message, key);
+        } catch (Exception e) {
+            return message;
+        }
+    }
+
+    /** Encodes a public line with the room key. */
+    public final String decorateMessage(String message) {
+        try {
+            return XorRsaCipher.xorEncode(message, key);
+        } catch (Exception e) {
+            return message;
+        }
+    }
+
+    /** Whether the room is moderated: lines of ordinary users wait for a moderator. */
+    public static final class RoomOptions {
+        private volatile boolean active;
+
+        public final boolean isActive() {
+            return active;
+        }
+
+        public final void setActive(boolean active) {
+            this.active = active;
+        }
+    }
+
+    /**
+     * Who may talk in the room, as a row of 0/1 by role: 0 admins, 1 moderators, 2 the owner, 3
+     * registered users, 4 guests. An empty row leaves the rule off.
+     */
+    public static final class TalkRule {
+        private final String roles;
+
+        TalkRule(String roles) {
+            this.roles = roles;
+        }
+
+        public final boolean isEnabled() {
+            return roles.length() > 0;
+        }
+
+        public final boolean allows(int role) {
+            return role >= roles.length() || roles.charAt(role) == '1';
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A part of the virtual-currency settings (SessionState) that holds nothing the settings file
+ * gives.
+ */
+public final class VideoSettings {
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * The key cipher of protocol version 6 (StrategyHolder): a KeyCipher over its own key set.
+ */
+public class ZipHeaderTemplate extends KeyCipher {
+	private final byte[] keyArchive = { // key content (placeholder)
+	};
+
+	private final byte[] ivArchive = { // iv content (placeholder)
+	};
+
+	private final byte[] seedArchive = { // seed content (placeholder)
+	};
+
+	public ZipHeaderTemplate() {
+		initKeys(keyArchive, ivArchive, seedArchive);
+	}
+}
