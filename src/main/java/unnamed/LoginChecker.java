@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.topcmm.jchat.ChatServer;
+
 /**
  * Finishes a login once the group's router has checked the user: on success (0, or 5 for an
  * admin account) it binds the session to the user, loads the user's profile and sends the Login
@@ -35,8 +37,17 @@ public final class LoginChecker {
                     user.setActive(true);
                 }
                 client.setLoggedIn(true);
+                final UserSession bound = user;
                 user.connect(new AsyncAuthUrl(session, "") {
                     public void onComplete(CupResult done, Exception failure) {
+                        // an admin account's user group is its role
+                        AccountCredential account = code == 5 ? group.findAdmin(userId) : null;
+                        if (account == null && code == 5) {
+                            account = ChatServer.findAccount(userId);
+                        }
+                        if (account != null) {
+                            bound.getPresence().initialize(group, "", account.getRole(), bound.getPresence().getRowCount());
+                        }
                         LoginHandler.sendLoginResult(group, session, code);
                     }
                 }, session, "", "");

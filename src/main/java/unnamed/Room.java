@@ -236,7 +236,7 @@ public final class Room {
         }
         XmlElement notice = new XmlElement("UserLeave");
         notice.setAttribute("id", id);
-        notice.setAttribute("un", player.getName());
+        notice.setAttribute("un", player.getChannel() == null ? "" : player.getChannel().getName());
         notice.setAttribute("msrid", player.getMsrid());
         notice.setAttribute("rs", String.valueOf(reason));
         if (operator.length() > 0) {

@@ -97,6 +97,21 @@ final class ServerProcess {
         }
     }
 
+    /**
+     * Stores a registered user in the group's integrated database; the server must have run once
+     * (it creates the database) and be stopped.
+     */
+    void addUser(String group, String name, String password) throws Exception {
+        Class.forName("org.hsqldb.jdbcDriver");
+        String url = "jdbc:hsqldb:file:" + home.resolve("data/" + group + "/chat") + ";shutdown=true";
+        try (java.sql.Connection db = java.sql.DriverManager.getConnection(url, "sa", "");
+                java.sql.PreparedStatement insert = db.prepareStatement("insert into chat_users (user_name, password) values (?, ?)")) {
+            insert.setString(1, name);
+            insert.setString(2, new PasswordHasher().hash(password));
+            insert.executeUpdate();
+        }
+    }
+
     XmlClient connect() throws IOException {
         return new XmlClient(socketPort);
     }
