@@ -9,7 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ChatGroup extends GroupSettingsBase {
     private static final ConcurrentHashMap<String, ChatGroup> started = new ConcurrentHashMap<String, ChatGroup>();
 
-    private final GroupSettings globalSettings;
     private final String groupId;
     private final String name;
     private final Object lock = new Object();
@@ -17,7 +16,7 @@ public class ChatGroup extends GroupSettingsBase {
     private final DatabaseContext dataStore = new DatabaseContext(this);
 
     public ChatGroup(GroupSettings settings, String groupId, String name) {
-        this.globalSettings = settings;
+        setGlobalSettings(settings);
         this.groupId = groupId;
         this.name = name;
     }
@@ -77,7 +76,6 @@ public class ChatGroup extends GroupSettingsBase {
     private final GroupScheduler scheduler = new GroupScheduler();
     private final UserRegistry userRegistry = new UserRegistry();
     private final ConcurrentHashMap<String, UserSession> users = new ConcurrentHashMap<String, UserSession>();
-    private final ConcurrentHashMap<String, UserSession> admins = new ConcurrentHashMap<String, UserSession>();
     private final java.util.Map<String, Room> rooms = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<String, Room>());
     private RoomStore roomStore = new RoomStore(this);
     private StrategyHolder keyStore;
@@ -151,18 +149,15 @@ public class ChatGroup extends GroupSettingsBase {
 
     public final void addUser(UserSession user) {
         users.put(user.getName().toLowerCase(), user);
-        if (user.isActive()) {
-            admins.put(user.getName().toLowerCase(), user);
-        }
     }
 
     public final void removeUser(String name) {
         users.remove(name.toLowerCase());
     }
 
-    /** Takes an admin out of the admins online. */
+    /** Takes a logged-in admin out of the group's users (admins are kept with the others). */
     public final void unregisterUser(String name) {
-        admins.remove(name.toLowerCase());
+        removeUser(name);
     }
 
     /** Whether the address holds as many connections as one address may. */
