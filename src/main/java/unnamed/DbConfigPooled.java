@@ -16,7 +16,7 @@ public final class DbConfigPooled extends ConfigBase {
 		setConnectionPool(node.getChild("connection-pool"));
 		setUser(text(node, "database-user"));
 		setPassword(text(node, "database-password"));
-		setDriver("com.mysql.jdbc.Driver");
+		setDriver("com.mysql.cj.jdbc.Driver");
 		setUrl("jdbc:mysql://" + text(node, "database-host") + ":" + (port.length() > 0 ? port : "3306") + "/"
 				+ text(node, "database-name") + "?useUnicode=true&characterEncoding=UTF-8");
 		loadCommon(node);

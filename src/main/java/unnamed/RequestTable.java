@@ -21,6 +21,7 @@ public final class RequestTable {
         register("Ping", new PingHandler());
         register("UCST", UserStateHandler.getInstance());
         register("LogoutRoom", new LogoutRoomHandler());
+        register("TestAuthUrl", new TestAuthUrlHandler());
     }
 
     public static void register(String name, CommandHandler handler) {

@@ -14,8 +14,8 @@ public final class ResultNotifyingCallback extends AsyncAuthUrl {
 	public final void onComplete(CupResult result, Exception e) {
 		// The result is dropped unless the transport is open, the session is still registered and
 		// a pending element was given. The pending element itself is modified.
-		if (session.getTransport().isOpen() &&
-				ChatServer.getRegistry().isRegistered(session.getId()) &&
+		if (session.getConnection().isOpen() &&
+				ChatServer.getSessionManager().isRegistered(session.getSessionId()) &&
 				this.pendingResult != null) {
 			pendingResult.setAttribute("r", String.valueOf(result.getCode()));
 			session.send(pendingResult);

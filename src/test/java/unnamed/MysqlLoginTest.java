@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Logins of a group whose integrated-other-database is mysql: the MariaDB server on loopback
+ * (database and account chattest, made by .ci/run), the users table named in etc/Mysql.xml. Skipped
+ * where that database cannot be reached, except under CI.
+ */
+public class MysqlLoginTest {
+    private static final String URL = "jdbc:mysql://127.0.0.1:3306/chattest";
+    private static ServerProcess server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        try (Connection db = DriverManager.getConnection(URL, "chattest", "chattest"); Statement sql = db.createStatement()) {
+            sql.execute("create table if not exists members (login varchar(64) primary key, pass varchar(64))");
+            sql.execute("delete from members");
+            sql.execute("insert into members values ('maria', 'pw-m')");
+        } catch (SQLException e) {
+            Assume.assumeTrue("no MariaDB on 127.0.0.1:3306 (.ci/run starts it): " + e, System.getenv("CI") != null);
+            throw e;
+        }
+        server = new ServerProcess();
+        Path mysql = server.file("etc/Mysql.xml");
+        String text = new String(Files.readAllBytes(mysql), StandardCharsets.UTF_8)
+                .replace("<database-host>localhost<", "<database-host>127.0.0.1<")
+                .replace("<database-name>chat<", "<database-name>chattest<")
+                .replace("<database-user><", "<database-user>chattest<")
+                .replace("<database-password><", "<database-password>chattest<")
+                .replaceFirst("<user-table [^>]*>", "<user-table name=\"members\" user-column=\"login\" password-column=\"pass\" />");
+        Files.write(mysql, text.getBytes(StandardCharsets.UTF_8));
+        Path settings = server.file("config/default/server.xml");
+        text = new String(Files.readAllBytes(settings), StandardCharsets.UTF_8)
+                .replace("<integrated-other-database>NONE<", "<integrated-other-database>mysql<");
+        Files.write(settings, text.getBytes(StandardCharsets.UTF_8));
+        server.start();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static String login(String user, String password) throws Exception {
+        try (XmlClient client = server.connect()) {
+            client.send("<Init g=\"default\" v=\"1.0.0\"/>");
+            assertNotNull(client.waitFor("Init"));
+            client.send("<Login userid=\"" + user + "\" passwd=\"" + password + "\"/>");
+            return client.waitFor("Login").getAttribute("result").getValue();
+        }
+    }
+
+    @Test
+    public void theUsersTableChecksTheLogin() throws Exception {
+        assertEquals("0", login("maria", "pw-m"));
+    }
+
+    @Test
+    public void aWrongPasswordOrUnknownUserIsRefused() throws Exception {
+        assertEquals("1", login("maria", "nope"));
+        assertEquals("4", login("nobody", "pw-m"));
+    }
+}
