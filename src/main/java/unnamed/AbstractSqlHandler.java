@@ -25,10 +25,12 @@ import com.topcmm.jchat.metadata.MessageLog;
  * {@link #removeHandle}; gifts {@link #sendTo}, {@link #sendProfile}, {@link #removeHandleTo})
  * and the gifts each user holds ({@link #findSession}, {@link #sendTriple},
  * {@link #clearTriple}).</li>
+ * <li>the users' social-connect contacts: which contact each user has at each network
+ * ({@link #sendKey}, {@link #removeKeyed}, {@link #clearKeyed}), what the network told of it and
+ * its access token ({@link #sendCallback}), and a user's contacts ({@link #findRecords}).</li>
  * </ul>
- * The integrated database keeps no buddy lists and no social-connect contacts: {@link #sendText}
- * and {@link #sendServices} answer their callback at once with code 0; findRecords gives an empty
- * list and sendKey, removeKeyed, sendCallback and clearKeyed store nothing (false).
+ * The integrated database keeps no buddy lists: {@link #sendText} and {@link #sendServices} answer
+ * their callback at once with code 0.
  *
  * <p>No job of the program reaches the other methods (their records are built nowhere, or their
  * callers use the router for something else), so they have the plainest honest body: nothing is
@@ -454,8 +456,14 @@ public class AbstractSqlHandler extends DefaultResponder {
 		return false;
 	}
 
+	/** Stores which contact the user has at the contact's network (over the stored one). */
 	public boolean sendKey(String key, Callback callback) {
-		return false;
+		if (update("update social contact", "update social_contacts set uid = ? where user_name = ? and provider = ?",
+				callback.getUserId(), key, callback.getId().toLowerCase())) {
+			return true;
+		}
+		return update("insert social contact", "insert into social_contacts (user_name, provider, uid) values (?, ?, ?)",
+				key, callback.getId().toLowerCase(), callback.getUserId());
 	}
 
 	public boolean sendTimestamp(NamedTimestamp timestamp) {
@@ -534,8 +542,9 @@ public class AbstractSqlHandler extends DefaultResponder {
 		return false;
 	}
 
+	/** Removes the user's contact at the contact's network; false when none was stored. */
 	public boolean clearKeyed(String key, Callback callback) {
-		return false;
+		return removeKeyed(key, callback);
 	}
 
 	public boolean removeEntry(String key) {
@@ -682,8 +691,41 @@ public class AbstractSqlHandler extends DefaultResponder {
 		return new ArrayList();
 	}
 
+	/**
+	 * The user's stored contacts (Callback), with what their networks told of them; each holds its
+	 * access token and, while the group has its network configured, the service that signs its
+	 * requests.
+	 */
 	public ArrayList findRecords(String key) {
-		return new ArrayList();
+		ArrayList records = new ArrayList();
+		DbQuery query = query();
+		try {
+			query.prepare("select p.provider, p.uid, p.name, p.avatar, p.phone, p.email, p.token, p.token_secret"
+					+ " from social_contacts c join social_profiles p on p.provider = c.provider and p.uid = c.uid where c.user_name = ?");
+			query.setString(1, key);
+			ResultSet rs = query.executeQuery();
+			while (rs.next()) {
+				Callback contact = new Callback(rs.getString(1));
+				contact.setUserId(rs.getString(2));
+				contact.setName(rs.getString(3));
+				contact.setAvatar(rs.getString(4));
+				contact.setPhone(rs.getString(5));
+				contact.setEmail(rs.getString(6));
+				if (rs.getString(7).length() > 0) {
+					contact.setAccessToken(new org.scribe.model.Token(rs.getString(7), rs.getString(8)));
+				}
+				SocialConnectEntry account = getContext().getSocialConnect().getAccount(contact.getId());
+				if (account != null && account.isConfigured()) {
+					contact.setService(SocialProviders.buildService(account));
+				}
+				records.add(contact);
+			}
+		} catch (Exception e) {
+			logError("find social contacts error: " + e);
+		} finally {
+			query.close();
+		}
+		return records;
 	}
 
 	public int countExpired(ChatState2 state) {
@@ -734,8 +776,22 @@ public class AbstractSqlHandler extends DefaultResponder {
 		return false;
 	}
 
+	/** Stores what the network told of the contact, and its access token. */
 	public boolean sendCallback(Callback callback) {
-		return false;
+		String token = callback.getToken() == null ? "" : callback.getToken().getToken();
+		String secret = callback.getToken() == null ? "" : callback.getToken().getSecret();
+		Object[] values = { text(callback.getName()), text(callback.getAvatar()), text(callback.getPhone()), text(callback.getEmail()),
+				token, secret, callback.getId().toLowerCase(), callback.getUserId() };
+		if (update("update social profile", "update social_profiles set name = ?, avatar = ?, phone = ?, email = ?, token = ?, token_secret = ?"
+				+ " where provider = ? and uid = ?", values)) {
+			return true;
+		}
+		return update("insert social profile", "insert into social_profiles (name, avatar, phone, email, token, token_secret, provider, uid)"
+				+ " values (?, ?, ?, ?, ?, ?, ?, ?)", values);
+	}
+
+	private static String text(String value) {
+		return value == null ? "" : value;
 	}
 
 	public boolean clearAccount(Room room) {
@@ -750,8 +806,10 @@ public class AbstractSqlHandler extends DefaultResponder {
 		return false;
 	}
 
+	/** Removes the user's contact at the contact's network; false when none was stored. */
 	public boolean removeKeyed(String key, Callback callback) {
-		return false;
+		return update("delete social contact", "delete from social_contacts where user_name = ? and provider = ?",
+				key, callback.getId().toLowerCase());
 	}
 
 	public boolean clearTimed(String key, long first, long second, long third) {

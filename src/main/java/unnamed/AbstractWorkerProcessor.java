@@ -10,10 +10,10 @@ public abstract class AbstractWorkerProcessor extends AbstractAction
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected final void execute(final ActionLock mutex, final int actionKey, final User user, final ActionCallback callback)
+	protected final void execute(final HttpChannel mutex, final int actionKey, final ChatUser user, final Callback callback)
 	{
-		ActionWorker worker =
-			new ActionWorker(
+		OAuthRequestTokenCallback worker =
+			new OAuthRequestTokenCallback(
 				mutex,
 				actionKey,
 				user,

@@ -28,4 +28,25 @@ public abstract class BaseRequestHandler implements CommandHandler {
     protected final PlayerWrapper resolveRequest(Connection2 connection, Object message) {
         return resolveMsrid(getSessionForRequest(connection, message), (XmlElement) message);
     }
+
+    /** The provider a social-connect request names (its sctp), or "". */
+    protected final String readSctpParam(XmlElement request) {
+        XmlElement sctp = request.getChild("sctp");
+        return sctp == null ? "" : sctp.getText().trim();
+    }
+
+    /** The user's contact at the provider, or null. */
+    protected final Callback findSession(ContactQueue contacts, String provider) {
+        for (Callback contact : contacts.getItems()) {
+            if (contact.getId().equalsIgnoreCase(provider)) {
+                return contact;
+            }
+        }
+        return null;
+    }
+
+    /** The group's social-connect settings of the provider, or null. */
+    protected final SocialConnectEntry findEntry(ChatGroup group, String provider) {
+        return group.getSocialConnect().getAccount(provider);
+    }
 }

@@ -51,4 +51,61 @@ public class Callback {
     public final void setEmail(String email) {
         this.email = email;
     }
+
+    // what the OAuth steps and the providers' API calls need
+    private String userId = "";
+    private org.scribe.async.OAuthService service;
+    private org.scribe.model.Token requestToken;
+    private org.scribe.model.Token accessToken;
+    private String responseBody;
+
+    /** The user's id at the provider. */
+    public final String getUserId() {
+        return userId;
+    }
+
+    public final void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    /** The provider's OAuth service this contact was signed in by (signs its API requests). */
+    public final org.scribe.async.OAuthService getService() {
+        return service;
+    }
+
+    public final void setService(org.scribe.async.OAuthService service) {
+        this.service = service;
+    }
+
+    /** The request token of a sign-in under way (null with OAuth 2). */
+    public final org.scribe.model.Token getRequestToken() {
+        return requestToken;
+    }
+
+    public final void setRequestToken(org.scribe.model.Token requestToken) {
+        this.requestToken = requestToken;
+    }
+
+    /** The access token, or null before the sign-in ends. */
+    public final org.scribe.model.Token getToken() {
+        return accessToken;
+    }
+
+    public final void setAccessToken(org.scribe.model.Token accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    /** The provider's last answer about the user (its user info), as sent. */
+    public final String getResponseBody() {
+        return responseBody;
+    }
+
+    public final void setResponseBody(String responseBody) {
+        this.responseBody = responseBody;
+    }
+
+    /** The API requests of this contact's provider. */
+    public final OAuthRequestSender getProvider() {
+        return SocialProviders.getSender(id);
+    }
 }

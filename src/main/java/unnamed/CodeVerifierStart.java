@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CodeVerifierStart extends AbstractSocialStart
+public final class CodeVerifierStart extends OAuthCallbackHandler2
 {
 	/**
 	 * {@inheritDoc}
@@ -15,9 +15,9 @@ public final class CodeVerifierStart extends AbstractSocialStart
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void execute(final ActionLock mutex, final int actionKey, final User user, final ActionCallback callback)
+	public final void processAuth(final HttpChannel mutex, final int actionKey, final ChatUser user, final Callback callback)
 	{
 		// The task is queued on the callback's room instead of running on this thread.
-		callback.getRoom().enqueue(new SocialObjectTask(mutex, actionKey, user, callback));
+		callback.getProvider().send(new UserInfoRequest(mutex, actionKey, user, callback));
 	}
 }

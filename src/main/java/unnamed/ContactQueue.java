@@ -27,4 +27,24 @@ public final class ContactQueue {
     public final void clear() {
         contacts.clear();
     }
+
+    /**
+     * The contact as the client lists it: &lt;sctp tp="provider" uid n avt e [st]&gt;, st "1" when it
+     * holds an access token; null for a contact the provider has not named yet.
+     */
+    public static XmlElement toElement(Callback contact, boolean outputStatus) {
+        if (contact == null || contact.getName() == null) {
+            return null;
+        }
+        XmlElement element = new XmlElement("sctp");
+        element.setAttribute("tp", contact.getId());
+        element.setAttribute("uid", contact.getUserId());
+        element.setAttribute("n", contact.getName());
+        element.setAttribute("avt", contact.getAvatar() == null ? "" : contact.getAvatar());
+        element.setAttribute("e", contact.getEmail() == null ? "" : contact.getEmail());
+        if (outputStatus) {
+            element.setAttribute("st", contact.getToken() != null ? "1" : "0");
+        }
+        return element;
+    }
 }

@@ -164,4 +164,22 @@ public final class GroupSettings {
 		}
 		return config.clone();
 	}
+
+	private String socialProviderAddress;
+
+	/**
+	 * social-provider-address: blank (as shipped) for the social sign-in providers' own addresses;
+	 * else the address (http://host:port) every provider request and sign-in page goes to instead,
+	 * with the provider's path kept (a stand-in on this machine).
+	 */
+	public final String getSocialProviderAddress() {
+		if (socialProviderAddress == null) {
+			socialProviderAddress = text(config.findChild("Global"), "social-provider-address", "");
+		}
+		return socialProviderAddress;
+	}
+
+	public final void setSocialProviderAddress(String address) {
+		socialProviderAddress = address;
+	}
 }

@@ -562,4 +562,9 @@ public abstract class GroupSettingsBase {
 	public final void setLiveHelpSettings(ServerConfig liveHelpSettings) {
 		this.liveHelpSettings = liveHelpSettings;
 	}
+
+	/** Replaces the social-connect settings with the edited ones (SocialConnectEditHandler). */
+	public final void setSocialConfig(SocialConnectSettings config) {
+		socialConnect.apply(config);
+	}
 }

@@ -12,6 +12,8 @@ public final class HandlerRegistry {
     private final ConcurrentHashMap<String, CommandHandler> handlers = new ConcurrentHashMap<String, CommandHandler>();
 
     private HandlerRegistry() {
+        register("social-connect-login.api", new SocialLoginStartHandler());
+        register("social-connect-login-callback.api", new SocialLoginCallbackHandler());
     }
 
     public static HandlerRegistry getInstance() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MessageHandler extends SocialRequestHandler {
+public final class MessageHandler extends ChatHandler3 {
 
     private static final MessageHandler INSTANCE = new MessageHandler();
 
@@ -41,6 +41,6 @@ public final class MessageHandler extends SocialRequestHandler {
             desc = request.getAttribute("desc").getValue();
         }
 
-        callback.getSocialApi().publish(uid, un, msg, pct, n, lnk, cpt, desc, new SocialApiCallback(request, user, callback));
+        callback.getProvider().postResource(uid, un, msg, pct, n, lnk, cpt, desc, new SocialApiCallback(request, user, callback));
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import lombok.SneakyThrows;
 
-import org.scribe.model.Response;
+import org.scribe.async.Response;
 
 public final class OAuthCallbackHandler extends OAuthRequest2 {
 
@@ -13,13 +13,13 @@ public final class OAuthCallbackHandler extends OAuthRequest2 {
 		
 	@Override
 	@SneakyThrows
-	protected final void onResponse(Response response){
+	protected final void parseResponse(Response response){
 		// The body is decoded as UTF-8 XML.
 		byte[] body=response.getBody().getBytes("UTF-8");
 		XmlElement xmlElement=Codec.getInstance().getDecoder().parse(body);
 		// The raw body is stored before the nickname is read. A missing "nickname" child then
 		// throws, rethrown unchecked, with the body already set.
 		getCallback().setResponseBody(response.getBody());			
-		getCallback().setNickname(xmlElement.getChild("nickname").getValue());
+		getCallback().setName(xmlElement.getChild("nickname").getValue());
 	}
 }

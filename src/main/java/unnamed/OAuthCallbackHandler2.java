@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.List;
 
-import org.apache.james.util.Base64;
 import org.jboss.netty.handler.codec.http.HttpRequest;
 import org.jboss.netty.handler.codec.http.QueryStringDecoder;
 import org.json.JSONObject;
@@ -45,7 +44,7 @@ public abstract class OAuthCallbackHandler2 extends AbstractChatSource {
 			List<String> param = (List<String>) queryDecoder.getParameters().get("state");
 			if (param != null && !param.isEmpty())
             {
-            	JSONObject state = new JSONObject(Base64.decodeAsString(param.get(0).trim()));
+            	JSONObject state = new JSONObject(new String(Base64Codec.decode(param.get(0).trim())));
             	sctp = state.optString("sctp");
             }
             else
@@ -60,9 +59,9 @@ public abstract class OAuthCallbackHandler2 extends AbstractChatSource {
 
 		Callback session2 = null;
 		if (chatType == 1)
-			session2 = session.getChannel().getCallbackRegistry().find(sctp);
+			session2 = session.getChannel().getContacts().find(sctp);
 		else
-			session2 = (session.getPendingCallback() != null && session.getPendingCallback().getKey().equalsIgnoreCase(sctp)) ? session.getPendingCallback() : null;
+			session2 = (session.getProfile() != null && session.getProfile().getId().equalsIgnoreCase(sctp)) ? session.getProfile() : null;
 		
 		return session2;
 	}

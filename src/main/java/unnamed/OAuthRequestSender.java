@@ -1,7 +1,7 @@
 package unnamed;
 
-import org.scribe.model.OAuthRequest;
-import org.scribe.model.Response;
+import org.scribe.async.OAuthRequest;
+import org.scribe.async.Response;
 import org.scribe.model.Token;
 import org.scribe.model.Verb;
 
@@ -42,21 +42,29 @@ public abstract class OAuthRequestSender{
         twitterCallback.execute(new Response(), null);
     }
 
-    public void fetchUserProfile(String apiKey, String publicUserId, String grantType, String clientSecret,
-                                 String accessToken, String refreshToken, String oauthSecret, String sessionHandle, TwitterCallback twitterCallback) {
+    public void fetchUserProfile(String status, String res, String resid, String action,
+                                 String args, String extra, TwitterCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 
 
-    public void fetchResource(String id, String url, TwitterCallback twitterCallback) {
+    public void fetchResource(String cursor, TwitterCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 
-    public void postResource(String id, String url, TwitterCallback twitterCallback) {
+    public void postResource(String userId, String screenName, String text, String res, String resid, String action, String args, String extra, TwitterCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 
     public void fetchDefault(TwitterCallback twitterCallback) {
+        twitterCallback.execute(new Response(), null);
+    }
+
+    public void fetchUsers(String userId, String screenName, TwitterCallback twitterCallback) {
+        twitterCallback.execute(new Response(), null);
+    }
+
+    public void followUser(String userId, String screenName, TwitterCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
-import org.scribe.model.Response;
+import org.scribe.async.Response;
 import org.scribe.model.Token;
 
 /** 
  * OAuth 2.0 request token callback
  * used by social connect
  */
-public final class OAuthRequestTokenCallback extends SocialCallbackBase {
+public final class OAuthRequestTokenCallback extends OAuthRequest2 {
 	// default request token is null
 	private Token requestToken = null;
 	// constructor
@@ -21,7 +21,7 @@ public final class OAuthRequestTokenCallback extends SocialCallbackBase {
 	protected final void execute( Token token, Response response, Exception exception ) {
 		try {
 			// save token in callback context
-			getContext().setRequestToken( token );
+			getCallback().setRequestToken( token );
 			// make the callback for onSuccess
 			onSuccess();
 		} catch ( Exception exception1 ) {
@@ -31,7 +31,7 @@ public final class OAuthRequestTokenCallback extends SocialCallbackBase {
 			// log exception
 			LogExecutor.getInstance().execute(
 				new DelayedCall( new LogSource( log ),
-					getContext().getLabel() + " social connect oauth 20 request token callback error: " + exception1 + " -- " + getSession().getRoom().getCreatedTime(), 2 ) );
+					getCallback().getId() + " social connect oauth 20 request token callback error: " + exception1 + " -- " + getSession().getRoom().getStartTime(), 2 ) );
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RemoveMemberHandler extends BaseSessionHandler {
+public final class RemoveMemberHandler extends BaseRequestHandler {
 
 	private static final RemoveMemberHandler INSTANCE = new RemoveMemberHandler();
 	
@@ -34,7 +34,7 @@ public final class RemoveMemberHandler extends BaseSessionHandler {
 		
 		
 		try {
-			if (!session.getSocialProviders().isEnabled()) {
+			if (!session.getSocialConnect().isEnabled()) {
 				result = 3;
 			} else {
 				String sctp = readSctpParam(request);

@@ -21,6 +21,14 @@ public final class RequestTable {
         register("Ping", new PingHandler());
         register("UCST", UserStateHandler.getInstance());
         register("LogoutRoom", new LogoutRoomHandler());
+        register("SCCNCT", SocialConnectHandler2.getInstance());
+        register("EDTSCCNCT", SocialConnectEditHandler.getInstance());
+        register("SCTP", SctpRequestHandler.getInstance());
+        register("SCRMV", RemoveMemberHandler.getInstance());
+        register("SCLKP", UserLookupHandler.getInstance());
+        register("SCFLW", ChatStatusRequestHandler.getInstance());
+        register("SCAPI", RoomSpecialHandler.getInstance());
+        register("SCPST", MessageHandler.getInstance());
     }
 
     public static void register(String name, CommandHandler handler) {

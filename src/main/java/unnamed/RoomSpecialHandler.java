@@ -8,8 +8,8 @@ public final class RoomSpecialHandler extends ChatHandler3 {
     }
     
     @Override
-    protected final void handleMessage(final XmlElement message, final ChatUser connection, final Callback queue) {
-        queue.getQueue().enqueue(new SocialApiCallback(message, connection, queue));
+    protected final void handleRequest(final XmlElement message, final ChatUser connection, final Callback queue) {
+        queue.getProvider().fetchDefault(new SocialApiCallback(message, connection, queue));
     }
     
     static {

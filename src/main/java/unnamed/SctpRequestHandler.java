@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SctpRequestHandler extends BaseSessionHandler {
+public final class SctpRequestHandler extends BaseRequestHandler {
 	private static final SctpRequestHandler INSTANCE = new SctpRequestHandler();
 	
 	public static SctpRequestHandler getInstance() {
@@ -31,12 +31,12 @@ public final class SctpRequestHandler extends BaseSessionHandler {
 		ChatGroup app = session.getRoom();
 		
 		try {
-			if (!app.getSocialConfig().isEnabled())
+			if (!app.getSocialConnect().isEnabled())
 				resultCode = 3; // feature disabled for this group
 			else if (request.getChild("sctp") != null) {
 				String visitorName = readSctpParam(request);
 				
-				SocialAccount account = findEntry(app, visitorName);
+				SocialConnectEntry account = findEntry(app, visitorName);
 				Callback client = findSession(session.getChannel().getContacts(), visitorName);
 				
 				if (account == null)
@@ -71,8 +71,8 @@ public final class SctpRequestHandler extends BaseSessionHandler {
 	 * Skips clients with no enabled account and clients whose element is null.
 	 */
 	public final void appendItems(XmlElement xmElement, ChatGroup app, ContactQueue queue, boolean outputStatus) {
-		for (Callback client : queue.getClients()) {
-			SocialAccount sccountChannel = findEntry(app, client.getName());
+		for (Callback client : queue.getItems()) {
+			SocialConnectEntry sccountChannel = findEntry(app, client.getId());
 
 			if (sccountChannel != null && sccountChannel.isEnabled()) {
 				XmlElement sctpElement = ContactQueue.toElement(client, outputStatus);

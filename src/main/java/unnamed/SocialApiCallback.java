@@ -1,8 +1,8 @@
 package unnamed;
 
-import org.scribe.model.Response;
+import org.scribe.async.Response;
 
-public final class SocialApiCallback extends SocialApiTask implements SocialApiHandler {
+public final class SocialApiCallback extends SocialApiTask implements TwitterCallback {
 	private final XmlElement request;
 
 	public SocialApiCallback(XmlElement request, ChatUser fromUser, Callback toUser) {

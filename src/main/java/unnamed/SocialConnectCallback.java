@@ -2,7 +2,7 @@ package unnamed;
 
 import org.apache.log4j.Logger;
 import org.scribe.async.AsyncAccessTokenCallback;
-import org.scribe.model.Response;
+import org.scribe.async.Response;
 import org.scribe.model.Token;
 
 /** Access token callback used by social connect */
@@ -49,7 +49,7 @@ public class SocialConnectCallback
 			// log exception
 			LogExecutor.getInstance().execute(
 				new DelayedCall( new LogSource( log ),
-					context.getLabel() + " social connect access token callback error: " + exception1 + " -- " + session.getRoom().getCreatedTime(), 2 ) );
+					context.getId() + " social connect access token callback error: " + exception1 + " -- " + session.getRoom().getStartTime(), 2 ) );
 		}
 	}
 	/**

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public final class SocialConnectEditHandler extends BaseSessionHandler {
+public final class SocialConnectEditHandler extends BaseRequestHandler {
 	private static final SocialConnectEditHandler INSTANCE = new SocialConnectEditHandler();
 
 	private static String[] RESULT_MESSAGES = 
@@ -13,7 +13,7 @@ public final class SocialConnectEditHandler extends BaseSessionHandler {
 	}
 
 	@Override
-	public final void process(Connection2 conn, Object data) {
+	public final void handle(Connection2 conn, Object data) {
 		XmlElement elmReq = (XmlElement) data;
 
 		ChatUser channel = getSessionForRequest(conn, data);
@@ -31,16 +31,16 @@ public final class SocialConnectEditHandler extends BaseSessionHandler {
 		ChatGroup group = channel.getRoom();
 		String channelName = channel.getChannel().getName();
 
-		if(!group.getPermissions().getRolePermission(
-				channel.getChannel().getProfile().getRoleId())
-				.getDetails().isEditSocialConnectAllowed()) {
+		if(!group.getUserGroupSettings().getEntry(
+				channel.getChannel().getPresence().getUserId())
+				.getPermission().isEnableSocialConnect()) {
 			LogExecutor.getInstance().execute(
-					new LogEvent(new LogSource(log),
+					new DelayedCall(new LogSource(log),
 							"edit social connect, no permission - " + channelName, 0));
 			return;
 		}
 
-		SocialConnectConfig config = null;
+		SocialConnectSettings config = null;
 
 		try {
 
@@ -48,12 +48,12 @@ public final class SocialConnectEditHandler extends BaseSessionHandler {
 
 			synchronized(group.getLock()) {
 
-				XmlElement elmConfig = group.getConfigStore().getConfig(true);
+				XmlElement elmConfig = group.getStore().load(true);
 
 				XmlElement elmSocialConnect = elmConfig.removeChild("social-connect");
 				writeSocialConnect(elmConfig, config);
 
-				if (group.getConfigStore().save(group.getConfigStore().getConfig(true))) {
+				if (group.getStore().save(group.getStore().load(true))) {
 					group.setSocialConfig(config);
 					result = 0;
 				} else {
@@ -70,30 +70,30 @@ public final class SocialConnectEditHandler extends BaseSessionHandler {
 		elmResp.setAttribute("r", String.valueOf(result));
 
 		if (result == 0) {
-			group.broadcaster.beginBroadcast(elmResp);
+			group.broadcaster.broadcastToChannels(elmResp);
 
 			elmResp = new XmlElement("EDTSCCNCT");
 			elmResp.setAttribute("r", String.valueOf(0));
 			SocialConnectHandler2.appendSocialParams(elmResp, group, false);
 
-			group.broadcaster.endBroadcast(elmResp);
+			group.broadcaster.broadcastVisible(elmResp);
 		} else {
 			channel.send(elmResp);
 		}
 
-		group.addLog(channel.getChannel().getName() + "[ip: " + channel.getUid()
+		group.logMessage(channel.getChannel().getName() + "[ip: " + channel.getUid()
 				+ "] edit social connect -- "
 				+ RESULT_MESSAGES[result]);
 	}
 
-	private static void writeSocialConnect(XmlElement ec, SocialConnectConfig config) {
+	private static void writeSocialConnect(XmlElement ec, SocialConnectSettings config) {
 		// Social config
 		XmlElement elmSocialConnect = new XmlElement("social-connect");
 		elmSocialConnect.setAttribute("enable", config.isEnabled()?"On":"Off");
 		elmSocialConnect.setAttribute("domain", config.getDomain());
-		elmSocialConnect.setAttribute("autoPopupInviteFriendsPanel", config.isAutoPopup()?"On":"Off");
+		elmSocialConnect.setAttribute("autoPopupInviteFriendsPanel", config.isAutoPopupInvitePanel()?"On":"Off");
 
-		for(SocialAccount us : config.getAccounts()) {
+		for(SocialConnectEntry us : config.getEntries()) {
 
 			XmlElement elmUser = new XmlElement(us.getName());
 			elmUser.setAttribute("enable", us.isEnabled()?"On":"Off");
@@ -111,21 +111,21 @@ public final class SocialConnectEditHandler extends BaseSessionHandler {
 		ec.addChild(elmSocialConnect);
 	}
 
-	private static SocialConnectConfig readSocialConnect(XmlElement elmReq) {
-		SocialConnectConfig config = new SocialConnectConfig();
+	private static SocialConnectSettings readSocialConnect(XmlElement elmReq) {
+		SocialConnectSettings config = new SocialConnectSettings();
 		config.setEnabled(elmReq.getChild("eab")
 				.getText().equalsIgnoreCase("1"));
 		config.setDomain(elmReq.getChild("dm").getText());
-		config.setAutoPopup(elmReq.getChild("atppupivtfdpnl")
+		config.setAutoPopupInvitePanel(elmReq.getChild("atppupivtfdpnl")
 				.getText().equalsIgnoreCase("1"));
 
 		List list = elmReq.getChildren();
 		for (int i = 0; i < list.size(); i++) {
 			XmlElement elmUser = (XmlElement)list.get(i);
-			SocialAccount us = new SocialAccount();
+			SocialConnectEntry us = new SocialConnectEntry();
 
 			String name = elmUser.getName();
-			if (SocialProviders.PROVIDER_NAMES.contains(name.toLowerCase())) {
+			if (SocialProviders.supportedNames.contains(name.toLowerCase())) {
 				us.setName(name);
 				us.setEnabled(elmUser.getChild("eab")
 						.getText().equalsIgnoreCase("1"));
@@ -141,7 +141,7 @@ public final class SocialConnectEditHandler extends BaseSessionHandler {
 					us.setFollow(elmUser.getChild("fl")
 							.getText());
 				}
-				config.addAccount(us);
+				config.add(us);
 			}
 		}
 

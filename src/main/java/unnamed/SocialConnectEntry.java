@@ -50,4 +50,14 @@ public final class SocialConnectEntry extends GateFlag {
 	public final void setFollow(String follow) {
 		this.follow = follow;
 	}
+
+	/** The provider's name (getName: the OAuth code names the entry by its provider). */
+	public final String getProviderName() {
+		return name;
+	}
+
+	/** Whether the application key and secret are set, so a sign-in can start. */
+	public final boolean isConfigured() {
+		return apiKey.length() > 0 && apiSecret.length() > 0;
+	}
 }

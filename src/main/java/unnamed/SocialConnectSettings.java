@@ -44,4 +44,15 @@ public final class SocialConnectSettings extends GateFlag {
 		}
 		return null;
 	}
+
+	/** Takes the other settings' values and networks in place of these. */
+	public final void apply(SocialConnectSettings other) {
+		setEnabled(other.isEnabled());
+		domain = other.getDomain();
+		autoPopupInvitePanel = other.isAutoPopupInvitePanel();
+		entries.clear();
+		for (SocialConnectEntry entry : other.getEntries()) {
+			entries.add(entry);
+		}
+	}
 }

@@ -3,8 +3,8 @@ package unnamed;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
-import org.scribe.builder.ServiceBuilder;
-import org.scribe.oauth.OAuthService;
+import org.scribe.async.ServiceBuilder;
+import org.scribe.async.OAuthService;
 
 import com.topcmm.jchat.ChatServer;
 
@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
 
 public final class SocialOAuthFactory
 {
-    public static OAuthService createService(SocialAccount props, int callbackType, ChatUser session)
+    public static OAuthService createService(SocialConnectEntry props, int callbackType, ChatUser session)
     {
         OAuthService    service     = null;
 
@@ -45,7 +45,7 @@ public final class SocialOAuthFactory
     }
 
     @SneakyThrows
-    private static OAuthService buildService(Class providerClass, String scope, SocialAccount props, int callbackType, ChatUser session, String state)
+    private static OAuthService buildService(Class providerClass, String scope, SocialConnectEntry props, int callbackType, ChatUser session, String state)
     {
         OAuthService         service        = null;
         ServiceBuilder  builder;
@@ -62,7 +62,7 @@ public final class SocialOAuthFactory
 
             if (session != null)
             {
-                callbackUrl     = "http://".concat((session.getRoom().getHostSettings().getHost().length() == 0) ? ChatServer.getConfig().getHost() : session.getRoom().getHostSettings().getHost());
+                callbackUrl     = "http://".concat((session.getRoom().getSocialConnect().getDomain().length() == 0) ? ChatServer.getConfig().getHost() : session.getRoom().getSocialConnect().getDomain());
 
                 if (ChatServer.getConfig().getPort() != 80)
                 {

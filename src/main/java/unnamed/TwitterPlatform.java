@@ -3,7 +3,7 @@ package unnamed;
 public final class TwitterPlatform extends TokenRequestHandler {
 
     @Override
-    protected final String getPlatformName() {
+    protected final String getServiceName() {
         return "twitter";
     }
 }

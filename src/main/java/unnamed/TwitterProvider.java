@@ -1,14 +1,14 @@
 package unnamed;
 
-import org.scribe.model.OAuthRequest;
-import org.scribe.model.Response;
+import org.scribe.async.OAuthRequest;
+import org.scribe.async.Response;
 import org.scribe.model.Verb;
 
 /**
  * Twitter API requests.
  *
  */
-public final class TwitterProvider extends OAuthServiceProvider
+public final class TwitterProvider extends OAuthRequestSender
 {
 	/**
 	 * Singleton instance
@@ -39,7 +39,7 @@ public final class TwitterProvider extends OAuthServiceProvider
 	protected final String getUrl()
 	{
 		// Account credential check endpoint returned to the base class.
-		return "https://api.twitter.com/1.1/account/verify_credentials.json";
+		return SocialProviders.url("https://api.twitter.com/1.1/account/verify_credentials.json");
 	}
 
 	
@@ -61,19 +61,19 @@ public final class TwitterProvider extends OAuthServiceProvider
 									final String action,
 									final String args,
 									final String extra,
-									final OAuthCallback callback)
+									final TwitterCallback callback)
 	{
 		try
 		{		
 			// This override posts the status text to statuses/update rather than reading a
 			// profile.
-			String apiURL = "https://api.twitter.com/1.1/statuses/update.json";
+			String apiURL = SocialProviders.url("https://api.twitter.com/1.1/statuses/update.json");
 			OAuthRequest oAuthRequest = new OAuthRequest(Verb.POST, apiURL);
 			
 			// The status goes in the query string, not in the request body.
 			oAuthRequest.addQuerystringParameter("status", status);
 			
-			signAndSend(callback.getAccessToken(), oAuthRequest, callback);
+			signAndSend(callback.getCallback(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -108,11 +108,11 @@ public final class TwitterProvider extends OAuthServiceProvider
 								final String action,
 								final String args,
 								final String extra,
-								final OAuthCallback callback)
+								final TwitterCallback callback)
 	{
 		try
 		{		
-			String apiURL = "https://api.twitter.com/1.1/direct_messages/new.json";
+			String apiURL = SocialProviders.url("https://api.twitter.com/1.1/direct_messages/new.json");
 			OAuthRequest oAuthRequest = new OAuthRequest(Verb.POST, apiURL);
 			
 			// userId and screenName must not be null; an empty one is left out, and both are sent
@@ -129,7 +129,7 @@ public final class TwitterProvider extends OAuthServiceProvider
 			
 			oAuthRequest.addQuerystringParameter("text", text);
 
-			signAndSend(callback.getAccessToken(), oAuthRequest, callback);
+			signAndSend(callback.getCallback(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -145,17 +145,17 @@ public final class TwitterProvider extends OAuthServiceProvider
 	 */
 	@Override
 	public final void fetchResource(final String cursor,
-									final OAuthCallback callback)
+									final TwitterCallback callback)
 	{
 		try
 		{	
-			String apiURL = "https://api.twitter.com/1.1/followers/ids.json";
+			String apiURL = SocialProviders.url("https://api.twitter.com/1.1/followers/ids.json");
 			OAuthRequest oAuthRequest = new OAuthRequest(Verb.GET, apiURL);
 			
 			// The cursor is passed through unchanged, so the caller supplies the page value.
 			oAuthRequest.addQuerystringParameter("cursor", cursor);
 
-			signAndSend(callback.getAccessToken(), oAuthRequest, callback);
+			signAndSend(callback.getCallback(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -174,11 +174,11 @@ public final class TwitterProvider extends OAuthServiceProvider
 	@Override
 	public final void fetchUsers(final String userId,
 									final String screenName,
-									final OAuthCallback callback)
+									final TwitterCallback callback)
 	{
 		try
 		{
-			String apiURL = "https://api.twitter.com/1.1/users/lookup.json";
+			String apiURL = SocialProviders.url("https://api.twitter.com/1.1/users/lookup.json");
 			OAuthRequest oAuthRequest = new OAuthRequest(Verb.GET, apiURL);
 			
 			if (userId.length() > 0)
@@ -191,7 +191,7 @@ public final class TwitterProvider extends OAuthServiceProvider
 				oAuthRequest.addQuerystringParameter("screen_name", screenName);
 			}
 			
-			signAndSend(callback.getAccessToken(), oAuthRequest, callback);
+			signAndSend(callback.getCallback(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -210,11 +210,11 @@ public final class TwitterProvider extends OAuthServiceProvider
 	@Override
 	public final void followUser(final String userId, 
 									final String screenName,
-									final OAuthCallback callback)
+									final TwitterCallback callback)
 	{
 		try
 		{
-			String apiURL = "https://api.twitter.com/1.1/friendships/create.json";
+			String apiURL = SocialProviders.url("https://api.twitter.com/1.1/friendships/create.json");
 			OAuthRequest oAuthRequest = new OAuthRequest(Verb.POST, apiURL);
 			
 			if (userId.length() > 0)
@@ -227,7 +227,7 @@ public final class TwitterProvider extends OAuthServiceProvider
 				oAuthRequest.addQuerystringParameter("screen_name", screenName);
 			}
 			
-			signAndSend(callback.getAccessToken(), oAuthRequest, callback);
+			signAndSend(callback.getCallback(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -241,24 +241,24 @@ public final class TwitterProvider extends OAuthServiceProvider
 	 * @param callback		continue processing
 	 */
 	@Override
-	public final void fetchDefault(final OAuthCallback callback)
+	public final void fetchDefault(final TwitterCallback callback)
 	{
 		try
 		{
 			// The cast requires a SharedObjectCallback; any other type throws and ends in the
 			// empty-Response path.
-			final XmlElement request = ((SharedObjectCallback) callback).getRequest();
+			final XmlElement request = ((SocialApiCallback) callback).getRequest();
 
-			String apiURL = "https://api.twitter.com/1.1/application/rate_limit_status.json";					
+			String apiURL = SocialProviders.url("https://api.twitter.com/1.1/application/rate_limit_status.json");					
 			// The "res" text is appended to the URL as given, with no encoding.
 			if (( (request.getChild("res") != null) && (!request.getChild("res").getText().isEmpty()) ))
 			{
 				final String res = request.getChild("res").getText();
-				apiURL = "https://api.twitter.com/1.1/application/rate_limit_status.json?resources=" + res;
+				apiURL = SocialProviders.url("https://api.twitter.com/1.1/application/rate_limit_status.json?resources=" + res);
 			}
 			
 			OAuthRequest oAuthRequest = new OAuthRequest(Verb.GET, apiURL);
-			signAndSend(callback.getAccessToken(), oAuthRequest, callback);
+			signAndSend(callback.getCallback(), oAuthRequest, callback);
 
 		}
 		catch (final Exception e)

@@ -1,7 +1,7 @@
 package unnamed;
 
 import org.json.JSONObject;
-import org.scribe.model.Response;
+import org.scribe.async.Response;
 
 public final class UserInfoRequest extends OAuthRequest2 {
 	public UserInfoRequest(HttpChannel httpChannel, int timeoutSecond,
@@ -11,10 +11,10 @@ public final class UserInfoRequest extends OAuthRequest2 {
 
 	@Override
 	protected final void parseResponse(Response resp) {
-		getResult().setRawBody(resp.getBody());
+		getCallback().setResponseBody(resp.getBody());
 
 		JSONObject body = new JSONObject(resp.getBody());
-		getResult().setId(body.optString("id"));
-		getResult().setName(body.optString("name"));
+		getCallback().setUserId(body.optString("id"));
+		getCallback().setName(body.optString("name"));
 	}
 }

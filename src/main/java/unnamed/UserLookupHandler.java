@@ -5,7 +5,7 @@ public final class UserLookupHandler extends ChatHandler3 {
 		return instance;
 	}
 	@Override
-	protected final void handle(final XmlElement request, final ChatUser session, final Callback callback) {
+	protected final void handleRequest(final XmlElement request, final ChatUser session, final Callback callback) {
 		String uid = "";
 		String screenName = "";
 		if (request.getChild("uid") != null) {
@@ -14,7 +14,7 @@ public final class UserLookupHandler extends ChatHandler3 {
 		if (request.getChild("un") != null) {
 			screenName = request.getChild("un").getText();
 		}
-		callback.getProvider().lookupUser(uid, screenName, new SocialApiCallback(request, session, callback));
+		callback.getProvider().fetchUsers(uid, screenName, new SocialApiCallback(request, session, callback));
 	}
 	private final static UserLookupHandler instance = new UserLookupHandler( );
 }

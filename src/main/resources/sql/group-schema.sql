@@ -67,3 +67,24 @@ CREATE CACHED TABLE credit_transactions (
 	cash DOUBLE DEFAULT 0 NOT NULL,
 	booked_time BIGINT DEFAULT 0 NOT NULL
 );
+
+-- Social-connect: the contact each user has at each network (provider, and the user's id there).
+CREATE CACHED TABLE social_contacts (
+	user_name VARCHAR_IGNORECASE(64) NOT NULL,
+	provider VARCHAR(32) NOT NULL,
+	uid VARCHAR(128) DEFAULT '' NOT NULL,
+	PRIMARY KEY (user_name, provider)
+);
+
+-- What a network told of a contact, and the access token (and secret) its requests are signed with.
+CREATE CACHED TABLE social_profiles (
+	provider VARCHAR(32) NOT NULL,
+	uid VARCHAR(128) NOT NULL,
+	name VARCHAR(128) DEFAULT '' NOT NULL,
+	avatar VARCHAR(512) DEFAULT '' NOT NULL,
+	phone VARCHAR(64) DEFAULT '' NOT NULL,
+	email VARCHAR(128) DEFAULT '' NOT NULL,
+	token VARCHAR(512) DEFAULT '' NOT NULL,
+	token_secret VARCHAR(512) DEFAULT '' NOT NULL,
+	PRIMARY KEY (provider, uid)
+);

@@ -1,0 +1,29 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+/**
+ * A social API request a user makes through one of the user's contacts: who asked and for which
+ * contact. The answer (execute) is the subclass's.
+ */
+public abstract class SocialApiTask implements TwitterCallback {
+    protected static final Logger log = Logger.getLogger(SocialApiTask.class);
+
+    private final ChatUser user;
+    private final Callback callback;
+
+    protected SocialApiTask(ChatUser user, Callback callback) {
+        this.user = user;
+        this.callback = callback;
+    }
+
+    /** The user the answer goes to. */
+    public final ChatUser getUser() {
+        return user;
+    }
+
+    /** The contact whose access token signs the request. */
+    public final Callback getCallback() {
+        return callback;
+    }
+}

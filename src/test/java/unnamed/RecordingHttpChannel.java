@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.net.InetAddress;
+
+import org.jboss.netty.handler.codec.http.DefaultHttpRequest;
+import org.jboss.netty.handler.codec.http.HttpMethod;
+import org.jboss.netty.handler.codec.http.HttpResponse;
+import org.jboss.netty.handler.codec.http.HttpVersion;
+
+/**
+ * An HTTP channel that keeps the response written to it, for tests that call the HTTP handlers of
+ * HandlerRegistry in process (the HTTP listener is not needed).
+ */
+final class RecordingHttpChannel extends SessionBoundHandler implements HttpChannel {
+    volatile HttpResponse response;
+
+    /** Calls the handler registered for the URI's path with a GET of the URI; the channel after. */
+    static RecordingHttpChannel get(String uri) {
+        String path = uri.replaceFirst("^https?://[^/]*", "").replaceFirst("^/", "").replaceFirst("\\?.*$", "");
+        RecordingHttpChannel channel = new RecordingHttpChannel();
+        HandlerRegistry.getInstance().findHandler(path).handle(channel, new DefaultHttpRequest(HttpVersion.HTTP_1_1, HttpMethod.GET, uri.replaceFirst("^https?://[^/]*", "")));
+        return channel;
+    }
+
+    /** The response, once one was written (handlers may answer from another thread). */
+    HttpResponse await() throws InterruptedException {
+        for (int i = 0; i < 100 && response == null; i++) {
+            Thread.sleep(50L);
+        }
+        return response;
+    }
+
+    String location() throws InterruptedException {
+        return await().headers().get("Location");
+    }
+
+    public Object write(HttpResponse r, boolean closeAfter) {
+        response = r;
+        return null;
+    }
+
+    public void send(HttpResponse r, boolean closeAfter) {
+        response = r;
+    }
+
+    public boolean isSecure() {
+        return false;
+    }
+
+    public boolean isWebSocket() {
+        return false;
+    }
+
+    public void setWebSocket(boolean webSocket) {
+    }
+
+    public long getId() {
+        return 2L;
+    }
+
+    public boolean isOpen() {
+        return true;
+    }
+
+    public void close() {
+    }
+
+    public boolean hasRemoteAddress() {
+        return true;
+    }
+
+    public InetAddress getRemoteAddress() {
+        return InetAddress.getLoopbackAddress();
+    }
+
+    public void setAttribute(String key, Object value) {
+    }
+
+    public Object getAttribute(String key) {
+        return null;
+    }
+
+    public void setDomain(String domain) {
+    }
+
+    public String getDomain() {
+        return "";
+    }
+
+    public Object write(XmlElement message, boolean closeAfter) {
+        return null;
+    }
+
+    public void send(XmlElement message, boolean closeAfter) {
+    }
+}
