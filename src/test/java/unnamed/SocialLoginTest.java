@@ -82,14 +82,16 @@ public class SocialLoginTest {
 
     private static XmlElement waitFor(RecordingConnection connection, String name) throws Exception {
         for (int i = 0; i < 100; i++) {
-            synchronized (connection.written) {
-                for (XmlElement message : connection.written) {
+            Thread.sleep(50L);
+            try {
+                for (XmlElement message : new java.util.ArrayList<XmlElement>(connection.written)) {
                     if (message.getName().equals(name)) {
                         return message;
                     }
                 }
+            } catch (java.util.ConcurrentModificationException e) {
+                // written from the sign-in's thread meanwhile: look again
             }
-            Thread.sleep(50L);
         }
         throw new AssertionError("no " + name + " in " + connection.written);
     }
