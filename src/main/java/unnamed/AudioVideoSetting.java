@@ -33,4 +33,10 @@ public final class AudioVideoSetting extends GateFlag {
 	public final VideoEffectList getVideoEffects() {
 		return videoEffects;
 	}
+
+	// The names EditAudioVideoProcessor uses.
+	public final boolean isAudio() { return audioEnabled; }
+	public final void setAudio(boolean on) { audioEnabled = on; }
+	public final boolean isVideo() { return videoEnabled; }
+	public final void setVideo(boolean on) { videoEnabled = on; }
 }

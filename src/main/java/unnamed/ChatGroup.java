@@ -222,6 +222,7 @@ public class ChatGroup extends GroupSettingsBase {
     /** Runs every two seconds: delivers what is due. */
     public final void tick() {
         scheduler.run(System.currentTimeMillis());
+        runRotatingMessages(System.currentTimeMillis());
     }
 
     /** Delivers a private line to every client of the user. */
@@ -417,5 +418,22 @@ public class ChatGroup extends GroupSettingsBase {
     /** Replaces the group's live-help settings. */
     public final void updateConfig(ServerConfig config) {
         setLiveHelpSettings(config);
+    }
+
+    private ClientConfigStore clientConfigStore;
+
+    /** The group's client XML: client.xml and the skins. */
+    public final synchronized ClientConfigStore getClientConfigStore() {
+        if (clientConfigStore == null) {
+            clientConfigStore = new ClientConfigStore(getName());
+        }
+        return clientConfigStore;
+    }
+
+    /** Sends each room's next rotating message when its interval has passed (the group's tick). */
+    public final void runRotatingMessages(long now) {
+        for (Room room : getRooms()) {
+            room.rotateMessage(now);
+        }
     }
 }

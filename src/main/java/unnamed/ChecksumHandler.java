@@ -26,7 +26,7 @@ public final class ChecksumHandler extends BaseRequestHandler {
         XmlElement response = request.clone();
         XmlElement checksumXml;
 
-        if ((checksumXml = room.getChecksumManager().find(checksumType, checksumName, true)) != null) {
+        if ((checksumXml = room.getClientConfigStore().find(checksumType, checksumName, true)) != null) {
             if (processChecksum(room, checksumName, checksumType, request)) {
                 response.addChild(checksumXml.clone());
 
@@ -48,7 +48,7 @@ public final class ChecksumHandler extends BaseRequestHandler {
                 chksum = cksmXml.getAttribute("a0").getValue();
             }
 
-            checksumDiffers = ((XmlNameMapper) room.getChecksumManager()).differs(chksum, room.getChecksumManager().getChecksum(checksumName));
+            checksumDiffers = ((XmlNameMapper) room.getClientConfigStore()).differs(chksum, room.getClientConfigStore().getChecksum(checksumName));
         }
 
         return checksumDiffers;
@@ -62,7 +62,7 @@ public final class ChecksumHandler extends BaseRequestHandler {
 
             String chksum;
 
-            if ((chksum = room.getChecksumManager().getChecksum(checksumName)) != null) {
+            if ((chksum = room.getClientConfigStore().getChecksum(checksumName)) != null) {
                 root.setAttribute("a0", chksum);
             }
 

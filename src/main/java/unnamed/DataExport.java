@@ -59,4 +59,79 @@ public final class DataExport extends DefaultResponder {
 	public final boolean sendPair(String key, String name) {
 		return false;
 	}
+
+	// ---- reading a data folder to import (ImportFileHandler) ----
+	private ChatGroup group;
+	private String folder = "";
+
+	/** The group whose data the folder holds (its name names the sub-folders). */
+	public final void setGroup(ChatGroup group) {
+		this.group = group;
+		setContext(group);
+	}
+
+	public final ChatGroup getGroup() {
+		return group;
+	}
+
+	/** The data folder: it holds config/&lt;group&gt;/ and data/&lt;group&gt;/ as the home folder does. */
+	public final void setFolder(String folder) {
+		this.folder = folder;
+	}
+
+	public final String getFolder() {
+		return folder;
+	}
+
+	/** A file of the folder's config/&lt;group&gt;/ (server.xml, client.xml). */
+	public final java.io.File getConfigFile(String name) {
+		return new java.io.File(folder + com.topcmm.jchat.ChatServer.CONFIG_DIR + SystemInfo.FILE_SEPARATOR + group.getName() + SystemInfo.FILE_SEPARATOR + name);
+	}
+
+	private java.io.File getDataFile(String name) {
+		return new java.io.File(folder + com.topcmm.jchat.ChatServer.DATA_DIR + SystemInfo.FILE_SEPARATOR + group.getName() + SystemInfo.FILE_SEPARATOR + name);
+	}
+
+	/**
+	 * The members: data/&lt;group&gt;/members/*.xml, one file a member holding
+	 * &lt;member name="" password="" email=""/&gt; (the password as stored, MD5 hex), by name.
+	 */
+	public final java.util.Map<String, ConnectionSettings2> getRooms() {
+		java.util.Map<String, ConnectionSettings2> members = new java.util.TreeMap<String, ConnectionSettings2>();
+		java.io.File[] files = getDataFile("members").listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			XmlElement member = files[i].getName().endsWith(".xml") ? Codec.getInstance().getReader().parse(XmlUtil.load(files[i]), false) : null;
+			if (member != null && member.getAttribute("name") != null) {
+				members.put(member.getAttribute("name").getValue(), account(member));
+			}
+		}
+		return members;
+	}
+
+	/**
+	 * The social-connect accounts (users who signed up through a social provider):
+	 * data/&lt;group&gt;/social-connects.xml, one &lt;connect name="" password="" email=""/&gt; each;
+	 * none when the file is absent.
+	 */
+	public final java.util.List<ConnectionSettings2> getSettings() {
+		java.util.List<ConnectionSettings2> connects = new java.util.ArrayList<ConnectionSettings2>();
+		java.io.File file = getDataFile("social-connects.xml");
+		XmlElement root = file.isFile() ? Codec.getInstance().getReader().parse(XmlUtil.load(file), false) : null;
+		if (root != null) {
+			for (XmlElement connect : root.getChildren()) {
+				if (connect.getAttribute("name") != null) {
+					connects.add(account(connect));
+				}
+			}
+		}
+		return connects;
+	}
+
+	private static ConnectionSettings2 account(XmlElement e) {
+		ConnectionSettings2 account = new ConnectionSettings2();
+		account.setHost(e.getAttribute("name").getValue());
+		account.setPassword(e.getAttribute("password") == null ? "" : e.getAttribute("password").getValue());
+		account.setUser(e.getAttribute("email") == null ? "" : e.getAttribute("email").getValue());
+		return account;
+	}
 }

@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
  * Handle editing audio video module.
  *
  */
-public class EditAudioVideoProcessor extends RequestProcessor
+public class EditAudioVideoProcessor extends BaseRequestHandler
 {
 	/** Class logger. */
 	private static final Logger LOGGER = Logger.getLogger(EditAudioVideoProcessor.class);
@@ -31,29 +31,29 @@ public class EditAudioVideoProcessor extends RequestProcessor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void handle(final ClientConnection connection, final Object action)
+	public final void handle(final Connection2 connection, final Object action)
 	{
 		final XmlElement request = (XmlElement) action;
 
-		final User user = getSessionForRequest(connection,action);
+		final ChatUser user = getSessionForRequest(connection,action);
 		if (user == null)
 			return;
 
 		if (!user.isActive())
 		{
-			Replies.sendReply(connection, null);
+			ReplyUtil.sendReply(connection, null);
 			return;
 		}
 
 		// result indexes RESULT_MESSAGES, so it must stay 0, 1 or 2.
 		int result = RESULT_SUCCESS;
-		final Group group = user.getRoom();
+		final ChatGroup group = user.getRoom();
 		final String userName = user.getChannel().getName();
 
 		// Without edit permission the attempt is only logged; the client gets no reply.
-		if (!group.getRoles().find(user.getChannel().getAccount().getRoleId()).getPermissions().canEditAudioVideo())
+		if (!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableModuleSettings())
 		{
-			TaskQueue.getInstance().add(new LogTask(new LogTarget(LOGGER), "edit audio video module, no permission - " + userName, 0));
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOGGER), "edit audio video module, no permission - " + userName, 0));
 			return;
 		}
 
@@ -61,7 +61,7 @@ public class EditAudioVideoProcessor extends RequestProcessor
 		{
 			// Either audio or video in the license is enough. With neither, nothing is saved and
 			// result 2 goes back to the requester only.
-			if (!group.getLicense().getFeatures().hasAudio() && !group.getLicense().getFeatures().hasVideo())
+			if (!group.getChatMode().getFeatures().hasAudio() && !group.getChatMode().getFeatures().hasVideo())
 			{
 				result = RESULT_NOT_ACTIVE_MODULE;
 			}
@@ -69,7 +69,7 @@ public class EditAudioVideoProcessor extends RequestProcessor
 			{
 				// Edits go into a copy from loadModuleConfig; the group keeps its old setting
 				// until the save succeeds.
-				final Group lockedGroup = group;
+				final ChatGroup lockedGroup = group;
 
 				final XmlElement lockedRequest = request;
 
@@ -110,18 +110,18 @@ public class EditAudioVideoProcessor extends RequestProcessor
 						twoWay = lockedRequest.getChild("atop").getText().equals("1");
 					}
 
-					defaultMode = AudioVideoModes.fromFlags(broadcast, twoWay);
+					defaultMode = ModeResolver.toModeName(broadcast, twoWay);
 				}
 
 				// validate default mode
-				AudioVideoModes.validate(lockedGroup, defaultMode);
+				ModeResolver.checkMode(lockedGroup, defaultMode);
 
 				// set default mode into setting	
 				avGroupSetting.getModes().setDefaultMode(defaultMode);
 				
 				// Only the default mode receives the fields below; other modes keep their copied
 				// values.
-				ModeSetting setting = avGroupSetting.getModes().getMode(defaultMode);
+				AudioVideoMode setting = avGroupSetting.getModes().getMode(defaultMode);
 				
 				// Set properties to the setting	
 				if (lockedRequest.getChild("csoa") != null)
@@ -212,7 +212,7 @@ public class EditAudioVideoProcessor extends RequestProcessor
 
 					// get group's special module
 						
-					XmlElement groupSetting = group.getDescriptor().getDocument(true);
+					XmlElement groupSetting = group.getStore().load(true);
 					
 					XmlElement specialModule = groupSetting.findChild("Modules");
 					// The old element is kept so it can be put back if the save fails.
@@ -221,7 +221,7 @@ public class EditAudioVideoProcessor extends RequestProcessor
 					buildAudioVideoElement(specialModule, newSetting);
 						
 					// The new setting goes live only after save returns true.
-					if(group.getDescriptor().save(group.getDescriptor().getDocument(true)))
+					if(group.getStore().save(group.getStore().load(true)))
 					{
 						group.setAudioVideoSetting(newSetting);
 						result = RESULT_SUCCESS;
@@ -251,7 +251,7 @@ public class EditAudioVideoProcessor extends RequestProcessor
 		// Success is broadcast to the whole group; failures go only to the requester.
 		if (result == RESULT_SUCCESS)
 		{
-			group.notifier.broadcast(response);
+			group.broadcaster.broadcastAll(response);
 		}
 		else
 		{
@@ -259,7 +259,7 @@ public class EditAudioVideoProcessor extends RequestProcessor
 		}
 		
 		// Adding a result code needs a matching entry in RESULT_MESSAGES.
-		group.log(user.getChannel().getName() + "[ip: " + user.getIp() + "] edit audio video module -- " + RESULT_MESSAGES[result]);
+		group.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] edit audio video module -- " + RESULT_MESSAGES[result]);
 	}
 
 	/**
@@ -278,8 +278,8 @@ public class EditAudioVideoProcessor extends RequestProcessor
 		audioVideo.setAttribute("defaultMode", avGroupSetting.getModes().getDefaultMode());
 		
 		final XmlElement modemodes = new XmlElement("audio-video-modes");
-		final ModeSetting[] settings = avGroupSetting.getModes().getAll();
-		for (final ModeSetting setting : settings){
+		final AudioVideoMode[] settings = avGroupSetting.getModes().getAll();
+		for (final AudioVideoMode setting : settings){
 			XmlElement mode = new XmlElement(setting.getName());
 			
 			mode.setAttribute("maxWindow", String.valueOf(setting.getMaxWindow()));
@@ -330,7 +330,7 @@ public class EditAudioVideoProcessor extends RequestProcessor
 			eItem.setAttribute("categoryId", String.valueOf(character.getCategoryId()));
 			eItem.setAttribute("name", character.getName());
 			eItem.setAttribute("thumb", character.getThumb());
-			eItem.setAttribute("src", character.getSource());
+			eItem.setAttribute("src", character.getSrc());
 			
 			effects.addChild(eItem);
 		}
@@ -345,7 +345,7 @@ public class EditAudioVideoProcessor extends RequestProcessor
 	 * Copies the group's mode settings field by field into a new object. Video effects are not
 	 * copied here.
 	 */
-	private static AudioVideoSetting loadModuleConfig(final Group group){		
+	private static AudioVideoSetting loadModuleConfig(final ChatGroup group){		
 		final AudioVideoSetting avgsetting = new AudioVideoSetting();
 		
 		avgsetting.setEnabled(group.getAudioVideoSetting().isEnabled());
@@ -354,9 +354,9 @@ public class EditAudioVideoProcessor extends RequestProcessor
 		avgsetting.getModes().setDefaultMode(group.getAudioVideoSetting().getModes().getDefaultMode());
 	
 		
-		final ModeSetting[] settings = group.getAudioVideoSetting().getModes().getAll();
-		for (final ModeSetting setting : settings){
-			ModeSetting newset = ModeSettingFactory.create(setting.getName());
+		final AudioVideoMode[] settings = group.getAudioVideoSetting().getModes().getAll();
+		for (final AudioVideoMode setting : settings){
+			AudioVideoMode newset = ModuleConfigFactory.createMode(setting.getTitle());
 						
 			// basic settings
 			newset.setCaptureHeight(setting.getCaptureHeight());
@@ -410,9 +410,9 @@ public class EditAudioVideoProcessor extends RequestProcessor
 				character.setCategoryId(categoryId);
 				character.setName(name);
 				character.setThumb(thumbnail);
-				character.setSource(source);
+				character.setSrc(source);
 
-				avGroupSetting.getVideoEffects().addItem(character);
+				avGroupSetting.getVideoEffects().add(character);
 			}
 			avGroupSetting.getVideoEffects().setEnabled(enable);
 		}

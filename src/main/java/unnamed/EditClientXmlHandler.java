@@ -26,7 +26,7 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 		
 		group = user.getRoom();
 		groupName = user.getChannel().getName();
-		if(!group.getPermissionChecker().getUserPermission(user.getChannel().getPresence().getIdentifier()).getRights().isAllowed()) {
+		if(!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit client xml, no permission - "+groupName, 0));
 			return;
 		}
@@ -38,14 +38,14 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 			XmlElement updatedElement;
 			XmlElement confTree;
 			XmlElement modifiedConfig;
-			(clone=(r.clone())).addChild(group.getConfig().findElement("FCClient"));
-			updatedElement=((updatedElement=group.getConfig().transform(clone)));
+			(clone=(r.clone())).addChild(group.getClientConfigStore().getTemplate("FCClient"));
+			updatedElement=((updatedElement=group.getClientConfigStore().transform(clone)));
 			
 			synchronized(group.getLock()) {
-				confTree=(confTree=(group.getConfig().getCurrent()));
-				modifiedConfig = group.getConfig().applyEdit(updatedElement, confTree, ClientConfigWriter.buildPayload(updatedElement));
-				if(group.getConfig().isValid(modifiedConfig)) {
-					group.getConfig().setDirty(false);
+				confTree=(confTree=(group.getClientConfigStore().getCurrent()));
+				modifiedConfig = group.getClientConfigStore().merge(updatedElement, confTree, ClientConfigWriter.buildPayload(updatedElement));
+				if(group.getClientConfigStore().save(modifiedConfig)) {
+					group.getClientConfigStore().setDirty(false);
 					result =  0;
 				}
 			}
@@ -57,7 +57,7 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 		(r=r.clone()).setAttribute("r", String.valueOf(result));
 		
 		if(result==0) {
-			group.sender.send(r);
+			group.broadcaster.broadcastAll(r);
 		}
 		else {
 			user.send(r);

@@ -30,11 +30,11 @@ public class EditColorXmlHandler extends BaseRequestHandler {
 
         ChatGroup room = user.getRoom();
 
-        String userName = user.getChannel().getUserName();
+        String userName = user.getChannel().getName();
 
 
-        if (!room.getPermissionTable().getRole(user.getChannel().getProfile().getRoleName()).getRights().canEditColors()) {
-            EventDispatcher.getInstance().dispatch(new LogEvent(new LogSource(logger18), "edit color xml, no permission - " + userName, 0));
+        if (!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger18), "edit color xml, no permission - " + userName, 0));
             return;
         }
 
@@ -47,27 +47,27 @@ public class EditColorXmlHandler extends BaseRequestHandler {
 
             XmlElement templateXml = request.clone();
 
-            templateXml.addChild(room.getSkinManager().getTemplate("SkinColor"));
+            templateXml.addChild(room.getClientConfigStore().getTemplate("SkinColor"));
 
             templateXml.removeAttribute("n");
 
-            templateXml = room.getSkinManager().applyTemplate(templateXml);
+            templateXml = room.getClientConfigStore().transform(templateXml);
 
             synchronized (room.getLock()) {
                 /* perform merge */
-                XmlElement personalityXml = room.getSkinManager().getSkin(personality);
+                XmlElement personalityXml = room.getClientConfigStore().getSkin(personality);
 
-                XmlNameMapper nm = (XmlNameMapper) room.getSkinManager();
+                XmlNameMapper nm = (XmlNameMapper) room.getClientConfigStore();
 
                 XmlElement mergedXml = nm.merge(templateXml, personalityXml);
 
                 /* replace personality xml */
 
-                if (room.getSkinManager().saveSkin(personality, mergedXml)) {
+                if (room.getClientConfigStore().saveSkin(personality, mergedXml)) {
                     /* rebuild the compiled personality if one exists */
 
-                    if (room.getSkinManager().compileSkin(personality, true) != null) {
-                        room.getSkinManager().compileSkin(personality, false);
+                    if (room.getClientConfigStore().compileSkin(personality, true) != null) {
+                        room.getClientConfigStore().compileSkin(personality, false);
                     }
 
                     returnValue = 0;
@@ -83,6 +83,6 @@ public class EditColorXmlHandler extends BaseRequestHandler {
 
         user.send(response);
 
-        room.logActivity(user.getChannel().getUserName() + "[ip: " + user.getUid() + "] edit color xml  -- " + resultMessages[returnValue]);
+        room.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] edit color xml  -- " + resultMessages[returnValue]);
     }
 }

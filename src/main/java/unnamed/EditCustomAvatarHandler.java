@@ -2,7 +2,7 @@ package unnamed;
 
 import org.apache.log4j.Logger;
 
-public class EditCustomAvatarHandler extends BaseHandler
+public class EditCustomAvatarHandler extends BaseRequestHandler
 {
     private static final Logger LOG;
     private static int RESULT_SUCCESS;
@@ -24,20 +24,20 @@ public class EditCustomAvatarHandler extends BaseHandler
             if (grpPrefs.getChatMode().getSettings().hasCustomAvatar()) {
                 final UploadConfig avt = new UploadConfig();
                 avt.setEnabled(request.getChild("eab").getText().equalsIgnoreCase("1"));
-                avt.setUploadPath(request.getChild("uu").getText());
-                avt.setSavePath(request.getChild("du").getText());
-                avt.setMaxSize(Integer.parseInt(request.getChild("mfs").getText()));
-                avt.buildFilter();
+                avt.setUploadUrl(request.getChild("uu").getText());
+                avt.setDownloadUrl(request.getChild("du").getText());
+                avt.setMaxFileSize(Integer.parseInt(request.getChild("mfs").getText()));
+                avt.apply();
                 final XmlElement ce = new XmlElement("custom-avatar");
                 ce.addAttribute("enable", avt.isEnabled() ? "On" : "Off");
-                ce.addAttribute("uploadURL", avt.getUploadPath());
-                ce.addAttribute("downloadURL", avt.getSavePath());
-                ce.addAttribute("maxFileSize", String.valueOf(avt.getMaxSize()));
+                ce.addAttribute("uploadURL", avt.getUploadUrl());
+                ce.addAttribute("downloadURL", avt.getDownloadUrl());
+                ce.addAttribute("maxFileSize", String.valueOf(avt.getMaxFileSize()));
                 synchronized (grpPrefs.getLock()) {
-                    final XmlElement moduleRoot = grpPrefs.getModuleConfig().getRoot(true).findChild("Modules");
+                    final XmlElement moduleRoot = grpPrefs.getStore().load(true).findChild("Modules");
                     final XmlElement nodeBackup = moduleRoot.removeChild("custom-avatar");
                     moduleRoot.addChild(ce);
-                    if (grpPrefs.getModuleConfig().save(grpPrefs.getModuleConfig().getRoot(true))) {
+                    if (grpPrefs.getStore().save(grpPrefs.getStore().load(true))) {
                         grpPrefs.applyUploadConfig(avt);
                     }
                     else {
@@ -71,7 +71,7 @@ public class EditCustomAvatarHandler extends BaseHandler
         }
         final ChatGroup group = session.getRoom();
         final String nick = session.getChannel().getNickname();
-        if (!group.getRoleManager().findRole(session.getChannel().getProfile().getAccountId()).getPermissionEntry().canEdit()) {
+        if (!group.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission().isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditCustomAvatarHandler.LOG), "edit custom avatar, no permission - " + nick, 0));
             return;
         }
@@ -79,11 +79,11 @@ public class EditCustomAvatarHandler extends BaseHandler
         final XmlElement rsp = request.clone();
         rsp.addAttribute("r", String.valueOf(result));
         if (result == EditCustomAvatarHandler.RESULT_SUCCESS) {
-            group.broadcaster.broadcast(rsp);
+            group.broadcaster.broadcastAll(rsp);
         }
         else {
             session.send(rsp);
         }
-        group.appendLog(String.valueOf(session.getChannel().getNickname()) + "[ip: " + session.getUid() + "] edit custom avatar -- " + EditCustomAvatarHandler.RESULT_MESSAGES[result]);
+        group.logMessage(String.valueOf(session.getChannel().getNickname()) + "[ip: " + session.getUid() + "] edit custom avatar -- " + EditCustomAvatarHandler.RESULT_MESSAGES[result]);
     }
 }

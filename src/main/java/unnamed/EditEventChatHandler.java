@@ -6,7 +6,7 @@ import org.apache.log4j.Logger;
  * Turns the event-chat module on or off and saves the change to the group config. The result code
  * is used as an index into RESULT_MESSAGES.
  */
-public class EditEventChatHandler extends BaseHandler {
+public class EditEventChatHandler extends BaseRequestHandler {
 
     private static final Logger logger = Logger.getLogger(EditEventChatHandler.class);
 
@@ -33,10 +33,10 @@ public class EditEventChatHandler extends BaseHandler {
         }
 
         cg = session.getRoom();
-        String account = session.getChannel().getAccount();
+        String account = session.getChannel().getName();
 
-        if (!cg.getPermissionManager().getGroup(session.getChannel().getProfile().getId()).getPermissions()
-            .canManageEventChat()) {
+        if (!cg.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission()
+            .isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(
                 new DelayedCall(new LogSource(logger), "edit event chat module, no permission - " + account,
                     0));
@@ -45,24 +45,24 @@ public class EditEventChatHandler extends BaseHandler {
 
         int result = SUCCESS;
         try {
-            if (cg.getModuleManager().getModule().isSupported()) {
+            if (cg.getChatMode().getModule().isSupported()) {
                 boolean enable = request.getChild("e").getText().equals("1");
                 // If the requested state is already set, the result is SUCCESS and the config is
                 // not touched.
-                if (cg.getEventChatFlag().isEnabled() != enable) {
+                if (cg.getEventChat().isEnabled() != enable) {
                     // The group lock covers the load, edit, save and flag update, so two toggles
                     // cannot interleave.
                     synchronized (cg.getLock()) {
-                        XmlElement config = cg.getConfigStore().loadConfig(true);
+                        XmlElement config = cg.getStore().load(true);
                         XmlElement moduleNode = config.getOrCreateChild("Modules").getOrCreateChild("event-chat");
                         moduleNode.setAttribute("enable", enable ? "On" : "Off");
 
-                        if (cg.getConfigStore().saveConfig(cg.getConfigStore().loadConfig(true))) {
-                            cg.getEventChatFlag().setEnabled(enable);
+                        if (cg.getStore().save(cg.getStore().load(true))) {
+                            cg.getEventChat().setEnabled(enable);
                         } else {
                             // If the save fails, the node goes back to the current flag value and
                             // the flag is left unchanged.
-                            moduleNode.setAttribute("enable", cg.getEventChatFlag().isEnabled() ? "On" : "Off");
+                            moduleNode.setAttribute("enable", cg.getEventChat().isEnabled() ? "On" : "Off");
                             result = ERROR;
                         }
                     }
@@ -78,7 +78,7 @@ public class EditEventChatHandler extends BaseHandler {
         // This reply uses the attribute name "result", not "r".
         response.setAttribute("result", String.valueOf(result));
         session.send(response);
-        cg.logEvent(session.getChannel().getAccount() + "[ip: " + session.getUid() + "] edit event chat module -- "
+        cg.logMessage(session.getChannel().getName() + "[ip: " + session.getUid() + "] edit event chat module -- "
             + RESULT_MESSAGES[result]);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.apache.log4j.Logger;
 
-public class EditFlashMediaServerHandler extends BaseHandler {
+public class EditFlashMediaServerHandler extends BaseRequestHandler {
 
 	private static final Logger logger20 = Logger.getLogger(EditFlashMediaServerHandler.class);
 
@@ -32,8 +32,8 @@ public class EditFlashMediaServerHandler extends BaseHandler {
 		}
 		ChatGroup group = channel.getRoom();
 		String userName = channel.getChannel().getName();
-		MemberRecord record = group.getMemberRecords().get(channel.getChannel().getProfile().getGroupName());
-		if (!record.getPermissions().canEditFlashMediaServer()) {
+		UserPermission record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId()).getPermission();
+		if (!record.isEnableModuleSettings()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(
 							new LogSource(logger20), 
@@ -53,20 +53,20 @@ public class EditFlashMediaServerHandler extends BaseHandler {
 			else {
 				String newUri = req.getAttribute("uri").getValue().trim();
 				// A trimmed URI equal to the current one skips the save and still reports success.
-				if (!group.getTargetUri().equals(newUri)) {
+				if (!group.getFmsTargetUri().equals(newUri)) {
 					// The group config document is shared, so edit, save and rollback happen under
 					// the group lock.
 					synchronized (group.getLock()) {
-						XmlElement node = group.getConfig().getDocument(true).getChild("Modules").getChild("flash-media-server");
+						XmlElement node = group.getStore().load(true).getChild("Modules").getChild("flash-media-server");
 						node.setAttribute("targetURI", newUri);
-						if (group.getConfig().save(group.getConfig().getDocument(true))) {
-							group.setTargetUri(newUri);
+						if (group.getStore().save(group.getStore().load(true))) {
+							group.setFmsTargetUri(newUri);
 							result = SUCCESS_CODE;
 						}
 						else {
 							// If the save fails, the in-memory node is restored, so it never
 							// drifts from what is on disk.
-							node.setAttribute("targetURI", group.getTargetUri());
+							node.setAttribute("targetURI", group.getFmsTargetUri());
 							result = ERROR_CODE;
 						}
 					}
@@ -80,9 +80,9 @@ public class EditFlashMediaServerHandler extends BaseHandler {
 		respose = req.clone();
 		respose.setAttribute("result", String.valueOf(result));
 		channel.send(respose);
-		group.logAction(
+		group.logMessage(
 				channel.getChannel().getName() + "[ip: " + 
-				channel.getConnection() + "] edit flash media server uri -- " + 
+				channel.getUid() + "] edit flash media server uri -- " + 
 				MESSAGES[result]);
 	}
 

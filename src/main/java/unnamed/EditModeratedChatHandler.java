@@ -17,7 +17,7 @@ public class EditModeratedChatHandler extends BaseRequestHandler {
     private static String[] RESULT_MESSAGES = new String[] { "EDIT_MODERATED_CHAT_SUCCESS", "EDIT_MODERATED_CHAT_ERROR", "EDIT_MODERATED_CHAT_NOT_ACTIVE_MODULE" };
     
     @Override
-    public final void process(Connection2 connection, Object object) {
+    public final void handle(Connection2 connection, Object object) {
         XmlElement xml = (XmlElement)object;
         ChatUser session = null;
         if ((session = getSessionForRequest(connection, object)) == null) {
@@ -29,24 +29,24 @@ public class EditModeratedChatHandler extends BaseRequestHandler {
         }
         ChatGroup room = session.getRoom();
         String username = session.getChannel().getName();
-        MemberRecord member = room.getMemberDirectory().findMember(session.getChannel().getPresence().getUserId());
-        if (!member.getGroupEntry().canEditModeratedChat()) {
+        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
+        if (!member.isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditModeratedChatHandler.LOG), "edit moderator chat module, no permission - " + username, 0));
             return;
         }
         // Starts at success, but every path below sets it again.
         int result = 0;
         try {
-            if (room.getFeatures().getModules().isModeratedChatEnabled()) {
+            if (room.getChatMode().getModules().isModeratedChatEnabled()) {
                 // Only the exact value "1" enables; any other value disables.
                 boolean enable = xml.getChild("e").getValue().equals("1");
                 // Asking for the state already in effect succeeds without a commit.
                 if (room.getModeratedChat().isEnabled() != enable) {
                     synchronized (room.getLock()) {
-                        XmlElement newConfig = room.getConfigStore().getConfig(true);
+                        XmlElement newConfig = room.getStore().load(true);
                         XmlElement moderatedChat = newConfig.getOrCreateChild("Modules").getOrCreateChild("moderated-chat");
                         moderatedChat.setAttribute("enable", enable ? "On" : "Off");
-                        if (room.getConfigStore().commit(room.getConfigStore().getConfig(true))) {
+                        if (room.getStore().save(room.getStore().load(true))) {
                             room.getModeratedChat().setEnabled(enable);
                             result = EditModeratedChatHandler.SUCCESS_INDEX;
                         }
@@ -73,7 +73,7 @@ public class EditModeratedChatHandler extends BaseRequestHandler {
         // This handler reports its code in "result" rather than "r".
         reply.setAttribute("result", String.valueOf(result));
         if (result == 0) {
-            room.broadcaster.send(reply);
+            room.broadcaster.broadcastAll(reply);
         }
         else {
             session.send(reply);

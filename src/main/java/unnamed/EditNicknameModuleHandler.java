@@ -32,9 +32,9 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 		final String userName = session.getChannel().getName();
 
 		// check permission
-		if (!room.getPermissions()
-				.getRole(session.getChannel().getPresence().getId())
-				.getSettings().isEnabled()) {
+		if (!room.getUserGroupSettings()
+				.getEntry(session.getChannel().getPresence().getUserId())
+				.getPermission().isEnableModuleSettings()) {
 			final String msg = "edit change nickname module, no permission - "
 					+ userName;
 			LogExecutor.getInstance().execute(
@@ -45,25 +45,25 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 		int result = RESULT_SUCCESS;
 
 		try {
-			if (room.getOptions().getModule().isAvailable()) {
+			if (room.getChatMode().getModule().isAvailable()) {
 				final boolean enable = action.getAttribute("e").getValue()
 						.equals("1");
 
-				if (room.getNickModule().isEnabled() != enable) {
+				if (room.getChangeNick().isEnabled() != enable) {
 					synchronized (room.getLock()) {
-						final XmlElement configCopy = room.getConfig().load(
+						final XmlElement configCopy = room.getStore().load(
 								true);
 
 						final XmlElement config = configCopy.getChild("Modules")
 								.getChild("change-nick");
 						config.setAttribute("enable", enable ? "On" : "Off");
 
-						if (room.getConfig().save(room.getConfig().load(true))) {
-							room.getNickModule().setEnabled(enable);
+						if (room.getStore().save(room.getStore().load(true))) {
+							room.getChangeNick().setEnabled(enable);
 						} else {
 							config.setAttribute(
 									"enable",
-									room.getNickModule().isEnabled() ? "On"
+									room.getChangeNick().isEnabled() ? "On"
 											: "Off");
 							result = RESULT_ERROR;
 						}
@@ -80,7 +80,7 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 		answer.setAttribute("result", String.valueOf(result));
 
 		if (result == RESULT_SUCCESS) {
-			room.roomChannel.send(answer);
+			room.broadcaster.broadcastAll(answer);
 		} else {
 			session.send(answer);
 		}
@@ -88,6 +88,6 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 		final String logMsg = session.getChannel().getName() + "[" + "ip: "
 				+ session.getUid() + "] " + "edit change nickname module" + " -- "
 				+ MESSAGES[result];
-		room.log(logMsg);
+		room.logMessage(logMsg);
 	}
 }

@@ -20,7 +20,7 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 		}
 		ChatGroup room=user.getRoom();
 		String channel=user.getChannel().getName();
-		if(!room.getPermissions().getRoleFor(user.getChannel().getProfile().getRoleCode()).getDetails().canEditSkin()){
+		if(!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"edit skin xml, no permission - "+channel,0));				
 			return;
 		}			
@@ -30,17 +30,17 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 			// A missing "n" throws here and is caught below as code 1.
 			String settings=request.getParameter("n").getValue();			
 			XmlElement skinRequest=request.clone();
-			skinRequest.addChild(room.getDataApi().getTemplate("Skin"));			
-			skinRequest.removeChild("n");
-			XmlElement data=room.getDataApi().save(skinRequest);		
+			skinRequest.addChild(room.getClientConfigStore().getTemplate("Skin"));			
+			skinRequest.removeAttribute("n");
+			XmlElement data=room.getClientConfigStore().transform(skinRequest);		
 			// Read, merge and store happen under the room lock, so two edits of the same settings
 			// can't interleave.
 			synchronized(room.getLock()){
-				XmlElement current=room.getDataApi().get(settings);
-				XmlElement merged=((XmlNameMapper)room.getDataApi()).merge(data,current);
-				if(room.getDataApi().store(settings,merged)){
-					XmlElement inUse=room.getDataApi().lock(settings,true);					
-					if(inUse!=null) room.getDataApi().lock(settings,false);				
+				XmlElement current=room.getClientConfigStore().getSkin(settings);
+				XmlElement merged=((XmlNameMapper)room.getClientConfigStore()).merge(data,current);
+				if(room.getClientConfigStore().saveSkin(settings,merged)){
+					XmlElement inUse=room.getClientConfigStore().compileSkin(settings,true);					
+					if(inUse!=null) room.getClientConfigStore().compileSkin(settings,false);				
 					resultCode=0;
 				}
 			}

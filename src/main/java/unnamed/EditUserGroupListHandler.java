@@ -9,7 +9,7 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
     private static final Logger logger = Logger.getLogger(EditUserGroupListHandler.class);
 
     @Override
-    public final void handle(ClientConnection connection, Object message) {
+    public final void handle(Connection2 connection, Object message) {
         XmlElement request = (XmlElement) message;
 
         ChatUser operator = getSessionForRequest(connection, message);
@@ -22,8 +22,8 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
 
         ChatGroup room = operator.getRoom();
         String opName = operator.getChannel().getName();
-        UserSettings uum = room.getUserGroups().getEntry(operator.getChannel().getProfile().getUserId()).getSettings();
-        if (!uum.isOptionO()) {
+        UserPermission uum = room.getUserGroupSettings().getEntry(operator.getChannel().getPresence().getUserId()).getPermission();
+        if (!uum.isEnableUserManagement()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), new StringBuilder("Edit user group list, no permission - ").append(opName).toString(), 0));
             return;
         }
@@ -41,31 +41,31 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
         }
         
         if (resultCode == 0) {
-            room.broadcaster.sendToMembers(elem);
-            room.broadcaster.sendToAdmins(elem);
+            room.broadcaster.broadcastToMembers(elem);
+            room.broadcaster.broadcastToChannels(elem);
         } else {
             operator.send(elem);
         }
-        room.addLog(new StringBuilder(String.valueOf(operator.getChannel().getName())).append("[ip: ").append(operator.getUid()).append("] edit user group list").append(" -- ").append(resultKeys[resultCode]).toString());
+        room.logMessage(new StringBuilder(String.valueOf(operator.getChannel().getName())).append("[ip: ").append(operator.getUid()).append("] edit user group list").append(" -- ").append(resultKeys[resultCode]).toString());
     }
 
     private int updateUserGroups(XmlElement request, ChatGroup room) {
         boolean success = true;
-        UserGroupManager gpm = applyPermissionsFromMessage(request, room);
+        UserGroupSettings gpm = applyPermissionsFromMessage(request, room);
         synchronized (room.getLock()) {
-            XmlElement config = room.getStore().begin(true);
+            XmlElement config = room.getStore().load(true);
 
             XmlElement oldUserGroups = config.removeChild("user-groups");
             XmlElement groups = new XmlElement("user-groups");
-            MemberRecord[] groupsEntries = gpm.getEntries();
-            for (MemberRecord info : groupsEntries) {
+            UserGroupEntry[] groupsEntries = gpm.getEntries();
+            for (UserGroupEntry info : groupsEntries) {
                 // 跳過超級管理員
                 String userId = info.getName();
                 if ("superadmin".equalsIgnoreCase(userId)) {
                     continue;
                 }
 
-                UserSettings uums = info.getSettings();
+                UserPermission uums = info.getPermission();
                 XmlElement groupElem = new XmlElement("user-group");
                 groupElem.setAttribute("name", userId);
 
@@ -84,12 +84,12 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
                 uums_elem.setAttribute("enableSubmitTicket", uums.isOptionL() ? "On" : "Off");
                 uums_elem.setAttribute("enableFamilySoftware", uums.isOptionM() ? "On" : "Off");
                 uums_elem.setAttribute("enableMonitorPanel", uums.isOptionU() ? "On" : "Off");
-                uums_elem.setAttribute("participateRoomsLimit", String.valueOf(uums.getLevel()));
+                uums_elem.setAttribute("participateRoomsLimit", String.valueOf(uums.getParticipateRoomsLimit()));
                 uums_elem.setAttribute("enableCustomAvatar", uums.isOptionW() ? "On" : "Off");
                 uums_elem.setAttribute("enableVirtualCurrency", uums.isOptionX() ? "On" : "Off");
                 uums_elem.setAttribute("enableSocialConnect", uums.isOptionY() ? "On" : "Off");
 
-                if (Account.isDefaultRole(userId)) {
+                if (UserGroupRecord.isSystemGroup(userId)) {
                     uums_elem.setAttribute("canActivateModeratedChatMode", uums.isOptionCCC() ? "On" : "Off");
                     uums_elem.setAttribute("canSilenceMute", uums.isOptionDD() ? "On" : "Off");
                 } else {
@@ -103,7 +103,7 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
                         uums_elem.setAttribute("icon", uums.getNickname());
                         uums_elem.setAttribute("color", uums.getSignature());
                         uums_elem.setAttribute("bold", uums.isOptionCC() ? "1" : "0");
-                        uums_elem.setAttribute("level", String.valueOf(uums.getCount()));
+                        uums_elem.setAttribute("level", String.valueOf(uums.getLevel()));
                         uums_elem.setAttribute("displayName", uums.getTag());
                     }
                 }
@@ -111,8 +111,8 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
                 groups.addChild(groupElem);
             }
             config.addChild(groups);
-            if (room.getStore().end(config)) {
-                room.setUserGroups(gpm);
+            if (room.getStore().save(config)) {
+                room.getUserGroupSettings().replaceWith(gpm);
             } else {
                 // 保存失敗, 恢復原來的用戶組
                 success = false;
@@ -123,16 +123,16 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
         return (success ? 0 : 1);
     }
 
-    private static UserGroupManager applyPermissionsFromMessage(XmlElement msg, ChatGroup room) {
-        UserGroupManager gpm = null;
+    private static UserGroupSettings applyPermissionsFromMessage(XmlElement msg, ChatGroup room) {
+        UserGroupSettings gpm = null;
         try {
-            gpm = room.getUserGroups().clone();
+            gpm = room.getUserGroupSettings().clone();
             List<XmlElement> userGroups = msg.getChildren();
             for (XmlElement userGroup : userGroups) {
                 String name = userGroup.getAttribute("n").getValue();
                 XmlElement permission = userGroup.getChild("upms");
-                MemberRecord gpi = gpm.getEntry(name);
-                UserSettings uums = gpi.getSettings();
+                UserGroupEntry gpi = gpm.getEntry(name);
+                UserPermission uums = gpi.getPermission();
                 if (permission.getAttribute("eli") != null) {
                     uums.setOptionA(permission.getAttribute("eli").getValue().equalsIgnoreCase("1"));
                 }
@@ -173,10 +173,10 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
                     uums.setOptionM(permission.getAttribute("efs").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("emtp") != null) {
-                    uums.setOptionQ(permission.getAttribute("emtp").getValue().equalsIgnoreCase("1"));
+                    uums.setOptionU(permission.getAttribute("emtp").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("prl") != null) {
-                    uums.setLevel(Integer.parseInt(permission.getAttribute("prl").getValue()));
+                    uums.setParticipateRoomsLimit(Integer.parseInt(permission.getAttribute("prl").getValue()));
                 }
                 if (permission.getAttribute("ecavt") != null) {
                     uums.setOptionW(permission.getAttribute("ecavt").getValue().equalsIgnoreCase("1"));
@@ -188,15 +188,15 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
                     uums.setOptionY(permission.getAttribute("esccnct").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("camcm") != null) {
-                    uums.setOptionDD(permission.getAttribute("camcm").getValue().equalsIgnoreCase("1"));
+                    uums.setOptionCCC(permission.getAttribute("camcm").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("csm") != null) {
-                    uums.setOptionEE(permission.getAttribute("csm").getValue().equalsIgnoreCase("1"));
+                    uums.setOptionDD(permission.getAttribute("csm").getValue().equalsIgnoreCase("1"));
                 }
             }
         } catch (Exception ex) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), new StringBuilder("get user group manager from message error: ").append(ex).toString(), 2));
-            gpm = room.getUserGroups();
+            gpm = room.getUserGroupSettings();
         }
         return gpm;
     }

@@ -26,6 +26,6 @@ public class FlashInitHandler implements CommandHandler
             return;
         }
         final XmlElement answer = action.clone();
-        connection.sendMessage(answer, false);
+        connection.send(answer, false);
     }
 }

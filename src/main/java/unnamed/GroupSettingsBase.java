@@ -40,7 +40,7 @@ public abstract class GroupSettingsBase {
 	private final GateFlag invisibleAdmin = new GateFlag();
 	private final GateFlag encryptMessage = new GateFlag();
 	private final GateFlag eventChat = new GateFlag();
-	private final AudioVideoSetting audioVideo = new AudioVideoSetting();
+	private volatile AudioVideoSetting audioVideo = new AudioVideoSetting();
 	private volatile ImageTransferConfig imageTransferConfig = new ImageTransferConfig(false, false, "", "", 1024, true, 200, 200, false);
 	private final ScreenSettings whiteBoard = new ScreenSettings();
 	private volatile String fmsTargetUri = "";
@@ -51,7 +51,7 @@ public abstract class GroupSettingsBase {
 	private volatile ImChatSettings imSettings = new ImChatSettings();
 	private final GateFlag liveShow = new GateFlag();
 	private final PostNotifierSettings postNotifier = new PostNotifierSettings();
-	private final UploadConfig customAvatar = new UploadConfig();
+	private volatile UploadConfig customAvatar = new UploadConfig();
 	private volatile boolean serverApiEnabled = false;
 	private volatile String serverApiPassword = "";
 	private volatile String logoHref = "";
@@ -561,5 +561,20 @@ public abstract class GroupSettingsBase {
 	/** Replaces the live-help settings. */
 	public final void setLiveHelpSettings(ServerConfig liveHelpSettings) {
 		this.liveHelpSettings = liveHelpSettings;
+	}
+
+	/** = getAudioVideo(). */
+	public final AudioVideoSetting getAudioVideoSetting() {
+		return audioVideo;
+	}
+
+	/** Replaces the audio/video module settings (EditAudioVideoProcessor). */
+	public final void setAudioVideoSetting(AudioVideoSetting audioVideo) {
+		this.audioVideo = audioVideo;
+	}
+
+	/** Replaces the custom-avatar module settings (EditCustomAvatarHandler). */
+	public final void applyUploadConfig(UploadConfig customAvatar) {
+		this.customAvatar = customAvatar;
 	}
 }

@@ -31,7 +31,7 @@ public class HandWritingEditHandler extends BaseRequestHandler {
 		String username = user.getChannel().getName();
 		
 		// A user without the role gets no reply; only a log entry is written.
-		if (!room.getPermissions().findRole(user.getChannel().getPresence().getAccountId()).getRole().isAllowed()) {
+		if (!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
             		"edit chat room hand writing module, no permission - " + username, 
             		0));
@@ -42,7 +42,7 @@ public class HandWritingEditHandler extends BaseRequestHandler {
 		int resultCode = SUCCESS;
 		
 		try{
-			if(room.getModules().getHandWritingModule().isAvailable()) {
+			if(room.getChatMode().getModules().hasHandWritingModule()) {
 				
 				// An "e" text of "1" enables the module; any other text disables it.
 				boolean open = root.getChild("e").getText().equals("1");
@@ -52,15 +52,15 @@ public class HandWritingEditHandler extends BaseRequestHandler {
 				synchronized(room.getLock()) {
 					
 					//update settings and update xml settings
-					XmlElement handwritingE = room.getSettingsStore().getRoot(true).getOrAddChild("Modules").getOrAddChild("hand-writing");
+					XmlElement handwritingE = room.getStore().load(true).getOrAddChild("Modules").getOrAddChild("hand-writing");
 					handwritingE.setAttribute("enable", open ? "On" : "Off");
 					
-					if(room.getSettingsStore().save(room.getSettingsStore().getRoot(true))) {
-						room.getHandWritingSettings().setEnabled(open);
+					if(room.getStore().save(room.getStore().load(true))) {
+						room.getHandWriting().setEnabled(open);
 					} else {
 						// If the save fails, the XML reverts to the in-memory value, so both still
 						// agree.
-						handwritingE.setAttribute("enable", room.getHandWritingSettings().isEnabled() ? "On" : "Off");
+						handwritingE.setAttribute("enable", room.getHandWriting().isEnabled() ? "On" : "Off");
 						resultCode = ERROR;
 					}
 				}
@@ -78,7 +78,7 @@ public class HandWritingEditHandler extends BaseRequestHandler {
 		user.send(response);
 		
 		//logger
-		room.log(user.getChannel().getName() + "[ip: " + user.getUid() + "] edit chat room hand writing edition module -- "
+		room.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] edit chat room hand writing edition module -- "
 				+ MESSAGES[resultCode]);
 		
     }

@@ -21,7 +21,7 @@ public class ImportFileHandler extends BaseRequestHandler {
 	}
 
 	@Override
-	public final void process(Connection2 conn, Object data) {
+	public final void handle(Connection2 conn, Object data) {
 		XmlElement elmReq = (XmlElement) data;
 
 		ChatUser channel = getSessionForRequest(conn, data);
@@ -48,11 +48,11 @@ public class ImportFileHandler extends BaseRequestHandler {
 		ChatGroup group = channel.getRoom();
 		String channelName = channel.getChannel().getName();
 
-		if (!group.getPermissions().getRolePermission(
-				channel.getChannel().getProfile().getRoleId()).getDetails()
-				.isImportAllowed()) {
+		if (!group.getUserGroupSettings().getEntry(
+				channel.getChannel().getPresence().getUserId()).getPermission()
+				.isEnableSystemManagement()) {
 			LogExecutor.getInstance().execute(
-					new LogEvent(new LogSource(log),
+					new DelayedCall(new LogSource(log),
 							"Import file data, no permission - " + channelName, 0));
 			return;
 		}
@@ -78,19 +78,19 @@ public class ImportFileHandler extends BaseRequestHandler {
 					&& baseFolderFile.canRead()) {
 				folderRooms = baseFolder + SystemInfo.FILE_SEPARATOR
 						+ ChatServer.DATA_DIR + SystemInfo.FILE_SEPARATOR
-						+ group.getGroupName() + SystemInfo.FILE_SEPARATOR
+						+ group.getName() + SystemInfo.FILE_SEPARATOR
 						+ "rooms";
 				folderMembers = baseFolder + SystemInfo.FILE_SEPARATOR
 						+ ChatServer.DATA_DIR + SystemInfo.FILE_SEPARATOR
-						+ group.getGroupName() + SystemInfo.FILE_SEPARATOR
+						+ group.getName() + SystemInfo.FILE_SEPARATOR
 						+ "members";
 				filenameServer = baseFolder + SystemInfo.FILE_SEPARATOR
 						+ ChatServer.CONFIG_DIR + SystemInfo.FILE_SEPARATOR
-						+ group.getGroupName() + SystemInfo.FILE_SEPARATOR
+						+ group.getName() + SystemInfo.FILE_SEPARATOR
 						+ "server.xml";
 				filenameClient = baseFolder + SystemInfo.FILE_SEPARATOR
 						+ ChatServer.CONFIG_DIR + SystemInfo.FILE_SEPARATOR
-						+ group.getGroupName() + SystemInfo.FILE_SEPARATOR
+						+ group.getName() + SystemInfo.FILE_SEPARATOR
 						+ "client.xml";
 
 				File folderRoomsFile = new File(folderRooms);
@@ -120,8 +120,8 @@ public class ImportFileHandler extends BaseRequestHandler {
 				export.setGroup(group);
 				export.setFolder(baseFolder);
 
-				Room[] roomList = (Room[]) export.getRooms().values().toArray(
-						new Room[0]);
+				ConnectionSettings2[] roomList = (ConnectionSettings2[]) export.getRooms().values().toArray(
+						new ConnectionSettings2[0]);
 				ConnectionSettings2[] socialConnectList = (ConnectionSettings2[]) export.getSettings().toArray(
 						new ConnectionSettings2[0]);
 				totalConfigs = 1;
@@ -139,7 +139,7 @@ public class ImportFileHandler extends BaseRequestHandler {
 							&& !value.equalsIgnoreCase("URL")) {
 						elmOtherDb.setText("None");
 					}
-					if (group.getConfigStore().save(ec)) {
+					if (group.getStore().save(ec)) {
 						itemConfigs++;
 					}
 				}
@@ -193,23 +193,23 @@ public class ImportFileHandler extends BaseRequestHandler {
 			}
 		} catch (Exception e) {
 			LogExecutor.getInstance().execute(
-					new LogEvent(new LogSource(log),
+					new DelayedCall(new LogSource(log),
 							"import client configuration data error: " + e,
 							2));
 		}
 		return values;
 	}
 
-	private static int importUsers(ChatGroup group, Room[] roomList) {
+	private static int importUsers(ChatGroup group, ConnectionSettings2[] roomList) {
 		int values = 0;
 		for (int i = 0; i < roomList.length; i++) {
-			Room room = roomList[i];
+			ConnectionSettings2 room = roomList[i];
 
-			if (group.getStore().add(room) || group.getStore().update(room)) {
+			if (new MemberStore(group).add(room) || new MemberStore(group).update(room)) {
 				values++;
 			} else {
 				room.setPassword(null);
-				if (group.getStore().add(room)) {
+				if (new MemberStore(group).add(room)) {
 					values++;
 				}
 			}
@@ -224,12 +224,12 @@ public class ImportFileHandler extends BaseRequestHandler {
 		for (int i = 0; i < socialConnectList.length; i++) {
 			ConnectionSettings2 connector = socialConnectList[i];
 
-			ParamWriter detail = new ParamWriter();
+			ConnectionSettings2 detail = new ConnectionSettings2();
 			detail.setHost(connector.getHost());
 			detail.setPassword(connector.getPassword());
 
-			if (group.getStore().add(connector, detail).isSuccess()
-					|| group.getStore().update(connector, detail).isSuccess()) {
+			if (new MemberStore(group).add(connector, detail)
+					|| new MemberStore(group).update(connector, detail)) {
 				values++;
 			}
 		}

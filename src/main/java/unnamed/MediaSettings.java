@@ -23,4 +23,14 @@ public final class MediaSettings extends GateFlag {
 	public final void setTimeout(long timeout) {
 		this.timeout = timeout;
 	}
+
+	/** A copy to edit before it applies (SystemParamHandler). */
+	@Override
+	public final MediaSettings clone() {
+		MediaSettings copy = new MediaSettings();
+		copy.setEnabled(isEnabled());
+		copy.setAutoMute(autoMute);
+		copy.setTimeout(timeout);
+		return copy;
+	}
 }

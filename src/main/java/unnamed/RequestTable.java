@@ -21,6 +21,24 @@ public final class RequestTable {
         register("Ping", new PingHandler());
         register("UCST", UserStateHandler.getInstance());
         register("LogoutRoom", new LogoutRoomHandler());
+        register("Param", new SystemParamHandler());
+        register("EAV", new EditAudioVideoProcessor());
+        register("ECXML", new EditClientXmlHandler());
+        register("ECLRXML", new EditColorXmlHandler());
+        register("ESKNXML", new EditSkinXmlHandler());
+        register("ECAVT", new EditCustomAvatarHandler());
+        register("EEVC", new EditEventChatHandler());
+        register("EFMS", new EditFlashMediaServerHandler());
+        register("EMCM", new EditModeratedChatHandler());
+        register("ECNM", new EditNicknameModuleHandler());
+        register("EHW", new HandWritingEditHandler());
+        register("EUGPLST", new EditUserGroupListHandler());
+        register("SAFL", new SetAffiliateHandler());
+        register("RLHIF", new ConfigSyncHandler());
+        register("ELHIF", new LiveHelpEditHandler());
+        register("CHKSUM", new ChecksumHandler());
+        register("IMPF", ImportFileHandler.getInstance());
+        register("init", new FlashInitHandler());
     }
 
     public static void register(String name, CommandHandler handler) {

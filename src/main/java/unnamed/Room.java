@@ -54,6 +54,9 @@ public final class Room {
                 moderators.add(moderator.trim().toLowerCase());
             }
         }
+        if (definition.findChild("rm") != null) {
+            cycle.load(definition.findChild("rm"));
+        }
     }
 
     private static String value(XmlElement definition, String attribute, String fallback) {
@@ -356,6 +359,54 @@ public final class Room {
 
         public final boolean allows(int role) {
             return role >= roles.length() || roles.charAt(role) == '1';
+        }
+    }
+
+    /** Drops the oldest kept lines beyond the group's max cached messages (after it changed). */
+    public final void refresh() {
+        int max = Math.max(group.getMaxCachedMessages(), 0);
+        synchronized (queuedMessages) {
+            while (queuedMessages.size() > max) {
+                queuedMessages.removeFirst();
+            }
+        }
+    }
+
+    private final CycleConfig cycle = new CycleConfig(this);
+
+    /** The room's rotating messages: the rm element of its definition. */
+    public final CycleConfig getCycleConfig() {
+        return cycle;
+    }
+
+    /**
+     * Sends the next enabled rotating message to everyone in the room, as an rtm element (the
+     * form CycleConfig writes its entries in) named by each one's msrid, once the interval has
+     * passed since the last one.
+     */
+    public final void rotateMessage(long now) {
+        if (!cycle.isEnabled() || now - cycle.getLastTimeMillis() < cycle.getIntervalSeconds() * 1000L) {
+            return;
+        }
+        cycle.setLastTimeMillis(now);
+        CycleEntry entry = cycle.nextEnabledEntry();
+        if (entry == null) {
+            return;
+        }
+        XmlElement message = new XmlElement("rtm");
+        message.setAttribute("b", entry.isBold() ? "1" : "0");
+        message.setAttribute("i", entry.isItalic() ? "1" : "0");
+        message.setAttribute("u", entry.isUnderline() ? "1" : "0");
+        message.setAttribute("c", entry.getColor());
+        message.setAttribute("s", String.valueOf(entry.getSize()));
+        message.setText(entry.getText());
+        for (PlayerWrapper player : players) {
+            XmlElement copy = message.clone();
+            copy.setAttribute("msrid", player.getMsrid());
+            try {
+                player.send(copy);
+            } catch (Exception e) {
+            }
         }
     }
 }

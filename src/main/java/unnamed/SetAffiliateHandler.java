@@ -10,7 +10,7 @@ public class SetAffiliateHandler extends BaseRequestHandler {
     private static final Logger LOG = Logger.getLogger(SetAffiliateHandler.class);
     
     @Override
-    public final void process(Connection2 connection, Object object) {
+    public final void handle(Connection2 connection, Object object) {
         XmlElement xml = (XmlElement)object;
         ChatUser session = null;
         if ((session = getSessionForRequest(connection, object)) == null) {
@@ -25,8 +25,8 @@ public class SetAffiliateHandler extends BaseRequestHandler {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(SetAffiliateHandler.LOG), "error user request: Ban", 0));
             return;
         }
-        MemberRecord member = room.getMemberDirectory().findMember(session.getChannel().getPresence().getUserId());
-        if (!member.getGroupEntry().canSetAffiliate()) {
+        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
+        if (!member.isEnableAffiliate()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(SetAffiliateHandler.LOG), "Set affiliate, no permission - " + session.getChannel().getName(), 0));
             return;
         }
@@ -47,14 +47,13 @@ public class SetAffiliateHandler extends BaseRequestHandler {
             synchronized (room.getLock()) {
                 // Works on a clone, so a failed commit leaves the stored config as it was and
                 // nothing needs restoring.
-                XmlElement newConfig = room.getConfigStore().getConfig(true).clone();
+                XmlElement newConfig = room.getStore().load(true).clone();
                 newConfig.removeChild("affiliate");
                 newConfig.addChild(AffiliateXmlWriter.toAffiliateElement(adEntry));
                 // After a successful commit the clone is also saved, and then the entry is applied
                 // to the room.
-                if (room.getConfigStore().commit(newConfig)) {
-                    room.getConfigStore().save(newConfig);
-                    room.applyStatus(adEntry);
+                if (room.getStore().save(newConfig)) {
+                    room.setAffiliateConfig(adEntry);
                     result = 0;
                 }
             }
@@ -66,7 +65,7 @@ public class SetAffiliateHandler extends BaseRequestHandler {
         reply.setAttribute("r", String.valueOf(result));
         // Success is broadcast to the room; failure goes only to the sender.
         if (result == 0) {
-            room.broadcaster.send(reply);
+            room.broadcaster.broadcastAll(reply);
         }
         else {
             session.send(reply);

@@ -22,15 +22,15 @@ public final class SystemParamHandler extends BaseRequestHandler {
                 // validation reports an error.
                 int status = 2;
 
-                if (room.getRoomStore().find(user.getChannel().getPresence().getSessionKey()).getUserInfo().isAdmin()) {
+                if (room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableSystemSettings()) {
                     // Current values are read first, so fields missing from the request keep them.
-                    String timeZoneId = room.getTimeSettings().getTimeZoneId();
+                    String timeZoneId = room.getDateFormatHolder().getTimeZoneId();
                     boolean enableUserRegister = room.isUserRegisterEnabled();
                     boolean enableGuestLogin = room.isGuestLoginEnabled();
-                    boolean puh = room.getMessageLogSettings().isPublicMessageEnabled();
-                    boolean prh = room.getMessageLogSettings().isPrivateMessageEnabled();
-                    TimeZoneOffset timeZone = room.getTimeSettings().getTimeZoneOffset();
-                    int maxConnection = room.getMaxConnection();
+                    boolean puh = room.getMessageLogSettings().isPublicEnabled();
+                    boolean prh = room.getMessageLogSettings().isPrivateEnabled();
+                    TimeZoneOffset timeZone = room.getDateFormatHolder().getTimeZoneOffset();
+                    int maxConnection = room.getMaxConnections();
                     int kickBanTimeout = room.getKickBanTimeout();
                     int maxUserIdLength = room.getMaxUserIdLength();
                     int maxPasswordLength = room.getMaxPasswordLength();
@@ -151,10 +151,10 @@ public final class SystemParamHandler extends BaseRequestHandler {
 
                         // Building, saving and applying happen under the config lock, so two
                         // updates cannot interleave their writes.
-                        synchronized (room.getConfigLock()) {
+                        synchronized (room.getLock()) {
                             // Starts from a copy of the stored template, so elements the request
                             // does not cover carry over unchanged.
-                            XmlElement newConfig = room.getServerConfig().getTemplate(true).clone();
+                            XmlElement newConfig = room.getStore().load(true).clone();
 
                             newConfig.getChild("enable-user-register").setText(enableUserRegister ? "On" : "Off");
 
@@ -162,15 +162,15 @@ public final class SystemParamHandler extends BaseRequestHandler {
 
                             XmlElement logs = newConfig.getChild("Logs").getChild("message-logs");
 
-                            logs.getChild("public-message").findChild("enable").setText(puh ? "On" : "Off");
+                            logs.getChild("public-message").setAttribute("enable", puh ? "On" : "Off");
 
-                            logs.getChild("private-message").findChild("enable").setText(prh ? "On" : "Off");
+                            logs.getChild("private-message").setAttribute("enable", prh ? "On" : "Off");
 
                             newConfig.getChild("max-connection").setText(String.valueOf(maxConnection));
 
                             newConfig.getChild("kick-ban-timeout").setText(String.valueOf(kickBanTimeout));
 
-                            newConfig.getChild("moderator-see-ip").findChild("enable").setText(moderatorSeeIp ? "On" : "Off");
+                            newConfig.getChild("moderator-see-ip").setAttribute("enable", moderatorSeeIp ? "On" : "Off");
 
                             newConfig.getChild("max-userid-length").setText(String.valueOf(maxUserIdLength));
 
@@ -200,7 +200,7 @@ public final class SystemParamHandler extends BaseRequestHandler {
                             newConfig.addChild(xModeratorRoomSettings);
 
                             // modes 2, 3 and 8 keep the time zone in the server config, the others in the global config
-                            if (room.getServerInfo().getOptions().getMode() == 2 || room.getServerInfo().getOptions().getMode() == 3 || room.getServerInfo().getOptions().getMode() == 8) {
+                            if (room.getChatMode().getSettings().getModeType() == 2 || room.getChatMode().getSettings().getModeType() == 3 || room.getChatMode().getSettings().getModeType() == 8) {
                                 newConfig.getChild("time-zone").setText(String.valueOf(timeZone));
                             } else {
                                 // The global config is saved and the server-wide zone is changed
@@ -209,20 +209,19 @@ public final class SystemParamHandler extends BaseRequestHandler {
                                 XmlElement globalNode = globalConfig.getChild("Global");
                                 globalNode.getChild("time-zone").setText(String.valueOf(timeZone));
                                 GlobalConfigLoader.saveConfig(globalConfig);
-                                ChatServer.serverTimeZone = timeZone;
-                                ChatServer.serverTimeZoneId = timeZoneId;
+                                ChatServer.defaultTimeZoneOffset = timeZone;
+                                ChatServer.defaultTimeZoneId = timeZoneId;
                             }
 
                             // Group fields change only after the new config is saved.
-                            if (room.getServerConfig().validate(newConfig)) {
-                                room.getServerConfig().save(newConfig);
+                            if (room.getStore().save(newConfig)) {
 
                                 room.setUserRegisterEnabled(enableUserRegister);
                                 room.setGuestLoginEnabled(enableGuestLogin);
-                                room.getMessageLogSettings().setPublicMessageEnabled(puh);
-                                room.getMessageLogSettings().setPrivateMessageEnabled(prh);
+                                room.getMessageLogSettings().setPublicEnabled(puh);
+                                room.getMessageLogSettings().setPrivateEnabled(prh);
                                 room.setDateFormatHolder(new DateFormatHolder(timeZone, timeZoneId));
-                                room.setMaxConnection(maxConnection);
+                                room.setMaxConnections(maxConnection);
                                 room.setKickBanTimeout(kickBanTimeout);
                                 room.setModeratorSeeIp(moderatorSeeIp);
                                 room.setMaxUserIdLength(maxUserIdLength);
@@ -231,6 +230,7 @@ public final class SystemParamHandler extends BaseRequestHandler {
                                 room.setTalkInterval(talkInterval);
                                 room.setMediaSettings(mt);
                                 room.setMessageReadSettings(mrs);
+                                room.setDownwardCompatible(dwcp);
 
                                 // Tables are refreshed only when the cache size actually changes.
                                 if (room.getMaxCachedMessages() != maxCachedMessages) {
@@ -265,12 +265,12 @@ public final class SystemParamHandler extends BaseRequestHandler {
                 if (status == 0) {
                     // The published request carries puurl only when public logging is on and a url
                     // is set.
-                    if (room.getMessageLogSettings().isPublicMessageEnabled() && room.getMessageLogSettings().hasPuurl()) {
-                        reqElem.setAttribute("puurl", room.getMessageLogSettings().getPuurl());
+                    if (room.getMessageLogSettings().isPublicEnabled() && room.getMessageLogSettings().getLogUrl().length() > 0) {
+                        reqElem.setAttribute("puurl", room.getMessageLogSettings().getLogUrl());
                     }
 
                     // Only successful updates reach the settings listeners.
-                    room.settingsNotifier.publish(reqElem);
+                    room.broadcaster.broadcastAll(reqElem);
                 }
 
                 // status is always 0, 1 or 2 here, so it is a valid index.

@@ -5,10 +5,15 @@ package unnamed;
  */
 public final class UserGroupEntry {
 	private final String name;
-	private final UserPermission permission = new UserPermission();
+	private final UserPermission permission;
 
 	public UserGroupEntry(String name) {
+		this(name, new UserPermission());
+	}
+
+	public UserGroupEntry(String name, UserPermission permission) {
 		this.name = name;
+		this.permission = permission;
 	}
 
 	public final String getName() {

@@ -6,10 +6,15 @@ import java.util.Map;
 
 /**
  * The user groups of a chat group and their permissions, by name (ignoring case), in the order
- * they were added.
+ * they were added. The system group "superadmin" is built in with every admin-panel right: the
+ * settings file does not list it (EditUserGroupListHandler leaves it out when it writes them).
  */
-public final class UserGroupSettings {
+public final class UserGroupSettings implements Cloneable {
 	private final Map<String, UserGroupEntry> entries = Collections.synchronizedMap(new LinkedHashMap<String, UserGroupEntry>());
+
+	public UserGroupSettings() {
+		addEntry(new UserGroupEntry("superadmin", UserPermission.allRights()));
+	}
 
 	public final boolean contains(String name) {
 		return entries.containsKey(name.toLowerCase());
@@ -27,6 +32,30 @@ public final class UserGroupSettings {
 	public final UserGroupEntry[] getEntries() {
 		synchronized (entries) {
 			return entries.values().toArray(new UserGroupEntry[0]);
+		}
+	}
+
+	/** A copy whose entries hold copies of these permissions, to edit before they apply. */
+	@Override
+	public final UserGroupSettings clone() {
+		UserGroupSettings copy = new UserGroupSettings();
+		for (UserGroupEntry entry : getEntries()) {
+			copy.addEntry(new UserGroupEntry(entry.getName(), entry.getPermission().copy()));
+		}
+		return copy;
+	}
+
+	/** Takes the entries of the other settings in place of these. */
+	public final void replaceWith(UserGroupSettings other) {
+		if (other == this) {
+			return;
+		}
+		UserGroupEntry[] replacement = other.getEntries();
+		synchronized (entries) {
+			entries.clear();
+			for (UserGroupEntry entry : replacement) {
+				addEntry(entry);
+			}
 		}
 	}
 }

@@ -182,4 +182,26 @@ public final class ChatServer {
     public static ServerManager getServerManager() {
         return serverManager;
     }
+
+    /**
+     * Whether the connection comes from a media server a started group names: the host of its
+     * flash-media-server targetURI resolves to the connection's address.
+     */
+    public static boolean checkConnection(Connection2 connection) {
+        if (!connection.hasRemoteAddress()) {
+            return false;
+        }
+        java.net.InetAddress address = connection.getRemoteAddress();
+        for (ChatGroup group : ChatGroup.getAll()) {
+            try {
+                String host = new java.net.URI(group.getFmsTargetUri().trim()).getHost();
+                if (host != null && java.util.Arrays.asList(java.net.InetAddress.getAllByName(host)).contains(address)) {
+                    return true;
+                }
+            } catch (Exception e) {
+                // no media server named, or its host does not resolve
+            }
+        }
+        return false;
+    }
 }
