@@ -116,7 +116,9 @@ public final class ClientConfigStore extends XmlNameMapper {
 		}
 		XmlElement skin = getSkin(name);
 		if (skin == null) {
-			compiledSkins.remove(name);
+			if (name != null) {
+				compiledSkins.remove(name);
+			}
 			return null;
 		}
 		XmlElement compiled = toAliasTree(skin).clone();
