@@ -566,6 +566,8 @@ public abstract class GroupSettingsBase {
 	/** Replaces the social-connect settings with the edited ones (SocialConnectEditHandler). */
 	public final void setSocialConfig(SocialConnectSettings config) {
 		socialConnect.apply(config);
+	}
+
 	/** = getAudioVideo(). */
 	public final AudioVideoSetting getAudioVideoSetting() {
 		return audioVideo;
