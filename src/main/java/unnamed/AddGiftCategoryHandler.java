@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
  * Singleton. It creates a gift category whose name is a random UUID and whose value is the text of
  * the n child.
  */
-public class AddGiftCategoryHandler extends BaseCommand {
+public class AddGiftCategoryHandler extends BaseRequestHandler {
 
     private static final Logger logger = Logger.getLogger(AddGiftCategoryHandler.class);
 
@@ -45,11 +45,11 @@ public class AddGiftCategoryHandler extends BaseCommand {
         }
 
         cg = session.getRoom();
-        String account = session.getChannel().getAccount();
+        String account = session.getChannel().getName();
 
         // Without gift permission, the attempt is only logged and no reply is sent.
-        if (!cg.getPermissionManager().getGroup(session.getChannel().getProfile().getId()).getPermissions()
-            .canManageGifts()) {
+        if (!cg.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission()
+            .isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(
                 new DelayedCall(new LogSource(logger), "add gift category, no permission - " + account,
                     0));
@@ -65,8 +65,8 @@ public class AddGiftCategoryHandler extends BaseCommand {
         item.setValue(request.getChild("n").getText());
         // The category is stored only if the account service accepts it. Otherwise the result
         // stays ERROR.
-        if (cg.getAccountService().canAddCategory(item)) {
-            cg.getGiftStore().getGiftManager().getCategoryRegistry().addItem(item);
+        if (cg.getSessionRouter().sendHandle(item)) {
+            cg.getPaidServices().getVirtualGifts().addCategory(item);
             result = SUCCESS;
         } else {
             result = ERROR;
@@ -78,11 +78,11 @@ public class AddGiftCategoryHandler extends BaseCommand {
             // The id is attached only on success, and that reply is broadcast so every client in
             // the group learns the new category. A failure goes only to the requester.
             response.setAttribute("id", item.getName());
-            cg.broadcaster.broadcast(response);
+            cg.broadcaster.broadcastAll(response);
         } else {
             session.send(response);
         }
-        cg.logEvent(session.getChannel().getAccount() + "[ip: " + session.getUid() + "] add gift category -- "
+        cg.logMessage(session.getChannel().getName() + "[ip: " + session.getUid() + "] add gift category -- "
             + RESULT_MESSAGES[result]);
     }
 }

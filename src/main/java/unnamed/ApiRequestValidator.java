@@ -13,7 +13,7 @@ public abstract class ApiRequestValidator extends ApiHandlerBase
 	 */
 	protected boolean isAuthorized(HttpChannel channel, ChatGroup group)
 	{
-		return group.getApiConfig().getAuthenticator().allows(channel);
+		return group.getPushApi().getAllowList().contains(channel.getRemoteAddress().getHostAddress());
 	}
 
 	/**
@@ -24,14 +24,14 @@ public abstract class ApiRequestValidator extends ApiHandlerBase
 		boolean isPwdCorrect = true;
 		// An empty configured password turns the check off. The given "apipwd" is trimmed and
 		// compared case-sensitively.
-		if (group.getApiConfig().getPassword().length() > 0)
+		if (group.getPushApi().getPassword().length() > 0)
 		{
 			isPwdCorrect = false;
 			String apipwd = "";
 			try
 			{
 				if (queryStringDecoder.getParameters().get("apipwd") != null) apipwd = queryStringDecoder.getParameters().get("apipwd").get(0).toString().trim();
-				if (group.getApiConfig().getPassword().equals(apipwd)) isPwdCorrect = true;
+				if (group.getPushApi().getPassword().equals(apipwd)) isPwdCorrect = true;
 			}
 			catch (Exception e)
 			{

@@ -4,17 +4,17 @@ import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
 import org.jboss.netty.handler.codec.http.HttpResponse;
 
-public final class CamShowListHandler extends BaseHttpHandler {
+public final class CamShowListHandler extends ApiHandlerBase {
 
 	@Override
 	protected final void writeResponse(HttpChannel ctx, HttpResponse response, ChatGroup group) {
 		// If cam show is disabled, an empty camshow element is still sent.
 		XmlElement respose = new XmlElement("camshow");
-		if (group.getGiftCategoryStore().getCamShow().isEnabled()) {
+		if (group.getPaidServices().getPayPerMinute().isEnabled()) {
 			String url = getUrl(group); 
 			Room[] rooms = group.getRooms();
 			for (Room room : rooms) {
-				if (!room.getFeatures().getCamShow().isActive()) {
+				if (!room.getMessageQueue().isRoomActive()) {
 					continue;
 				}
 
@@ -26,11 +26,11 @@ public final class CamShowListHandler extends BaseHttpHandler {
 				roomNode.setAttribute("logo", roomLogo);
 				// Works on an array copy of the performers, so changes made while the response is
 				// built don't affect this loop.
-				Performer[] users = room.getFeatures().getCamShow().getPerformers().toArray();
-				RoomUser member = null;
+				Performer[] users = room.getMessageQueue().getRoomState().getPerformers();
+				PlayerWrapper member = null;
 				XmlElement performersNode = new XmlElement("performers");
 				for (Performer user : users) {
-					member = room.findUser(user.getName());
+					member = room.findPlayer(user.getName());
 					XmlElement userNode = new XmlElement("user");
 					userNode.setAttribute("name", user.getName());
 					userNode.setAttribute("credits", String.valueOf(user.getCredits()));
@@ -44,9 +44,9 @@ public final class CamShowListHandler extends BaseHttpHandler {
 						userNode.setAttribute("status", String.valueOf(0));
 					}
 					if (member != null) {
-						userNode.setAttribute("nickname", member.getUser().getNickname());
-						userNode.setAttribute("audiostatus", String.valueOf(member.getUser().getMediaState().getAudioStatus()));
-						userNode.setAttribute("videostatus", String.valueOf(member.getUser().getMediaState().getVideoStatus()));
+						userNode.setAttribute("nickname", member.getChannel().getNickname());
+						userNode.setAttribute("audiostatus", String.valueOf(member.getChannel().getMediaStats().getAudioDelay()));
+						userNode.setAttribute("videostatus", String.valueOf(member.getChannel().getMediaStats().getVideoCount()));
 					}
 					performersNode.addChild(userNode);
 				}
@@ -55,7 +55,7 @@ public final class CamShowListHandler extends BaseHttpHandler {
 			}
 		}
 		// The response headers are set before the XML body is attached.
-		ResponseUtil.writeXmlFile(response, "camshow.xml");
+		response.headers().set("Content-Type", "text/xml; charset=UTF-8");
 		ChannelBuffer buf = ChannelBuffers.wrappedBuffer(respose.toString().getBytes());
 		if (buf != null) {
 			response.setContent(buf);

@@ -418,4 +418,37 @@ public class ChatGroup extends GroupSettingsBase {
     public final void updateConfig(ServerConfig config) {
         setLiveHelpSettings(config);
     }
+
+    // ---- virtual gifts, credits and paid services ----
+    private final GiftManager giftManager = new GiftManager(this);
+
+    /** The group's virtual gifts at work. */
+    public final GiftManager getGiftManager() {
+        return giftManager;
+    }
+
+    /** = getGiftManager(). */
+    public final GiftManager getGiftSystem() {
+        return giftManager;
+    }
+
+    /** = getPaidServices(). */
+    public final PaidServices getEconomy() {
+        return getPaidServices();
+    }
+
+    /** = getPaidServices(). */
+    public final PaidServices getUserStore() {
+        return getPaidServices();
+    }
+
+    /** The licence (= getChatMode()). */
+    public final ChatMode getServiceSettings() {
+        return getChatMode();
+    }
+
+    /** = getPaidServices().getVirtualGifts(). */
+    public final VirtualGiftConfig getGiftConfig() {
+        return getPaidServices().getVirtualGifts();
+    }
 }

@@ -121,4 +121,9 @@ public abstract class ChatMode implements ZipResponder {
 		}
 		return verifier.encrypt(key.trim());
 	}
+
+	/** = getSettings(). */
+	public final ClientVersionInfo getProvider() {
+		return getSettings();
+	}
 }

@@ -5,7 +5,7 @@ import org.apache.log4j.Logger;
 /**
  * 刪除禮物封包
  */
-public class DelGiftHandler extends BaseCommand {
+public class DelGiftHandler extends BaseRequestHandler {
 	// logger
 	private static final Logger log = Logger.getLogger( DelGiftHandler.class );
 	// success code
@@ -43,17 +43,17 @@ public class DelGiftHandler extends BaseCommand {
 		// get channel name
 		String channelName = user.getChannel().getName();
 		// 查詢使用者是否有刪除禮物權限
-		if (room.getMemberRegistry().findMember(user.getChannel().getPresence().getAccountId()).getRole().canDeleteGifts()) {
+		if (room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getAccountId()).getPermission().isEnableVirtualCurrency()) {
 			// result code
 			int resultCode = 0;
 			// gift
 			UserProfile gift = null;
 			// 取得禮物類別
-			NamedValue category = room.getGiftManager().getCatalog().getIndex().findCategory(request.getChild("cgid").getText());
+			NamedValue category = room.getPaidServices().getVirtualGifts().findCategory(request.getChild("cgid").getText());
 			// 取得該類別的禮物資料
-			if (category != null && (gift = category.getExtras().findById(request.getChild("id").getText())) != null) {
+			if (category != null && (gift = category.getExtras().get(request.getChild("id").getText())) != null) {
 				// 如果可以刪除禮物
-				if (room.getGiftRules().canDelete(category, gift)) {
+				if (room.getSessionRouter().removeHandleTo(category, gift)) {
 					// 刪除禮物
 					category.getExtras().remove(gift.getNickname());
 					resultCode = successCode;
@@ -67,11 +67,11 @@ public class DelGiftHandler extends BaseCommand {
 			reply.setAttribute("r", String.valueOf(resultCode));
 			// 如果成功就廣播給整間房間
 			if (resultCode == successCode) {
-				room.server.send(reply);
+				room.broadcaster.broadcastAll(reply);
 			} else {
 				user.send(reply);
 			}
-			room.logEvent(user.getChannel().getName() + "[ip: " + user.getUid() + "] del gift -- " + messages[resultCode]);
+			room.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] del gift -- " + messages[resultCode]);
 		} else {
 			// log
 			LogExecutor.getInstance().execute( new DelayedCall( new LogSource( log ), "del gift, no permission - " + channelName, 0 ) );

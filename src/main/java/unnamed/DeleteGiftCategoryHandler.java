@@ -6,7 +6,7 @@ import org.apache.log4j.Logger;
  * Singleton handler that deletes one gift category. The numeric result codes 0, 1 and 2 index
  * MESSAGES directly, so their order must match.
  */
-public class DeleteGiftCategoryHandler extends BaseCommand {
+public class DeleteGiftCategoryHandler extends BaseRequestHandler {
 	private static final Logger logger = Logger.getLogger(DeleteGiftCategoryHandler.class);
 
 	private static int SUCCESS_CODE = 0;
@@ -40,10 +40,10 @@ public class DeleteGiftCategoryHandler extends BaseCommand {
 
 
 		int result = SUCCESS_CODE;
-		MemberRecord record = group.getMemberRecords().get(channel.getChannel().getProfile().getGroupName());
+		UserPermission record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId()).getPermission();
 
 		// A caller without gift permission gets no reply at all. The refusal is only logged.
-		if (!record.getPermissions().canManageGifts()) {
+		if (!record.isEnableVirtualCurrency()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(
 							new LogSource(logger), 
@@ -52,15 +52,14 @@ public class DeleteGiftCategoryHandler extends BaseCommand {
 			return;
 		}
 
-		GiftCategory category = null;
+		NamedValue category = null;
 		// An unknown id gives code 2. A category the store knows but the group records don't hold
 		// gives code 1, and nothing is removed.
-		if ((category = group.getGiftCategoryStore().getGiftModule().getCategoryStore().find(req.getAttribute("id").getValue())) == null) {
+		if ((category = group.getPaidServices().getVirtualGifts().findCategory(req.getAttribute("id").getValue())) == null) {
 			result = ERROR_NOT_EXISTS_CODE;
 		}
-		else if (group.getRecords().containsCategory(category)) {
-			group.getRecords().removeCategory(category);
-			group.getGiftCategoryStore().getGiftModule().getCategoryStore().remove(category.getId());
+		else if (group.getSessionRouter().removeHandle(category)) {
+			group.getPaidServices().getVirtualGifts().removeCategory(category.getName());
 		}
 		else {
 			result = ERROR_CODE;
@@ -71,12 +70,12 @@ public class DeleteGiftCategoryHandler extends BaseCommand {
 
 		// A success is broadcast to all room hosts. A failure goes only to the requester.
 		if (result == SUCCESS_CODE) {
-			group.roomHosts.broadcastMessage(respose);
+			group.broadcaster.broadcastAll(respose);
 		}
 		else {
 			channel.send(respose);
 		}
-		group.logAction(userName + "[ip: " + channel.getConnection() + "] del gift category -- " + MESSAGES[result]);
+		group.logMessage(userName + "[ip: " + channel.getUid() + "] del gift category -- " + MESSAGES[result]);
 	}
 
 }

@@ -6,7 +6,7 @@ import org.apache.log4j.Logger;
  * Singleton. It edits a gift and moves it from its old category to a new one. The result code is
  * used as an index into RESULT_MESSAGES.
  */
-public class EditGiftHandler extends BaseCommand {
+public class EditGiftHandler extends BaseRequestHandler {
 
     private static final Logger logger = Logger.getLogger(EditGiftHandler.class);
 
@@ -48,11 +48,11 @@ public class EditGiftHandler extends BaseCommand {
         }
 
         cg = session.getRoom();
-        String account = session.getChannel().getAccount();
+        String account = session.getChannel().getName();
 
         // Without gift permission, the attempt is only logged and no reply is sent.
-        if (!cg.getPermissionManager().getGroup(session.getChannel().getProfile().getId()).getPermissions()
-            .canManageGifts()) {
+        if (!cg.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission()
+            .isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(
                 new DelayedCall(new LogSource(logger), "edit gift, no permission - " + account, 0));
             return;
@@ -62,13 +62,13 @@ public class EditGiftHandler extends BaseCommand {
         NamedValue oldCategory = null;
         NamedValue newCategory = null;
         UserProfile gift = null;
-        oldCategory = cg.getGiftStore().getGiftManager().getCategoryRegistry()
-            .getItem(request.getChild("ocgid").getText());
-        newCategory = cg.getGiftStore().getGiftManager().getCategoryRegistry()
-            .getItem(request.getChild("ncgid").getText());
+        oldCategory = cg.getPaidServices().getVirtualGifts()
+            .findCategory(request.getChild("ocgid").getText());
+        newCategory = cg.getPaidServices().getVirtualGifts()
+            .findCategory(request.getChild("ncgid").getText());
         // If the old category or the gift id is not found, the result is 2. A missing new category
         // gives 3.
-        if (oldCategory != null && (gift = oldCategory.getExtras().getItem(request.getChild("id").getText())) != null) {
+        if (oldCategory != null && (gift = oldCategory.getExtras().get(request.getChild("id").getText())) != null) {
             if (newCategory == null) {
                 result = ERROR_CATEGORY_NOT_EXIST;
             } else {
@@ -85,13 +85,13 @@ public class EditGiftHandler extends BaseCommand {
                 // The edit is rejected when crds is less than tucmscrds, or when the account
                 // service refuses the update.
                 if (gift.getLoginTime() < gift.getLastActiveTime()
-                    || !cg.getAccountService().canUpdateGift(newCategory, gift)) {
+                    || !cg.getSessionRouter().sendTo(newCategory, gift)) {
                     result = ERROR;
                 } else {
                     // The gift is removed by nickname and then added to the new category. If both
                     // categories are the same, this re-adds the gift in place.
-                    oldCategory.getExtras().removeItem(gift.getNickname());
-                    newCategory.getExtras().addItem(gift);
+                    oldCategory.getExtras().remove(gift.getNickname());
+                    newCategory.getExtras().register(gift);
                     result = SUCCESS;
                 }
             }
@@ -102,11 +102,11 @@ public class EditGiftHandler extends BaseCommand {
         response.setAttribute("r", String.valueOf(result));
         // A success is broadcast to the whole group. A failure goes only to the requester.
         if (result == SUCCESS) {
-            cg.broadcaster.broadcast(response);
+            cg.broadcaster.broadcastAll(response);
         } else {
             session.send(response);
         }
-        cg.logEvent(session.getChannel().getAccount() + "[ip: " + session.getUid() + "] edit gift -- "
+        cg.logMessage(session.getChannel().getName() + "[ip: " + session.getUid() + "] edit gift -- "
             + RESULT_MESSAGES[result]);
     }
 }

@@ -25,7 +25,7 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
     private EditPayPerMinutesHandler() {}
     
     @Override
-    public final void process(Connection2 connection, Object object) {
+    public final void handle(Connection2 connection, Object object) {
         XmlElement xml = (XmlElement)object;
         ChatUser session = null;
         if ((session = getSessionForRequest(connection, object)) == null) {
@@ -38,17 +38,17 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
         }
         ChatGroup room = session.getRoom();
         String username = session.getChannel().getName();
-        MemberRecord member = room.getMemberDirectory().findMember(session.getChannel().getPresence().getUserId());
+        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
         // Without the permission the request is only logged, and the sender gets no reply.
-        if (!member.getGroupEntry().canEditPayPerMinutes()) {
+        if (!member.isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditPayPerMinutesHandler.LOG), "edit pay per minutes, no permission - " + username, 0));
             return;
         }
         // Starts as an error, so a room without the pay-per-minutes module reports failure.
         int result = EditPayPerMinutesHandler.ERROR_INDEX;
         try {
-            if (room.getFeatures().getModules().isPayPerMinutesEnabled()) {
-                String mediaUri = room.getDefaultMediaUri();
+            if (room.getChatMode().getModules().isPayPerMinutesEnabled()) {
+                String mediaUri = room.getFmsTargetUri();
                 XmlElement xmlSettings = xml;
                 // An "fms" child overrides the room's default media URI. Without one, the default
                 // is written back unchanged.
@@ -58,7 +58,7 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
                 // Every field is parsed before the room lock is taken. A missing child or a
                 // non-numeric value throws, which ends in the error result before the config is
                 // touched.
-                SettingsHolder2 newPayPerMinutesSettings = new SettingsHolder2();
+                PayPerMinuteSettings newPayPerMinutesSettings = new PayPerMinuteSettings();
                 newPayPerMinutesSettings.setEnabled(xmlSettings.getChild("eab").getValue().equals("1"));
                 XmlElement xmlMasterSettings = xmlSettings.getOrCreateChild("mstav");
                 newPayPerMinutesSettings.getSettings().setAudioEnabled(xmlMasterSettings.getChild("eabad").getValue().equals("1"));
@@ -73,7 +73,7 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
                 // The config edit, the commit and the live apply run under the room lock, so
                 // concurrent edits cannot interleave.
                 synchronized (room.getLock()) {
-                    XmlElement newConfig = room.getConfigStore().getConfig(true);
+                    XmlElement newConfig = room.getStore().load(true);
                     // Removing the old section first keeps one section per name. The removed nodes
                     // are kept for restoring on a failed commit.
                     XmlElement oldPayPerMinutes = newConfig.removeChild("pay-per-mintues");
@@ -96,10 +96,10 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
                     XmlElement xmlMediaServer = new XmlElement("flash-media-server");
                     xmlMediaServer.setAttribute("targetURI", mediaUri);
                     newConfig.getOrCreateChild("Modules").addChild(xmlMediaServer);
-                    if (room.getConfigStore().commit(room.getConfigStore().getConfig(true))) {
+                    if (room.getStore().save(room.getStore().load(true))) {
                         // Live room state changes only after the commit has succeeded.
                         room.getEconomy().applySettings(newPayPerMinutesSettings);
-                        room.setMediaUri(mediaUri);
+                        room.setFmsTargetUri(mediaUri);
                         result = EditPayPerMinutesHandler.SUCCESS_INDEX;
                     }
                     else {
@@ -121,7 +121,7 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
         reply.setAttribute("r", String.valueOf(result));
         // Success is broadcast to the whole room; failure goes only to the sender.
         if (result == 0) {
-            room.broadcaster.send(reply);
+            room.broadcaster.broadcastAll(reply);
         }
         else {
             session.send(reply);

@@ -30,7 +30,7 @@ public class EditVirtualGiftsHandler extends BaseRequestHandler
         }
         final ChatGroup room = sessionForRequest.getRoom();
         final String name = sessionForRequest.getChannel().getName();
-        if (!room.getPermissions().getGroupPermissions(sessionForRequest.getChannel().getPresence().getUserId()).getPermission().canEditGifts()) {
+        if (!room.getUserGroupSettings().getEntry(sessionForRequest.getChannel().getPresence().getUserId()).getPermission().isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditVirtualGiftsHandler.logger), "edit virtual gifts, no permission - " + name, 0));
             return;
         }
@@ -90,8 +90,8 @@ public class EditVirtualGiftsHandler extends BaseRequestHandler
             return;
         }
         for (final Room room : group.getRooms()) {
-            if (room.getGiftPlayer().getState().isPlaying()) {
-                room.getGiftPlayer().stopPlayback();
+            if (room.getMessageQueue().poll() != null) {
+                room.getMessageQueue().clear();
             }
         }
     }

@@ -68,7 +68,7 @@ public final class GiftHandler extends BaseRequestHandler {
                                 } else {
                                     // The receiver is looked up in this group first; only when
                                     // absent is the gift store asked, asynchronously.
-                                    receiver = room.findUserSession(receiverName);
+                                    receiver = room.findUser(receiverName);
 
                                     item = GiftFactory.create(null, targetType, balance, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getChannel().getName(),
                                             (session.getChannel().isKeyEmpty()) ? (1) : (0), (receiver != null) ? (receiver.getName()) : (receiverName),
@@ -77,8 +77,8 @@ public final class GiftHandler extends BaseRequestHandler {
                                     if (receiver != null) {
                                         status = room.getGiftSystem().transferGift(session.getChannel(), receiver, item);
                                     } else {
-                                        IGiftStore g = room.getGiftStore();
-                                        g.requestGift(null, receiverName, receiverName, false, room, null, session, true, false,
+                                        ChatSessionRouter g = room.getSessionRouter();
+                                        g.dispatchMessage(null, receiverName, receiverName, false, room, null, session, true, false,
                                                 new GiftCallback2(this, session, receiverName, receiverName, null, item, reqElem));
                                         // Marked pending so no answer is sent from this method.
                                         status = STATUS_PENDING;
@@ -102,7 +102,7 @@ public final class GiftHandler extends BaseRequestHandler {
                     Room receiverRoom = null;
                     RoomSettings item = null;
 
-                    PlayerWrapper sender = findPlayer(session, reqElem);
+                    PlayerWrapper sender = resolveMsrid(session, reqElem);
 
                     if (sender != null) {
                         receiverRoom = sender.getTable();
@@ -112,7 +112,7 @@ public final class GiftHandler extends BaseRequestHandler {
                         // Both the sender's group and the target table must have gifting enabled,
                         // otherwise NO_PERMISSION.
                         if (!room.getGiftSystem().getSettings().isEnabled() ||
-                                !receiverRoom.getGiftSystem().getSettings().isEnabled()) {
+                                !receiverRoom.getGroup().getGiftSystem().getSettings().isEnabled()) {
                             status = STATUS_NO_PERMISSION;
                         } else {
                             String serverName = session.getChannel().getName();
@@ -130,7 +130,7 @@ public final class GiftHandler extends BaseRequestHandler {
                                     } else if (Integer.parseInt(reqElem.findChild("gftamt").getText()) < 0) {
                                         status = STATUS_UNCHANGED;
                                     } else {
-                                        receiver = receiverRoom.findUser(receiverName);
+                                        receiver = receiverRoom.findPlayer(receiverName);
 
                                         item = GiftFactory.create(receiverRoom, targetType, balance, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getChannel().getName(),
                                                 (session.getChannel().isKeyEmpty()) ? (1) : (0), (receiver != null) ? (receiver.getChannel().getName()) : (receiverName),
@@ -139,8 +139,8 @@ public final class GiftHandler extends BaseRequestHandler {
                                         if (receiver != null) {
                                             status = room.getGiftSystem().transferGift(session.getChannel(), receiver.getChannel(), item);
                                         } else {
-                                            IGiftStore g = room.getGiftStore();
-                                            g.requestGift(null, receiverName, receiverName, false, room, null, session, true, false,
+                                            ChatSessionRouter g = room.getSessionRouter();
+                                            g.dispatchMessage(null, receiverName, receiverName, false, room, null, session, true, false,
                                                     new GiftCallback2(this, session, receiverName, receiverName, receiverRoom, item, reqElem));
                                             status = STATUS_PENDING;
                                         }
@@ -171,7 +171,7 @@ public final class GiftHandler extends BaseRequestHandler {
      * that as NOT_FOUND.
      */
     private static UserProfile findGiftBalance(NamedValue type, XmlElement reqElem) {
-        return type.getExtras().find(reqElem.getChild("gftcg").getChild("gft").findChild("id").getText());
+        return type.getExtras().get(reqElem.getChild("gftcg").getChild("gft").findChild("id").getText());
     }
 
     private static NamedValue findGiftTarget(ChatGroup room, XmlElement reqElem, String serverName) {
@@ -198,16 +198,16 @@ public final class GiftHandler extends BaseRequestHandler {
             // The cache is keyed by the lowercased server name, the same key deductGiftBalance
             // reads. A miss loads from the store once and caches it; a failed load returns null.
             if ((cacheItem = (CacheEntry) room.getGiftSystem().getCategoryCache().get(serverName)) == null) {
-                if ((cacheItem = room.getGiftStore().loadCategory(serverName)) != null) {
+                if ((cacheItem = room.getSessionRouter().findSession(serverName)) != null) {
                     room.getGiftSystem().getCategoryCache().put(serverName, cacheItem);
                 } else {
                     return targetType;
                 }
             }
 
-            targetType = cacheItem.findCategory(typeId);
+            targetType = cacheItem.getCategory(typeId);
         } else {
-            targetType = room.getGiftSystem().getSettings().getCategories().find(typeId);
+            targetType = room.getGiftSystem().findCategory(typeId);
         }
 
         return targetType;
@@ -249,8 +249,8 @@ public final class GiftHandler extends BaseRequestHandler {
 
             PendingGift queued = null;
 
-            if ((queued = receiverRoom.getGiftSystem().createPendingGift(item)).getRemaining() > 0L) {
-                receiverRoom.getGiftSystem().removePendingGift(queued);
+            if ((queued = receiverRoom.getMessageQueue().createMessage(item)).getRemaining() > 0L) {
+                receiverRoom.getMessageQueue().enqueue(queued);
             }
         } else {
             sendResultCode(session, reqElem, status);
@@ -265,7 +265,7 @@ public final class GiftHandler extends BaseRequestHandler {
             CacheEntry cacheItem = (CacheEntry) room.getGiftSystem().getCategoryCache().get(serverName);
             String typeName = item.getOwner().getName();
             String publisherId = item.getModerator().getNickname();
-            balance = cacheItem.findCategory(typeName).getExtras().find(publisherId);
+            balance = cacheItem.getCategory(typeName).getExtras().get(publisherId);
 
             // The charge is capped at the balance: 50 asked against 30 held withdraws 30. A zero
             // balance fails with UNCHANGED.
@@ -278,7 +278,7 @@ public final class GiftHandler extends BaseRequestHandler {
 
             // The store is debited first; the cached points drop only when the store accepts the
             // negative delta.
-            if (balanceAmount > 0L && room.getGiftStore().withdraw(serverName, typeName, publisherId, -balanceAmount)) {
+            if (balanceAmount > 0L && room.getSessionRouter().sendTriple(serverName, typeName, publisherId, -balanceAmount)) {
                 balance.addPoints(-balanceAmount);
             } else {
                 status = STATUS_UNCHANGED;

@@ -27,11 +27,11 @@ public final class GiftHandler2 extends HttpHandlerBase
 	}
 
 	@Override
-	protected final void handleGift(HttpChannel c, HttpRequest request, QueryStringDecoder queryStringDecoder, HttpResponse response)
+	protected final void processRequest(HttpChannel c, HttpRequest request, QueryStringDecoder queryStringDecoder, HttpResponse response)
 	{
-		ChatGroup group = resolveGroup(queryStringDecoder);
+		ChatGroup group = findGroup(queryStringDecoder);
 
-		if (!checkParams(c, request, queryStringDecoder, response, group)) return;
+		if (!validateRequest(c, request, queryStringDecoder, response, group)) return;
 
 		// gift category id
 		String giftcid = "";
@@ -46,7 +46,7 @@ public final class GiftHandler2 extends HttpHandlerBase
 
 		// A missing or non-numeric "amt" gives 0, which the amount < 1 check below rejects.
 		long amount = parseAmount(queryStringDecoder);
-		UserSession usc = group.findChannel(userName);
+		UserSession usc = group.findUser(userName);
 		try
 		{
 			// Exceptions thrown in this block reach the catch and are rethrown unchanged to the
@@ -55,21 +55,21 @@ public final class GiftHandler2 extends HttpHandlerBase
 
 			// check for gift
 			NamedValue category;
-			if ((category = group.getGiftManager().getCategories().getRoot().getEntry(giftcid)) == null) throw new Exception("gift category is null");
-			if (category.getExtras().getExtra(giftId) == null) throw new Exception("gift is null");
+			if ((category = group.getGiftManager().findCategory(giftcid)) == null) throw new Exception("gift category is null");
+			if (category.getExtras().get(giftId) == null) throw new Exception("gift is null");
 			if (amount < 1) throw new Exception("gift amount is too small");
 
 			if (usc != null)
 			{
 				// online user, just send to specific user
-				final ChatSessionRouter router = group.getRouter();
+				final ChatSessionRouter router = group.getSessionRouter();
 
 				// respond with an error if both router calls fail
 				if (!router.sendTriple(userName, giftcid, giftId, amount) && !router.clearTriple(userName, giftcid, giftId, amount))
 				{
 					// duplicate() gives each response its own read index over the shared buffer,
 					// so the buffer can be sent again later.
-					sendResponse(c, response, duplicateBuffer.duplicate());
+					writeResponse(c, response, duplicateBuffer.duplicate());
 					return;
 				}
 
@@ -81,11 +81,11 @@ public final class GiftHandler2 extends HttpHandlerBase
 					if (remote.getCategory(giftcid) != null)
 					{
 						// has category
-						if (remote.getCategory(giftcid).getExtras().getExtra(giftId) != null)
+						if (remote.getCategory(giftcid).getExtras().get(giftId) != null)
 						{
 							// already has the category and gift
 							// update gift points only
-							remote.getCategory(giftcid).getExtras().getExtra(giftId).addPoints(amount);
+							remote.getCategory(giftcid).getExtras().get(giftId).addPoints(amount);
 						}
 						else
 						{
@@ -93,7 +93,7 @@ public final class GiftHandler2 extends HttpHandlerBase
 							NamedValue nc = remote.getCategory(giftcid);
 							// create gift for category
 							UserProfile np = group.getGiftManager().createGift(giftcid, giftId, amount);
-							nc.getExtras().add(np);
+							nc.getExtras().register(np);
 							remote.addCategory(nc);
 						}
 					}
@@ -109,7 +109,7 @@ public final class GiftHandler2 extends HttpHandlerBase
 						tmpuc.setValue(nc.getValue());
 						// create gift for category
 						UserProfile np = group.getGiftManager().createGift(giftcid, giftId, amount);
-						tmpuc.getExtras().add(np);
+						tmpuc.getExtras().register(np);
 						remote.addCategory(tmpuc);
 					}
 				}
@@ -131,12 +131,12 @@ public final class GiftHandler2 extends HttpHandlerBase
 
 				usc.notifyHandlers(xml);
 
-				sendResponse(c, response, successBuffer.duplicate());
+				writeResponse(c, response, successBuffer.duplicate());
 			}
 			else
 			{
 				// user is not found locally, send remote query
-				ChatSessionRouter router = group.getRouter();
+				ChatSessionRouter router = group.getSessionRouter();
 				// The channel, request and response go to GiftCallback, so the HTTP reply is left
 				// to the callback on this path.
 				router.dispatchMessage(null, userName, userName, false, group, null, null, true, false, new GiftCallback(group, userName, giftcid, giftId,

@@ -12,6 +12,8 @@ public final class HandlerRegistry {
     private final ConcurrentHashMap<String, CommandHandler> handlers = new ConcurrentHashMap<String, CommandHandler>();
 
     private HandlerRegistry() {
+        register("addgift", GiftHandler2.getInstance());
+        register("camshow.xml", new CamShowListHandler());
     }
 
     public static HandlerRegistry getInstance() {

@@ -34,7 +34,7 @@ public abstract class HttpHandlerBase extends ApiRequestValidator {
 	public final void handleRequest(Connection2 http, Object o) {
 		HttpChannel c = (HttpChannel) http;
 		HttpRequest request = (HttpRequest) o;
-		QueryStringDecoder decoder = ResourceWriter.getDecoder(request);
+		QueryStringDecoder decoder = new QueryStringDecoder(request.getUri());
 		DefaultHttpResponse response = new DefaultHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK);
 
 		try {
@@ -72,7 +72,7 @@ public abstract class HttpHandlerBase extends ApiRequestValidator {
 		if (decoder.getParameters().get("group") != null) {
 			roomName = ((String) ((List) decoder.getParameters().get("group")).get(0)).toString();
 		}
-		return ChatGroup.getGroup(roomName);
+		return ChatGroup.find(roomName);
 	}
 	
     /**

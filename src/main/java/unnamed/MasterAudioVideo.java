@@ -86,4 +86,37 @@ public final class MasterAudioVideo {
 	public final void setQuality(int quality) {
 		this.quality = quality;
 	}
+
+	/** = isAudio(). */
+	public final boolean isAudioEnabled() {
+		return isAudio();
+	}
+
+	/** = setAudio(). */
+	public final void setAudioEnabled(boolean audio) {
+		setAudio(audio);
+	}
+
+	/** = isVideo(). */
+	public final boolean isVideoEnabled() {
+		return isVideo();
+	}
+
+	/** = setVideo(). */
+	public final void setVideoEnabled(boolean video) {
+		setVideo(video);
+	}
+
+	/** Takes the other's values. */
+	public final void copy(MasterAudioVideo other) {
+		setAudio(other.isAudio());
+		setVideo(other.isVideo());
+		setCustomSize(other.isCustomSize());
+		setCaptureWidth(other.getCaptureWidth());
+		setCaptureHeight(other.getCaptureHeight());
+		setCustomQuality(other.isCustomQuality());
+		setFps(other.getFps());
+		setOutgoingBandwidth(other.getOutgoingBandwidth());
+		setQuality(other.getQuality());
+	}
 }

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class PaidServices {
 	private final MembershipSettings membership = new MembershipSettings();
-	private final SessionState virtualCurrency = new SessionState();
+	private volatile SessionState virtualCurrency = new SessionState();
 	private final PayPerMinuteSettings payPerMinute = new PayPerMinuteSettings();
 	private final VirtualGiftConfig virtualGifts = new VirtualGiftConfig();
 
@@ -25,5 +25,63 @@ public final class PaidServices {
 
 	public final VirtualGiftConfig getVirtualGifts() {
 		return virtualGifts;
+	}
+
+	/** The virtual-currency settings (= getVirtualCurrency()), on which payments depend. */
+	public final SessionState getPaymentPolicy() {
+		return virtualCurrency;
+	}
+
+	/** = getVirtualCurrency(). */
+	public final SessionState getDefaults() {
+		return virtualCurrency;
+	}
+
+	/** = getVirtualCurrency(). */
+	public final SessionState getGateFlag() {
+		return virtualCurrency;
+	}
+
+	/** Puts new virtual-currency settings in force. */
+	public final void save(SessionState settings) {
+		this.virtualCurrency = settings;
+	}
+
+	/** The membership groups one may buy (= getMembership()). */
+	public final MembershipSettings getGroupPolicy() {
+		return membership;
+	}
+
+	/** Puts new pay-per-minute settings in force. */
+	public final void applySettings(PayPerMinuteSettings settings) {
+		payPerMinute.setEnabled(settings.isEnabled());
+		payPerMinute.getMasterAudioVideo().copy(settings.getMasterAudioVideo());
+	}
+
+	/**
+	 * The sender buys the target a membership: the months' price is taken from the sender's
+	 * credits (booked as a transaction), and the target holds the user group for as many months
+	 * of 30 days, after what is left of the same group, and is stored so. 2 when the sender's
+	 * credits do not cover the price, 1 when the payment is not booked, else 0.
+	 */
+	public final int purchaseGift(UserSession sender, UserSession target, Gift gift) {
+		ChatGroup group = sender.getSession();
+		CreditService credits = group.getCreditService();
+		if (sender.getPresence().getCredits() < gift.getCost()) {
+			return 2;
+		}
+		if (gift.getCost() > 0L
+				&& !credits.submit(credits.createGift("UpgradeMembership", 0, 0, sender.getName(), gift.getMonths(), gift.getCost(), 0.0D))) {
+			return 1;
+		}
+		UserQuota quota = target.getPresence();
+		long now = System.currentTimeMillis();
+		long from = quota.getUserId().equalsIgnoreCase(gift.getUserGroup()) && quota.getExpiry() > now ? quota.getExpiry() : now;
+		quota.setUserId(gift.getUserGroup());
+		quota.setExpiry(from + gift.getMonths() * 30L * 86400000L);
+		ConnectionSettings2 account = new ConnectionSettings2();
+		account.setHost(target.getName());
+		group.getSessionRouter().openSessionAlt(account, quota);
+		return 0;
 	}
 }

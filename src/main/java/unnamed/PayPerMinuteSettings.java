@@ -10,4 +10,9 @@ public final class PayPerMinuteSettings extends GateFlag {
 	public final MasterAudioVideo getMasterAudioVideo() {
 		return masterAudioVideo;
 	}
+
+	/** = getMasterAudioVideo(). */
+	public final MasterAudioVideo getSettings() {
+		return masterAudioVideo;
+	}
 }

@@ -21,6 +21,17 @@ public final class RequestTable {
         register("Ping", new PingHandler());
         register("UCST", UserStateHandler.getInstance());
         register("LogoutRoom", new LogoutRoomHandler());
+        register("ADDGFTCG", AddGiftCategoryHandler.getInstance());
+        register("EDTGFT", EditGiftHandler.getInstance());
+        register("DELGFT", DelGiftHandler.getInstance());
+        register("DELGFTCG", DeleteGiftCategoryHandler.getInstance());
+        register(GiftFactory.GIFT, GiftHandler.getInstance());
+        register("EDTVG", EditVirtualGiftsHandler.getInstance());
+        register("EDTVC", VirtualCurrencyEditor.getInstance());
+        register("UPDUCRDS", UserCreditsUpdater.getInstance());
+        register("BUYUGP", UserGroupRequestHandler.getInstance());
+        register("EDTPPM", EditPayPerMinutesHandler.getInstance());
+        register("PRMEXP", PremiumExpiryHandler.getInstance());
     }
 
     public static void register(String name, CommandHandler handler) {

@@ -326,6 +326,7 @@ public final class Room {
         }
     }
 
+
     /** Whether the room is moderated: lines of ordinary users wait for a moderator. */
     public static final class RoomOptions {
         private volatile boolean active;
@@ -357,5 +358,31 @@ public final class Room {
         public final boolean allows(int role) {
             return role >= roles.length() || roles.charAt(role) == '1';
         }
+    }
+
+    // ---- gifts and paid broadcasts ----
+    private RoomMessageQueue messageQueue;
+
+    /** The room's gift and pay-per-minute engine. */
+    public final synchronized RoomMessageQueue getMessageQueue() {
+        if (messageQueue == null) {
+            messageQueue = new RoomMessageQueue(this);
+        }
+        return messageQueue;
+    }
+
+    /** The server node the room is on (= getRoomType()). */
+    public final String getServerId() {
+        return roomType;
+    }
+
+    /** The group's paid services as the room's engine reaches them. */
+    public final RoomBilling getConfig() {
+        return new RoomBilling(group);
+    }
+
+    /** Whether the user watches the room's paid broadcast without paying: its owner and moderators. */
+    public final boolean isBlocked(UserSession user) {
+        return isTrusted(user);
     }
 }

@@ -24,7 +24,7 @@ public class RoomMessageQueue
     }
     
     public RoomMessageQueue(final Room server) {
-        this.pendingStore = new MessageStore();
+        this.pendingStore = new MessageStore(server.getGroup());
         this.currentMessage = null;
         this.messageQueue = new CopyOnWriteArrayList();
         this.dispatchQueue = new CopyOnWriteArrayList();
@@ -101,7 +101,7 @@ public class RoomMessageQueue
         request.setOwnerId(source.getOwnerId());
         request.setSessionKey(source.getSessionKey());
         request.setTarget(source.getTarget());
-        request.setKind(source.getSourceId());
+        request.setType(source.getSourceId());
         request.setUserKey(source.getSessionKey());
         return request;
     }
@@ -114,8 +114,8 @@ public class RoomMessageQueue
         return this.server;
     }
     
-    public final SessionRegistry getRoom(final String serverId) {
-        return (SessionRegistry) this.roomMap.get(serverId.toLowerCase());
+    public final TimedTaskRegistry getRoom(final String serverId) {
+        return (TimedTaskRegistry) this.roomMap.get(serverId.toLowerCase());
     }
     
     public final RoomState getRoomState() {
@@ -171,8 +171,10 @@ public class RoomMessageQueue
             request.setRoomId(this.roomState.getRoomId());
             request.setSessionKey(this.roomState.getUserKey());
             request.setTarget(this.roomState.getMasterName());
-            request.setKind(this.roomState.getSourceId());
+            request.setType(this.roomState.getSourceId());
             request.setUserKey(this.roomState.getUserKey());
+            request.setAmount(this.roomState.getPrice());
+            request.setBonus(this.roomState.getPrice());
             if (this.recordVirtualCurrency(request) != 0) {
                 result = false;
             }
@@ -241,11 +243,11 @@ public class RoomMessageQueue
                 HeartbeatTask job = null;
                 if (this.isMaster(accessRequest)) {
                     final String key = accessRequest.getKey().toLowerCase();
-                    SessionRegistry registry;
-                    if ((registry = (SessionRegistry)this.roomMap.putIfAbsent(key, new SessionRegistry())) == null) {
+                    TimedTaskRegistry registry;
+                    if ((registry = (TimedTaskRegistry)this.roomMap.putIfAbsent(key, new TimedTaskRegistry())) == null) {
                         registry = this.getRoom(key);
                     }
-                    final SessionRegistry timedWrapper = registry;
+                    final TimedTaskRegistry timedWrapper = registry;
                     job = new HeartbeatTask(this, accessRequest);
                     timedWrapper.register(accessRequest.getTimestamp(), job);
                 }
@@ -265,7 +267,7 @@ public class RoomMessageQueue
         int result = 1;
         try {
             final UserSession channel = this.server.getConfig().getSessionByName(message.getUserName());
-            if (channel == null || channel.getKey() != message.getKey()) {
+            if (channel == null || channel.getFlaggedCode() != message.getKey()) {
                 return result;
             }
             if (!this.canRecord(channel, message.getAmount())) {
@@ -309,8 +311,7 @@ public class RoomMessageQueue
                         }
                         if ((this.isPersistent(message) || message.getType() == 1) && message.getTarget().length() > 0 && message.getBonus() > 0L) {
                             final UserSession presenter;
-                            if ((presenter = this.server.getConfig().getSessionByName(message.getTarget())) != null && presenter.getKey() == message.getTargetKey()) {
-                                presenter.getPresence().setCredits(message.getBonus());
+                            if ((presenter = this.server.getConfig().getSessionByName(message.getTarget())) != null && presenter.getFlaggedCode() == message.getTargetKey()) {
                                 final XmlElement noteElement2 = GiftFactory.createUpdate(message.getTarget(), presenter.getPresence().getCredits(), message.getBonus());
                                 presenter.getPresence().appendUpdate(noteElement2);
                                 presenter.getPresence().appendInfo(noteElement2);
@@ -350,8 +351,8 @@ public class RoomMessageQueue
         return (ConnectionHolder) this.broadcastMap.remove(sessionId.toLowerCase());
     }
     
-    public final SessionRegistry removeRoom(final String serverId) {
-        return (SessionRegistry) this.roomMap.remove(serverId.toLowerCase());
+    public final TimedTaskRegistry removeRoom(final String serverId) {
+        return (TimedTaskRegistry) this.roomMap.remove(serverId.toLowerCase());
     }
     
     private PayPerMinuteTask createBroadcastTask(final BroadcastMessage request) {
@@ -369,7 +370,7 @@ public class RoomMessageQueue
                 connectionHolder.put(request.getTarget(), job);
             }
             else {
-                connectionHolder.add(job);
+                connectionHolder.setCurrent(job);
             }
         }
         return job;

@@ -61,7 +61,7 @@ public class UserCreditsUpdater extends BaseRequestHandler {
 		if (creditsFinalValue == 0L)
         	throw new Exception("invalid credits value");
                         
-		room.addCreditTransaction(GiftFactory.create(
+		room.getCreditService().submit(GiftFactory.create(
 				tsid,
 				roomId,
 				userName,
@@ -75,7 +75,7 @@ public class UserCreditsUpdater extends BaseRequestHandler {
 		catch (Exception e) 
 		{
 			returnValue = 1;
-			EventDispatcher.getInstance().dispatch(new LogEvent(new LogSource(logger16), "update user credits from data api error --" + e, 2));
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger16), "update user credits from data api error --" + e, 2));
 		}
 
 		response.setAttribute("r", String.valueOf(returnValue));

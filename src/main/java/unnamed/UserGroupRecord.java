@@ -4,7 +4,7 @@ package unnamed;
  * A membership (paid) user group of a group's upgrade-membership settings: its name, the credits
  * it gives each month and its description. Its name may not be one of the system groups.
  */
-public final class UserGroupRecord {
+public final class UserGroupRecord extends Account {
 	/** The user groups the server itself defines. */
 	private static final String[] SYSTEM_GROUPS = { "superadmin", "admin", "moderator" };
 

@@ -25,7 +25,7 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 	}
 
 	@Override
-	public final void process(Connection2 connection, Object param) {
+	public final void handle(Connection2 connection, Object param) {
 		XmlElement request = (XmlElement) param;
 		ClientSession session;
 		if ((session = getSessionForRequest(connection, param)) == null) {
@@ -61,7 +61,7 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 				if (tun.equalsIgnoreCase(session.getChannel().getName())) {
 					targetChannel = session.getChannel();
 				} else {
-					targetChannel = group.findChannel(tun);
+					targetChannel = group.findUser(tun);
 				}
 
 				Account userGroupRecord = group.getEconomy().getGroupPolicy().findGroup(ugp);
@@ -115,14 +115,14 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 				Account gr = paramChatGroup.getEconomy()
 						.getGroupPolicy()
 						.findGroup(paramUserGroup.getKey());
-				MemberRecord record = paramChatGroup
-						.getMemberDirectory().findMember(
-								paramUserGroup.getKey());
+				UserPermission record = paramChatGroup
+						.getUserGroupSettings().getEntry(
+								paramUserGroup.getKey()).getPermission();
 				if (gr == null) {
 					result = true;
-				} else if (record.getGroupEntry().getRank() < paramChatGroup
-						.getMemberDirectory().findMember(paramString)
-						.getGroupEntry().getRank()) {
+				} else if (record.getLevel() < paramChatGroup
+						.getUserGroupSettings().getEntry(paramString)
+						.getPermission().getLevel()) {
 					result = true;
 				} else {
 					result = false;

@@ -240,4 +240,27 @@ public final class UserQuota {
         }
         return element;
     }
+
+    /** The credits, as a credits update carries them (0 too). */
+    public final void appendUpdate(XmlElement update) {
+        update.setAttribute("crds", String.valueOf(credits));
+    }
+
+    /** The user group (and until when it holds) and the display name, as a credits update carries them. */
+    public final void appendInfo(XmlElement update) {
+        appendStatus(update);
+        appendProfile(update);
+    }
+
+    /** The user group changed: the day's limits are now the new group's, counted afresh. */
+    public final void cancel() {
+        initialize(owner.getSession(), "", userGroup, rowCount);
+        refreshRequests();
+        refreshPending();
+    }
+
+    /** Marks the profile changed, so that it is stored again. */
+    public final void touch() {
+        this.state = 2;
+    }
 }

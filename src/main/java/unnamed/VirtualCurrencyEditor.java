@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class VirtualCurrencyEditor extends BaseCommand
+public class VirtualCurrencyEditor extends BaseRequestHandler
 {
     private static final Logger log       = Logger.getLogger(VirtualCurrencyEditor.class);
     private static final VirtualCurrencyEditor instance  = new VirtualCurrencyEditor();
@@ -22,7 +22,7 @@ public class VirtualCurrencyEditor extends BaseCommand
     }
 
     @Override
-    public final void handleRequest(final Connection2 connection, final Object packet)
+    public final void handle(final Connection2 connection, final Object packet)
     {
         ChatGroup    group;
         ChatUser   user;
@@ -42,7 +42,7 @@ public class VirtualCurrencyEditor extends BaseCommand
         group          = user.getRoom();
         String channelName    = user.getChannel().getName();
 
-        if (!group.getMembers().findMember(user.getChannel().getParams().getUserId()).getGroup().canEditCurrency())
+        if (!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableVirtualCurrency())
         {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit virtual currency, no permission - "+channelName, 0));
             return;
@@ -60,11 +60,11 @@ public class VirtualCurrencyEditor extends BaseCommand
 
             synchronized (group.getLock())
             {
-                element        = group.getSettingsStore().load(true);
+                element        = group.getStore().load(true);
                 element2       = element.removeChild("virtual-currency");
 
                 writeCurrencySettings(element, group, userSettings);
-                success        = group.getSettingsStore().update(group.getSettingsStore().load(true));
+                success        = group.getStore().save(group.getStore().load(true));
 
                 if (!success)
                 {
@@ -91,8 +91,8 @@ public class VirtualCurrencyEditor extends BaseCommand
 
             command.put("r",        String.valueOf(resultCode));
 
-            GroupNotifier.broadcast(command, group);
-            group.messageQueue.add(command);
+            group.broadcaster.broadcastToMembers(command);
+            group.broadcaster.broadcastToChannels(command);
         }
         else
         {
@@ -103,7 +103,7 @@ public class VirtualCurrencyEditor extends BaseCommand
             user.send(ele);
         }
 
-        group.recordEvent(new StringBuilder(String.valueOf(user.getChannel().getName())).append("[ip: ").append(user.getUid()).append("] ").append("edit virtual currency -- ").append(eventNames[resultCode]).toString());
+        group.logMessage(new StringBuilder(String.valueOf(user.getChannel().getName())).append("[ip: ").append(user.getUid()).append("] ").append("edit virtual currency -- ").append(eventNames[resultCode]).toString());
     }
 
     private static void writeCurrencySettings(final XmlElement source, final ChatGroup group, final SessionState settings)
@@ -133,7 +133,7 @@ public class VirtualCurrencyEditor extends BaseCommand
         else
         {
             virtualCurrencyElem.put("appId",    settings.getToken());
-            virtualCurrencyElem.put("appKey",   settings.getCallState().getKey().getValue());
+            virtualCurrencyElem.put("appKey",   settings.getKeyHolder().getPemString());
         }
 
         paymentList = new XmlElement("payment-list");
@@ -149,7 +149,7 @@ public class VirtualCurrencyEditor extends BaseCommand
         virtualCurrencyElem.add(paymentList);
 
         creditsList         = new XmlElement("credits-list");
-        for (Balance credits : settings.getConnection().getItems())
+        for (CreditsEntry credits : settings.getConnection().getItems())
         {
             item             = new XmlElement("item");
 
@@ -238,11 +238,11 @@ public class VirtualCurrencyEditor extends BaseCommand
         if ((element.getChild("appk") != null) && (group.getServiceSettings().getProvider().getType() != 5) &&
             (group.getServiceSettings().getProvider().getType() != 8))
         {
-            settings.getCallState().setKey(element.getChild("appk").getValue().trim());
+            settings.getKeyHolder().setPemString(element.getChild("appk").getValue().trim());
         }
         else
         {
-            settings.setCallState(group.getUserStore().getDefaults().getCallState());
+            settings.setPublicKey(group.getUserStore().getDefaults().getKeyHolder());
         }
 
 
@@ -271,7 +271,7 @@ public class VirtualCurrencyEditor extends BaseCommand
             section   = element.getSection("crdslst");
             for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
             {
-                Balance entry = new Balance();
+                CreditsEntry entry = new CreditsEntry();
 
                 entry.setCredits(Long.parseLong(paymentNode.getChild("crds").getValue()));
                 entry.setCash(Double.parseDouble(paymentNode.getChild("cs").getValue()));
@@ -340,7 +340,7 @@ public class VirtualCurrencyEditor extends BaseCommand
         if (element.getSection("usrllst") != null)
         {
             section = element.getSection("usrllst");
-            UserLevelRegistry lvls      = group.getUserStore().getDefaults().getUserLevels();
+            ItemRegistry lvls      = settings.getUserLevels();
 
             for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
             {
@@ -364,7 +364,7 @@ public class VirtualCurrencyEditor extends BaseCommand
         if (element.getSection("mstllst") != null)
         {
             section = element.getSection("mstllst");
-            final MasterLevelRegistry lvls = group.getUserStore().getDefaults().getProfile();
+            final ItemRegistry lvls = settings.getProfile();
 
             for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
             {

@@ -182,4 +182,14 @@ public final class ChatServer {
     public static ServerManager getServerManager() {
         return serverManager;
     }
+
+    /** Until when the server is premium (ms); 0: it never was. */
+    public static long premiumUntil = 0L;
+
+    private static final AccountManager accountManager = new AccountManager();
+
+    /** The server's premium account with the vendor. */
+    public static AccountManager getAccountManager() {
+        return accountManager;
+    }
 }

@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import com.topcmm.jchat.ChatServer;
+
+/**
+ * A group started in the test's own process, for the jobs a licence gates (the test turns the
+ * module on). Its rooms and database go to data/&lt;name&gt; under the working folder, which drop()
+ * removes again.
+ */
+final class InProcessGroup {
+    private InProcessGroup() {
+    }
+
+    /** A started group with the given rooms (room elements). */
+    static ChatGroup start(String name, String... rooms) throws Exception {
+        Path folder = Paths.get("data", name, "rooms");
+        Files.createDirectories(folder);
+        for (int i = 0; i < rooms.length; i++) {
+            Files.write(folder.resolve((i + 1) + ".xml"), rooms[i].getBytes(StandardCharsets.UTF_8));
+        }
+        ChatGroup group = new ChatGroup(new GroupSettings(), "9", name);
+        group.initialize();
+        ChatGroup.register(name, group);
+        return group;
+    }
+
+    /** A user logged in to the group on a connection of its own; an admin account when admin. */
+    static RecordingConnection login(ChatGroup group, String name, boolean admin) {
+        RecordingConnection connection = new RecordingConnection();
+        connection.setSessionId(group.getName() + "-" + name);
+        ClientSession session = new ClientSession(connection.getSessionId(), connection.getSessionId() + "-sid", group);
+        session.setConnection(connection);
+        session.setLoggedIn(true);
+        UserSession user = new UserSession(group, name, name);
+        if (admin) {
+            user.setActive(true);
+        }
+        session.setRoom(user);
+        user.addHandler(connection.getSessionId(), session);
+        group.addUser(user);
+        group.getUserRegistry().register(connection.getSessionId(), session);
+        ChatServer.getSessionManager().register(connection.getSessionId(), session);
+        return connection;
+    }
+
+    /** The user's place in the room, once entered. */
+    static PlayerWrapper enter(ChatGroup group, String name, Room room) {
+        ClientSession session = group.findUser(name).getHandlers()[0];
+        PlayerWrapper player = new PlayerWrapper(session);
+        room.enter(player, "", false, true);
+        return player;
+    }
+
+    /** Closes the group's database and removes its folder. */
+    static void drop(ChatGroup group) throws Exception {
+        group.getDataStore().close();
+        Path folder = Paths.get("data", group.getName());
+        if (Files.exists(folder)) {
+            try (Stream<Path> paths = Files.walk(folder)) {
+                paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
+        new File("data").delete();
+    }
+}
