@@ -98,6 +98,16 @@ public class PayPerMinuteTest {
         assertEquals("STPPPMAV", stop.getName());
         assertEquals("2", stop.getAttribute("r").getValue());
         assertEquals("mia", stop.getAttribute("tun").getValue());
+
+        // the master's own heartbeat ends with the broadcast: the room is told it is no longer published
+        long now = System.currentTimeMillis();
+        assertEquals(0, queue.broadcastMaster(new TimedEntry("mia", now, now, now)));
+        PayPerMinuteTask heartbeat = queue.getRoom("mia").getAll()[0];
+        queue.getRoomState().stop();
+        heartbeat.run();
+        assertEquals(2, heartbeat.getState());
+        assertEquals("PBPPMAV", vic.last().getName());
+        assertEquals("mia", vic.last().getAttribute("un").getValue());
     }
 
     @Test
