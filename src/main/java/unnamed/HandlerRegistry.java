@@ -14,6 +14,8 @@ public final class HandlerRegistry {
     private HandlerRegistry() {
         register("social-connect-login.api", new SocialLoginStartHandler());
         register("social-connect-login-callback.api", new SocialLoginCallbackHandler());
+        register("addgift", GiftHandler2.getInstance());
+        register("camshow.xml", new CamShowListHandler());
     }
 
     public static HandlerRegistry getInstance() {

@@ -93,4 +93,9 @@ final class RecordingHttpChannel extends SessionBoundHandler implements HttpChan
 
     public void send(XmlElement message, boolean closeAfter) {
     }
+
+    /** The body of the response. */
+    String body() {
+        return response.getContent().toString(java.nio.charset.StandardCharsets.UTF_8);
+    }
 }
