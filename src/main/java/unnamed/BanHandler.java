@@ -2,7 +2,7 @@ package unnamed;
 
 import org.apache.log4j.Logger;
 
-public class BanHandler extends BaseRequestCommand
+public class BanHandler extends BaseRequestHandler
 {
     private static final Logger logger;
     private static String[] resultNames;
@@ -21,7 +21,7 @@ public class BanHandler extends BaseRequestCommand
         clone.setAttribute("op", s);
         final CowEntryStore store;
         (store = new CowEntryStore()).put(rangeEntry, muteReason);
-        final ChatUser[] users = group.getUserList().toArray();
+        final ChatUser[] users = group.getUserRegistry().getAll();
         // the room update is sent for the first matching user only
         boolean roomUpdated = false;
         for (final ChatUser user : users) {
@@ -42,7 +42,7 @@ public class BanHandler extends BaseRequestCommand
                     else if (!roomUpdated && xmlElement != null) {
                         roomUpdated = true;
                         for (final PlayerWrapper player : clientSession.getAttributes()) {
-                            player.getTable().updateRoom(xmlElement, player.getConnection(), null, 3, 0.0f);
+                            player.getTable().broadcast(xmlElement, player.getConnection(), null, 3, 0.0f);
                         }
                     }
                 }
@@ -66,14 +66,14 @@ public class BanHandler extends BaseRequestCommand
         if ((room = sessionForRequest.getRoom()) == null) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(BanHandler.logger), "error user request: Ban", 0));
         }
-        else if (!room.getPermissions().getGroupPermissions(sessionForRequest.getChannel().getPresence().getUserId()).getPermission().canBan()) {
+        else if (!room.getUserGroupSettings().getEntry(sessionForRequest.getChannel().getPresence().getUserId()).getPermission().isEnableUserManagement()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(BanHandler.logger), "Ban, no permission - " + sessionForRequest.getChannel().getName(), 0));
         }
         else {
             final BanRequest banRequest;
             final RangeEntry range = this.toRange(banRequest = this.parseRequest(xmlElement));
             final MuteReason reason = this.toReason(banRequest, sessionForRequest.getChannel().getName());
-            final int checkBan = room.getMuteRules().checkBan(range, reason);
+            final int checkBan = room.getBlockList().checkBan(range, reason);
             final XmlElement clone;
             (clone = xmlElement.clone()).setAttribute("op", sessionForRequest.getChannel().getName());
             clone.setAttribute("opnk", sessionForRequest.getChannel().getNickname());

@@ -28,4 +28,35 @@ public abstract class BaseRequestHandler implements CommandHandler {
     protected final PlayerWrapper resolveRequest(Connection2 connection, Object message) {
         return resolveMsrid(getSessionForRequest(connection, message), (XmlElement) message);
     }
+
+    /** The parts of a ban or unban request: un, ip, mid, d (seconds) and rs; blank parts are null. */
+    protected final BanRequest parseRequest(XmlElement request) {
+        XmlAttribute duration = request.getAttribute("d");
+        return new BanRequest(part(request, "un"), part(request, "ip"), part(request, "mid"),
+                duration == null || duration.getValue().trim().length() == 0 ? 0L : Long.parseLong(duration.getValue().trim()),
+                part(request, "rs"));
+    }
+
+    private static String part(XmlElement request, String name) {
+        XmlAttribute value = request.getAttribute(name);
+        return value == null || value.getValue().trim().length() == 0 ? null : value.getValue().trim();
+    }
+
+    /** The range a ban request covers: its user name, address (range) and machine id. */
+    protected final RangeEntry toRange(BanRequest request) {
+        return new RangeEntry(request.getUserName(), request.getIp(), request.getMachineId());
+    }
+
+    /** The rule a ban request makes, started now by the operator. */
+    protected final MuteReason toReason(BanRequest request, String operator) {
+        MuteReason reason = new MuteReason();
+        reason.setUserName(request.getUserName());
+        reason.setIp(request.getIp());
+        reason.setMachineId(request.getMachineId());
+        reason.setTime(System.currentTimeMillis());
+        reason.setDuration(request.getDuration());
+        reason.setCode(request.getReason());
+        reason.setOperator(operator);
+        return reason;
+    }
 }

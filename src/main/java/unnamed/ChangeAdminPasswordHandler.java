@@ -6,7 +6,7 @@ import org.apache.log4j.Logger;
 
 import com.topcmm.jchat.ChatServer;
 
-public class ChangeAdminPasswordHandler extends BaseHandler {
+public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 
 	private static final Logger logger21 = Logger
 			.getLogger(ChangeAdminPasswordHandler.class);
@@ -40,7 +40,7 @@ public class ChangeAdminPasswordHandler extends BaseHandler {
 		String oldUgp = account.getRole();
 
 		synchronized (group.getLock()) {
-			XmlElement node = group.getConfig().getDocument(true).getChild("Users").getChild("admin");
+			XmlElement node = group.getStore().load(true).getChild("Users").getChild("admin");
 			for (XmlElement e : (List<XmlElement>) node.getChildren()) {
 				String name = e.getAttribute("name").getValue();
 				// Names match case-insensitively, and only the first matching entry is changed.
@@ -48,7 +48,7 @@ public class ChangeAdminPasswordHandler extends BaseHandler {
 					e.setAttribute("passwd", newPwd);
 					e.setAttribute("md5", "On");
 					e.setAttribute("userGroup", newUgp);
-					if (group.getConfig().save(group.getConfig().getDocument(true))) {
+					if (group.getStore().save(group.getStore().load(true))) {
 						account.setPassword(newPwd);
 						account.markHashed(true);
 						account.setRole(newUgp);
@@ -67,7 +67,7 @@ public class ChangeAdminPasswordHandler extends BaseHandler {
 			}
 			// Group membership is updated only after a successful save, and still under the lock.
 			if (result == 0) {
-				group.getMemberRecords().updateGroup(group, newId, newUgp);
+				group.getUserGroupSettings().updateGroup(group, newId, newUgp);
 			}
 		}
 		return result;
@@ -86,8 +86,8 @@ public class ChangeAdminPasswordHandler extends BaseHandler {
 			return;
 		}
 		ChatGroup group = channel.getRoom();
-		MemberRecord record = group.getMemberRecords().get(channel.getChannel().getProfile().getGroupName());
-		if (!record.getPermissions().canChangeAdminPassword()) {
+		UserGroupEntry record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId());
+		if (!record.getPermission().isEnableSystemSettings()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(
 							new LogSource(logger21),
@@ -99,11 +99,11 @@ public class ChangeAdminPasswordHandler extends BaseHandler {
 		String newId = null;
 		String newPwd = "";
 		String ugp = null;
-		MemberRecord memberRecord = group.getMemberRecords().get(channel.getChannel().getProfile().getGroupName());
+		UserGroupEntry memberRecord = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId());
 
 		// Only callers who may manage admins can target another account or set its user group.
 		// Everyone else changes their own account and keeps their own group.
-		if (memberRecord.getPermissions().canManageAdmins() && req.getAttribute("id") != null) {
+		if (memberRecord.getPermission().isEnableSystemManagement() && req.getAttribute("id") != null) {
 			newId = req.getAttribute("id").getValue();
 		}
 		else {
@@ -111,11 +111,11 @@ public class ChangeAdminPasswordHandler extends BaseHandler {
 		}
 
 
-		if (memberRecord.getPermissions().canManageAdmins() && req.getAttribute("ugp") != null) {
+		if (memberRecord.getPermission().isEnableSystemManagement() && req.getAttribute("ugp") != null) {
 			ugp = req.getAttribute("ugp").getValue();
 		}
 		else {
-			ugp = channel.getChannel().getProfile().getGroupName();
+			ugp = channel.getChannel().getPresence().getUserId();
 		}
 
 		// A missing or empty newpwd leaves newPwd empty, which means the current password is kept
@@ -130,7 +130,7 @@ public class ChangeAdminPasswordHandler extends BaseHandler {
 			}
 		}
 
-		AccountCredential account = group.getAccount(newId);
+		AccountCredential account = group.findAdmin(newId);
 		if (account == null) {
 			result = 1;
 		}
@@ -150,7 +150,7 @@ public class ChangeAdminPasswordHandler extends BaseHandler {
 		respose = req.clone();
 		respose.setAttribute("result", String.valueOf(result));
 		channel.send(respose);
-		group.logAction(channel.getChannel().getName() + "[ip: " + 
+		group.logMessage(channel.getChannel().getName() + "[ip: " + 
 				channel.getConnection() + "] change admin " + newId + 
 				" password -- " + MESSAGES[result]);
 	}

@@ -4,7 +4,7 @@ package unnamed;
  * Singleton handler that puts the user named in "un" into a window via the shut-off list. It
  * answers the session with the request echoed back and a result code in "r".
  */
-public final class ChangeManagerProcessor extends RequestProcessor
+public final class ChangeManagerProcessor extends BaseRequestHandler
 {
 	private static final ChangeManagerProcessor INSTANCE = new ChangeManagerProcessor();
 
@@ -30,18 +30,18 @@ public final class ChangeManagerProcessor extends RequestProcessor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void handle(final ClientConnection connection, final Object action)
+	public final void handle(final Connection2 connection, final Object action)
 	{
 		final XmlElement request = (XmlElement) action;
 
-		Session session = getSessionForRequest(connection, action);
+		ClientSession session = getSessionForRequest(connection, action);
 		if (session == null)
 			return;
 
 		// An inactive session gets a null reply and no "r" code.
 		if (!session.isActive())
 		{
-			Replies.sendReply(connection, null);
+			ReplyUtil.sendReply(connection, null);
 			return;
 		}
 
@@ -55,9 +55,9 @@ public final class ChangeManagerProcessor extends RequestProcessor
 		if (newManagerName == null)
 			return;
 
-		final Group group = session.getRoom();
+		final ChatGroup group = session.getRoom();
 
-			final Member member;
+			final PlayerWrapper member;
 			// When resolveMsrid gives null, nothing is sent back.
 			if ((member = resolveMsrid(session, request)) != null)
 			{
@@ -66,10 +66,10 @@ public final class ChangeManagerProcessor extends RequestProcessor
 				// canAdd refuses.
 				int r = 1;
 
-				final MemberTable table = member.leaveRoom();
-				final Channel self = session.getChannel();
-				final Member management;
-				final Channel managementUser = (management = table.getMember(newManagerName)) != null ? management.getChannel() : null;
+				final Room table = member.getTable();
+				final UserSession self = session.getChannel();
+				final PlayerWrapper management;
+				final UserSession managementUser = (management = table.findPlayer(newManagerName)) != null ? management.getChannel() : null;
 
 				boolean modified = false;
 
@@ -81,7 +81,7 @@ public final class ChangeManagerProcessor extends RequestProcessor
 					r = 2;
 				}
 				else
-				if (table.getMember(newManagerName) == null)
+				if (table.findPlayer(newManagerName) == null)
 				{
 					// Member not found
 					r = 6;
@@ -103,8 +103,8 @@ public final class ChangeManagerProcessor extends RequestProcessor
 					}
 					else
 					{
-						final BlockEntry blockEntry = new BlockEntry(newManagerName, null, null);
-						if (group.getBlockList().contains(blockEntry) || table.getBlockList().contains(blockEntry))
+						final RangeEntry blockEntry = new RangeEntry(newManagerName, null, null);
+						if (group.getBlockList().contains(blockEntry) || table.getMuteList().contains(blockEntry))
 						{
 							// New manager is in block list
 							r = 5;
@@ -136,14 +136,14 @@ public final class ChangeManagerProcessor extends RequestProcessor
 
 					boolean removed = false;
 
-					final Member replacement = table.getShutOffList().findByWindow(memberName);
+					final PlayerWrapper replacement = table.getShutOffList().findByWindow(memberName);
 					if (replacement != null)
 					{
 						// The occupant is released only if the member outranks it: active over
 						// inactive, owner or admin over inactive non-admins, moderator over plain
 						// inactive users.
-						final Channel selfUser = member.getChannel();
-						final Channel replacementUser = replacement.getChannel();
+						final UserSession selfUser = member.getChannel();
+						final UserSession replacementUser = replacement.getChannel();
 
 						if ((selfUser.isActive() && !replacementUser.isActive()) ||
 							((table.isOwner(selfUser) || table.isAdmin(selfUser)) && !replacementUser.isActive() && !table.isOwner(replacementUser) && !table.isAdmin(replacementUser)) ||
@@ -155,14 +155,14 @@ public final class ChangeManagerProcessor extends RequestProcessor
 
 							final XmlElement shutoffRemoved = new XmlElement("RLSMP");
 							shutoffRemoved.setAttribute("msrid", table.getId());
-							shutoffRemoved.setAttribute("un", replacement.getUserName());
+							shutoffRemoved.setAttribute("un", replacement.getChannel().getName());
 
 							// The slot is released before the RLSMP notice goes out to the
 							// occupant.
-							table.getShutOffList().release(replacement.getUserName());
+							table.getShutOffList().release(replacement.getChannel().getName());
 
 							// Clear the window assignment
-							replacement.getChannel().getRoster().setWindowId("");
+							replacement.getChannel().getMediaStats().setVideoWindowId("");
 
 							replacement.send(shutoffRemoved);
 						}
@@ -182,7 +182,7 @@ public final class ChangeManagerProcessor extends RequestProcessor
 						r = 0;
 
 						// Assign the video window
-						management.getChannel().getRoster().setWindowId(String.valueOf(memberName));
+						management.getChannel().getMediaStats().setVideoWindowId(String.valueOf(memberName));
 
 						table.getShutOffList().add(newManagerName);
 
@@ -201,7 +201,7 @@ public final class ChangeManagerProcessor extends RequestProcessor
 							connect.setAttribute("op", op);
 							connect.setAttribute("msrid", table.getId());
 
-							table.dispatch(connect, management.getAddress(), null, 0, 0.0F);
+							table.broadcast(connect, management.getConnection(), null, 0, 0.0F);
 						}
 					}
 				}

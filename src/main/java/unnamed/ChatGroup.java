@@ -418,4 +418,70 @@ public class ChatGroup extends GroupSettingsBase {
     public final void updateConfig(ServerConfig config) {
         setLiveHelpSettings(config);
     }
+
+    // ---- moderation and user management (issue 3) ----
+
+    private final UserRegistrar registrar = new UserRegistrar(this);
+
+    /** The group's registered users, as its integrated database keeps them. */
+    public final UserRegistrar getRegistrar() {
+        return registrar;
+    }
+
+    /** Whether the logged-in user of that name is in the "moderator" user group. */
+    public final boolean isModeratorName(String userName) {
+        UserSession user = findUser(userName);
+        return user != null && "moderator".equalsIgnoreCase(user.getPresence().getUserId());
+    }
+
+    /**
+     * Whether a user id, password or e-mail may be used: not blank, at most maxLength long (when
+     * maxLength is above 0) and, for a user id, without white space. Why a value is refused is
+     * written to reason when one is given.
+     */
+    public final boolean checkField(String value, int maxLength, boolean userId, StringBuffer reason) {
+        String refused = null;
+        if (value == null || value.trim().length() == 0) {
+            refused = "empty";
+        } else if (maxLength > 0 && value.length() > maxLength) {
+            refused = "longer than " + maxLength;
+        } else if (userId && !value.matches("\\S+")) {
+            refused = "white space";
+        }
+        if (refused != null && reason != null) {
+            reason.append(refused);
+        }
+        return refused == null;
+    }
+
+    /**
+     * Whether a new user may take the name: no admin or reserved name, no other logged-in user's
+     * name and, with checkStore, no registered user's name (all ignoring case).
+     */
+    public final boolean isNameAvailable(String name, boolean checkStore, UserSession self) {
+        if (isReservedName(name) || findAdmin(name) != null) {
+            return false;
+        }
+        UserSession online = findUser(name);
+        if (online != null && online != self) {
+            return false;
+        }
+        return !checkStore || !registrar.contains(name);
+    }
+
+    /**
+     * Stops the group: it leaves the started groups, every client session is logged out and its
+     * connection closed, and its database is closed. GroupManager.reloadGroup starts it anew.
+     */
+    public final void shutdown() {
+        started.remove(name, this);
+        state.setStopped(true);
+        for (ChatUser user : userRegistry.getAll()) {
+            try {
+                ReplyUtil.sendReply(user.getConnection(), null);
+            } catch (Exception e) {
+            }
+        }
+        dataStore.close();
+    }
 }

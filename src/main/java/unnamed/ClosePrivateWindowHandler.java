@@ -10,7 +10,7 @@ public class ClosePrivateWindowHandler extends BaseRequestHandler
 	private static Logger log = Logger.getLogger(ClosePrivateWindowHandler.class);
 
 	@Override
-	public final void onMessage(Connection2 channel, Object m)
+	public final void handle(Connection2 channel, Object m)
 	{
 		XmlElement message = (XmlElement) m;
 		ChatUser su;
@@ -29,7 +29,7 @@ public class ClosePrivateWindowHandler extends BaseRequestHandler
 		String destUid = message.getAttribute("dest_uid").getValue();
 
 		// An unknown destination is logged and the request dropped, with no reply to the sender.
-		if ((dest = r.findChannel(destUid)) == null)
+		if ((dest = r.findUser(destUid)) == null)
 		{
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "send close private window faild, dest is null -- " + destUid, 0));
 			return;

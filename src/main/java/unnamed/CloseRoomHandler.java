@@ -21,7 +21,7 @@ public class CloseRoomHandler extends BaseRequestHandler {
 		}
 
 		final ChatGroup room = session.getRoom();
-		room.closer.closeRoom(session, 2);
+		room.events.fire(session, 2);
 		session.setDimensions(1, 0);
 
 		final XmlElement answer = action.clone();

@@ -4,27 +4,27 @@ package unnamed;
  * Checks whether a user is in the current user's contacts.
  *
   */
-public final class ContactCheckProcessor extends RequestProcessor
+public final class ContactCheckProcessor extends BaseRequestHandler
 {
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void handle(final ClientConnection connection, final Object action)
+	public final void handle(final Connection2 connection, final Object action)
 	{
 		final XmlElement request = (XmlElement) action;
 
-		final Session session = getSessionForRequest(connection, action);
+		final ClientSession session = getSessionForRequest(connection, action);
 		if (session == null)
 			return;
 
 		if (!session.isActive())
 		{
-			Replies.sendReply(connection, null);
+			ReplyUtil.sendReply(connection, null);
 			return;
 		}
 
-		final Group group = session.getRoom();
+		final ChatGroup group = session.getRoom();
 
 		// "n" is required; a missing child throws before any reply is sent.
 		final String newUser = request.getChild("n").getText();
@@ -42,7 +42,7 @@ public final class ContactCheckProcessor extends RequestProcessor
 		int available = 1;
 
 		// 0 if the user is found in the current user's contacts.
-		if (session.getChannel().getRoster().findContact(newUser) != null)
+		if (session.getChannel().getBuddyList().findContact(newUser) != null)
 			available = 0;
 
 		final XmlElement check = request.clone();
@@ -51,13 +51,13 @@ public final class ContactCheckProcessor extends RequestProcessor
 		if (available == 0)
 		{
 			// Notify @newUser with the current user's name.
-			final Channel newChannel = group.findChannel(newUser);
+			final UserSession newChannel = group.findUser(newUser);
 			if (newChannel != null)
 			{
 				final XmlElement ack = request.clone();
 				ack.setAttribute("vn", session.getChannel().getName());
 	
-				newChannel.send(ack);
+				newChannel.notifyHandlers(ack);
 			}
 		}
 

@@ -108,4 +108,31 @@ public final class CowEntryStore {
 		}
 		return removedList;
 	}
+
+	/**
+	 * Adds a ban rule: 0 added, 1 the range is held already, 2 the range names nothing (no user
+	 * name, address or machine id).
+	 */
+	public final int checkBan(RangeEntry range, MuteReason reason) {
+		if (contains(range)) {
+			return 1;
+		}
+		return put(range, reason) ? 0 : 2;
+	}
+
+	/** Takes out the rule holding the range: 0 taken out, 3 no rule holds it. */
+	public final int unban(RangeEntry range) {
+		return removeEntry(range) != null ? 0 : 3;
+	}
+
+	/** Takes out every rule: 0. */
+	public final int unbanAll() {
+		clear();
+		return 0;
+	}
+
+	/** The rules, in the order the store keeps them. */
+	public final MuteReason[] toArray() {
+		return (MuteReason[])values().toArray(new MuteReason[0]);
+	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.apache.log4j.Logger;
 
-public class DeleteUserHandler extends BaseHandler {
+public class DeleteUserHandler extends BaseRequestHandler {
 	private static final Logger logger = Logger.getLogger(DeleteUserHandler.class);
 	private static final DeleteUserHandler instance = new DeleteUserHandler();
 	
@@ -22,9 +22,9 @@ public class DeleteUserHandler extends BaseHandler {
 		if( (user = getSessionForRequest(connection, data))==null ) return;
 		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
 		
-		String uid = user.getChannel().getPresence().getUserKey();
-		MemberRecord ent = user.getRoom().getMembers().findMember(uid);
-		if( !ent.getPermissions().canDeleteUsers() ) {
+		String uid = user.getChannel().getPresence().getUserId();
+		UserGroupEntry ent = user.getRoom().getUserGroupSettings().getEntry(uid);
+		if( !ent.getPermission().isEnableUserManagement() ) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "delete user, no permission - "+user.getChannel().getName(), 0));
 			return;
 		}
@@ -36,15 +36,15 @@ public class DeleteUserHandler extends BaseHandler {
 		XmlElement root2 = root.clone();
 		root2.setAttribute("r", String.valueOf(res));
 		user.send(root2);
-		group.logActivity(user.getChannel().getName() + "[ip: "+user.getUid()+"] delete user "+targetUID+" -- "+resultCodes[res]);
+		group.logMessage(user.getChannel().getName() + "[ip: "+user.getUid()+"] delete user "+targetUID+" -- "+resultCodes[res]);
 	}
 	
 	private static int performDelete(String userName, ChatGroup group) {
 		int res = 1;
 		UserSession manager = null;
-		if( group.getBanList().contains(userName) ) {
-			if( group.getConfig().getSettings().isRemovable() ) {
-				group.getBanList().remove(userName);
+		if( group.getRegistrar().contains(userName) ) {
+			if( group.getRegistrar().isRemovable() ) {
+				group.getRegistrar().remove(userName);
 			}
 			manager = group.findUser(userName);
 			if(manager!=null){

@@ -18,7 +18,7 @@ public final class EditUserHandler extends BaseRequestHandler
     }
 
     @Override
-    public final void handleRequest(final Connection2 connection, final Object packet)
+    public final void handle(final Connection2 connection, final Object packet)
     {
         ChatGroup         group;
         ChatUser        user;
@@ -29,8 +29,8 @@ public final class EditUserHandler extends BaseRequestHandler
         String              userName   = null;
         ConnectionSettings2 ahs        = new ConnectionSettings2();
         AccountCredential    account     = null;
-        ParamWriter       params;
-        MemberRecord      userInfo;
+        UserQuota       params;
+        UserGroupEntry      userInfo;
 
         if ((user = getSessionForRequest(connection, packet)) == null)
         {
@@ -45,19 +45,19 @@ public final class EditUserHandler extends BaseRequestHandler
 
         group            = user.getRoom();
 
-        userInfo        = group.getMembers().findMember(user.getChannel().getParams().getUserId());
+        userInfo        = group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId());
 
-        if (userInfo.getGroup().canManageUsers() && (request.getChild("un") != null))
+        if (userInfo.getPermission().isEnableUserManagement() && (request.getChild("un") != null))
         {
             ahs.setHost(request.getChild("un").getValue().trim());
-            params = new ParamWriter();
+            params = new UserQuota(null);
             params.setUserName(ahs.getHost());
             IconBinder.bind(request, group, params);
         }
         else
         {
             ahs.setHost(user.getChannel().getName());
-            params = user.getChannel().getParams();
+            params = user.getChannel().getPresence();
         }
 
         if (request.getChild("npwd") != null)
@@ -66,13 +66,13 @@ public final class EditUserHandler extends BaseRequestHandler
 
             if (userName.length() > 0)
             {
-                if (!group.verifyPassword(userName, group.getPassword(), false, null))
+                if (!group.checkField(userName, group.getMaxPasswordLength(), false, null))
                 {
                     success = 2;
                 }
                 else
                 {
-                    ahs.setUser(ChatServer.passwordEncoder.encode(userName).toLowerCase());
+                    ahs.setUser(ChatServer.passwordHasher.hash(userName).toLowerCase());
                 }
             }
         }
@@ -84,11 +84,11 @@ public final class EditUserHandler extends BaseRequestHandler
             {
                 ActionResult updateResult;
 
-                if (user.getChannel().isAdmin() && (account = group.findAccount(ahs.getHost())) != null)
+                if (user.getChannel().isActive() && (account = group.findAdmin(ahs.getHost())) != null)
                 {
                     ActionResult passwordResult = new ActionResult();
 
-                    if ((account.getName().equalsIgnoreCase(user.getChannel().getName())) || (userInfo.getGroup().canManageAll()))
+                    if ((account.getName().equalsIgnoreCase(user.getChannel().getName())) || (userInfo.getPermission().isEnableSystemManagement()))
                     {
                         if ((ahs.getUser().length() == 0) || (ChangeAdminPasswordHandler.changePassword(group, account, ahs.getHost(), ahs.getUser(), account.getRole()) == 0))
                         {
@@ -138,27 +138,27 @@ public final class EditUserHandler extends BaseRequestHandler
 
         user.send(command);
 
-        if ((success == 0) && userInfo.getGroup().canManageUsers() && (user.getUserLevel() == 4))
+        if ((success == 0) && userInfo.getPermission().isEnableUserManagement() && (user.getChatMode() == 4))
         {
-            group.recordEvent(user.getChannel().getName()+"[ip: "+user.getUid()+"] "+"edit user "+ahs.getHost()+"'s info");
+            group.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] "+"edit user "+ahs.getHost()+"'s info");
         }
     }
 
-    private static ActionResult resolveGroupUpdate(final ChatGroup group, final ConnectionSettings2 ahs, final ParamWriter params)
+    private static ActionResult resolveGroupUpdate(final ChatGroup group, final ConnectionSettings2 ahs, final UserQuota params)
     {
         ActionResult result;
 
-        result      = group.getResolver().resolveLocal(ahs, params);
-        if ((group.getRetryCount() != 0) && (!result.isSuccess()))
+        result      = group.getRegistrar().resolveLocal(ahs, params);
+        if ((group.getIntegratedType() != 0) && (!result.isSuccess()))
         {
-            result  = group.getResolver().resolveRemote(ahs, params);
+            result  = group.getRegistrar().resolveRemote(ahs, params);
         }
 
         return(result);
     }
 
     @SneakyThrows
-    public final boolean updateUserGroup(final XmlElement source, final ChatGroup group, final MemberRecord updatorInfo, final String updator, final String host)
+    public final boolean updateUserGroup(final XmlElement source, final ChatGroup group, final UserGroupEntry updatorInfo, final String updator, final String host)
     {
         String                  userGroupName       = "";
         String                  newUserGroupName   = "";
@@ -186,15 +186,15 @@ public final class EditUserHandler extends BaseRequestHandler
         }
 
         if ((userGroupName.length() > 0) && (newUserGroupName.length() > 0) && (((!newUserGroupName.equalsIgnoreCase("register")) || (revenueType != 0))) &&
-            ((group.getUserStore().getUserGroups().find(newUserGroupName) == null) || (revenueType == 0)))
+            ((group.getPaidServices().getMembership().find(newUserGroupName) == null) || (revenueType == 0)))
         {
             throw new Exception("invalid user group parameters");
         }
 
-        return(group.getUserStore().changeUserGroup(updatorInfo, updator, host, userGroupName, expiredDateTime, newUserGroupName, revenueType));
+        return(group.getRegistrar().changeUserGroup(updatorInfo, updator, host, userGroupName, expiredDateTime, newUserGroupName, revenueType));
     }
 
-    public static boolean applyCreditsChange(final XmlElement source, final ChatGroup group, final MemberRecord adminInfo, final String admin, int versionCode, final String receiver)
+    public static boolean applyCreditsChange(final XmlElement source, final ChatGroup group, final UserGroupEntry adminInfo, final String admin, int versionCode, final String receiver)
     {
         boolean success;
         long    credits;
@@ -213,7 +213,7 @@ public final class EditUserHandler extends BaseRequestHandler
             cash        = Double.parseDouble(source.getChild("csamt").getValue());
         }
 
-        success = group.getUserStore().changeCredits(adminInfo, admin, 1, receiver, credits, cash);
+        success = group.getRegistrar().changeCredits(adminInfo, admin, 1, receiver, credits, cash);
 
         return (success);
     }

@@ -3,8 +3,9 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Counts what happens in a group, by event: 0 a connection said INIT, 1 a user logged in, 3 a
- * user entered a room, 4 a user left a room, 7 a logged-in session ended.
+ * Counts what happens in a group, by event: 0 a connection said INIT, 1 a user logged in, 2 a
+ * user closed the chat (logged out, keeping the connection), 3 a user entered a room, 4 a user
+ * left a room, 7 a logged-in session ended.
  */
 public final class GroupEvents {
     private final AtomicInteger loginCount = new AtomicInteger(0);
@@ -16,7 +17,7 @@ public final class GroupEvents {
             loginCount.incrementAndGet();
             totalLogins.incrementAndGet();
             lastLogin = System.currentTimeMillis();
-        } else if (event == 7 && user.isActive()) {
+        } else if ((event == 7 || event == 2) && user.isActive()) {
             loginCount.decrementAndGet();
         }
     }

@@ -26,4 +26,19 @@ public final class GroupManager {
         }
         return null;
     }
+
+    /**
+     * Starts a shut-down group anew from its settings: a new group of the same name and id takes
+     * its place here and is started.
+     */
+    public final void reloadGroup(ChatGroup group) {
+        ChatGroup fresh = SessionFactory2.create(com.topcmm.jchat.ChatServer.getConfig(), group.getGroupId(), group.getName());
+        int index = groups.indexOf(group);
+        if (index >= 0) {
+            groups.set(index, fresh);
+        } else {
+            groups.add(fresh);
+        }
+        com.topcmm.jchat.ChatServer.getGroupMonitor().startGroup(fresh);
+    }
 }

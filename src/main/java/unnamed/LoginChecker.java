@@ -18,7 +18,8 @@ public final class LoginChecker {
         return new AuthCallback() {
             public void onComplete(CupResult result, Exception error) {
                 final ChatGroup group = session.getRoom();
-                final int code = result == null ? 3 : result.getCode();
+                // a user name the group bans is refused (7, LOGIN_USER_BANED)
+                final int code = result != null && result.getCode() == 0 && group.getBlockList().contains(new RangeEntry(userId, null, null)) ? 7 : result == null ? 3 : result.getCode();
                 if (code != 0 && code != 5) {
                     LoginHandler.sendLoginResult(group, session, code);
                     return;

@@ -19,4 +19,14 @@ public final class MembershipSettings extends GateFlag {
 	public final UserGroupRecord[] getGroups() {
 		return groups.toArray(new UserGroupRecord[0]);
 	}
+
+	/** The membership group of that name (ignoring case), or null. */
+	public final UserGroupRecord find(String name) {
+		for (UserGroupRecord group : groups) {
+			if (group.getName().equalsIgnoreCase(name)) {
+				return group;
+			}
+		}
+		return null;
+	}
 }

@@ -24,7 +24,7 @@ public class ModeratorAddHandler extends BaseRequestHandler {
 		Room room = wrapper.getTable();
 		UserSession requester = wrapper.getChannel();
 		// Only an active moderator or an owner may add; anyone else gets no reply.
-		if (!requester.isActive() || !(room.isModerator(requester) || requester.isOwner()))
+		if (!requester.isActive() || !(room.isModerator(requester) || room.isOwner(requester)))
 			return;
 
 		// Codes: 0 added, 1 error or already a moderator, 2 user not found, 3 target is the owner.
@@ -39,7 +39,7 @@ public class ModeratorAddHandler extends BaseRequestHandler {
 			if (session == null)
 				resultCode = 2; // no visitor
 			else {
-				if (session.isOwner())
+				if (room.isOwner(session))
 					resultCode = 3; // is owner
 				else {
 					String tmpStr = request.getChild("tmp").getText();

@@ -40,25 +40,25 @@ public final class MuteHandler extends BaseRequestHandler  {
 
 		PlayerWrapper playerWrapper=resolveRequest(connection, message);
 		if(playerWrapper==null) return;
-		if(!playerWrapper.isLoggedIn()){
+		if(!playerWrapper.isActive()){
 			ReplyUtil.sendReply(connection, null);
 			return;
 		}
 		
-		ChatGroup chatGroup=playerWrapper.getChatGroup();
+		ChatGroup chatGroup=playerWrapper.getRoom();
 		// With muting disabled, or when the sender is in no room, the request gets no reply at
 		// all.
-		if(!chatGroup.getMuteSettings().isEnabled()){//mute
+		if(!chatGroup.getMediaSettings().isEnabled()){//mute
 			return;
 		}
 		
-		Room room=playerWrapper.getRoom();
+		Room room=playerWrapper.getTable();
 		if(room==null) return;
 		
 		boolean isSuccess=false;
 		long clientTime=System.currentTimeMillis();
 		
-		long suggestSeconds=chatGroup.getMuteSettings().getDefaultDuration();
+		long suggestSeconds=chatGroup.getMediaSettings().getTimeout();
 		// A missing un attribute, or a non-numeric d or mt, throws out of the handler.
 		String username=xmlElement.getAttribute("un").getValue();
 		if(xmlElement.getAttribute("d")!=null)
@@ -81,22 +81,22 @@ public final class MuteHandler extends BaseRequestHandler  {
 		reason.setMuteType(muteType);
 		// An unknown target leaves isSuccess false, so only the sender gets the error reply.
 		if(destPlayer!=null){
-			reasonRange=new RangeEntry(username,destPlayer.getIp(),destPlayer.getMachineId());
+			reasonRange=new RangeEntry(username,destPlayer.getUid(),destPlayer.getSessionId());
 			
-			reason.setIp(destPlayer.getIp());
-			reason.setMachineId(destPlayer.getMachineId());
-			UserQuota quote=playerWrapper.getUserInfo().getQuota();
+			reason.setIp(destPlayer.getUid());
+			reason.setMachineId(destPlayer.getSessionId());
+			UserQuota quote=playerWrapper.getChannel().getPresence();
 			
-			boolean moderatorExtendedMute = chatGroup.getRoleManager().getRole("moderator").getPermissions().canExtendedMute();
-			boolean userExtendedMute = chatGroup.getRoleManager().getRole(playerWrapper.getUserInfo().getQuota().getRoleName()).getPermissions().canExtendedMute();
+			boolean moderatorExtendedMute = chatGroup.getUserGroupSettings().getEntry("moderator").getPermission().canSilenceMute();
+			boolean userExtendedMute = chatGroup.getUserGroupSettings().getEntry(playerWrapper.getChannel().getPresence().getUserId()).getPermission().canSilenceMute();
 			
 			// An existing mute updates the target's type but still reports failure.
 			if(room.isMuted(reasonRange)){
-				destPlayer.setMuteType(muteType);//already muted
+				destPlayer.setRetryCount(muteType);//already muted
 				isSuccess=false;
 			}else{
-				if(playerWrapper.getUserInfo().isAdmin()){
-					if(!destPlayer.getUserInfo().isAdmin()){
+				if(playerWrapper.getChannel().isActive()){
+					if(!destPlayer.getChannel().isActive()){
 						if(muteType==1)
 							isSuccess=true;
 						else if((muteType==2) && userExtendedMute)
@@ -107,8 +107,8 @@ public final class MuteHandler extends BaseRequestHandler  {
 				}else{
 					// Moderators and owners cannot mute admins, moderators or owners; for type 2
 					// either the moderator role or their own role must allow extended mute.
-					if(room.isModerator(playerWrapper.getUserInfo()) || room.isOwner(playerWrapper.getUserInfo())){
-						if(destPlayer.getUserInfo().isAdmin() || room.isModerator(destPlayer.getUserInfo()) || room.isOwner(destPlayer.getUserInfo())){
+					if(room.isModerator(playerWrapper.getChannel()) || room.isOwner(playerWrapper.getChannel())){
+						if(destPlayer.getChannel().isActive() || room.isModerator(destPlayer.getChannel()) || room.isOwner(destPlayer.getChannel())){
 							isSuccess = false;
 						}else{
 							if(muteType==1)
@@ -121,16 +121,16 @@ public final class MuteHandler extends BaseRequestHandler  {
 						// positive limit renews an expired quota, then needs remaining at least 0
 						// and the reset time equal to the period end.
 						boolean hasPrivilege=false;
-						if(Account.isReservedRole(quote.getRoleName())){
+						if(UserGroupRecord.isSystemGroup(quote.getUserId())){
 							hasPrivilege=false;
 						}else{
-							if(quote.getLimit()<0){
+							if(quote.getMaxPending()<0){
 								hasPrivilege=false;
-							}else if(quote.getLimit()>0){
-								if(quote.getNextReset()<System.currentTimeMillis())
-									quote.reset();
+							}else if(quote.getMaxPending()>0){
+								if(quote.getWindowStart()<System.currentTimeMillis())
+									quote.refreshPending();
 								
-								if(quote.getRemaining()<0 || quote.getNextReset()!=quote.getPeriodEnd()){
+								if(quote.getPendingCount()<0 || quote.getWindowStart()!=quote.getPeriodEnd()){
 									hasPrivilege=false;
 								}else{
 									hasPrivilege=true;
@@ -143,10 +143,10 @@ public final class MuteHandler extends BaseRequestHandler  {
 						boolean allowedType=(muteType==1) || ((muteType==2) && userExtendedMute);
 						
 						// A quota mute consumes one unit; an allowed self-mute consumes nothing.
-						if(hasPrivilege && allowedType && !chatGroup.getRoleManager().getRole(destPlayer.getUserInfo().getQuota().getRoleName()).getPermissions().isMuteProtected()){
+						if(hasPrivilege && allowedType && !chatGroup.getUserGroupSettings().getEntry(destPlayer.getChannel().getPresence().getUserId()).getPermission().canNotBeMuted()){
 							quote.consume();
 							isSuccess=true;
-						}else if(chatGroup.getMuteSettings().isSelfMuteAllowed() && destPlayer.equals(playerWrapper)){
+						}else if(chatGroup.getMediaSettings().isAutoMute() && destPlayer.equals(playerWrapper)){
 							isSuccess=true;
 						}
 					}
@@ -155,7 +155,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 		}
 		
 		XmlElement muteMsg=(XmlElement)xmlElement.clone();
-		muteMsg.setAttribute("op", playerWrapper.getUserInfo().getUserKey());
+		muteMsg.setAttribute("op", playerWrapper.getChannel().getNickname());
 		muteMsg.setAttribute("r", String.valueOf(isSuccess?0:1));
 		
 		// Success is broadcast to the whole room; failure goes back to the sender only.
@@ -165,7 +165,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 			playerWrapper.send(muteMsg);//send error
 		}
 		
-		chatGroup.writeLog(playerWrapper.getUserInfo().getUserName()+"["+"ip: "+playerWrapper.getIp()+"] mute "+reason+" -- "+muteResults[(isSuccess?0:1)]);
+		chatGroup.logMessage(playerWrapper.getChannel().getName()+"["+"ip: "+playerWrapper.getUid()+"] mute "+reason+" -- "+muteResults[(isSuccess?0:1)]);
 	}
 	
 	/**
@@ -190,9 +190,9 @@ public final class MuteHandler extends BaseRequestHandler  {
 		int muteType=reason.getMuteType();
 		
 		if(destPlayer!=null){
-			destPlayer.setMuteType(muteType);
+			destPlayer.setRetryCount(muteType);
 			
-			ipList=room.findPlayersByAddress(destPlayer.getMachineId(),destPlayer.getIp(),destPlayer.getUserInfo().getUserName());
+			ipList=room.findSameUser(destPlayer.getSessionId(),destPlayer.getUid(),destPlayer.getChannel().getName());
 			// Players sharing the target's machine id or address are handled below; the target
 			// itself is removed.
 			ipList.remove(destPlayer);
@@ -203,8 +203,8 @@ public final class MuteHandler extends BaseRequestHandler  {
 		room.broadcast(muteMsg,null,null,0,0.0f);
 		
 		if(ipList!=null){
-			boolean userExtendedMute = sourceUser.getChatGroup().getRoleManager().getRole(sourceUser.getUserInfo().getQuota().getRoleName()).getPermissions().canExtendedMute();
-			boolean moderatorExtendedMute = sourceUser.getChatGroup().getRoleManager().getRole("moderator").getPermissions().canExtendedMute();
+			boolean userExtendedMute = sourceUser.getRoom().getUserGroupSettings().getEntry(sourceUser.getChannel().getPresence().getUserId()).getPermission().canSilenceMute();
+			boolean moderatorExtendedMute = sourceUser.getRoom().getUserGroupSettings().getEntry("moderator").getPermission().canSilenceMute();
 			
 			Iterator iterator=ipList.iterator();
 			while(iterator.hasNext()){
@@ -214,8 +214,8 @@ public final class MuteHandler extends BaseRequestHandler  {
 					// Each address-sharing player gets the same role checks as the target, without
 					// quota, and its own copy of the message; a failure skips only that player.
 					PlayerWrapper dp=(PlayerWrapper)iterator.next();
-					if(sourceUser.getUserInfo().isAdmin()){
-						if(!dp.getUserInfo().isAdmin()){
+					if(sourceUser.getChannel().isActive()){
+						if(!dp.getChannel().isActive()){
 							if(muteType==1){
 								isSuccess = true;
 							}else if((muteType==2) && userExtendedMute){
@@ -223,7 +223,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 							}
 						}
 					}else{
-						if(!dp.getUserInfo().isAdmin() && !(room.isModerator(dp.getUserInfo()) || room.isOwner(dp.getUserInfo()))){
+						if(!dp.getChannel().isActive() && !(room.isModerator(dp.getChannel()) || room.isOwner(dp.getChannel()))){
 							if(muteType==1)
 								isSuccess = true;
 							else if((muteType==2) && (moderatorExtendedMute || userExtendedMute))
@@ -232,11 +232,11 @@ public final class MuteHandler extends BaseRequestHandler  {
 					}
 
 					if(isSuccess){
-						dp.setMuteType(muteType);
+						dp.setRetryCount(muteType);
 						
 						XmlElement muteMsg2=(XmlElement)muteMsg.clone();
-						muteMsg2.setAttribute("un", dp.getUserInfo().getUserName());
-						muteMsg2.setAttribute("unk", dp.getUserInfo().getUserKey());
+						muteMsg2.setAttribute("un", dp.getChannel().getName());
+						muteMsg2.setAttribute("unk", dp.getChannel().getNickname());
 						
 						room.broadcast(muteMsg2,null,null,0,0.0f);
 					}

@@ -56,13 +56,14 @@ public final class MuteReason implements Comparable {
 		this.startTime = startTime;
 	}
 
-	/** In ms; 0 for a rule without end. */
+	/** How long the rule holds, in ms (CowEntryStore.removeExpired compares it); 0 for ever. */
 	public final long getDuration() {
-		return duration;
+		return duration * 1000L;
 	}
 
-	public final void setDuration(long duration) {
-		this.duration = duration;
+	/** How long the rule holds, in seconds as the request gave it (d); 0 for ever. */
+	public final void setDuration(long seconds) {
+		this.duration = seconds;
 	}
 
 	public final int getMuteType() {
@@ -89,12 +90,7 @@ public final class MuteReason implements Comparable {
 		this.operator = operator == null ? "" : operator;
 	}
 
-	/** A field by the attribute name it is listed under: un, ip, mid, t, d, mt, rs, op. */
-	public final String getAttribute(String name) {
-		return toXml("r").getAttribute(name) == null ? "" : toXml("r").getAttribute(name).getValue();
-	}
-
-	/** The rule as an element of that name. */
+	/** The rule as an element of that name: un, ip, mid, t (start, ms), d (seconds), mt, rs, op. */
 	public final XmlElement toXml(String name) {
 		XmlElement element = new XmlElement(name);
 		element.setAttribute("un", userName);

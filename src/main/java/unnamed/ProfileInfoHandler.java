@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProfileInfoHandler extends BaseCommand
+public final class ProfileInfoHandler extends BaseRequestHandler
 {
     private static final ProfileInfoHandler instance;
 
@@ -24,12 +24,12 @@ public final class ProfileInfoHandler extends BaseCommand
         }
         final ChatGroup room = sessionForRequest.getRoom();
         final XmlElement clone;
-        (clone = xmlElement.clone()).setAttribute("eab", room.getProfileSettings().isEnabled() ? "1" : "0");
-        clone.setAttribute("uu", room.getProfileSettings().getUuid());
-        clone.setAttribute("du", room.getProfileSettings().getDomain());
-        clone.setAttribute("itv", String.valueOf(room.getProfileSettings().getInterval()));
-        clone.setAttribute("w", String.valueOf(room.getProfileSettings().getWidth()));
-        clone.setAttribute("h", String.valueOf(room.getProfileSettings().getHeight()));
+        (clone = xmlElement.clone()).setAttribute("eab", room.getVideoScreenshot().isEnabled() ? "1" : "0");
+        clone.setAttribute("uu", room.getVideoScreenshot().getUploadUrl());
+        clone.setAttribute("du", room.getVideoScreenshot().getDownloadUrl());
+        clone.setAttribute("itv", String.valueOf(room.getVideoScreenshot().getInterval()));
+        clone.setAttribute("w", String.valueOf(room.getVideoScreenshot().getWidth()));
+        clone.setAttribute("h", String.valueOf(room.getVideoScreenshot().getHeight()));
         sessionForRequest.send(clone);
     }
 

@@ -25,7 +25,7 @@ public class RegisterHandler extends BaseRequestHandler
   }
 
   @Override
-  public final void process(Connection2 connection, Object param)
+  public final void handle(Connection2 connection, Object param)
   {
     XmlElement request = (XmlElement)param;
     ChatUser userSession = null;
@@ -36,7 +36,7 @@ public class RegisterHandler extends BaseRequestHandler
     ChatGroup room = userSession.getRoom();
     // Only rooms with status 0 or 8 accept registrations. Any other status is logged, and the
     // sender gets no reply.
-    if ((room.getStatus() != 0) && (room.getStatus() != 8))
+    if ((room.getIntegratedType() != 0) && (room.getIntegratedType() != 8))
     {
       LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), "error register message , already integrated db", 0));
 
@@ -50,11 +50,11 @@ public class RegisterHandler extends BaseRequestHandler
     String password = request.getChild("pwd").getValue();
     String email = "";
 
-    MemberRecord registrant = null;
+    UserGroupEntry registrant = null;
     // The registrant is looked up only for an active channel. Otherwise, only open registration
     // allows the request.
     if ((userSession.getChannel() != null) && (userSession.getChannel().isActive())) {
-      registrant = room.getMemberDirectory().findMember(
+      registrant = room.getUserGroupSettings().getEntry(
         userSession.getChannel().getPresence().getUserId());
     }
     if (request.getChild("e") != null) {
@@ -62,17 +62,17 @@ public class RegisterHandler extends BaseRequestHandler
     }
 
     // Allowed when registration is open, or when the sender's group may register others.
-    if ((room.isOpenRegistration()) || ((registrant != null) && (registrant.getGroupEntry().canRegister())))
+    if ((room.isUserRegisterEnabled()) || ((registrant != null) && (registrant.getPermission().isEnableUserManagement())))
     {
-      if (!room.checkField(newUserId, room.getUserPattern(), true, null))
+      if (!room.checkField(newUserId, room.getMaxUserIdLength(), true, null))
       {
         resultIndex = 1;
       }
-      else if (!room.checkField(password, room.getPasswordPattern(), false, null))
+      else if (!room.checkField(password, room.getMaxPasswordLength(), false, null))
       {
         resultIndex = 2;
       }
-      else if ((email.trim().length() > 0) && (!room.checkField(email, room.getEmailPattern(), false, null)))
+      else if ((email.trim().length() > 0) && (!room.checkField(email, room.getMaxEmailLength(), false, null)))
       {
         // Reached only for a non-blank email that fails the pattern. A blank email is accepted.
         resultIndex = 3;
@@ -82,16 +82,16 @@ public class RegisterHandler extends BaseRequestHandler
         // The name is upper-cased before the check, so availability ignores case.
         if (room.isNameAvailable(newUserId.toUpperCase(), true, userSession.getChannel()))
         {
-          ParamWriter params = new ParamWriter();
-          params.setUsername(newUserId);
-          CupHandler.applyParams(request, room, params);
+          UserQuota params = new UserQuota(null);
+          params.setUserName(newUserId);
+          IconBinder.bind(request, room, params);
 
           // Only the encoded password is stored on the new account.
-          String encoded = ChatServer.passwordEncoder.encode(password);
+          String encoded = ChatServer.passwordHasher.hash(password);
           ConnectionSettings2 user = new ConnectionSettings2();
           user.setHost(newUserId);
           user.setPassword(encoded);
-          AccountResult result = room.getRegistrar().register(user,
+          ActionResult result = room.getRegistrar().register(user,
             params);
           if (result.isSuccess())
           {
@@ -102,9 +102,9 @@ public class RegisterHandler extends BaseRequestHandler
 
               EditUserHandler.applyCreditsChange(request, room, registrant, userSession.getChannel().getName(), 1, user.getHost());
             }
-            else if (room.getEconomy().isEnabled())
+            else if (room.getCreditService().isEarnByAvailableEnabled())
             {
-              room.getEconomy().recordEvent("Register", 0, user.getHost(), 0, room.getEconomy().getPaymentPolicy().getPricing().getValue(), 0.0D);
+              room.getCreditService().addCredits("Register", 0, user.getHost(), "", room.getCreditService().getSettings().getPresence().getNewRegisterCredits(), 0.0D);
             }
 
             resultIndex = 0;

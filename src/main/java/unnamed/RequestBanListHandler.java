@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 /**
  * Replies with one page of the room's ban list, and only to users whose role can ban.
  */
-public class RequestBanListHandler extends BaseCommand {
+public class RequestBanListHandler extends BaseRequestHandler {
 	private static final Logger logger=Logger.getLogger(RequestBanListHandler.class);	
 	
 	@Override
@@ -21,7 +21,7 @@ public class RequestBanListHandler extends BaseCommand {
 			return;
 		}
 		// Without permission the request is logged and gets no reply.
-		if(!user.getRoom().getPermissions().getRoleFor(user.getChannel().getProfile().getRoleCode()).getDetails().canBanUsers()){
+		if(!user.getRoom().getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableUserManagement()){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"RequestBanList, no permission - "+user.getChannel().getName(),0));				
 			return;
 		}
@@ -38,7 +38,7 @@ public class RequestBanListHandler extends BaseCommand {
 		if(requestMessage.getParameter("rpp")!=null) rowsPerPage=Integer.parseInt(requestMessage.getParameter("rpp").getValue()); 			
 		if(requestMessage.getParameter("pn")!=null) pageNumber=Integer.parseInt(requestMessage.getParameter("pn").getValue());			
 		
-		MuteReason[] array=room.getBanList().toArray();
+		MuteReason[] array=room.getBlockList().toArray();
 		Paginator result=new Paginator(this,array.length,rowsPerPage,pageNumber);
 		if(sortFlag && result.getTotalRows()>0){
 			ArrayList temp=new ArrayList();
@@ -56,7 +56,7 @@ public class RequestBanListHandler extends BaseCommand {
 		replyMessage.setAttribute("tpn",""+result.getTotalPages());
 		replyMessage.setAttribute("trn",""+result.getTotalRows());			
 		// Only the indexes from the paginator's start up to its end go into the reply.
-		for(int i=result.getStartIndex();i<result.getEndIndex();i++) replyMessage.addChild(array[i].getAttribute("b"));		
+		for(int i=result.getStartIndex();i<result.getEndIndex();i++) replyMessage.addChild(array[i].toXml("b"));		
 		user.send(replyMessage);
 		room.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] request ban list");				
 	}

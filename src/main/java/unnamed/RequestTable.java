@@ -21,6 +21,26 @@ public final class RequestTable {
         register("Ping", new PingHandler());
         register("UCST", UserStateHandler.getInstance());
         register("LogoutRoom", new LogoutRoomHandler());
+        register("Ban", BanHandler.getInstance());
+        register("UnBan", UnbanUserHandler.getInstance());
+        register("RBanL", new RequestBanListHandler());
+        register("RMBL", RoomBanListHandler.getInstance());
+        register("Mute", MuteHandler.getInstance());
+        register("UnMute", new UnmuteHandler());
+        register("AddModerator", ModeratorAddHandler.getInstance());
+        register("CloseRoom", new CloseRoomHandler());
+        register("PassMessage", new RoomPassMessageHandler());
+        register("ClosePrivateWindow", new ClosePrivateWindowHandler());
+        register("RGST", RegisterHandler.getInstance());
+        register("EditUser", EditUserHandler.getInstance());
+        register("DeleteUser", DeleteUserHandler.getInstance());
+        register("ChangeAdminPassword", ChangeAdminPasswordHandler.getInstance());
+        register("ProfileInfo", ProfileInfoHandler.getInstance());
+        register("ContactCheck", new ContactCheckProcessor());
+        register("RQUGPLST", new GroupListHandler());
+        register("SetResult", new SetResultHandler());
+        register("ChangeManager", ChangeManagerProcessor.getInstance());
+        register("RestartGroup", RestartGroupHandler.getInstance());
     }
 
     public static void register(String name, CommandHandler handler) {

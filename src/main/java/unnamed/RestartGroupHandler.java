@@ -4,7 +4,7 @@ import org.apache.log4j.Logger;
 
 import com.topcmm.jchat.ChatServer;
 
-public class RestartGroupHandler extends BaseHandler{
+public class RestartGroupHandler extends BaseRequestHandler{
 	private static final Logger logger = Logger.getLogger(RestartGroupHandler.class);
 	private static final RestartGroupHandler instance = new RestartGroupHandler();
 	
@@ -21,14 +21,14 @@ public class RestartGroupHandler extends BaseHandler{
 		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
 		
 		String name = user.getChannel().getName();
-		String uid = user.getChannel().getPresence().getUserKey();
-		MemberRecord mbr = user.getRoom().getMembers().findMember(uid);
-		if( !mbr.getPermissions().canRestartGroup() ){
+		String uid = user.getChannel().getPresence().getUserId();
+		UserGroupEntry mbr = user.getRoom().getUserGroupSettings().getEntry(uid);
+		if( !mbr.getPermission().isEnableSystemManagement() ){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "restart group, no permission - "+name, 0));
 			return;
 		}
 		ChatGroup group = user.getRoom();
-		group.logActivity(user.getChannel().getName() + "[ip: "+user.getUid()+"] restart group");
+		group.logMessage(user.getChannel().getName() + "[ip: "+user.getUid()+"] restart group");
 		
 		restartGroup(group);
 	}
@@ -40,7 +40,7 @@ public class RestartGroupHandler extends BaseHandler{
 			ChatServer.getGroupManager().reloadGroup(group);
 		}catch(Exception e){
 			res = false;
-			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "Restart group -- " + group.getCreatedTime()+" error: "+e, 3));
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "Restart group -- " + group.getName()+" error: "+e, 3));
 		}
 		return res;
 	}

@@ -29,6 +29,9 @@ public final class Room {
     private String welcomeMessage;
     private final String key = Long.toHexString(Double.doubleToLongBits(Math.random()));
     private final Set<String> moderators = ConcurrentHashMap.newKeySet();
+    private final Set<String> tempModerators = ConcurrentHashMap.newKeySet();
+    private final CowEntryStore muteList = new CowEntryStore();
+    private final ShutOffList shutOffList = new ShutOffList(this);
     private final TalkRule rule;
     private final RoomOptions options = new RoomOptions();
     private final CopyOnWriteArrayList<PlayerWrapper> players = new CopyOnWriteArrayList<PlayerWrapper>();
@@ -166,8 +169,9 @@ public final class Room {
         return isModerator(user) || isOwner(user);
     }
 
+    /** Whether the user's public lines reach the room at once: not moderated, passing every line, or trusted. */
     public final boolean isPublicAllowed(UserSession user) {
-        return !options.isActive() || isTrusted(user);
+        return !options.isActive() || passMessage || isTrusted(user);
     }
 
     public final boolean isUnrestricted() {
@@ -209,6 +213,11 @@ public final class Room {
         player.setTable(this);
         session.putAttribute(player.getMsrid(), player);
         players.add(player);
+        // a user muted here stays muted on coming back
+        MuteReason mute = muteList.find(new RangeEntry(channel.getName(), session.getUid(), session.getSessionId()));
+        if (mute != null && !channel.isActive() && (mute.getUserName().equalsIgnoreCase(channel.getName()) || mute.getMachineId().equals(session.getSessionId()))) {
+            player.setRetryCount(mute.getMuteType());
+        }
         XmlElement notice = new XmlElement("UserEnter");
         notice.setAttribute("id", id);
         XmlElement adminNotice = notice.clone();
@@ -231,6 +240,10 @@ public final class Room {
         }
         player.getSession().removeAttribute(player.getMsrid());
         player.setTable(null);
+        if (player.getChannel() != null) {
+            tempModerators.remove(player.getChannel().getName().toLowerCase());
+            shutOffList.release(player.getChannel().getName());
+        }
         if (player.isHidden()) {
             return;
         }
@@ -357,5 +370,105 @@ public final class Room {
         public final boolean allows(int role) {
             return role >= roles.length() || roles.charAt(role) == '1';
         }
+
+        /** The row as the room file writes it. */
+        public final String getRoles() {
+            return roles;
+        }
+    }
+
+    // ---- moderation (issue 3) ----
+
+    /** The room's moderators as the room file writes them: names joined by commas. */
+    public final String getModerators() {
+        StringBuilder list = new StringBuilder();
+        for (String moderator : moderators) {
+            list.append(list.length() > 0 ? "," : "").append(moderator);
+        }
+        return list.toString();
+    }
+
+    /** Replaces the room's moderators with the comma-separated names (empty parts are skipped). */
+    public final void setModerators(String names) {
+        Set<String> next = ConcurrentHashMap.newKeySet();
+        for (String moderator : names.split(",")) {
+            if (moderator.trim().length() > 0) {
+                next.add(moderator.trim().toLowerCase());
+            }
+        }
+        moderators.retainAll(next);
+        moderators.addAll(next);
+    }
+
+    /** Whether the user moderates the room until leaving it. */
+    public final boolean isTempModerator(UserSession user) {
+        return user != null && tempModerators.contains(user.getName().toLowerCase());
+    }
+
+    public final void addTempModerator(UserSession user) {
+        tempModerators.add(user.getName().toLowerCase());
+    }
+
+    /** Whether the user administers the room: an admin account administers every room. */
+    public final boolean isAdmin(UserSession user) {
+        return user != null && user.isActive();
+    }
+
+    /** The room's mute (and ban) rules, by user name, address and machine id. */
+    public final CowEntryStore getMuteList() {
+        return muteList;
+    }
+
+    public final boolean isMuted(RangeEntry range) {
+        return muteList.contains(range);
+    }
+
+    public final boolean contains(RangeEntry range) {
+        return muteList.contains(range);
+    }
+
+    public final void addMute(RangeEntry range, MuteReason reason) {
+        muteList.put(range, reason);
+    }
+
+    public final void unmuteRange(RangeEntry range) {
+        muteList.removeEntry(range);
+    }
+
+    /** The players of the same machine id, address or user name (the given player among them). */
+    public final java.util.ArrayList<PlayerWrapper> findSameUser(String machineId, String address, String userName) {
+        java.util.ArrayList<PlayerWrapper> same = new java.util.ArrayList<PlayerWrapper>();
+        for (PlayerWrapper player : players) {
+            if (player.getSessionId().equals(machineId) || player.getUid().equals(address)
+                    || (player.getChannel() != null && player.getChannel().getName().equalsIgnoreCase(userName))) {
+                same.add(player);
+            }
+        }
+        return same;
+    }
+
+    /** The users placed in the room's video windows. */
+    public final ShutOffList getShutOffList() {
+        return shutOffList;
+    }
+
+    /** The room as its file holds it (see the constructor for the attributes). */
+    public final XmlElement toDefinition() {
+        XmlElement definition = new XmlElement("room");
+        definition.setAttribute("id", id);
+        definition.setAttribute("name", name);
+        definition.setAttribute("desc", description);
+        definition.setAttribute("owner", owner);
+        definition.setAttribute("password", password);
+        definition.setAttribute("max", String.valueOf(maxUsers));
+        definition.setAttribute("memberOnly", memberOnly ? "1" : "0");
+        definition.setAttribute("passMessage", passMessage ? "1" : "0");
+        definition.setAttribute("enabled", enabled ? "1" : "0");
+        definition.setAttribute("type", roomType);
+        definition.setAttribute("welcome", welcomeMessage);
+        definition.setAttribute("moderated", options.isActive() ? "1" : "0");
+        definition.setAttribute("talk", rule.getRoles());
+        definition.setAttribute("moderators", getModerators());
+        return definition;
     }
 }

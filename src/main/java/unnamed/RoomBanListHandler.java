@@ -8,7 +8,7 @@ import java.util.Collections;
  *
  * <p>Handles the incoming request for getting the room ban list.</p>
  */
-public final class RoomBanListHandler extends BaseCommand {
+public final class RoomBanListHandler extends BaseRequestHandler {
 	private static final RoomBanListHandler instance = new RoomBanListHandler();
 	
 	/**
@@ -31,18 +31,18 @@ public final class RoomBanListHandler extends BaseCommand {
 
 		final PlayerWrapper playerWrapper=resolveRequest(connection, message);
 		if(playerWrapper==null) return;
-		if(!playerWrapper.isLoggedIn()){
+		if(!playerWrapper.isActive()){
 			ReplyUtil.sendReply(connection, null);
 			return;
 		}
 		
-		final ChatGroup chatGroup=playerWrapper.getChatGroup();
-		final Room room=playerWrapper.getRoom();
+		final ChatGroup chatGroup=playerWrapper.getRoom();
+		final Room room=playerWrapper.getTable();
 		
 		// Only admins, room moderators and room owners get a list; anyone else gets no reply.
-		if(playerWrapper.getUserInfo().isAdmin() ||
-				room.isModerator(playerWrapper.getUserInfo()) ||
-				room.isOwner(playerWrapper.getUserInfo())){
+		if(playerWrapper.getChannel().isActive() ||
+				room.isModerator(playerWrapper.getChannel()) ||
+				room.isOwner(playerWrapper.getChannel())){
 			
 		}else{
 			return;
@@ -66,9 +66,9 @@ public final class RoomBanListHandler extends BaseCommand {
 			pageNumber=Integer.parseInt(xmlElement.getAttribute("pn").getValue());
 		
 		// All entries of the room's mute list, before paging.
-		final MuteReason[] arrayRow=room.getMuteList().getEntries();//all
+		final MuteReason[] arrayRow=room.getMuteList().toArray();//all
 
-		final Pagination paging = new Pagination(this,
+		final Paginator paging = new Paginator(this,
 			arrayRow.length,
 			rowsPerPage,
 			pageNumber);
@@ -103,7 +103,7 @@ public final class RoomBanListHandler extends BaseCommand {
 		playerWrapper.send(rl);
 
 		//write log
-		chatGroup.writeLog(playerWrapper.getUserInfo().getUserName()+"["+"ip: "+playerWrapper.getIp()+"]"+" request room ban list");
+		chatGroup.logMessage(playerWrapper.getChannel().getName()+"["+"ip: "+playerWrapper.getUid()+"]"+" request room ban list");
 	}
 	
 }

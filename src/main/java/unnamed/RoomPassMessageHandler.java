@@ -31,7 +31,7 @@ public class RoomPassMessageHandler extends BaseRequestHandler {
 		}
 			
 		ChatGroup group = wrapper.getRoom();
-		if (!group.getPassMessageConfig().isEnabled())
+		if (!group.getMessageReadSettings().isEnabled())
 			return;
 
 		UserSession user = wrapper.getChannel();
@@ -48,8 +48,8 @@ public class RoomPassMessageHandler extends BaseRequestHandler {
 		
 		// isOwner holds the right of the user's own role; isModerator holds the right of the
 		// moderator role.
-		boolean isOwner = group.getPermissionConfig().getRole(user.getPresence().getRoleName()).getRights().canSetPassMessage();
-		boolean isModerator = group.getPermissionConfig().getRole("moderator").getRights().canSetPassMessage();
+		boolean isOwner = group.getUserGroupSettings().getEntry(user.getPresence().getUserId()).getPermission().canActivateModeratedChatMode();
+		boolean isModerator = group.getUserGroupSettings().getEntry("moderator").getPermission().canActivateModeratedChatMode();
 		// && binds first. An active user whose role has the right passes. A moderator or temporary
 		// moderator also passes, active or not, when either right allows it.
 		if (user.isActive() && isOwner || (room.isModerator(user)|| room.isTempModerator(user) ) && (isModerator || isOwner)) {
@@ -75,14 +75,14 @@ public class RoomPassMessageHandler extends BaseRequestHandler {
 		// Only exactly "true" turns it on; any other text turns it off.
 		boolean passAllMessage = msgBody.equals("true");
 		
-		room.setPassAllMessage(passAllMessage);
+		room.setPassMessage(passAllMessage);
 		// The change is saved through the room manager before the request is echoed to the room.
-		group.getRoomManager().update(room);
+		group.getRoomStore().update(room);
 
 		XmlElement response = request.clone();
 		room.broadcast(response,  null, null, 0, 0.0f);
 		
-		if (ServerFlags.defaultLevel != 3) {
+		if (SystemInfo.defaultLevel != 3) {
 			LogExecutor.getInstance().execute(
 				new DelayedCall(
 					new LogSource(log),

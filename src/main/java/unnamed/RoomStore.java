@@ -40,4 +40,10 @@ public final class RoomStore {
         }
         return rooms;
     }
+
+    /** Writes the room's file anew from the room; false when it cannot be written. */
+    public final boolean update(Room room) {
+        File file = new File(getFolder(), room.getId() + ".xml");
+        return XmlUtil.save(new org.jdom.Document(Codec.getInstance().getWriter().writeElement(room.toDefinition())), file.getPath());
+    }
 }

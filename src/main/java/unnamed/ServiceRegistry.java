@@ -30,5 +30,14 @@ public final class ServiceRegistry {
 	public final String getSelectedKey( ) {
 		return selectedKey;
 	}
+
+	/** The buddy of that name in any of the user's buddy groups, or null. */
+	public final Buddy findContact( final String name ) {
+		for( BuddyGroup group : getServices() ) {
+			final Buddy buddy = group.getMember( name );
+			if( buddy != null ) return buddy;
+		}
+		return null;
+	}
 	
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SetResultHandler extends BaseHandler {
+public final class SetResultHandler extends BaseRequestHandler {
 
 	private static int RESULT_OK = 0;
 
@@ -21,8 +21,8 @@ public final class SetResultHandler extends BaseHandler {
 		// r stays 1 unless the channel is registered and the request has a c child. In that case
 		// the child's text becomes the token and r is 0.
 		int r = RESULT_DEFAULT;
-		if (session.getChannel().isRegistered() && request.getChild("c") != null) {
-			session.getChannel().setToken(request.getChild("c").getText());
+		if (!session.getChannel().isKeyEmpty() && request.getChild("c") != null) {
+			session.getChannel().setCookie(request.getChild("c").getText());
 			r = RESULT_OK;
 		}
 		XmlElement response = request.clone();

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.apache.log4j.Logger;
 
-public class UnbanUserHandler extends BaseSessionRequestHandler {
+public class UnbanUserHandler extends BaseRequestHandler {
 	private static final Logger logger=Logger.getLogger(UnbanUserHandler.class);	
 	/**
 	 * Indexed by the code returned from the ban list, so it must be 0 to 3.
@@ -32,7 +32,7 @@ public class UnbanUserHandler extends BaseSessionRequestHandler {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"error user request: UnBan",0));			
 			return;
 		}
-		if(!room.getPermissions().getRoleFor(user.getChannel().getProfile().getRoleCode()).getDetails().canBanUsers()){
+		if(!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableUserManagement()){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"UnBan, no permission - "+user.getChannel().getName(),0));				
 			return;
 		}		
@@ -42,15 +42,15 @@ public class UnbanUserHandler extends BaseSessionRequestHandler {
 		// request.
 		if(requestMessage.getParameter("a")!=null) unbanAll=requestMessage.getParameter("a").getValue().equals("1");		
 		if(unbanAll){
-			resultCode=room.getBanList().unbanAll();
+			resultCode=room.getBlockList().unbanAll();
 			// The log always shows the success text, whatever code unbanAll returned.
 			room.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] unban all users "+" -- "+resultMessages[0]);			
 		}else{
-			BanTarget target=parseTarget(requestMessage);
-			RangeEntry key=toRangeEntry(target);			
+			BanRequest target=parseRequest(requestMessage);
+			RangeEntry key=toRange(target);			
 			// The entry is used only for the log text. The unban itself uses the key.
-			MuteReason entry=findMuteReason(target,user.getChannel().getName());
-		    resultCode=room.getBanList().unban(key);
+			MuteReason entry=toReason(target,user.getChannel().getName());
+		    resultCode=room.getBlockList().unban(key);
 			room.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] unban "+entry+" -- "+resultMessages[resultCode]);			
 		}		
 		// The reply is a copy of the request carrying the result in "r".

@@ -7,10 +7,10 @@ public final class UnmuteHandler extends BaseRequestHandler {
     private static final String[] resultKeys = new String[] { "UNMUTE_SUCCESS", "UNMUTE_ERROR" };
 
     @Override
-    public final void handle(ClientConnection connection, Object message) {
+    public final void handle(Connection2 connection, Object message) {
         XmlElement request = (XmlElement) message;
 
-        PlayerWrapper operator = this.getPlayerForRequest(connection, message);
+        PlayerWrapper operator = this.resolveRequest(connection, message);
         if (operator == null) {
             return;
         } else if (!operator.isActive()) {
@@ -19,7 +19,7 @@ public final class UnmuteHandler extends BaseRequestHandler {
         }
 
         ChatGroup room = operator.getRoom();
-        if (!room.getPolicy().isEnabled()) {
+        if (!room.getMediaSettings().isEnabled()) {
             return;
         }
         Room table = operator.getTable();
@@ -31,7 +31,7 @@ public final class UnmuteHandler extends BaseRequestHandler {
         String targetName = request.getAttribute("un").getValue();
         // 日志对象
         MuteReason mute = new MuteReason();
-        mute.setName(targetName);
+        mute.setUserName(targetName);
 
         PlayerWrapper target = table.findPlayer(targetName);
         RangeEntry current = null;
@@ -88,6 +88,6 @@ public final class UnmuteHandler extends BaseRequestHandler {
             operator.send(reply);
         }
 
-        room.addLog(new StringBuilder(String.valueOf(operator.getChannel().getName())).append("[ip: ").append(operator.getUid()).append("] unmute ").append(mute).append(" -- ").append(resultKeys[resultCode]).toString());
+        room.logMessage(new StringBuilder(String.valueOf(operator.getChannel().getName())).append("[ip: ").append(operator.getUid()).append("] unmute ").append(mute).append(" -- ").append(resultKeys[resultCode]).toString());
     }
 }

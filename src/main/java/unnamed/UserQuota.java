@@ -38,6 +38,17 @@ public final class UserQuota {
         return owner;
     }
 
+    private String userName = "";
+
+    /** The user a profile without an owner is for (a user being registered or edited). */
+    public final String getUserName() {
+        return owner != null ? owner.getName() : userName;
+    }
+
+    public final void setUserName(String userName) {
+        this.userName = userName;
+    }
+
     /** The name of the user group, e.g. "default", "register", "admin". */
     public final String getUserId() {
         return userGroup;
@@ -153,6 +164,16 @@ public final class UserQuota {
     public final void refreshPending() {
         pendingCount = maxPending;
         windowStart = computeExpiry() + DAY;
+    }
+
+    /** When the current day's counters end: the start of the next day. */
+    public final long getPeriodEnd() {
+        return computeExpiry() + DAY;
+    }
+
+    /** Uses up one of the day's mutes. */
+    public final void consume() {
+        pendingCount--;
     }
 
     public final void setBold(boolean bold) {
