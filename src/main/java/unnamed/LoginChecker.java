@@ -18,8 +18,12 @@ public final class LoginChecker {
         return new AuthCallback() {
             public void onComplete(CupResult result, Exception error) {
                 final ChatGroup group = session.getRoom();
+                int checked = result == null ? 3 : result.getCode();
                 // a user name the group bans is refused (7, LOGIN_USER_BANED)
-                final int code = result != null && result.getCode() == 0 && group.getBlockList().contains(new RangeEntry(userId, null, null)) ? 7 : result == null ? 3 : result.getCode();
+                if (checked == 0 && group.getBlockList().contains(new RangeEntry(userId, null, null))) {
+                    checked = 7;
+                }
+                final int code = checked;
                 if (code != 0 && code != 5) {
                     LoginHandler.sendLoginResult(group, session, code);
                     return;

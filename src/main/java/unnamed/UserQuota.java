@@ -38,12 +38,8 @@ public final class UserQuota {
         return owner;
     }
 
-    private String userName = "";
-
     /** The user a profile without an owner is for (a user being registered or edited). */
-    public final String getUserName() {
-        return owner != null ? owner.getName() : userName;
-    }
+    private String userName = "";
 
     public final void setUserName(String userName) {
         this.userName = userName;
