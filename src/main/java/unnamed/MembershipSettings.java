@@ -29,4 +29,9 @@ public final class MembershipSettings extends GateFlag {
 		}
 		return null;
 	}
+
+	/** = findGroup(name). */
+	public final UserGroupRecord find(String name) {
+		return findGroup(name);
+	}
 }

@@ -59,6 +59,26 @@ public final class RequestTable {
         register("BUYUGP", UserGroupRequestHandler.getInstance());
         register("EDTPPM", EditPayPerMinutesHandler.getInstance());
         register("PRMEXP", PremiumExpiryHandler.getInstance());
+        register("Ban", BanHandler.getInstance());
+        register("UnBan", UnbanUserHandler.getInstance());
+        register("RBanL", new RequestBanListHandler());
+        register("RMBL", RoomBanListHandler.getInstance());
+        register("Mute", MuteHandler.getInstance());
+        register("UnMute", new UnmuteHandler());
+        register("AddModerator", ModeratorAddHandler.getInstance());
+        register("CloseRoom", new CloseRoomHandler());
+        register("PassMessage", new RoomPassMessageHandler());
+        register("ClosePrivateWindow", new ClosePrivateWindowHandler());
+        register("RGST", RegisterHandler.getInstance());
+        register("EditUser", EditUserHandler.getInstance());
+        register("DeleteUser", DeleteUserHandler.getInstance());
+        register("ChangeAdminPassword", ChangeAdminPasswordHandler.getInstance());
+        register("ProfileInfo", ProfileInfoHandler.getInstance());
+        register("ContactCheck", new ContactCheckProcessor());
+        register("RQUGPLST", new GroupListHandler());
+        register("SetResult", new SetResultHandler());
+        register("ChangeManager", ChangeManagerProcessor.getInstance());
+        register("RestartGroup", RestartGroupHandler.getInstance());
     }
 
     public static void register(String name, CommandHandler handler) {

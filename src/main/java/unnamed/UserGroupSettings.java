@@ -58,4 +58,27 @@ public final class UserGroupSettings implements Cloneable {
 			}
 		}
 	}
+
+	/** Puts the logged-in user of that name (if any) in the user group. */
+	public final void updateGroup(ChatGroup group, String userName, String userGroup) {
+		UserSession user = group.findUser(userName);
+		if (user != null) {
+			user.getPresence().setUserId(userGroup);
+		}
+	}
+
+	/**
+	 * The user groups as an element of that name: one ugp child a group (n its name), and ugp
+	 * the asking user's own group.
+	 */
+	public final XmlElement buildGroupList(String name, UserQuota asker) {
+		XmlElement list = new XmlElement(name);
+		list.setAttribute("ugp", asker.getUserId());
+		for (UserGroupEntry entry : getEntries()) {
+			XmlElement item = new XmlElement("ugp");
+			item.setAttribute("n", entry.getName());
+			list.addChild(item);
+		}
+		return list;
+	}
 }
