@@ -141,7 +141,7 @@ public final class Room {
     }
 
     public final String newMsrid() {
-        return id + "_" + msridCounter.incrementAndGet();
+        return String.valueOf(msridCounter.incrementAndGet());
     }
 
     public final PlayerWrapper findPlayer(String userName) {
