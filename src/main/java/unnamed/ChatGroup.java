@@ -418,4 +418,30 @@ public class ChatGroup extends GroupSettingsBase {
     public final void updateConfig(ServerConfig config) {
         setLiveHelpSettings(config);
     }
+
+    private final java.util.concurrent.CopyOnWriteArrayList<Invitation> invitations = new java.util.concurrent.CopyOnWriteArrayList<Invitation>();
+
+    /** Records a pending friend invitation of the user into the room and returns it. */
+    public final Invitation addInvitation(String userName, String roomName) {
+        Invitation invitation = new Invitation(userName, roomName);
+        invitations.add(invitation);
+        return invitation;
+    }
+
+    /** The pending invitation of the user into the room, or null. */
+    public final Invitation findInvitation(String userName, String roomName) {
+        for (Invitation invitation : invitations) {
+            if (invitation.getUserName().equals(userName) && invitation.getRoomName().equals(roomName)) {
+                return invitation;
+            }
+        }
+        return null;
+    }
+
+    public final void removeInvitation(String userName, String roomName) {
+        Invitation invitation = findInvitation(userName, roomName);
+        if (invitation != null) {
+            invitations.remove(invitation);
+        }
+    }
 }

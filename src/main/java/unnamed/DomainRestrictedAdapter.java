@@ -76,7 +76,7 @@ public final class DomainRestrictedAdapter extends ApplicationAdapter
                 {
                     domain = substring(substring(rest, 0, "/"), 0, ":");
 
-                    if (HostChecker.isAddress(domain) && HostChecker.isReserved(domain))
+                    if (Values.isIpAddress(domain) && Values.isPrivateAddress(domain))
                     {
                         domain = "localhost";
                     }

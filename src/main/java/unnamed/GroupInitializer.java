@@ -1863,8 +1863,8 @@ public class GroupInitializer {
 					String.valueOf(group.getUsageLimit().getCount()));
 			header = header.replaceAll("%datetime%", pt);
 
-			MailTask task = MailTaskFactory.create();
-			task.addMessage(new MailMessage(group.getChatMode().getSettings().getEmail(),
+			Client task = ClientFactory.createClient();
+			task.send(new MailMessage(group.getChatMode().getSettings().getEmail(),
 					subject, header, e.getSender(), "UTF-8", "text/html;charset=UTF-8",
 					new Date(today), null));
 			ChatServer.getMailQueue().submit(task);

@@ -10,9 +10,9 @@ import com.topcmm.jchat.metadata.ResourceLoader;
 
 /**
  * The global settings of the server (etc/global.xml, element &lt;Global&gt;): the host, domain and
- * ports, time zone, timeouts, client versions, allowed domains, notice, over-limit mail and the
- * server-wide admin accounts (&lt;Users&gt;&lt;admin&gt;). load() reads them and sets the server's
- * static fields from them; ChatServer.getConfig() returns the result.
+ * ports, time zone, timeouts, client versions, allowed domains, notice, over-limit mail, the SMTP
+ * and XMPP servers and the server-wide admin accounts (&lt;Users&gt;&lt;admin&gt;). load() reads
+ * them and sets the server's static fields from them; ChatServer.getConfig() returns the result.
  */
 public final class GroupSettings {
 	private static final Logger log = Logger.getLogger(GroupSettings.class);
@@ -84,6 +84,18 @@ public final class GroupSettings {
 		if (mail != null) {
 			long hours = mail.getAttribute("resendInterval") == null ? 24L : Long.parseLong(mail.getAttribute("resendInterval").getValue());
 			maxUsersEmailTemplate = new MaxUsersEmailTemplate(attribute(mail, "subject"), mail.getText(), attribute(mail, "sender"), hours * 3600000L);
+		}
+
+		XmlElement smtp = global == null ? null : global.findChild("smtp");
+		if (smtp != null) {
+			ChatServer.flag = new SmtpMailer(attribute(smtp, "host"), Integer.parseInt(attribute(smtp, "port")), attribute(smtp, "user"),
+					attribute(smtp, "password"), attribute(smtp, "ssl").equalsIgnoreCase("on"), attribute(smtp, "enable").equalsIgnoreCase("on"));
+		}
+		XmlElement xmpp = global == null ? null : global.findChild("xmpp");
+		if (xmpp != null) {
+			xmppHost = attribute(xmpp, "host");
+			xmppPort = Integer.parseInt(attribute(xmpp, "port"));
+			xmppDomain = attribute(xmpp, "domain");
 		}
 
 		XmlElement users = tree.findChild("Users");
@@ -163,5 +175,22 @@ public final class GroupSettings {
 			}
 		}
 		return config.clone();
+	}
+
+	private String xmppHost = "localhost";
+	private int xmppPort = 5222;
+	private String xmppDomain = "localhost";
+
+	/** The XMPP server the IM friend invitation signs in to (xmpp host, port and domain). */
+	public final String getXmppHost() {
+		return xmppHost;
+	}
+
+	public final int getXmppPort() {
+		return xmppPort;
+	}
+
+	public final String getXmppDomain() {
+		return xmppDomain;
 	}
 }

@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.log4j.Logger;
 
-public class InvitationCallback implements MessengerProtocol {
+public class InvitationCallback implements AuthCallback {
 	private static final Logger logger = Logger
 			.getLogger(InvitationCallback.class);
 	private final ChatUser session;
@@ -44,7 +44,6 @@ public class InvitationCallback implements MessengerProtocol {
 		}
 	}
 
-	@Override
 	public final CupResult decode(byte[] cup, String encode_cup, String domain, CupResult result) throws UnsupportedEncodingException {
 		// The domain argument is used as the charset name. The body must be a decimal integer, or
 		// parseInt throws.

@@ -10,7 +10,7 @@ public class LoggedService extends ActivationSender
 
     public LoggedService(
             ImChatSettings settings,
-            MessageHandler messageHandler,
+            ChatConnector messageHandler,
             InvitationCallback invitationCallback) {
 
         super(settings, messageHandler, invitationCallback);

@@ -5,9 +5,9 @@ import javax.mail.PasswordAuthentication;
 
 final class MailAuthenticator extends Authenticator {
 
-	private MailConfig mailConfig;
+	private SmtpMailer mailConfig;
 
-	MailAuthenticator(MailConfig mailConfig) {
+	MailAuthenticator(SmtpMailer mailConfig) {
 		this.mailConfig = mailConfig;
 	}
 
@@ -15,7 +15,7 @@ final class MailAuthenticator extends Authenticator {
 	 * Reads the name and password from the config on every call, so later changes are used.
 	 */
 	public final PasswordAuthentication getPasswordAuthentication() {
-		String userName = mailConfig.userName;
+		String userName = mailConfig.username;
 		String password = mailConfig.password;
 		return new PasswordAuthentication(userName, password);
 	}

@@ -2,18 +2,41 @@ package unnamed;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-/**
- * The mail tasks waiting to be sent, in order.
- */
-public final class MailQueue {
-	private final LinkedBlockingQueue<MailTask> tasks = new LinkedBlockingQueue<MailTask>();
+import org.apache.log4j.Logger;
 
-	public final void submit(MailTask task) {
+/**
+ * The mail batches (Client) waiting to be sent, in order. The first submit starts the sender
+ * thread, which delivers one batch after another; a batch that fails is logged and dropped.
+ */
+public final class MailQueue implements Runnable {
+	private static final Logger log = Logger.getLogger(MailQueue.class);
+
+	private final LinkedBlockingQueue<Client> tasks = new LinkedBlockingQueue<Client>();
+	private Thread sender;
+
+	public final synchronized void submit(Client task) {
 		tasks.add(task);
+		if (sender == null) {
+			sender = new Thread(this, "MailQueue Thread");
+			sender.setDaemon(true);
+			sender.start();
+		}
 	}
 
-	/** The next task, waiting for one. */
-	public final MailTask take() throws InterruptedException {
-		return tasks.take();
+	/** The sender thread's loop. */
+	public final void run() {
+		while (true) {
+			Client task;
+			try {
+				task = tasks.take();
+			} catch (InterruptedException e) {
+				return;
+			}
+			try {
+				task.deliver();
+			} catch (Exception e) {
+				LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "send mail error: " + e, 2));
+			}
+		}
 	}
 }

@@ -19,7 +19,7 @@ import com.topcmm.jchat.ChatServer;
 public class NotificationSender extends ActivationSender {
 	private static final Logger logger=Logger.getLogger(NotificationSender.class);
 	
-	private MailClient mailSender=MailClientFactory.createClient();
+	private Client mailSender=ClientFactory.createClient();
 	
 	public NotificationSender(ImChatSettings context, ChatConnector handler, InvitationCallback callback){
 		super(context, handler, callback);		
@@ -31,7 +31,7 @@ public class NotificationSender extends ActivationSender {
 	 */
 	public final void sendNotifications(List rosterContacts){
 		//send out mails
-		if(this.context.isMailEnabled()){	
+		if(this.context.isEmailEnabled()){	
 			for(Iterator it=rosterContacts.iterator();it.hasNext();){
 				RosterContact contact=(RosterContact)it.next();
 				try {	
@@ -47,13 +47,13 @@ public class NotificationSender extends ActivationSender {
 					// encodes "$" and "\", which replaceAll would otherwise treat as special in
 					// the replacement.
 					username=URLEncoder.encode(username,defaultEncoding);
-					String mailTemplate=this.context.getMailTemplate();
+					String mailTemplate=this.context.getContent();
 					mailTemplate=mailTemplate.replaceAll("%USERNAME%",username);
 					StringBuffer buffer=new StringBuffer();				
-					buffer.append(this.context.getMailPrefix());
+					buffer.append(this.context.getMessage());
 					buffer.append(" ");
 					buffer.append(mailTemplate);
-					String mailSubject=this.context.getMailSubject();
+					String mailSubject=this.context.getSubject();
 					String mailText=buffer.toString();
 					String fromEmail=this.handler.getSenderAddress();
 					this.handler.getSessionHolder().refresh();
@@ -67,10 +67,10 @@ public class NotificationSender extends ActivationSender {
 				}		
 			}
 			// The client is queued once, after all contacts, not once per mail.
-			ChatServer.mailQueue.enqueue(mailSender);
+			ChatServer.getMailQueue().submit(mailSender);
 		}	
 		
-		if(this.context.isInstantEnabled()){
+		if(this.context.isImEnabled()){
 			int numMsgs=0;
 			final int delayTime=1000;
 			final int waitTime=200;
@@ -92,9 +92,9 @@ public class NotificationSender extends ActivationSender {
 						if((index=username.indexOf("@"))!=-1) username=username.substring(0,index);
 						String defaultEncoding="UTF-8";
 						username=URLEncoder.encode(username,defaultEncoding);
-						String instantTemplate=this.context.getMailTemplate();																										
+						String instantTemplate=this.context.getContent();																										
 						instantTemplate=instantTemplate.replaceAll("%USERNAME%",username);	
-						imHandler.sendMessage(contact.getUser(),this.context.getInstantPrefix()+"\r\n"+instantTemplate);
+						imHandler.sendMessage(contact.getUser(),this.context.getMessage()+"\r\n"+instantTemplate);
 					}
 					try {
 						// This 200 ms pause runs after every contact, available or not.

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.sun.mail.smtp.SMTPMessage;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.security.Security;
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public final class SmtpMailer {
 	
 	public SmtpMailer(String host, int port, String username, String password, boolean useSsl, boolean enabled) {
 		// Runs on every construction. addProvider leaves an already installed provider in place.
-		Security.addProvider(new Provider());
+		Security.addProvider(Security.getProvider("SunJSSE"));
 		
 		this.host = host;
 		this.port = port;
@@ -63,7 +62,7 @@ public final class SmtpMailer {
 			props.setProperty("mail.smtp.socketFactory.port", String.valueOf(this.port));
 		}
 		Session mailSession = 
-			Session.getDefaultInstance(props, new MailAuthenticator(this)); 
+			Session.getInstance(props, new MailAuthenticator(this)); 
 		mailSession.setDebug(false);
 
 		Transport tr = mailSession.getTransport("smtp");
@@ -90,7 +89,7 @@ public final class SmtpMailer {
 			// 多重邮件内容类 
 			Multipart mm = new MimeMultipart(); 
 			MimeBodyPart part = new MimeBodyPart(); 
-			part.setContent(msg.getContent(), msg.getCharset());
+			part.setContent(msg.getContent(), msg.getContentType());
 			mm.addBodyPart(part); 
 			message.setContent(mm); 
 

@@ -15,6 +15,8 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 
+import com.topcmm.jchat.ChatServer;
+
 /**
  * In one synchronous call it connects, loads the roster, runs every notification sender, then
  * disconnects.
@@ -61,7 +63,9 @@ public class XmppConnector extends ChatConnector {
 	@Override
 	public final Thread connect(){		
 		try {		
-			ConnectionConfiguration connectionConfiguration=new ConnectionConfiguration("talk.google.com",5222,"gmail.com");
+			ConnectionConfiguration connectionConfiguration=new ConnectionConfiguration(ChatServer.getConfig().getXmppHost(),ChatServer.getConfig().getXmppPort(),ChatServer.getConfig().getXmppDomain());
+			// The roster is asked for after the presence goes out, so the contacts' presences are in when it is loaded.
+			connectionConfiguration.setRosterLoadedAtLogin(false);
 			XMPPConnection=new XMPPConnection(connectionConfiguration);
 			XMPPConnection.connect();
 			XMPPConnection.login(userName,password);

@@ -169,8 +169,8 @@ public final class ChatServer {
         return UrlCodec.encode(value, charset);
     }
 
-    /** The queue of mails to send; none until mail is set up (a later issue), so no mail goes out. */
-    private static MailQueue mailQueue = null;
+    /** The queue of mails to send (the over-limit and invitation mails); ClientFactory makes its batches. */
+    private static final MailQueue mailQueue = new MailQueue();
 
     public static MailQueue getMailQueue() {
         return mailQueue;
@@ -182,4 +182,10 @@ public final class ChatServer {
     public static ServerManager getServerManager() {
         return serverManager;
     }
+
+    /**
+     * The SMTP settings (global.xml's smtp element, set by GroupSettings): host, port, login, SSL
+     * and whether mail is on, which ClientFactory reads. Mail is off until the settings are read.
+     */
+    public static SmtpMailer flag = new SmtpMailer("localhost", 25, "", "", false, false);
 }

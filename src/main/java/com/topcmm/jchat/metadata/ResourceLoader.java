@@ -36,6 +36,17 @@ public final class ResourceLoader {
 		mail.setAttribute("subject", "");
 		mail.setAttribute("sender", "");
 		mail.setAttribute("resendInterval", "24");
+		XmlElement smtp = add(global, "smtp", "");
+		smtp.setAttribute("host", "localhost");
+		smtp.setAttribute("port", "25");
+		smtp.setAttribute("user", "");
+		smtp.setAttribute("password", "");
+		smtp.setAttribute("ssl", "Off");
+		smtp.setAttribute("enable", "Off");
+		XmlElement xmpp = add(global, "xmpp", "");
+		xmpp.setAttribute("host", "localhost");
+		xmpp.setAttribute("port", "5222");
+		xmpp.setAttribute("domain", "localhost");
 		root.addChild(global);
 		XmlElement users = new XmlElement("Users");
 		users.addChild(new XmlElement("admin"));

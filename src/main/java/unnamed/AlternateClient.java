@@ -1,0 +1,13 @@
+package unnamed;
+
+import javax.mail.MessagingException;
+
+import com.topcmm.jchat.ChatServer;
+
+/** The mail batch when mail is on: sent through the SMTP server of the settings (ChatServer.flag). */
+final class AlternateClient extends Client {
+	@Override
+	final void deliver() throws MessagingException {
+		ChatServer.flag.sendMessages(getMessages());
+	}
+}
