@@ -23,8 +23,8 @@ public abstract class AbstractRoomHttpHandler extends AbstractRoomHandler {
 		}
 
 		final ChatGroup room;
-		if ((room = ChatGroup.findGroup(group)) != null) {
-			if (!checkParams(decoder, room) || !checkAccess(channel, room)) {
+		if ((room = ChatGroup.find(group)) != null) {
+			if (!checkApiPassword(decoder, room) || !checkUserAccess(channel, room)) {
 				sendForbidden(channel, response);
 				return;
 			}

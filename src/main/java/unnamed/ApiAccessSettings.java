@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Access to a group's HTTP API (data-api query or push): on/off, the password callers give and
- * the addresses they may call from.
+ * Access to an HTTP API (a group's data-api query or push, or the server-wide HTTP API): on/off,
+ * the password callers give and the addresses they may call from.
  */
 public class ApiAccessSettings extends GateFlag {
 	private String password = "";
@@ -21,5 +21,21 @@ public class ApiAccessSettings extends GateFlag {
 
 	public final List<String> getAllowList() {
 		return allowList;
+	}
+
+	/** Whether the channel's address is on the allow list ("*" takes any). */
+	public final boolean accepts(HttpChannel channel) {
+		String address;
+		try {
+			address = channel.hasRemoteAddress() ? channel.getRemoteAddress().getHostAddress() : "";
+		} catch (Exception e) {
+			address = "";
+		}
+		for (String entry : allowList) {
+			if (entry.trim().equals("*") || entry.trim().equals(address)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

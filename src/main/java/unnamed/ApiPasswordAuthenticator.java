@@ -17,20 +17,20 @@ public abstract class ApiPasswordAuthenticator extends AbstractRoomHandler{
 
 	@Override
 	protected final boolean checkUserAccess(HttpChannel session,ChatGroup group) {
-		ConnectionAcl acl=ChatServer.getServerSettings().getConnectionAcl();
+		ClientVersionInfo acl=ChatServer.getConfig().getSettings();
 		// Only connection modes 3 and 8 admit HTTP access; every other mode is refused before the
 		// channel filter is consulted.
-		if(acl.getMode()!=3 && acl.getMode()!=8)
+		if(acl.getModeType()!=3 && acl.getModeType()!=8)
 			return false;
 		
-		return ChatServer.getHttpApiSettings().getAccessFilter().accepts(session);
+		return ChatServer.getHttpApiSettings().accepts(session);
 	}
 
 	@Override
 	protected final boolean checkApiPassword(QueryStringDecoder decoder,ChatGroup group) {
 		boolean isValid=true;
 		// An empty configured password turns the check off, so every request passes.
-		if(ChatServer.getHttpApiSettings().getApiPassword().length()>0) {
+		if(ChatServer.getHttpApiSettings().getPassword().length()>0) {
 			isValid=false;
 			try {
 				String apipwd="";
@@ -38,7 +38,7 @@ public abstract class ApiPasswordAuthenticator extends AbstractRoomHandler{
 				// reading it leaves the request rejected.
 				if(decoder.getParameters().get("apipwd")!=null)
 					apipwd=((String)((List)decoder.getParameters().get("apipwd")).get(0)).toString().trim();
-				isValid=ChatServer.getHttpApiSettings().getApiPassword().equals(apipwd);
+				isValid=ChatServer.getHttpApiSettings().getPassword().equals(apipwd);
 			}catch(Exception e) {}
 		}
 		return isValid;

@@ -145,6 +145,17 @@ public final class ChannelRequestHandler extends SessionBoundHandler implements 
 		write(response, closeAfter);
 	}
 
+	public final Channel getChannel() {
+		return channel;
+	}
+
+	/** The body of the request not yet answered, as UTF-8 text; null when none waits. */
+	@Override
+	public final String getBody() {
+		HttpRequest request = pendingRequest.get();
+		return request == null ? null : request.getContent().toString(UTF8);
+	}
+
 	@Override
 	public final String toString() {
 		return "http " + channel.getId() + " " + remoteAddress;

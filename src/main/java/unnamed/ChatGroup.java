@@ -418,4 +418,17 @@ public class ChatGroup extends GroupSettingsBase {
     public final void updateConfig(ServerConfig config) {
         setLiveHelpSettings(config);
     }
+
+    // ---- traffic statistics (TrafficStatsTask) ----
+    private final TrafficCounter trafficCounter = new TrafficCounter(this);
+    private final TrafficRecords trafficRecords = new TrafficRecords(this);
+
+    public final TrafficCounter getTrafficCounter() {
+        return trafficCounter;
+    }
+
+    /** The group's traffic records, kept in its database. */
+    public final TrafficRecords getRecords() {
+        return trafficRecords;
+    }
 }

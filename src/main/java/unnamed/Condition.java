@@ -9,4 +9,7 @@ public interface Condition {
 
 	/** The name the file was uploaded under. */
 	public String getFileName();
+
+	/** The name the file is stored under. */
+	public String getId();
 }

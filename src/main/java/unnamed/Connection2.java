@@ -38,4 +38,17 @@ public interface Connection2 {
     Object write(XmlElement message, boolean closeAfter);
 
     void send(XmlElement message, boolean closeAfter);
+
+    /** The connection as log lines name it. */
+    default String getDescription() {
+        return toString();
+    }
+
+    /**
+     * The body of the request this connection still has to answer; null when none waits (always
+     * null where the transport has no requests).
+     */
+    default String getBody() {
+        return null;
+    }
 }

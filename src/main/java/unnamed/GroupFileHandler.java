@@ -27,12 +27,12 @@ public class GroupFileHandler extends ApiHandler {
     @Override
     protected boolean isGroupAllowed(QueryStringDecoder queryDecoder) {
         boolean groupAllowed = false;
-        if (!ChatServer.getInstance().isSecureMode()) {
+        if (!ChatServer.getConfig().isReadOnly()) {
             final String group = ((List<String>) queryDecoder.getParameters().get("g")).get(0).toString().trim();
             ChatGroup g = ChatGroup.find(group);
 
             if (g != null) {
-                if (g.getFileSettings().isPublic() && g.getFileSettings().getPassword().trim().length() == 0) {
+                if (g.getFileTransfer().isEnabled() && g.getFileTransfer().getDownloadURL().trim().length() == 0) {
                     groupAllowed = true;
                 }
             }

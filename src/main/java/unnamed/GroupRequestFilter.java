@@ -19,9 +19,9 @@ public final class GroupRequestFilter extends UploadPathResolver {
 		if (queryDecoder.getParameters().get("g") != null) {
 			groupName = ((String) ((List) queryDecoder.getParameters().get("g")).get(0)).toString().trim();
 		}
-		ChatGroup group = ChatGroup.findGroup(groupName);
+		ChatGroup group = ChatGroup.find(groupName);
 		if (group != null) {
-			res = group.getAccessRule().getCondition().matches(search);
+			res = group.getCustomRoomLogo().getFilter().test(search);
 		}
 		return res;
 	}
@@ -29,13 +29,13 @@ public final class GroupRequestFilter extends UploadPathResolver {
 	@Override
 	protected final boolean isAnonymousAllowed(QueryStringDecoder queryDecoder) {
 		boolean res = false;
-		if(!ChatServer.getServerConfig().isRestricted()){
+		if(!ChatServer.getConfig().isReadOnly()){
 			String groupName = "default";
 			if (queryDecoder.getParameters().get("g") != null) {
 				groupName = ((String) ((List) queryDecoder.getParameters().get("g")).get(0)).toString().trim();
 			}
-			ChatGroup group = ChatGroup.findGroup(groupName);
-			if (group != null && group.getAccessRule().isOpen() && group.getAccessRule().getPassword().trim().length() == 0) res = true;
+			ChatGroup group = ChatGroup.find(groupName);
+			if (group != null && group.getCustomRoomLogo().isEnabled() && group.getCustomRoomLogo().getUploadUrl().trim().length() == 0) res = true;
 		}
 		return res;
 	}

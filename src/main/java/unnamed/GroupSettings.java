@@ -28,6 +28,7 @@ public final class GroupSettings {
 	private String domain = "localhost";
 	private boolean readOnly = false;
 	private MaxUsersEmailTemplate maxUsersEmailTemplate = new MaxUsersEmailTemplate("", "", "", 24L * 3600000L);
+	private final ApiAccessSettings httpApi = new ApiAccessSettings();
 
 	/**
 	 * Reads etc/global.xml (defaults filled in from ResourceLoader.getDefault()), or the defaults
@@ -84,6 +85,17 @@ public final class GroupSettings {
 		if (mail != null) {
 			long hours = mail.getAttribute("resendInterval") == null ? 24L : Long.parseLong(mail.getAttribute("resendInterval").getValue());
 			maxUsersEmailTemplate = new MaxUsersEmailTemplate(attribute(mail, "subject"), mail.getText(), attribute(mail, "sender"), hours * 3600000L);
+		}
+
+		XmlElement api = global == null ? null : global.findChild("http-api");
+		if (api != null) {
+			httpApi.setPassword(attribute(api, "password"));
+			XmlElement allowed = api.findChild("allow-access-from");
+			if (allowed != null) {
+				for (Iterator<XmlElement> it = allowed.getChildren().iterator(); it.hasNext();) {
+					httpApi.getAllowList().add(it.next().getText().trim());
+				}
+			}
 		}
 
 		XmlElement users = tree.findChild("Users");
@@ -144,6 +156,11 @@ public final class GroupSettings {
 	/** read-only: when on, uploads are refused and groups do not take anonymous HTTP requests. */
 	public final boolean isReadOnly() {
 		return readOnly;
+	}
+
+	/** The server-wide HTTP API: its password and the addresses it takes calls from. */
+	public final ApiAccessSettings getHttpApi() {
+		return httpApi;
 	}
 
 	public final MaxUsersEmailTemplate getMaxUsersEmailTemplate() {

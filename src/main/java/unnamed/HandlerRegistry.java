@@ -12,6 +12,21 @@ public final class HandlerRegistry {
     private final ConcurrentHashMap<String, CommandHandler> handlers = new ConcurrentHashMap<String, CommandHandler>();
 
     private HandlerRegistry() {
+        String data = com.topcmm.jchat.ChatServer.resolvePath(com.topcmm.jchat.ChatServer.DATA_DIR);
+        // chat over HTTP (the body is one XML request) and over a WebSocket
+        register("chat", new XmlRequestHandler());
+        register("websocket", new WebSocketHandler());
+        // a group's online counts, a room's users and broadcasters, the room list (?group=, ?rid=)
+        register("online.xml", new OnlineStatusHandler());
+        register("roomonlineusers.js", new OnlineUsersHandler());
+        register("roombroadcasters.xml", new RoomBroadcastersHandler());
+        register("rooms.js", new RoomsJsonResponder());
+        register("rooms.xml", new RoomsXmlResponder());
+        // files of a group's data folder (?g=, ?fn=) and uploads into it (?g=, ?rid=)
+        register("download", new GroupFileHandler(data));
+        register("upload", new UploadPathResolver(data, 1));
+        register("uploadlogo", new GroupRequestFilter(data, 1));
+        register("uploadimage", new GroupRoomMatcher(data, 1));
     }
 
     public static HandlerRegistry getInstance() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.handler.codec.http.HttpRequest;
 import org.jboss.netty.handler.codec.http.HttpResponse;
 
 /** A connection over HTTP or WebSocket. */
@@ -13,4 +15,10 @@ public interface HttpChannel extends Connection2 {
     boolean isWebSocket();
 
     void setWebSocket(boolean webSocket);
+
+    /** Takes the request to be answered next (null when the message was not a request). */
+    void handleRequest(HttpRequest request);
+
+    /** The Netty channel under the connection. */
+    Channel getChannel();
 }

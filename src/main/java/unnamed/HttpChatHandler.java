@@ -5,7 +5,7 @@ import java.io.IOException;
 import org.apache.log4j.Logger;
 import org.jboss.netty.handler.codec.http.HttpRequest;
 
-public class HttpChatHandler extends ChannelHandlerBase
+public class HttpChatHandler extends HttpListenerBase
 {
     private static final Logger log;
 
@@ -26,11 +26,11 @@ public class HttpChatHandler extends ChannelHandlerBase
     public final void onException(final Connection2 connection2, final Throwable t) {
         if (t instanceof IOException) {
             if (SystemInfo.defaultLevel != 3) {
-                LogExecutor.getInstance().execute(new DelayedCall(new LogSource(HttpChatHandler.log), "Http Connection exception caught [" + connection2.getDescription() + "] -- " + StackTraceUtil.toString(t), 2));
+                LogExecutor.getInstance().execute(new DelayedCall(new LogSource(HttpChatHandler.log), "Http Connection exception caught [" + connection2.getDescription() + "] -- " + ThrowableUtil.getStackTrace(t), 2));
             }
         }
         else {
-            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(HttpChatHandler.log), "Http Connection exception caught [" + connection2.getDescription() + "] -- " + StackTraceUtil.toString(t), 2));
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(HttpChatHandler.log), "Http Connection exception caught [" + connection2.getDescription() + "] -- " + ThrowableUtil.getStackTrace(t), 2));
             if (connection2.isOpen()) {
                 return;
             }
@@ -39,7 +39,7 @@ public class HttpChatHandler extends ChannelHandlerBase
     }
 
     @Override
-    public final void onOpen(final Connection2 connection2) {
+    public final void onIdle(final Connection2 connection2) {
         ReplyUtil.sendReply(connection2, null);
     }
 

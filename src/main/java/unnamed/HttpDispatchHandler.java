@@ -7,7 +7,7 @@ public final class HttpDispatchHandler extends BaseHttpHandler {
 	public final boolean handle(Connection2 channel, Object value) {
 		boolean ok = false;
 		HttpRequest req = (HttpRequest) value;
-		String command = UriUtil.extractPath(req.getUri());
+		String command = ResourceWriter.normalizePath(req.getUri());
 
 		CommandHandler handler = getRegistry().findHandler(command);
 		if (handler != null && handler instanceof ApiHandler) {

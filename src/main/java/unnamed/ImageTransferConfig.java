@@ -15,6 +15,7 @@ public final class ImageTransferConfig {
 	private final int thumbnailHeight;
 	private final int thumbnailWidth;
 	private final boolean autoLoadImage;
+	private final ConditionChecker filter;
 
 	public ImageTransferConfig(boolean lobbyEnabled, boolean privateEnabled, String uploadUrl, String downloadUrl, int maxUploadSize,
 			boolean guestAllowed, int thumbnailHeight, int thumbnailWidth, boolean autoLoadImage) {
@@ -27,6 +28,7 @@ public final class ImageTransferConfig {
 		this.thumbnailHeight = thumbnailHeight;
 		this.thumbnailWidth = thumbnailWidth;
 		this.autoLoadImage = autoLoadImage;
+		this.filter = new FileExtensionFilter(maxUploadSize, null);
 	}
 
 	public final boolean isLobbyEnabled() {
@@ -63,5 +65,10 @@ public final class ImageTransferConfig {
 
 	public final boolean isAutoLoadImage() {
 		return autoLoadImage;
+	}
+
+	/** The check an uploaded image goes through: any file name, at most maxUploadSize KB. */
+	public final ConditionChecker getFilter() {
+		return filter;
 	}
 }

@@ -6,6 +6,6 @@ package unnamed;
 final class LocalParserHolder extends ThreadLocal {
 	@Override
 	protected final Object initialValue() {
-		return new LocalParser();
+		return new HttpDateFormat();
 	}
 }

@@ -19,6 +19,8 @@ import com.topcmm.jchat.ChatServer;
  * Opens the server's two listeners on all addresses: the XML socket (MINA; messages are XML ended
  * by a NUL byte) and HTTP (Netty). Requests on both run on worker pools, in order for each
  * connection. A socket connection that sends nothing for ChatServer.pingTimeout seconds is closed.
+ * HTTP requests and WebSocket frames go through HttpChatHandler to the HTTP handler chain
+ * (HttpRequestChain: the paths of HandlerRegistry).
  */
 public final class NetworkListeners {
 	/** Largest HTTP request body, in bytes. */
@@ -42,8 +44,10 @@ public final class NetworkListeners {
 		ServerBootstrap bootstrap = new ServerBootstrap(new NioServerSocketChannelFactory(
 				Executors.newCachedThreadPool(), Executors.newCachedThreadPool()));
 		OrderedMemoryAwareThreadPoolExecutor executor = new OrderedMemoryAwareThreadPoolExecutor(WORKER_THREADS, 0, 0);
+		HttpChatHandler http = new HttpChatHandler();
+		http.setDelegate(new HttpRequestChain());
 		bootstrap.setPipelineFactory(new HttpPipelineFactory(executor,
-				new ChannelHandlerFactory(new NotFoundListener()), MAX_HTTP_CONTENT));
+				new ChannelHandlerFactory(http.asListener()), MAX_HTTP_CONTENT));
 		bootstrap.setOption("reuseAddress", true);
 		bootstrap.setOption("child.tcpNoDelay", true);
 		bootstrap.bind(new InetSocketAddress(httpPort));

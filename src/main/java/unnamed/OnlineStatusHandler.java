@@ -22,7 +22,7 @@ public final class OnlineStatusHandler extends AbstractRoomHttpHandler {
 			ChatGroup chatGroup){
 		
 		XmlElement onlineXml=new XmlElement("online");
-		onlineXml.setAttribute("cn", String.valueOf(chatGroup.getConnections().getCount()));
+		onlineXml.setAttribute("cn", String.valueOf(chatGroup.getUserRegistry().size()));
 		onlineXml.setAttribute("ln", String.valueOf(chatGroup.getLoginCount()));
 		onlineXml.setAttribute("rn", String.valueOf(chatGroup.getRoomCount()));
 		ResourceWriter.setContentType(response, "online.xml");

@@ -7,13 +7,13 @@ import org.jboss.netty.handler.codec.http.HttpResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class OnlineUsersHandler extends AbstractServerHttpHandler
+public final class OnlineUsersHandler extends RoomHttpHandler
 {
     @Override
     protected final void respond(final HttpChannel channel, final HttpResponse response, final Room room) {
         try {
             final JSONArray array = new JSONArray();
-            final Iterator connections = room.getUsers();
+            final Iterator connections = java.util.Arrays.asList(room.getPlayers()).iterator();
             while (connections.hasNext()) {
                 final ChatUser connection = (ChatUser) connections.next();
                 try {
@@ -28,7 +28,7 @@ public final class OnlineUsersHandler extends AbstractServerHttpHandler
                 catch (Exception ex) {}
             }
             final String data = "var roomonlineusers=" + array.toString() + ";";
-            ResourceWriter.setAttachmentName(response, "roomonlineusers.js");
+            ResourceWriter.setContentType(response, "roomonlineusers.js");
             response.setContent(ChannelBuffers.wrappedBuffer(data.getBytes("UTF-8")));
             channel.write(response, true);
         }

@@ -27,6 +27,7 @@ public final class Room {
     private boolean enabled;
     private String roomType;
     private String welcomeMessage;
+    private final boolean statEnabled;
     private final String key = Long.toHexString(Double.doubleToLongBits(Math.random()));
     private final Set<String> moderators = ConcurrentHashMap.newKeySet();
     private final TalkRule rule;
@@ -47,6 +48,7 @@ public final class Room {
         this.enabled = !value(definition, "enabled", "1").equals("0");
         this.roomType = value(definition, "type", "");
         this.welcomeMessage = value(definition, "welcome", "");
+        this.statEnabled = !value(definition, "stat", "1").equals("0");
         this.options.setActive(value(definition, "moderated", "0").equals("1"));
         this.rule = new TalkRule(value(definition, "talk", ""));
         for (String moderator : value(definition, "moderators", "").split(",")) {
@@ -357,5 +359,25 @@ public final class Room {
         public final boolean allows(int role) {
             return role >= roles.length() || roles.charAt(role) == '1';
         }
+    }
+
+    /** Who may talk in the room: the row of the talk rule (see TalkRule); empty when it is off. */
+    public final String getSpeaker() {
+        return rule.roles;
+    }
+
+    /** The room's state in the room lists: 1 when it is moderated, else 0. */
+    public final int getState() {
+        return options.isActive() ? 1 : 0;
+    }
+
+    /** Whether the room's traffic is recorded (TrafficStatsTask); the definition's stat="0" turns it off. */
+    public final boolean isStatEnabled() {
+        return statEnabled;
+    }
+
+    /** The online time in the room over the last five minutes, in seconds, estimated as the users in it now times five minutes. */
+    public final int getTrafficDuration() {
+        return getUserCount() * 300;
     }
 }

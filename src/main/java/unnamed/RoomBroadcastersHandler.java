@@ -15,7 +15,7 @@ public final class RoomBroadcastersHandler extends RoomHttpHandler {
 		
 		userList = new XmlElement("roombroadcasters");
 		
-		for(Iterator<ChatUser> iter=(group.getMembers()).iterator(); iter.hasNext();) {
+		for(Iterator<ChatUser> iter=java.util.Arrays.<ChatUser>asList(group.getPlayers()).iterator(); iter.hasNext();) {
 			ChatUser broadcaster = iter.next();
 			try {
 				if(broadcaster.getChannel().isFlagged()) {
@@ -31,7 +31,7 @@ public final class RoomBroadcastersHandler extends RoomHttpHandler {
 			}
 		}
 		
-		ResourceWriter.writeAttachment(response, "roombroadcasters.xml");
+		ResourceWriter.setContentType(response, "roombroadcasters.xml");
 		buff = ChannelBuffers.wrappedBuffer(userList.toString().getBytes());
 		
 		if(buff != null) {

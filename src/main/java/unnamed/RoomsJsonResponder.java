@@ -27,26 +27,26 @@ public final class RoomsJsonResponder extends RoomListHandler
         JSONObject roomNode = new JSONObject();
         roomNode.accumulate("id", room.getId());
         roomNode.accumulate("name", room.getName());
-        roomNode.accumulate("count", room.getCount());
-        roomNode.accumulate("max", room.getMax());
-        roomNode.accumulate("desc", room.getDesc());
+        roomNode.accumulate("count", room.getUserCount());
+        roomNode.accumulate("max", room.getMaxUsers());
+        roomNode.accumulate("desc", room.getDescription());
         roomNode.accumulate("owner", room.getOwner());
         // Only whether a password is set is sent, as "1" or "0".
         roomNode.accumulate("pwd", room.getPassword().length() > 0 ? "1" : "0");
         roomNode.accumulate("memberonly", room.isMemberOnly() ? "1" : "0");
         roomNode.accumulate("speaker", room.getSpeaker());
-        roomNode.accumulate("passallmessage", room.isPassAllMessage() ? "1" : "0");
+        roomNode.accumulate("passallmessage", room.isPassMessage() ? "1" : "0");
         roomNode.accumulate("en", room.isEnabled() ? "1" : "0");
         roomNode.accumulate("st", room.getState());
         roomNode.accumulate("wm", room.getWelcomeMessage());
         roomNode.accumulate("els", room
-          .getElsSettings().isEnabled() ? "1" : "0");
+          .getRule().isEnabled() ? "1" : "0");
         list.put(roomNode);
       }
     }
     // For example, two rooms give "var rooms=[{...},{...}];".
     String content = "var rooms=" + list.toString() + ";";
-    ResourceWriter.setFileHeader(response, "rooms.js");
+    ResourceWriter.setContentType(response, "rooms.js");
     // Encoded as UTF-8. SneakyThrows rethrows the checked encoding exception without declaring it.
     response.setContent(ChannelBuffers.wrappedBuffer(content.getBytes("UTF-8")));
     httpChannel.send(response, true);

@@ -23,22 +23,22 @@ public final class RoomsXmlResponder extends RoomListHandler {
             // Uses the same keys and "1"/"0" flags as RoomsJsonResponder.
             roomNode.setAttribute("id", String.valueOf(room.getId()));
             roomNode.setAttribute("name", room.getName());
-            roomNode.setAttribute("count", String.valueOf(room.getCount()));
-            roomNode.setAttribute("max", String.valueOf(room.getMax()));
-            roomNode.setAttribute("desc", room.getDesc());
+            roomNode.setAttribute("count", String.valueOf(room.getUserCount()));
+            roomNode.setAttribute("max", String.valueOf(room.getMaxUsers()));
+            roomNode.setAttribute("desc", room.getDescription());
             roomNode.setAttribute("owner", room.getOwner());
             // Only whether a password is set is exposed.
             roomNode.setAttribute("pwd", (room.getPassword().length() > 0) ? "1" : "0");
             roomNode.setAttribute("memberonly", room.isMemberOnly() ? "1" : "0");
             roomNode.setAttribute("speaker", room.getSpeaker());
-            roomNode.setAttribute("passallmessage", room.isPassAllMessage() ? "1" : "0");
+            roomNode.setAttribute("passallmessage", room.isPassMessage() ? "1" : "0");
             roomNode.setAttribute("en", room.isEnabled() ? "1" : "0");
             roomNode.setAttribute("st", String.valueOf(room.getState()));
             roomNode.setAttribute("wm", room.getWelcomeMessage());
-            roomNode.setAttribute("els", room.getElsSettings().isEnabled() ? "1" : "0");
+            roomNode.setAttribute("els", room.getRule().isEnabled() ? "1" : "0");
             environment.addChild(roomNode);
         }
-        ResourceWriter.setFileHeader(response, "rooms.xml");
+        ResourceWriter.setContentType(response, "rooms.xml");
         // Encoded with the platform default charset.
         ChannelBuffer chunk = ChannelBuffers.wrappedBuffer(environment.toString().getBytes());
         if (chunk != null) {

@@ -36,7 +36,7 @@ public class TrafficStatsTask extends Thread {
 					for (int i = 0; i < groups.length; ++i) {
 						group = groups[i];
 						// Later minute and hour checks read this group's time zone.
-						calendar.setTimeZone(group.getLocation().getTimeZone());
+						calendar.setTimeZone(group.getDateFormatHolder().getTimeZone());
 						int recordDuration = group.getTrafficCounter().getDuration();
 						if (recordDuration > 0) {
 							group.getRecords().recordFiveMinutes(recordDuration, date);

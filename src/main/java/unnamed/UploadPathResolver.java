@@ -72,9 +72,9 @@ public class UploadPathResolver extends ImageUploadHandler {
 		ChatGroup group;
 		String groupName = ((List)decoder.getParameters().get("g")).get(0).toString().trim();
 		
-		group = ChatGroup.findGroup(groupName);
+		group = ChatGroup.find(groupName);
 		if(group != null) {
-			allowed=(group.getSettings().getAccessPolicy().allows(identity));
+			allowed=(group.getFileTransfer().getExtensionFilter().test(identity));
 		}
 		
 		return allowed;
@@ -86,11 +86,11 @@ public class UploadPathResolver extends ImageUploadHandler {
 		ChatGroup group;
 		String groupName;
 		
-		if(!ChatServer.getContext().isReadOnly()) {
+		if(!ChatServer.getConfig().isReadOnly()) {
 			groupName = ((List)decoder.getParameters().get("g")).get(0).toString().trim();
-			group = ChatGroup.findGroup(groupName);
+			group = ChatGroup.find(groupName);
 			if(group != null) {
-				if((group.getSettings().isPublic()) && (group.getSettings().getPassword().trim().length()==0)) {
+				if((group.getFileTransfer().isEnabled()) && (group.getFileTransfer().getUploadURL().trim().length()==0)) {
 					allowed = true;
 				}
 			}

@@ -12,7 +12,7 @@ public final class WebSocketRouter extends BaseHttpHandler {
 	 * @return whether the entity was handled
 	 */
 	@Override
-	public final boolean handles(final Connection2 sender, final Object entity) {
+	public final boolean handle(final Connection2 sender, final Object entity) {
 		final String path;
 		boolean result = false;
 		CommandHandler handler = null;
@@ -22,12 +22,12 @@ public final class WebSocketRouter extends BaseHttpHandler {
 			final String uri = request.getUri();
 
 			path = ResourceWriter.normalizePath(uri);
-			handler = getRouter().findHandler(path);
+			handler = getRegistry().findHandler(path);
 		} else if (entity instanceof WebSocketFrame) {
 			if (entity instanceof TextWebSocketFrame) {
 				handler = null;
 			} else {
-				handler = getRouter().findHandler("websocket");
+				handler = getRegistry().findHandler("websocket");
 			}
 		}
 

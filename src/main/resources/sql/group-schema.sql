@@ -67,3 +67,12 @@ CREATE CACHED TABLE credit_transactions (
 	cash DOUBLE DEFAULT 0 NOT NULL,
 	booked_time BIGINT DEFAULT 0 NOT NULL
 );
+
+-- The traffic records (TrafficStatsTask): the online time in seconds over each period (5, 30, 120
+-- or 1440 minutes) of the group (room_id empty) and of each room.
+CREATE CACHED TABLE traffic_records (
+	room_id VARCHAR(64) DEFAULT '' NOT NULL,
+	period INTEGER NOT NULL,
+	record_time BIGINT NOT NULL,
+	duration BIGINT DEFAULT 0 NOT NULL
+);

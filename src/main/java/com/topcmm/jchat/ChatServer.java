@@ -44,7 +44,8 @@ public final class ChatServer {
     public static List<String> legacyVersions = new CopyOnWriteArrayList<String>();
     public static TimeZoneOffset defaultTimeZoneOffset = TimeZoneOffset.fromDefaultTimeZone();
     public static String defaultTimeZoneId = "GMT";
-    public static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd");
+    /** The precision of the traffic records' times (TrafficStatsTask). */
+    public static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     public static String noticeTitle = "";
     public static String noticeContent = "";
     public static ServerConfig serverConfig = new ServerConfig();
@@ -161,6 +162,8 @@ public final class ChatServer {
         new UserMonitorThread().start();
         new Thread(ServerMonitor.getInstance(), "ServerMonitor Thread").start();
         new ServerWatchdogThread().start();
+        new TrafficStatsTask() {
+        }.start();
         log.info("chat server started on ports " + serverInfo.getLocalPort() + " and " + serverInfo.getPublicPort());
     }
 
@@ -181,5 +184,10 @@ public final class ChatServer {
     /** Asks the live-help servers for their settings. */
     public static ServerManager getServerManager() {
         return serverManager;
+    }
+
+    /** The server-wide HTTP API settings (etc/global.xml, http-api). */
+    public static ApiAccessSettings getHttpApiSettings() {
+        return config.getHttpApi();
     }
 }

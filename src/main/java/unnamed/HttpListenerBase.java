@@ -1,0 +1,67 @@
+package unnamed;
+
+/**
+ * Base of the HTTP connection listener (HttpChatHandler): it passes each request or WebSocket
+ * frame to its delegate, the HTTP handler chain. asListener() gives the SessionListener that the
+ * Netty handler (ChannelHandlerFactory) calls: a connection counts as new (ConnectionGuard) from
+ * its opening until its first request handler takes it out, as on the XML socket, for INIT over
+ * HTTP; after a plain HTTP request no handler answered, onReadComplete runs; on close the session
+ * bound to the connection is logged out, as on the XML socket, before onClose.
+ */
+public abstract class HttpListenerBase {
+	/** Opens and closes connections as the XML socket does (ConnectionGuard, logout on close). */
+	private final SocketListener socketSide = new SocketListener();
+	private volatile HandlerChain delegate;
+
+	public final HandlerChain getDelegate() {
+		return delegate;
+	}
+
+	public final void setDelegate(HandlerChain delegate) {
+		this.delegate = delegate;
+	}
+
+	public abstract void handle(Connection2 connection, Object message);
+
+	public abstract void onException(Connection2 connection, Throwable throwable);
+
+	public abstract void onIdle(Connection2 connection);
+
+	/** After a plain HTTP request that no handler answered. */
+	public abstract void onReadComplete(Connection2 connection);
+
+	public abstract void onClose(Connection2 connection);
+
+	/** The listener the Netty handler calls. */
+	public final SessionListener asListener() {
+		return new SessionListener() {
+			public HandlerChain getConfig() {
+				return getDelegate();
+			}
+
+			public void handle(Connection2 connection, Object object) {
+				HttpListenerBase.this.handle(connection, object);
+				if (!((HttpChannel) connection).isWebSocket() && connection.getBody() != null) {
+					onReadComplete(connection);
+				}
+			}
+
+			public void onError(Connection2 connection, Throwable throwable) {
+				onException(connection, throwable);
+			}
+
+			public void onOpen(Connection2 connection) {
+				socketSide.onOpen(connection);
+			}
+
+			public void onClose(Connection2 connection) {
+				socketSide.onClose(connection);
+				HttpListenerBase.this.onClose(connection);
+			}
+
+			public void onIdle(Connection2 connection) {
+				HttpListenerBase.this.onIdle(connection);
+			}
+		};
+	}
+}
