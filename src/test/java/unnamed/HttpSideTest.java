@@ -20,7 +20,7 @@ import org.junit.Test;
  * The HTTP side of a started server: the group's data API (online counts, room users and
  * broadcasters, room lists), the group-file download, uploads, and chat over HTTP and WebSocket
  * reaching users on the XML socket. The group's data API takes calls from 127.0.0.1 with the
- * password "s3cret"; its custom room logos (at most 1 KB) are on.
+ * password "s3cret"; its custom room logos (at most 1 KB) are on. Room 2 is for the room lists alone.
  */
 public class HttpSideTest {
     private static ServerProcess server;
@@ -35,6 +35,7 @@ public class HttpSideTest {
                 .replace("<custom-room-logo enable=\"Off\" uploadURL=\"\" downloadURL=\"\" maxFileSize=\"1024\" />",
                         "<custom-room-logo enable=\"On\" uploadURL=\"\" downloadURL=\"\" maxFileSize=\"1\" />");
         Files.write(settings, text.getBytes(StandardCharsets.UTF_8));
+        Files.write(server.file("data/default/rooms/2.xml"), "<room id=\"2\" name=\"Den\"/>".getBytes(StandardCharsets.UTF_8));
         server.start();
     }
 
@@ -58,13 +59,18 @@ public class HttpSideTest {
         }
     }
 
+    private static int online(String count) throws Exception {
+        XmlElement online = new XmlMessageParser().parse(get("/online.xml?group=default&apipwd=s3cret").body.getBytes(StandardCharsets.UTF_8));
+        return Integer.parseInt(online.getAttribute(count).getValue());
+    }
+
     @Test
     public void onlineStatusCountsTheGroup() throws Exception {
+        int before = online("ln");
         try (XmlClient amy = login("amy")) {
-            XmlElement online = new XmlMessageParser().parse(get("/online.xml?group=default&apipwd=s3cret").body.getBytes(StandardCharsets.UTF_8));
-            assertEquals("1", online.getAttribute("ln").getValue());
-            assertEquals("1", online.getAttribute("rn").getValue());
-            assertTrue(Integer.parseInt(online.getAttribute("cn").getValue()) >= 1);
+            assertEquals(before + 1, online("ln"));
+            assertEquals(2, online("rn"));
+            assertTrue(online("cn") >= before + 1);
         }
         assertEquals(403, get("/online.xml?apipwd=wrong").status);
         assertEquals(404, get("/online.xml?group=nosuch&apipwd=s3cret").status);
@@ -74,11 +80,14 @@ public class HttpSideTest {
     @Test
     public void roomUsersBroadcastersAndListsShowTheSocketUsers() throws Exception {
         try (XmlClient bob = login("bob")) {
-            ChatCoreTest.enter(bob, "bob", "1");
-            assertEquals("var roomonlineusers=[{\"name\":\"bob\",\"nickname\":\"bob\"}];", get("/roomonlineusers.js?rid=1&apipwd=s3cret").body);
-            assertTrue(get("/roombroadcasters.xml?rid=1&apipwd=s3cret").body.contains("<user name=\"bob\" nickname=\"bob\""));
-            assertTrue(get("/rooms.js?apipwd=s3cret").body.matches("var rooms=\\[\\{.*\"count\":1.*\\}\\];"));
-            assertTrue(get("/rooms.xml?apipwd=s3cret").body.contains("name=\"Lobby\" count=\"1\""));
+            ChatCoreTest.enter(bob, "bob", "2");
+            assertEquals("var roomonlineusers=[{\"name\":\"bob\",\"nickname\":\"bob\"}];", get("/roomonlineusers.js?rid=2&apipwd=s3cret").body);
+            assertEquals("<roombroadcasters><user name=\"bob\" nickname=\"bob\" md5name=\"bob\"/></roombroadcasters>", get("/roombroadcasters.xml?rid=2&apipwd=s3cret").body);
+            String script = get("/rooms.js?apipwd=s3cret").body;
+            org.json.JSONObject den = new org.json.JSONArray(script.substring("var rooms=".length(), script.length() - 1)).getJSONObject(1);
+            assertEquals("Den", den.getString("name"));
+            assertEquals(1, den.getInt("count"));
+            assertTrue(get("/rooms.xml?apipwd=s3cret").body.contains("<room id=\"2\" name=\"Den\" count=\"1\""));
         }
         assertEquals(404, get("/roomonlineusers.js?rid=9&apipwd=s3cret").status);
     }
