@@ -98,4 +98,11 @@ final class RecordingHttpChannel extends SessionBoundHandler implements HttpChan
     String body() {
         return response.getContent().toString(java.nio.charset.StandardCharsets.UTF_8);
     }
+
+    public void handleRequest(org.jboss.netty.handler.codec.http.HttpRequest request) {
+    }
+
+    public org.jboss.netty.channel.Channel getChannel() {
+        return null;
+    }
 }
