@@ -16,7 +16,7 @@ import org.jboss.netty.handler.codec.http.QueryStringDecoder;
  * no such group is started); the API endpoints (HttpHandlerBase) answer it their own way, with the
  * one-character bodies below.
  */
-public abstract class ApiHandlerBase implements CommandHandler {
+public abstract class ApiHandlerBase extends ApiHandler {
 	/** The body of a request done. */
 	protected static final ChannelBuffer successBuffer = ChannelBuffers.wrappedBuffer("0".getBytes());
 	/** The body of a request that failed. */

@@ -14,7 +14,7 @@ import com.topcmm.jchat.ChatServer;
  * (oauth_verifier) goes to OAuthVerifierStart, others to CodeVerifierStart (the code); a callback
  * they cannot take fails the sign-in with code 3 and the window gets the closing page.
  */
-public final class SocialLoginCallbackHandler implements CommandHandler {
+public final class SocialLoginCallbackHandler extends ApiHandler {
     private static final Logger log = Logger.getLogger(SocialLoginCallbackHandler.class);
     private static final OAuthVerifierStart OAUTH1 = new OAuthVerifierStart();
     private static final CodeVerifierStart OAUTH2 = new CodeVerifierStart();

@@ -15,7 +15,7 @@ import com.topcmm.jchat.ChatServer;
  * user's contacts with lgtp 1) and the provider's start sends the browser to its authorization
  * page. Otherwise the sign-in fails with code 3 and the window gets the closing page.
  */
-public final class SocialLoginStartHandler implements CommandHandler {
+public final class SocialLoginStartHandler extends ApiHandler {
     private static final Logger log = Logger.getLogger(SocialLoginStartHandler.class);
 
     public final void handle(Connection2 connection, Object message) {
