@@ -5,10 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,12 +19,9 @@ public class ChatCoreTest {
     @BeforeClass
     public static void start() throws Exception {
         server = new ServerProcess();
-        Files.write(server.file("data/default/rooms/2.xml"), "<room id=\"2\" name=\"Locked\" password=\"secret\" max=\"10\"/>".getBytes(StandardCharsets.UTF_8));
-        Files.write(server.file("data/default/rooms/3.xml"), "<room id=\"3\" name=\"Tiny\" max=\"1\"/>".getBytes(StandardCharsets.UTF_8));
-        Path settings = server.file("config/default/server.xml");
-        String text = new String(Files.readAllBytes(settings), StandardCharsets.UTF_8);
-        text = text.replaceFirst("<FilterWords ([^/]*)/>", "<FilterWords $1><word>darn</word></FilterWords>");
-        Files.write(settings, text.getBytes(StandardCharsets.UTF_8));
+        ChatClients.write(server, "data/default/rooms/2.xml", "<room id=\"2\" name=\"Locked\" password=\"secret\" max=\"10\"/>");
+        ChatClients.write(server, "data/default/rooms/3.xml", "<room id=\"3\" name=\"Tiny\" max=\"1\"/>");
+        ChatClients.edit(server, "config/default/server.xml", "<FilterWords ([^/]*)/>", "<FilterWords $1><word>darn</word></FilterWords>");
         server.start().stop();
         server.addUser("default", "rita", "pw1");
         server.start();
@@ -40,30 +33,15 @@ public class ChatCoreTest {
     }
 
     static XmlClient init() throws Exception {
-        XmlClient client = server.connect();
-        client.send("<Init g=\"default\" v=\"1.0.0\"/>");
-        assertNotNull(client.waitFor("Init"));
-        return client;
+        return ChatClients.init(server);
     }
 
     static XmlClient login(String user, String password) throws Exception {
-        XmlClient client = init();
-        client.send("<Login userid=\"" + user + "\" passwd=\"" + password + "\"/>");
-        assertEquals("0", client.waitFor("Login").getAttribute("result").getValue());
-        return client;
+        return ChatClients.login(server, user, password, "0");
     }
 
-    /** Enters the room and answers the user's msrid there. */
     static String enter(XmlClient client, String user, String room) throws Exception {
-        client.send("<Enter room=\"" + room + "\"/>");
-        XmlElement reply = client.waitFor("Enter");
-        assertEquals("0", reply.getAttribute("result").getValue());
-        for (XmlElement u : reply.getChildren()) {
-            if (u.getAttribute("name").getValue().equals(user)) {
-                return u.getAttribute("msrid").getValue();
-            }
-        }
-        throw new AssertionError("not in the room's list: " + reply);
+        return ChatClients.enter(client, user, room);
     }
 
     @Test
