@@ -16,7 +16,7 @@ public final class EncodeResponseHandler extends BaseRequestHandler {
 		if((r=(ChatUser)getSessionForRequest(connection,requestData))==null) return;
 		ChatGroup room=r.getRoom();
 		XmlElement rs=request.clone();
-		r.send(PacketBuilder.putChannelConfig(rs,room.getSettings()));		
+		r.send(ServerConfigXml.writeNode(rs,room.getConfig()));		
 	}
 
 }

@@ -582,4 +582,11 @@ public abstract class GroupSettingsBase {
 	public final void applyUploadConfig(UploadConfig customAvatar) {
 		this.customAvatar = customAvatar;
 	}
+
+	private final ThrottleConfig throttleConfig = new ThrottleConfig();
+
+	/** The throttle control settings (ThrottleControl). */
+	public final ThrottleConfig getThrottleConfig() {
+		return throttleConfig;
+	}
 }

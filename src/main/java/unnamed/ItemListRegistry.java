@@ -5,26 +5,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ItemListRegistry {
 	private CopyOnWriteArrayList items = new CopyOnWriteArrayList();
 
-	public final void add(ClientInfo2 item) {
+	public final void add(ClientVersionInfo item) {
 		items.add(item);
 	}
 
-	public final ClientInfo2[] getAll() {
-		return (ClientInfo2[]) items.toArray(new ClientInfo2[0]);
+	public final ClientVersionInfo[] getAll() {
+		return (ClientVersionInfo[]) items.toArray(new ClientVersionInfo[0]);
 	}
 
 	public final void clear() {
 		items.clear();
 	}
 
-	protected static XmlElement toInfoElement(ClientInfo2 item) {
+	protected static XmlElement toInfoElement(ClientVersionInfo item) {
 		XmlElement element = null;
 		try {
 			element = new XmlElement("i");
-			element.setAttribute("n", item.getFirstField());
-			element.setAttribute("s", item.getSecondField());
-			if (item.getThirdField().length() > 0) {
-				element.setAttribute("h", item.getThirdField());
+			element.setAttribute("n", item.getUserName());
+			element.setAttribute("s", item.getLocale());
+			if (item.getEmail().length() > 0) {
+				element.setAttribute("h", item.getEmail());
 			}
 		} catch (Exception e) {
 			element = null;
@@ -32,12 +32,12 @@ public class ItemListRegistry {
 		return element;
 	}
 
-	protected static XmlElement toItemElement(ClientInfo2 item) {
+	protected static XmlElement toItemElement(ClientVersionInfo item) {
 		XmlElement element = null;
 		try {
 			element = new XmlElement("item");
-			element.setAttribute("name", item.getFirstField());
-			element.setAttribute("src", item.getSecondField());
+			element.setAttribute("name", item.getUserName());
+			element.setAttribute("src", item.getLocale());
 		} catch (Exception e) {
 			element = null;
 		}

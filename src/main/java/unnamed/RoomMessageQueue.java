@@ -114,8 +114,8 @@ public class RoomMessageQueue
         return this.server;
     }
     
-    public final TimedTaskRegistry getRoom(final String serverId) {
-        return (TimedTaskRegistry) this.roomMap.get(serverId.toLowerCase());
+    public final SessionRegistry getRoom(final String serverId) {
+        return (SessionRegistry) this.roomMap.get(serverId.toLowerCase());
     }
     
     public final RoomState getRoomState() {
@@ -243,11 +243,11 @@ public class RoomMessageQueue
                 HeartbeatTask job = null;
                 if (this.isMaster(accessRequest)) {
                     final String key = accessRequest.getKey().toLowerCase();
-                    TimedTaskRegistry registry;
-                    if ((registry = (TimedTaskRegistry)this.roomMap.putIfAbsent(key, new TimedTaskRegistry())) == null) {
+                    SessionRegistry registry;
+                    if ((registry = (SessionRegistry)this.roomMap.putIfAbsent(key, new SessionRegistry())) == null) {
                         registry = this.getRoom(key);
                     }
-                    final TimedTaskRegistry timedWrapper = registry;
+                    final SessionRegistry timedWrapper = registry;
                     job = new HeartbeatTask(this, accessRequest);
                     timedWrapper.register(accessRequest.getTimestamp(), job);
                 }
@@ -351,8 +351,8 @@ public class RoomMessageQueue
         return (ConnectionHolder) this.broadcastMap.remove(sessionId.toLowerCase());
     }
     
-    public final TimedTaskRegistry removeRoom(final String serverId) {
-        return (TimedTaskRegistry) this.roomMap.remove(serverId.toLowerCase());
+    public final SessionRegistry removeRoom(final String serverId) {
+        return (SessionRegistry) this.roomMap.remove(serverId.toLowerCase());
     }
     
     private PayPerMinuteTask createBroadcastTask(final BroadcastMessage request) {

@@ -17,20 +17,20 @@ public final class ThrottleControl
 	private AtomicInteger requestCount = new AtomicInteger(0);
 
 	/** Client with parameters */
-	private Group client;
+	private ChatGroup client;
 
 	/**
 	 * Constructor.
 	 *
 	 * @param client	client with "Throttle Control" parameters.
 	 */
-	public ThrottleControl(final Group client)
+	public ThrottleControl(final ChatGroup client)
 	{
 		this.client = client;
 	}
 
 	/** Checks the connection against the white list */
-	public final boolean isPermitted(final ClientConnection socket)
+	public final boolean isPermitted(final Connection2 socket)
 	{
 		return this.client.getThrottleConfig().getWhiteList().accepts(socket);
 	}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The target a FlaggedSetting holds; nothing in the tree asks it for members. */
+public interface Owner {
+}
