@@ -5,8 +5,8 @@ package unnamed;
  * frame to its delegate, the HTTP handler chain. asListener() gives the SessionListener that the
  * Netty handler (ChannelHandlerFactory) calls: a connection counts as new (ConnectionGuard) from
  * its opening until its first request handler takes it out, as on the XML socket, for INIT over
- * HTTP; after a plain HTTP request no handler answered, onReadComplete runs; on close the session
- * bound to the connection is logged out, as on the XML socket, before onClose.
+ * HTTP; on close the session bound to the connection is logged out, as on the XML socket, before
+ * onClose.
  */
 public abstract class HttpListenerBase {
 	/** Opens and closes connections as the XML socket does (ConnectionGuard, logout on close). */
@@ -27,7 +27,11 @@ public abstract class HttpListenerBase {
 
 	public abstract void onIdle(Connection2 connection);
 
-	/** After a plain HTTP request that no handler answered. */
+	/**
+	 * After a plain HTTP request that no handler answered. The handler chain answers each request
+	 * itself (its handler's answer, which may come later, as after a social sign-in, or 404), so
+	 * the listener does not call it: closing a request still unanswered would cut off such answers.
+	 */
 	public abstract void onReadComplete(Connection2 connection);
 
 	public abstract void onClose(Connection2 connection);
@@ -41,9 +45,6 @@ public abstract class HttpListenerBase {
 
 			public void handle(Connection2 connection, Object object) {
 				HttpListenerBase.this.handle(connection, object);
-				if (!((HttpChannel) connection).isWebSocket() && connection.getBody() != null) {
-					onReadComplete(connection);
-				}
 			}
 
 			public void onError(Connection2 connection, Throwable throwable) {

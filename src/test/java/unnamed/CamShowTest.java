@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.jboss.netty.handler.codec.http.DefaultHttpRequest;
 import org.jboss.netty.handler.codec.http.HttpMethod;
@@ -11,9 +10,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The cam-show room list (CamShowListHandler at camshow.xml), driven in process: pay per minute
- * is licensed, so the test turns it on; a room whose master performs is listed with its
- * performer.
+ * The cam-show room list (CamShowListHandler at camshow.xml) with pay per minute on, driven in
+ * process: pay per minute is licensed, so the test turns it on; a room whose master performs is
+ * listed with its performer. The list of the started (unlicensed) server is HttpSideTest's.
  */
 public class CamShowTest {
     private static ChatGroup group;
@@ -51,12 +50,5 @@ public class CamShowTest {
         assertEquals("10", user.getAttribute("credits").getValue());
         assertEquals("1", user.getAttribute("paytype").getValue());
         assertEquals("0", user.getAttribute("status").getValue());
-    }
-
-    @Test
-    public void withoutPayPerMinuteTheListIsEmptyAndAnUnknownGroupIsNotFound() {
-        group.getPaidServices().getPayPerMinute().setEnabled(false);
-        assertTrue(new XmlMessageParser().parse(list("it-camshow").body().getBytes()).getChildren().isEmpty());
-        assertEquals(404, list("nosuchgroup").response.getStatus().getCode());
     }
 }

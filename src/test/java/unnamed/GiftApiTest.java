@@ -1,77 +1,85 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import org.jboss.netty.handler.codec.http.DefaultHttpRequest;
-import org.jboss.netty.handler.codec.http.HttpMethod;
-import org.jboss.netty.handler.codec.http.HttpVersion;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
 /**
- * Giving a gift through the HTTP API (GiftHandler2 at addgift), driven in process: a group with
- * virtual currency on, an API password and this machine allowed; the success, refused and
- * store-refused (duplicate) bodies. The last test shuts the group's database down.
+ * Giving a gift through the HTTP API (GiftHandler2 at addgift) on a started server: the default
+ * group has virtual currency on, the data-api push password "sesame" and takes push calls from
+ * 127.0.0.1 only; its gift catalogue (category c1 with gift g1) is in its database. A second group,
+ * "plain", has the shipped settings (virtual currency off). The duplicate body (a store that takes
+ * nothing) is GiftApiDuplicateTest's, in process.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GiftApiTest {
-    private static ChatGroup group;
-    private static RecordingConnection ann;
+    private static ServerProcess server;
 
     @BeforeClass
     public static void start() throws Exception {
-        group = InProcessGroup.start("it-gift-api");
-        group.getPaidServices().getVirtualCurrency().setEnabled(true);
-        group.getPushApi().setPassword("sesame");
-        group.getPushApi().getAllowList().add("127.0.0.1");
-        NamedValue hearts = new NamedValue();
-        hearts.setName("c1");
-        UserProfile heart = new UserProfile();
-        heart.setNickname("g1");
-        hearts.getExtras().register(heart);
-        group.getPaidServices().getVirtualGifts().addCategory(hearts);
-        ann = InProcessGroup.login(group, "ann", false);
+        server = new ServerProcess();
+        Files.createDirectories(server.file("config/plain"));
+        Files.copy(server.file("config/default/server.xml"), server.file("config/plain/server.xml"));
+        Files.copy(server.file("config/default/client.xml"), server.file("config/plain/client.xml"));
+        Path settings = server.file("config/default/server.xml");
+        String text = new String(Files.readAllBytes(settings), StandardCharsets.UTF_8);
+        String dataApi = "<data-api enable=\"Off\">\n    <query-allow-access-from password=\"\" />\n    <push-allow-access-from password=\"\" />";
+        assertTrue(text.contains(dataApi));
+        text = text.replace(dataApi, "<data-api enable=\"On\">\n    <query-allow-access-from password=\"\" />\n"
+                + "    <push-allow-access-from password=\"sesame\"><ip>127.0.0.1</ip></push-allow-access-from>")
+                .replace("<virtual-currency enable=\"Off\"", "<virtual-currency enable=\"On\"");
+        Files.write(settings, text.getBytes(StandardCharsets.UTF_8));
+        server.start().stop();
+        String url = "jdbc:hsqldb:file:" + server.file("data/default/chat") + ";shutdown=true";
+        try (java.sql.Connection db = java.sql.DriverManager.getConnection(url, "sa", ""); java.sql.Statement sql = db.createStatement()) {
+            sql.executeUpdate("insert into gift_categories (category_id, name) values ('c1', 'Hearts')");
+            sql.executeUpdate("insert into gifts (gift_id, category_id, name, credits, play_credits) values ('g1', 'c1', 'Heart', 10, 6)");
+        }
+        server.start();
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        InProcessGroup.drop(group);
+        server.stop();
     }
 
-    private static String give(String query) {
-        RecordingHttpChannel channel = new RecordingHttpChannel();
-        HandlerRegistry.getInstance().findHandler("addgift")
-                .handle(channel, new DefaultHttpRequest(HttpVersion.HTTP_1_1, HttpMethod.GET, "/addgift?group=it-gift-api&" + query));
-        return channel.body();
+    /** The body of the API's answer to a call from that local address. */
+    private static String give(String from, String query) throws Exception {
+        try (WebClient client = new WebClient(server.httpPort, from)) {
+            WebClient answer = client.get("/addgift?" + query);
+            assertEquals(200, answer.status);
+            return answer.body;
+        }
     }
 
     @Test
-    public void aGiftGivenToAnOnlineUserIsStoredAndTold() throws Exception {
-        assertEquals("0", give("apipwd=sesame&un=ann&gftcgid=c1&gftid=g1&amt=2"));
-        XmlElement told = ann.last();
-        assertEquals("AGI", told.getName());
-        assertEquals("2", told.getAttribute("amt").getValue());
+    public void aGiftGivenToAnOnlineUserIsAnsweredAndTold() throws Exception {
+        try (XmlClient ann = server.connect()) {
+            ann.send("<Init g=\"default\" v=\"1.0.0\"/>");
+            assertNotNull(ann.waitFor("Init"));
+            ann.send("<Login userid=\"ann\" passwd=\"\"/>");
+            assertEquals("0", ann.waitFor("Login").getAttribute("result").getValue());
+            assertEquals("0", give("127.0.0.1", "group=default&apipwd=sesame&un=ann&gftcgid=c1&gftid=g1&amt=2"));
+            XmlElement told = ann.waitFor("AGI");
+            assertEquals("g1", told.getAttribute("gftid").getValue());
+            assertEquals("2", told.getAttribute("amt").getValue());
+        }
     }
 
     @Test
     public void refusedRequestsGetTheirBodies() throws Exception {
-        assertEquals("4", give("apipwd=wrong&un=ann&gftcgid=c1&gftid=g1&amt=1"));
-        assertEquals("1", give("apipwd=sesame&un=ann&gftcgid=c1&gftid=g1&amt=0"));
-        assertEquals("1", give("apipwd=sesame&un=nobody&gftcgid=c1&gftid=g1&amt=1"));
-        group.getPushApi().getAllowList().clear();
-        assertEquals("3", give("apipwd=sesame&un=ann&gftcgid=c1&gftid=g1&amt=1"));
-        group.getPushApi().getAllowList().add("127.0.0.1");
-    }
-
-    @Test
-    public void storeThatTakesNothingGivesTheDuplicateBody() throws Exception {
-        DbQuery shutdown = new DbQuery(group.getDataStore().getIntegratedPool());
-        shutdown.prepare("SHUTDOWN");
-        shutdown.executeUpdate();
-        shutdown.close();
-        assertEquals("5", give("apipwd=sesame&un=ann&gftcgid=c1&gftid=g1&amt=1"));
+        assertEquals("4", give("127.0.0.1", "group=default&apipwd=wrong&un=ann&gftcgid=c1&gftid=g1&amt=1"));
+        assertEquals("3", give("127.0.0.2", "group=default&apipwd=sesame&un=ann&gftcgid=c1&gftid=g1&amt=1"));
+        assertEquals("2", give("127.0.0.1", "group=plain&apipwd=sesame&un=ann&gftcgid=c1&gftid=g1&amt=1"));
+        assertEquals("1", give("127.0.0.1", "group=default&apipwd=sesame&un=ann&gftcgid=c1&gftid=g1&amt=0"));
+        // a user not online is looked up in the group's database: there is no such user
+        assertEquals("1", give("127.0.0.1", "group=default&apipwd=sesame&un=nobody&gftcgid=c1&gftid=g1&amt=1"));
     }
 }

@@ -18,8 +18,8 @@ import org.junit.Test;
 
 /**
  * The HTTP side of a started server: the group's data API (online counts, room users and
- * broadcasters, room lists), the group-file download, uploads, and chat over HTTP and WebSocket
- * reaching users on the XML socket. The group's data API takes calls from 127.0.0.1 with the
+ * broadcasters, room lists), the cam-show list (pay per minute is licensed, so it is off), the
+ * group-file download, uploads, and chat over HTTP and WebSocket reaching users on the XML socket. The group's data API takes calls from 127.0.0.1 with the
  * password "s3cret"; its custom room logos (at most 1 KB) are on. Room 2 is for the room lists alone.
  */
 public class HttpSideTest {
@@ -90,6 +90,16 @@ public class HttpSideTest {
             assertTrue(get("/rooms.xml?apipwd=s3cret").body.contains("<room id=\"2\" name=\"Den\" count=\"1\""));
         }
         assertEquals(404, get("/roomonlineusers.js?rid=9&apipwd=s3cret").status);
+    }
+
+    @Test
+    public void theCamShowListIsEmptyWithoutPayPerMinuteAndAnUnknownGroupIsNotFound() throws Exception {
+        WebClient list = get("/camshow.xml?group=default");
+        assertEquals(200, list.status);
+        XmlElement camshow = new XmlMessageParser().parse(list.body.getBytes(StandardCharsets.UTF_8));
+        assertEquals("camshow", camshow.getName());
+        assertTrue(list.body, camshow.getChildren().isEmpty());
+        assertEquals(404, get("/camshow.xml?group=nosuchgroup").status);
     }
 
     @Test

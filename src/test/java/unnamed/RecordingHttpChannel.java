@@ -2,10 +2,7 @@ package unnamed;
 
 import java.net.InetAddress;
 
-import org.jboss.netty.handler.codec.http.DefaultHttpRequest;
-import org.jboss.netty.handler.codec.http.HttpMethod;
 import org.jboss.netty.handler.codec.http.HttpResponse;
-import org.jboss.netty.handler.codec.http.HttpVersion;
 
 /**
  * An HTTP channel that keeps the response written to it, for tests that call the HTTP handlers of
@@ -13,26 +10,6 @@ import org.jboss.netty.handler.codec.http.HttpVersion;
  */
 final class RecordingHttpChannel extends SessionBoundHandler implements HttpChannel {
     volatile HttpResponse response;
-
-    /** Calls the handler registered for the URI's path with a GET of the URI; the channel after. */
-    static RecordingHttpChannel get(String uri) {
-        String path = uri.replaceFirst("^https?://[^/]*", "").replaceFirst("^/", "").replaceFirst("\\?.*$", "");
-        RecordingHttpChannel channel = new RecordingHttpChannel();
-        HandlerRegistry.getInstance().findHandler(path).handle(channel, new DefaultHttpRequest(HttpVersion.HTTP_1_1, HttpMethod.GET, uri.replaceFirst("^https?://[^/]*", "")));
-        return channel;
-    }
-
-    /** The response, once one was written (handlers may answer from another thread). */
-    HttpResponse await() throws InterruptedException {
-        for (int i = 0; i < 100 && response == null; i++) {
-            Thread.sleep(50L);
-        }
-        return response;
-    }
-
-    String location() throws InterruptedException {
-        return await().headers().get("Location");
-    }
 
     public Object write(HttpResponse r, boolean closeAfter) {
         response = r;

@@ -75,7 +75,8 @@ final class ServerProcess {
         process = builder.start();
         long deadline = System.currentTimeMillis() + 30000L;
         while (System.currentTimeMillis() < deadline) {
-            try (Socket socket = new Socket("127.0.0.1", socketPort)) {
+            // the XML socket opens first, the HTTP port after it
+            try (Socket socket = new Socket("127.0.0.1", socketPort); Socket http = new Socket("127.0.0.1", httpPort)) {
                 return this;
             } catch (IOException e) {
                 if (!process.isAlive()) {

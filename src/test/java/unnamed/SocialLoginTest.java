@@ -4,72 +4,67 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.topcmm.jchat.ChatServer;
-
 import standin.ProviderStandIn;
 
 /**
- * A social login, in process (the HTTP listener is the HTTP dispatcher's): the client's browser
- * window starts it (social-connect-login.api), goes through the provider stand-in's authorization
- * page and comes back to social-connect-login-callback.api; the server gets the access token and
- * the user's info, and the session is logged in under the name the provider gave. A refused token
- * fails the login with code 3.
+ * A social login on a started server whose provider address points at the provider stand-in, and
+ * whose group signs in with Google and Twitter: the client's session is on the XML socket; its
+ * browser window starts the sign-in at the HTTP port (social-connect-login.api), goes through the
+ * stand-in's authorization page and comes back to social-connect-login-callback.api; the server
+ * gets the access token and the user's info, logs the session in under the name the provider gave
+ * and closes the window. A refused token fails the login with code 3.
  */
 public class SocialLoginTest {
     private static ProviderStandIn provider;
-    private static ChatGroup group;
+    private static ServerProcess server;
 
     @BeforeClass
     public static void start() throws Exception {
         provider = new ProviderStandIn(0).start();
-        ChatServer.getConfig().setSocialProviderAddress(provider.getAddress());
-        group = new ChatGroup(new GroupSettings(), "81", "social-login-test");
-        group.setGuestLoginEnabled(true);
-        group.getSocialConnect().setEnabled(true);
-        for (String name : new String[] { "google", "twitter" }) {
-            SocialConnectEntry entry = new SocialConnectEntry();
-            entry.setName(name);
-            entry.setEnabled(true);
-            entry.setApiKey(name + "-key");
-            entry.setApiSecret(name + "-secret");
-            group.getSocialConnect().add(entry);
-        }
+        server = new ServerProcess();
+        edit("etc/global.xml", "<social-provider-address></social-provider-address>",
+                "<social-provider-address>" + provider.getAddress() + "</social-provider-address>");
+        edit("config/default/server.xml", "<social-connect enable=\"Off\" domain=\"\" autoPopupInviteFriendsPanel=\"Off\" />",
+                "<social-connect enable=\"On\" domain=\"\" autoPopupInviteFriendsPanel=\"Off\">"
+                        + "<google enable=\"On\" apiKey=\"google-key\" apiSecret=\"google-secret\" mode=\"0\" />"
+                        + "<twitter enable=\"On\" apiKey=\"twitter-key\" apiSecret=\"twitter-secret\" mode=\"0\" /></social-connect>");
+        server.start();
     }
 
     @AfterClass
-    public static void stop() {
+    public static void stop() throws Exception {
+        server.stop();
         provider.stop();
-        ChatServer.getConfig().setSocialProviderAddress("");
-        group.getDataStore().close();
-        delete(new File("data/social-login-test"));
     }
 
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
+    private static void edit(String file, String from, String to) throws Exception {
+        Path path = server.file(file);
+        String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
+        assertTrue(file + " has no " + from, text.contains(from));
+        Files.write(path, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A client on the XML socket after INIT, and its session id (usid). */
+    private static String init(XmlClient client) throws Exception {
+        client.send("<Init g=\"default\" v=\"1.0.0\"/>");
+        return client.waitFor("Init").getAttribute("usid").getValue();
+    }
+
+    /** The browser window at the server's HTTP port: the answer to the URL's path and query. */
+    private static WebClient browse(String url) throws Exception {
+        try (WebClient window = new WebClient(server.httpPort)) {
+            return window.get(url.replaceFirst("^http://[^/]*", ""));
         }
-        file.delete();
-    }
-
-    private static RecordingConnection session(String usid) {
-        RecordingConnection connection = new RecordingConnection();
-        connection.setSessionId(usid);
-        ClientSession session = new ClientSession(usid, "sid-" + usid, group);
-        session.setConnection(connection);
-        ChatServer.getSessionManager().register(usid, session);
-        group.getUserRegistry().register(usid, session);
-        return connection;
     }
 
     /** The browser at the provider's page, signing in as the user: where it is sent back to. */
@@ -80,47 +75,35 @@ public class SocialLoginTest {
         return page.getHeaderField("Location");
     }
 
-    private static XmlElement waitFor(RecordingConnection connection, String name) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(50L);
-            try {
-                for (XmlElement message : new java.util.ArrayList<XmlElement>(connection.written)) {
-                    if (message.getName().equals(name)) {
-                        return message;
-                    }
-                }
-            } catch (java.util.ConcurrentModificationException e) {
-                // written from the sign-in's thread meanwhile: look again
-            }
-        }
-        throw new AssertionError("no " + name + " in " + connection.written);
-    }
-
     @Test
     public void aGoogleSignInLogsTheSessionInUnderTheProvidersName() throws Exception {
-        RecordingConnection client = session("g-usid");
-        String authorize = RecordingHttpChannel.get("/social-connect-login.api?sctp=google&usid=g-usid&lgtp=0").location();
-        assertTrue(authorize, authorize.startsWith(provider.getAddress() + "/o/oauth2/auth?"));
-        String back = signIn(authorize, "Greta");
-        assertTrue(back, back.contains("/social-connect-login-callback.api?code="));
-        RecordingHttpChannel window = RecordingHttpChannel.get(back);
+        try (XmlClient client = server.connect()) {
+            String usid = init(client);
+            WebClient start = browse("/social-connect-login.api?sctp=google&usid=" + usid + "&lgtp=0");
+            assertEquals(302, start.status);
+            assertTrue(start.location, start.location.startsWith(provider.getAddress() + "/o/oauth2/auth?"));
+            String back = signIn(start.location, "Greta");
+            assertTrue(back, back.startsWith("http://localhost:" + server.httpPort + "/social-connect-login-callback.api?code="));
+            WebClient window = browse(back);
 
-        assertEquals("0", waitFor(client, "Login").getAttribute("result").getValue());
-        ChatUser session = ChatServer.getSessionManager().findVisibleSession("g-usid");
-        assertEquals("Greta", session.getChannel().getName());
-        assertEquals("Greta", session.getProfile().getName());
-        assertTrue(window.await().getContent().toString(java.nio.charset.StandardCharsets.UTF_8).contains("window.close()"));
+            XmlElement login = client.waitFor("Login");
+            assertEquals("0", login.getAttribute("result").getValue());
+            assertEquals("Greta", login.getAttribute("name").getValue());
+            assertEquals(200, window.status);
+            assertTrue(window.body, window.body.contains("window.close()"));
+        }
     }
 
     @Test
     public void aRefusedTokenFailsTheLoginWithCode3() throws Exception {
-        RecordingConnection client = session("t-usid");
-        String authorize = RecordingHttpChannel.get("/social-connect-login.api?sctp=twitter&usid=t-usid&lgtp=0").location();
-        assertNotNull(authorize);
-        String back = signIn(authorize, "Tom").replaceFirst("oauth_verifier=[^&]*", "oauth_verifier=forged");
-        RecordingHttpChannel.get(back);
+        try (XmlClient client = server.connect()) {
+            String usid = init(client);
+            String authorize = browse("/social-connect-login.api?sctp=twitter&usid=" + usid + "&lgtp=0").location;
+            assertNotNull(authorize);
+            String back = signIn(authorize, "Tom").replaceFirst("oauth_verifier=[^&]*", "oauth_verifier=forged");
+            assertTrue(browse(back).body.contains("window.close()"));
 
-        assertEquals("3", waitFor(client, "Login").getAttribute("result").getValue());
-        assertEquals(null, ChatServer.getSessionManager().findVisibleSession("t-usid").getChannel());
+            assertEquals("3", client.waitFor("Login").getAttribute("result").getValue());
+        }
     }
 }

@@ -3,23 +3,33 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-/** A client of the HTTP port over one kept-alive connection: a request, then its answer. */
+/**
+ * A client of the HTTP port over one kept-alive connection: a request, then its answer. It may
+ * call from another local address than 127.0.0.1 (any 127.x.y.z reaches the server).
+ */
 final class WebClient implements AutoCloseable {
     private final Socket socket;
     private final InputStream in;
     int status;
     String body;
+    /** The Location header of the answer, or null. */
+    String location;
 
     WebClient(int port) throws IOException {
-        socket = new Socket("127.0.0.1", port);
+        this(port, "127.0.0.1");
+    }
+
+    WebClient(int port, String localAddress) throws IOException {
+        socket = new Socket(InetAddress.getByName("127.0.0.1"), port, InetAddress.getByName(localAddress), 0);
         socket.setSoTimeout(5000);
         in = socket.getInputStream();
     }
 
-    /** Sends the request and reads the answer: the status and the body (UTF-8) are kept. */
+    /** Sends the request and reads the answer: the status, the body (UTF-8) and the Location are kept. */
     WebClient request(String method, String path, String contentType, byte[] content) throws IOException {
         String head = method + " " + path + " HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Type: " + contentType
                 + "\r\nContent-Length: " + content.length + "\r\n\r\n";
@@ -27,10 +37,13 @@ final class WebClient implements AutoCloseable {
         socket.getOutputStream().write(content);
         String line;
         int length = 0;
+        location = null;
         status = Integer.parseInt(readLine().split(" ")[1]);
         while ((line = readLine()).length() > 0) {
             if (line.toLowerCase().startsWith("content-length:")) {
                 length = Integer.parseInt(line.substring(15).trim());
+            } else if (line.toLowerCase().startsWith("location:")) {
+                location = line.substring(9).trim();
             }
         }
         byte[] data = new byte[length];
