@@ -19,6 +19,14 @@ final class ChatClients {
         return client;
     }
 
+    /** The result code of a login on a fresh connection, which is closed after. */
+    static String loginResult(ServerProcess server, String user, String password) throws Exception {
+        try (XmlClient client = init(server)) {
+            client.send("<Login userid=\"" + user + "\" passwd=\"" + password + "\"/>");
+            return client.waitFor("Login").getAttribute("result").getValue();
+        }
+    }
+
     static XmlClient login(ServerProcess server, String user, String password, String result) throws Exception {
         XmlClient client = init(server);
         client.send("<Login userid=\"" + user + "\" passwd=\"" + password + "\"/>");

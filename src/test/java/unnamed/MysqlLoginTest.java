@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -59,12 +58,7 @@ public class MysqlLoginTest {
     }
 
     private static String login(String user, String password) throws Exception {
-        try (XmlClient client = server.connect()) {
-            client.send("<Init g=\"default\" v=\"1.0.0\"/>");
-            assertNotNull(client.waitFor("Init"));
-            client.send("<Login userid=\"" + user + "\" passwd=\"" + password + "\"/>");
-            return client.waitFor("Login").getAttribute("result").getValue();
-        }
+        return ChatClients.loginResult(server, user, password);
     }
 
     @Test

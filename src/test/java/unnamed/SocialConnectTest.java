@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,10 +47,7 @@ public class SocialConnectTest {
     }
 
     private static void edit(String file, String from, String to) throws Exception {
-        Path path = server.file(file);
-        String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
-        assertTrue(file + " has no " + from, text.contains(from));
-        Files.write(path, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        ChatClients.edit(server, file, java.util.regex.Pattern.quote(from), java.util.regex.Matcher.quoteReplacement(to));
     }
 
     /** Stores a Twitter contact for the user in the group's database (the server stopped). */
