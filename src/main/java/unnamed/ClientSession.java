@@ -80,6 +80,7 @@ public final class ClientSession extends ChatUser {
 		
 		if(role == 0) {
 			server.getUserRegistry().unregister(groupName);
+			com.topcmm.jchat.ChatServer.getSessionManager().unregister(groupName);
 		}
 		
 		if(room != null) {

@@ -19,6 +19,8 @@ public class PingHandler extends BaseRequestHandler
 		{
 			return;
 		}
+		// each ping keeps the session alive past the ping timeout (UserMonitorThread)
+		su.reset();
 		
 		// Only HTTP connections get an echo, and they receive a clone rather than the received
 		// element.
