@@ -99,6 +99,15 @@ public class ChatCoreTest {
     }
 
     @Test
+    public void aGuestCannotTakeTheNameOfAUserOnline() throws Exception {
+        try (XmlClient admin = ChatClients.login(server, "admin", "changeme", "5"); XmlClient oz = login("oz", "")) {
+            assertEquals("2", ChatClients.loginResult(server, "admin", ""));
+            assertEquals("2", ChatClients.loginResult(server, "OZ", ""));
+            assertEquals("0", ChatClients.loginResult(server, "pia", ""));
+        }
+    }
+
+    @Test
     public void enteringTellsTheOthersAndListsTheRoom() throws Exception {
         try (XmlClient ann = login("ann", ""); XmlClient ben = login("ben", "")) {
             enter(ann, "ann", "1");

@@ -16,9 +16,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Logins of a group whose integrated-other-database is mysql: the MariaDB server on loopback
- * (database and account chattest, made by .ci/run), the users table named in etc/Mysql.xml. Skipped
- * where that database cannot be reached, except under CI.
+ * Logins of a group whose integrated-other-database is mysql, with the duplicate-name check of
+ * guests on: the MariaDB server on loopback (database and account chattest, made by .ci/run), the
+ * users table named in etc/Mysql.xml. Skipped where that database cannot be reached, except under
+ * CI.
  */
 public class MysqlLoginTest {
     private static final String URL = "jdbc:mysql://127.0.0.1:3306/chattest";
@@ -45,7 +46,8 @@ public class MysqlLoginTest {
         Files.write(mysql, text.getBytes(StandardCharsets.UTF_8));
         Path settings = server.file("config/default/server.xml");
         text = new String(Files.readAllBytes(settings), StandardCharsets.UTF_8)
-                .replace("<integrated-other-database>NONE<", "<integrated-other-database>mysql<");
+                .replace("<integrated-other-database>NONE<", "<integrated-other-database>mysql<")
+                .replace("<duplicate-name-check-from-db enable=\"Off\" />", "<duplicate-name-check-from-db enable=\"On\" />");
         Files.write(settings, text.getBytes(StandardCharsets.UTF_8));
         server.start();
     }
@@ -70,5 +72,11 @@ public class MysqlLoginTest {
     public void aWrongPasswordOrUnknownUserIsRefused() throws Exception {
         assertEquals("1", login("maria", "nope"));
         assertEquals("4", login("nobody", "pw-m"));
+    }
+
+    @Test
+    public void withTheDuplicateNameCheckAGuestCannotTakeAStoredName() throws Exception {
+        assertEquals("2", login("maria", ""));
+        assertEquals("0", login("newbie", ""));
     }
 }
