@@ -405,6 +405,7 @@ public final class UserPermission {
 		p.enableSystemSettings = p.enableUserManagement = p.enableModuleSettings = p.enableSystemManagement = true;
 		p.enableGameSetting = p.enableIntegrate123LiveHelp = p.enableAffiliate = p.enableSubmitTicket = true;
 		p.enableFamilySoftware = p.enableMonitorPanel = true;
+		p.enableCustomAvatar = p.enableVirtualCurrency = p.enableSocialConnect = true;
 		p.canActivateModeratedChatMode = p.canSilenceMute = true;
 		return p;
 	}

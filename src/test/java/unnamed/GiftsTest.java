@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * Gifts, credits and the virtual-currency settings over the XML socket of a started server whose
  * group has virtual gifts, virtual currency and one membership group ("gold", 30 credits a month)
- * on, and whose admin may edit them: the gift catalogue, sending a gift, the gift and currency
+ * on, edited by the shipped admin: the gift catalogue, sending a gift, the gift and currency
  * settings, a credits update and a membership bought as a gift.
  */
 public class GiftsTest {
@@ -28,9 +28,7 @@ public class GiftsTest {
         String text = new String(Files.readAllBytes(settings), StandardCharsets.UTF_8)
                 .replace("<virtual-gifts enable=\"Off\"", "<virtual-gifts enable=\"On\"")
                 .replace("<virtual-currency enable=\"Off\"", "<virtual-currency enable=\"On\"")
-                .replace("<upgrade-membership enable=\"Off\" />", "<upgrade-membership enable=\"On\"><gold monthlyCredits=\"30\" /></upgrade-membership>")
-                .replace("userGroup=\"superadmin\"", "userGroup=\"admin\"")
-                .replace("canSilenceMute=\"On\" />", "canSilenceMute=\"On\" enableVirtualCurrency=\"On\" />");
+                .replace("<upgrade-membership enable=\"Off\" />", "<upgrade-membership enable=\"On\"><gold monthlyCredits=\"30\" /></upgrade-membership>");
         Files.write(settings, text.getBytes(StandardCharsets.UTF_8));
         server.start().stop();
         server.addUser("default", "rita", "pw1");
