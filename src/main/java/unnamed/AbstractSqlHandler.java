@@ -458,8 +458,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 
 	/** Stores which contact the user has at the contact's network (over the stored one). */
 	public boolean sendKey(String key, Callback callback) {
-		if (update("update social contact", "update social_contacts set uid = ? where user_name = ? and provider = ?",
-				callback.getUserId(), key, callback.getId().toLowerCase())) {
+		if (removeKeyed(key, callback)) {
 			return true;
 		}
 		return update("insert social contact", "insert into social_contacts (user_name, provider, uid) values (?, ?, ?)",
@@ -544,7 +543,8 @@ public class AbstractSqlHandler extends DefaultResponder {
 
 	/** Removes the user's contact at the contact's network; false when none was stored. */
 	public boolean clearKeyed(String key, Callback callback) {
-		return removeKeyed(key, callback);
+		return update("delete social contact", "delete from social_contacts where user_name = ? and provider = ?",
+				key, callback.getId().toLowerCase());
 	}
 
 	public boolean removeEntry(String key) {
@@ -692,7 +692,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 	}
 
 	/**
-	 * The user's stored contacts (Callback), with what their networks told of them; each holds its
+	 * The user's stored contacts (ServerMessage), with what their networks told of them; each holds its
 	 * access token and, while the group has its network configured, the service that signs its
 	 * requests.
 	 */
@@ -705,7 +705,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 			query.setString(1, key);
 			ResultSet rs = query.executeQuery();
 			while (rs.next()) {
-				Callback contact = new Callback(rs.getString(1));
+				Callback contact = new ServerMessage(rs.getString(1));
 				contact.setUserId(rs.getString(2));
 				contact.setName(rs.getString(3));
 				contact.setAvatar(rs.getString(4));
@@ -806,10 +806,10 @@ public class AbstractSqlHandler extends DefaultResponder {
 		return false;
 	}
 
-	/** Removes the user's contact at the contact's network; false when none was stored. */
+	/** Writes the user's stored contact at the contact's network back; false when none was stored. */
 	public boolean removeKeyed(String key, Callback callback) {
-		return update("delete social contact", "delete from social_contacts where user_name = ? and provider = ?",
-				key, callback.getId().toLowerCase());
+		return update("update social contact", "update social_contacts set uid = ? where user_name = ? and provider = ?",
+				callback.getUserId(), key, callback.getId().toLowerCase());
 	}
 
 	public boolean clearTimed(String key, long first, long second, long third) {

@@ -463,9 +463,9 @@ public final class UserSession {
 
                     for (int i = 0; i < length; ++i) {
                         Callback callback = callbacks[i];
-                        // Only named contacts with a supported id are persisted. ServerMessage
-                        // contacts are always removed from the keyed store, others only when
-                        // sendKey fails; each is then stored.
+                        // Only named contacts with a supported id are persisted. A stored contact
+                        // (ServerMessage) is written back over its row, others are stored with
+                        // sendKey, or written back when that fails; each profile is then stored.
                         if (SocialProviders.supportedNames.contains(callback.getId()) && callback.getName() != null) {
                             if (callback instanceof ServerMessage) {
                                 this.session.getSessionRouter().removeKeyed(this.name, callback);

@@ -14,9 +14,10 @@ import org.junit.Test;
 import standin.ProviderStandIn;
 
 /**
- * Social connect on a started server, whose provider address points at the provider stand-in: an
- * admin reads and edits the settings; a user's stored Twitter contact is listed, used for the
- * network's API calls (each answered with the provider's status and body) and removed.
+ * Social connect on a started server, whose provider address points at the provider stand-in: the
+ * shipped admin reads and edits the settings; a user's stored Twitter contact is kept over a
+ * logout, listed, used for the network's API calls (each answered with the provider's status and
+ * body) and removed for good.
  */
 public class SocialConnectTest {
     private static ProviderStandIn provider;
@@ -28,8 +29,6 @@ public class SocialConnectTest {
         server = new ServerProcess();
         edit("etc/global.xml", "<social-provider-address></social-provider-address>",
                 "<social-provider-address>" + provider.getAddress() + "</social-provider-address>");
-        edit("config/default/server.xml", "userGroup=\"superadmin\"", "userGroup=\"admin\"");
-        edit("config/default/server.xml", "enableMonitorPanel=\"On\"", "enableMonitorPanel=\"On\" enableSocialConnect=\"On\"");
         edit("config/default/server.xml", "<social-connect enable=\"Off\" domain=\"\" autoPopupInviteFriendsPanel=\"Off\" />",
                 "<social-connect enable=\"On\" domain=\"\" autoPopupInviteFriendsPanel=\"Off\"><twitter enable=\"On\" apiKey=\"tk\" apiSecret=\"ts\" mode=\"0\" /></social-connect>");
         server.start().stop();
@@ -107,9 +106,16 @@ public class SocialConnectTest {
         }
     }
 
+    /** Logs the user in again once the server has taken the closed connection's session out. */
+    private static XmlClient relogin(XmlClient client, String user, String password) throws Exception {
+        client.close();
+        Thread.sleep(300L);
+        return login(user, password);
+    }
+
     @Test
     public void aStoredContactIsListedUsedAndRemoved() throws Exception {
-        try (XmlClient sue = login("sue", "pw")) {
+        try (XmlClient sue = relogin(login("sue", "pw"), "sue", "pw")) {
             XmlElement list = ask(sue, "<SCTP/>");
             assertEquals("0", list.getAttribute("r").getValue());
             XmlElement contact = list.findChild("sctp");
@@ -130,6 +136,9 @@ public class SocialConnectTest {
             assertEquals("0", ask(sue, "<SCRMV sctp=\"twitter\"/>").getAttribute("r").getValue());
             assertEquals("6", ask(sue, "<SCTP sctp=\"twitter\"/>").getAttribute("r").getValue());
             assertEquals("6", ask(sue, "<SCLKP sctp=\"twitter\" un=\"bob\"/>").getAttribute("r").getValue());
+            try (XmlClient again = relogin(sue, "sue", "pw")) {
+                assertEquals("6", ask(again, "<SCTP sctp=\"twitter\"/>").getAttribute("r").getValue());
+            }
         }
     }
 
