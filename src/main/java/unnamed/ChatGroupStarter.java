@@ -58,15 +58,11 @@ public class ChatGroupStarter extends GroupInitializer
 	public final void sendNotice(ChatGroup res, XmlElement request)
 	{
 		DateFormatHolder tz = null;
-		// When the request has no time-zone, the server default is added to it, so later readers
-		// of the request see the same zone.
+		// When the request has no time-zone, the group takes the server default; the request is
+		// left without one, so the saved group file keeps following the server's zone.
 		if (request.getChild("time-zone") == null)
 		{
 			// default will use the server default time zone offset
-			XmlElement tm = new XmlElement("time-zone");
-			tm.setValue(String.valueOf(ChatServer.defaultTimeZoneOffset));
-			// add the time zone to the request
-			request.addChild(tm);
 			tz = new DateFormatHolder(ChatServer.defaultTimeZoneOffset, ChatServer.defaultTimeZoneId);
 		}
 		else

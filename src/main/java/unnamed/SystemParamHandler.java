@@ -201,6 +201,9 @@ public final class SystemParamHandler extends BaseRequestHandler {
 
                             // modes 2, 3 and 8 keep the time zone in the server config, the others in the global config
                             if (room.getChatMode().getSettings().getModeType() == 2 || room.getChatMode().getSettings().getModeType() == 3 || room.getChatMode().getSettings().getModeType() == 8) {
+                                if (newConfig.getChild("time-zone") == null) {
+                                    newConfig.addChild(new XmlElement("time-zone"));
+                                }
                                 newConfig.getChild("time-zone").setText(String.valueOf(timeZone));
                             } else {
                                 // The global config is saved and the server-wide zone is changed

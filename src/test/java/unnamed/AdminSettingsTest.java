@@ -86,6 +86,9 @@ public class AdminSettingsTest {
             assertEquals("2", admin.waitFor("Param").getAttribute("result").getValue());
             assertEquals("1", init().getAttribute("eur").getValue());
         }
+        server.stop();
+        server.start();
+        assertEquals("120", init().getAttribute("tz").getValue());
     }
 
     @Test
