@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -11,8 +12,9 @@ import com.topcmm.jchat.metadata.ResourceLoader;
 /**
  * The global settings of the server (etc/global.xml, element &lt;Global&gt;): the host, domain and
  * ports, time zone, timeouts, client versions, allowed domains, notice, over-limit mail, the SMTP
- * and XMPP servers and the server-wide admin accounts (&lt;Users&gt;&lt;admin&gt;). load() reads
- * them and sets the server's static fields from them; ChatServer.getConfig() returns the result.
+ * and XMPP servers, the database servers to run beside it and the server-wide admin accounts
+ * (&lt;Users&gt;&lt;admin&gt;). load() reads them and sets the server's static fields from them;
+ * ChatServer.getConfig() returns the result.
  */
 public final class GroupSettings {
 	private static final Logger log = Logger.getLogger(GroupSettings.class);
@@ -29,6 +31,7 @@ public final class GroupSettings {
 	private boolean readOnly = false;
 	private MaxUsersEmailTemplate maxUsersEmailTemplate = new MaxUsersEmailTemplate("", "", "", 24L * 3600000L);
 	private final ApiAccessSettings httpApi = new ApiAccessSettings();
+	private final List<AbstractEndpoint> endpoints = new ArrayList<AbstractEndpoint>();
 
 	/**
 	 * Reads etc/global.xml (defaults filled in from ResourceLoader.getDefault()), or the defaults
@@ -98,6 +101,8 @@ public final class GroupSettings {
 			xmppPort = Integer.parseInt(attribute(xmpp, "port"));
 			xmppDomain = attribute(xmpp, "domain");
 		}
+		endpoint(global, "derby-server", new DerbyDatabaseServer());
+		endpoint(global, "hsqldb-server", new HsqlService());
 		XmlElement api = global == null ? null : global.findChild("http-api");
 		if (api != null) {
 			httpApi.setPassword(attribute(api, "password"));
@@ -127,6 +132,16 @@ public final class GroupSettings {
 			return defaultValue;
 		}
 		return child.getText().trim();
+	}
+
+	/** Adds the database server to those the server starts when its element is enable="On", on the element's host and port. */
+	private void endpoint(XmlElement global, String name, AbstractEndpoint endpoint) {
+		XmlElement e = global == null ? null : global.findChild(name);
+		if (e != null && attribute(e, "enable").equalsIgnoreCase("on")) {
+			endpoint.setHost(attribute(e, "host"));
+			endpoint.setPort(Integer.parseInt(attribute(e, "port")));
+			endpoints.add(endpoint);
+		}
 	}
 
 	private static String attribute(XmlElement e, String name) {
@@ -172,6 +187,11 @@ public final class GroupSettings {
 	/** The server-wide HTTP API: its password and the addresses it takes calls from. */
 	public final ApiAccessSettings getHttpApi() {
 		return httpApi;
+	}
+
+	/** The database servers global.xml enables (derby-server, hsqldb-server), which ChatServer starts. */
+	public final List<AbstractEndpoint> getEndpoints() {
+		return endpoints;
 	}
 
 	public final MaxUsersEmailTemplate getMaxUsersEmailTemplate() {

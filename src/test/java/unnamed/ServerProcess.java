@@ -37,7 +37,7 @@ final class ServerProcess {
         Files.write(global, text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static int freePort() throws IOException {
+    static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }

@@ -151,6 +151,10 @@ public final class ChatServer {
             PropertyConfigurator.configure("etc/log4j.properties");
         }
         config = GroupSettings.load();
+        for (AbstractEndpoint endpoint : config.getEndpoints()) {
+            endpoint.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(endpoint::stop));
+        }
         roomManager.putSession(serverInfo);
         policy.build();
         for (Object group : ConfigStore.listGroups()) {
