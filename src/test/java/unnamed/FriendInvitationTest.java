@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,30 +26,43 @@ import com.topcmm.jchat.ChatServer;
 
 /**
  * The IM friend invitation, in process (the module is licence-gated and nothing on the wire starts
- * it): the inviter signs in to the XMPP server on loopback (prosody, started with the accounts by
- * .ci/run; its roster holds friend1, online here, and friend2), mails go to both through the SMTP
- * stand-in and an IM to friend1; the pending invitation is then marked accepted or removed.
+ * it): the inviter signs in to the XMPP server on loopback (prosody on port 15222, off the chat
+ * server's 5222, started with the accounts by .ci/run; its roster holds friend1, online here, and
+ * friend2), mails go to both through the SMTP stand-in and an IM to friend1; the pending
+ * invitation is then marked accepted or removed.
  */
 public class FriendInvitationTest {
+    private static final int XMPP_PORT = 15222;
     private static SmtpStandIn smtp;
     private static XMPPConnection friend1;
     private static PacketCollector received;
     private static ChatGroup group;
     private static SmtpMailer mailer;
+    private static int shippedPort;
+
+    /** Sets the XMPP port of the server's settings (5222 as shipped); answers the one they held. */
+    static int xmppPort(int port) throws Exception {
+        Field field = GroupSettings.class.getDeclaredField("xmppPort");
+        field.setAccessible(true);
+        int held = field.getInt(ChatServer.getConfig());
+        field.setInt(ChatServer.getConfig(), port);
+        return held;
+    }
 
     @BeforeClass
     public static void start() throws Exception {
         boolean xmpp;
-        try (Socket probe = new Socket(ChatServer.getConfig().getXmppHost(), ChatServer.getConfig().getXmppPort())) {
+        try (Socket probe = new Socket(ChatServer.getConfig().getXmppHost(), XMPP_PORT)) {
             xmpp = true;
         } catch (Exception e) {
             xmpp = false;
         }
         Assume.assumeTrue("needs the XMPP server .ci/run starts", xmpp);
+        shippedPort = xmppPort(XMPP_PORT);
         smtp = new SmtpStandIn(0, "chat", "pw", null, "friend1@localhost", "friend2@localhost");
         mailer = ChatServer.flag;
         ChatServer.flag = new SmtpMailer("127.0.0.1", smtp.getPort(), "chat", "pw", false, true);
-        friend1 = new XMPPConnection(new ConnectionConfiguration("localhost", 5222, "localhost"));
+        friend1 = new XMPPConnection(new ConnectionConfiguration("localhost", XMPP_PORT, "localhost"));
         friend1.connect();
         friend1.login("friend1", "secret", "test");
         received = friend1.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
@@ -58,6 +72,7 @@ public class FriendInvitationTest {
     @AfterClass
     public static void stop() throws Exception {
         if (friend1 != null) {
+            xmppPort(shippedPort);
             ChatServer.flag = mailer;
             friend1.disconnect();
             smtp.close();
