@@ -19,7 +19,8 @@ import org.junit.Test;
 /**
  * The HTTP side of a started server: the group's data API (online counts, room users and
  * broadcasters, room lists), the cam-show list (pay per minute is licensed, so it is off), the
- * group-file download, uploads, and chat over HTTP and WebSocket reaching users on the XML socket. The group's data API takes calls from 127.0.0.1 with the
+ * group-file download (file transfer is licensed: off, though the group's file turns it on),
+ * uploads, and chat over HTTP and WebSocket reaching users on the XML socket. The group's data API takes calls from 127.0.0.1 with the
  * password "s3cret"; its custom room logos (at most 1 KB) are on. Room 2 is for the room lists alone.
  */
 public class HttpSideTest {
@@ -33,7 +34,8 @@ public class HttpSideTest {
         text = text.replace("<data-api enable=\"Off\">\n    <query-allow-access-from password=\"\" />",
                 "<data-api enable=\"On\">\n    <query-allow-access-from password=\"s3cret\"><ip>127.0.0.1</ip></query-allow-access-from>")
                 .replace("<custom-room-logo enable=\"Off\" uploadURL=\"\" downloadURL=\"\" maxFileSize=\"1024\" />",
-                        "<custom-room-logo enable=\"On\" uploadURL=\"\" downloadURL=\"\" maxFileSize=\"1\" />");
+                        "<custom-room-logo enable=\"On\" uploadURL=\"\" downloadURL=\"\" maxFileSize=\"1\" />")
+                .replace("<file-transfer enable=\"Off\"", "<file-transfer enable=\"On\"");
         Files.write(settings, text.getBytes(StandardCharsets.UTF_8));
         Files.write(server.file("data/default/rooms/2.xml"), "<room id=\"2\" name=\"Den\"/>".getBytes(StandardCharsets.UTF_8));
         server.start();
@@ -103,7 +105,7 @@ public class HttpSideTest {
     }
 
     @Test
-    public void groupFilesAreRefusedWhileFileTransferIsOff() throws Exception {
+    public void groupFilesAreRefusedUnlicensed() throws Exception {
         Files.write(server.file("data/default/note.txt"), "note".getBytes(StandardCharsets.UTF_8));
         assertEquals(403, get("/download?g=default&fn=note.txt").status);
         assertEquals(400, get("/download").status);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -11,21 +10,17 @@ import java.util.stream.Stream;
 import com.topcmm.jchat.ChatServer;
 
 /**
- * A group started in the test's own process, for the jobs a licence gates (the test turns the
- * module on). Its rooms and database go to data/&lt;name&gt; under the working folder, which drop()
+ * A group started in the test's own process, for the tests that drive its handlers or the monitor
+ * directly. Its rooms and database go to data/&lt;name&gt; under the working folder, which drop()
  * removes again.
  */
 final class InProcessGroup {
     private InProcessGroup() {
     }
 
-    /** A started group with the given rooms (room elements). */
-    static ChatGroup start(String name, String... rooms) throws Exception {
-        Path folder = Paths.get("data", name, "rooms");
-        Files.createDirectories(folder);
-        for (int i = 0; i < rooms.length; i++) {
-            Files.write(folder.resolve((i + 1) + ".xml"), rooms[i].getBytes(StandardCharsets.UTF_8));
-        }
+    /** A started group without rooms. */
+    static ChatGroup start(String name) throws Exception {
+        Files.createDirectories(Paths.get("data", name, "rooms"));
         ChatGroup group = new ChatGroup(new GroupSettings(), "9", name);
         group.initialize();
         ChatGroup.register(name, group);
@@ -49,14 +44,6 @@ final class InProcessGroup {
         group.getUserRegistry().register(connection.getSessionId(), session);
         ChatServer.getSessionManager().register(connection.getSessionId(), session);
         return connection;
-    }
-
-    /** The user's place in the room, once entered. */
-    static PlayerWrapper enter(ChatGroup group, String name, Room room) {
-        ClientSession session = group.findUser(name).getHandlers()[0];
-        PlayerWrapper player = new PlayerWrapper(session);
-        room.enter(player, "", false, true);
-        return player;
     }
 
     /** Closes the group's database and removes its folder. */

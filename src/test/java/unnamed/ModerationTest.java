@@ -16,8 +16,9 @@ import org.junit.Test;
 
 /**
  * Moderation over the XML socket of a started server: bans by name and machine id, the group and
- * room ban lists, mutes, adding moderators, closing the chat, a room's pass-all-messages flag and
- * closing a private window; each with a case its code refuses.
+ * room ban lists, mutes, adding moderators, closing the chat, a room's pass-all-messages flag,
+ * video windows (none while the licence keeps audio/video off, though the group's file turns it
+ * on) and closing a private window; each with a case its code refuses.
  */
 public class ModerationTest {
     private static final String MACHINE = "11111111-2222-3333-4444-555555555555";
@@ -32,6 +33,7 @@ public class ModerationTest {
         String settings = "config/default/server.xml";
         ChatClients.edit(server, settings, "<mute enable=\"Off\"", "<mute enable=\"On\"");
         ChatClients.edit(server, settings, "<moderator-room-setting enable=\"Off\"", "<moderator-room-setting enable=\"On\"");
+        ChatClients.edit(server, settings, "<audio-video defaultMode=\"general\" audio=\"Off\" video=\"Off\">", "<audio-video defaultMode=\"general\" audio=\"On\" video=\"On\">");
         ChatClients.edit(server, settings, "(<user-group name=\"moderator\">\\s*<user-permission [^>]*)canActivateModeratedChatMode=\"Off\"", "$1canActivateModeratedChatMode=\"On\"");
         server.start();
     }
@@ -201,7 +203,7 @@ public class ModerationTest {
     }
 
     @Test
-    public void aVideoWindowIsRefusedToAGuestAndToSomeoneNotInTheRoom() throws Exception {
+    public void aVideoWindowIsRefusedToAGuestToSomeoneNotInTheRoomAndUnlicensed() throws Exception {
         try (XmlClient mo = login(server, "mo", "", "0"); XmlClient vic = login(server, "vic", "", "0")) {
             String moRoom = enter(mo, "mo", "4");
             enter(vic, "vic", "4");
@@ -209,6 +211,9 @@ public class ModerationTest {
             assertEquals("4", mo.waitFor("ChangeManager").getAttribute("r").getValue());
             mo.send("<ChangeManager msrid=\"" + moRoom + "\" un=\"nobody\" vdwndid=\"1\"/>");
             assertEquals("6", mo.waitFor("ChangeManager").getAttribute("r").getValue());
+            // a moderator who may take a window finds none: the unlicensed group has no audio/video
+            mo.send("<ChangeManager msrid=\"" + moRoom + "\" un=\"mo\" vdwndid=\"1\"/>");
+            assertEquals("1", mo.waitFor("ChangeManager").getAttribute("r").getValue());
         }
     }
 

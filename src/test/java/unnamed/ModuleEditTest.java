@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -14,8 +15,8 @@ import org.junit.Test;
 
 /**
  * The module edits of an admin over the XML socket of the started (unlicensed) server: client XML,
- * colours and skin XML; the modules the licence gates are refused (LicensedModuleEditTest edits
- * them behind the check).
+ * colours and skin XML; the edits of the modules the licence gates are refused, and two of those
+ * modules that the group's file turns on (encrypt message, IM friend invitation) stay off.
  */
 public class ModuleEditTest {
     private static ServerProcess server;
@@ -26,6 +27,9 @@ public class ModuleEditTest {
         Path skin = server.file("config/default/skins/default.xml");
         Files.createDirectories(skin.getParent());
         Files.write(skin, "<Skin bg=\"#ffffff\"><SkinColor text=\"#000000\" link=\"#0000ff\"/></Skin>".getBytes(StandardCharsets.UTF_8));
+        ChatClients.edit(server, "config/default/server.xml", "<encrypt-message enable=\"Off\"", "<encrypt-message enable=\"On\"");
+        ChatClients.edit(server, "config/default/server.xml", "<im-friends-invitation enable=\"Off\" email=\"Off\" im=\"Off\"",
+                "<im-friends-invitation enable=\"On\" email=\"On\" im=\"On\"");
         server.start();
     }
 
@@ -85,6 +89,19 @@ public class ModuleEditTest {
             admin.send("<ECAVT eab=\"1\" uu=\"http://up\" du=\"http://down\" mfs=\"64\"/>");
             assertEquals("2", admin.waitFor("ECAVT").getAttribute("r").getValue());
             assertTrue(file("config/default/server.xml").contains("<event-chat enable=\"Off\""));
+        }
+    }
+
+    @Test
+    public void theLicenceGatedModulesTheFileTurnsOnStayOff() throws Exception {
+        try (XmlClient guest = server.connect()) {
+            guest.send("<Init g=\"default\" v=\"1.0.0\"/>");
+            assertNull("no key of the encrypt-message module", guest.waitFor("Init").getAttribute("iem"));
+            guest.send("<Login userid=\"gus\" passwd=\"\"/>");
+            XmlElement invitation = guest.waitFor("Login").findChild("imc");
+            assertEquals("0", invitation.getAttribute("en").getValue());
+            assertEquals("0", invitation.getAttribute("em").getValue());
+            assertEquals("0", invitation.getAttribute("im").getValue());
         }
     }
 }

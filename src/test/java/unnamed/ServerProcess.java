@@ -22,8 +22,6 @@ final class ServerProcess {
     final int socketPort;
     final int httpPort;
     private Process process;
-    /** The class whose main start() runs: the server, or a test's own start of it. */
-    String mainClass = "com.topcmm.jchat.ChatServer";
 
     ServerProcess() throws IOException {
         home = Files.createTempDirectory("chat-home");
@@ -68,7 +66,7 @@ final class ServerProcess {
         command.add("java.base/sun.net.util=ALL-UNNAMED");
         command.add("-cp");
         command.add(System.getProperty("java.class.path"));
-        command.add(mainClass);
+        command.add("com.topcmm.jchat.ChatServer");
         ProcessBuilder builder = new ProcessBuilder(command).directory(home.toFile());
         builder.redirectErrorStream(true);
         builder.redirectOutput(home.resolve("server.out").toFile());
