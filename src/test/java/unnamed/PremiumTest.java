@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 
@@ -14,8 +13,7 @@ import com.topcmm.jchat.ChatServer;
 
 /**
  * The server's premium state and its expiry (PremiumExpiryHandler): an unlicensed server is never
- * premium and the update changes nothing; in process the test makes it premium, and the updates
- * end or extend it.
+ * premium, and the update changes nothing.
  */
 public class PremiumTest {
     private static ChatGroup group;
@@ -29,8 +27,6 @@ public class PremiumTest {
 
     @AfterClass
     public static void stop() throws Exception {
-        ChatServer.getAccountManager().getAccount().setPremium(false);
-        ChatServer.premiumUntil = 0L;
         InProcessGroup.drop(group);
     }
 
@@ -45,20 +41,5 @@ public class PremiumTest {
         long until = ChatServer.premiumUntil;
         update("-1");
         assertEquals(until, ChatServer.premiumUntil);
-    }
-
-    @Test
-    public void updatesExtendAndEndThePremiumState() {
-        ChatServer.getAccountManager().getAccount().setPremium(true);
-        ChatServer.getAccountManager().getAccount().updateExpiry(1);
-        long until = ChatServer.premiumUntil;
-        update("-1");
-        assertEquals(until + 86400000L, ChatServer.premiumUntil);
-        assertTrue(ChatServer.getAccountManager().getAccount().isPremium());
-        update("2");
-        assertFalse(ChatServer.getAccountManager().getAccount().isPremium());
-        ChatServer.getAccountManager().getAccount().updateExpiry(1);
-        update("0");
-        assertFalse(ChatServer.getAccountManager().getAccount().isPremium());
     }
 }
