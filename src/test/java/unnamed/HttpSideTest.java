@@ -66,9 +66,20 @@ public class HttpSideTest {
         return Integer.parseInt(online.getAttribute(count).getValue());
     }
 
+    /** The login count once the users of the tests before have left: two readings apart agree. */
+    private static int settledLogins() throws Exception {
+        int last = -1, now = online("ln");
+        while (now != last) {
+            Thread.sleep(500);
+            last = now;
+            now = online("ln");
+        }
+        return now;
+    }
+
     @Test
     public void onlineStatusCountsTheGroup() throws Exception {
-        int before = online("ln");
+        int before = settledLogins();
         try (XmlClient amy = login("amy")) {
             assertEquals(before + 1, online("ln"));
             assertEquals(2, online("rn"));
