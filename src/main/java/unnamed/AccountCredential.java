@@ -16,14 +16,14 @@ public final class AccountCredential {
 		this.role = role;
 	}
 
-	public final boolean matchesPassword(String password) {
+	public final boolean matchesPassword(String password, boolean md5) {
 		if (this.hashed) {
 			if (ChatServer.passwordHasher.hash(password).equalsIgnoreCase(
 					this.password)) {
 				return true;
 			}
 
-			return password.equals(this.password);
+			return md5 && password.equals(this.password);
 		} else {
 			return password.equals(this.password);
 		}
@@ -42,7 +42,7 @@ public final class AccountCredential {
 	}
 
 	public final void markHashed(boolean hashed) {
-		this.hashed = true;
+		this.hashed = hashed;
 	}
 
 	public final void setPassword(String password) {

@@ -38,7 +38,7 @@ public final class MessageValidator extends NameValidator {
 		if(local==null) local=buildResult(name,pass,roomSession,userSession,null);
 		if(local.getCode()==12){
 			AccountCredential account=ChatServer.findAccount(name);
-			if(account.matchesPassword(pass)) local.setCode(5);
+			if(account.matchesPassword(pass, usernameMatches)) local.setCode(5);
 			else local.setCode(1);  
 		}
 		callback.onComplete(local,null);

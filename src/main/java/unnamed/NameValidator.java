@@ -32,7 +32,7 @@ public class NameValidator extends DefaultResponder {
         if (result.getCode() == 12) {
             AccountCredential account = room.findAdmin(name);
 
-            if (account.matchesPassword(password)) {
+            if (account.matchesPassword(password, useId)) {
                 result.setCode(5);
             } else {
                 result.setCode(1);

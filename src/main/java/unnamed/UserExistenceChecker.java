@@ -39,8 +39,8 @@ public class UserExistenceChecker extends AbstractSqlHandler {
 					String pwd = rs
 							.getString(getDatabaseContext().getUserTable().getPasswordColumn());
 					// Accepts a stored value that equals the given password, or that equals its
-					// hash ignoring case.
-					if (pwd.equals(password)
+					// hash ignoring case; a stored MD5 hex is taken as the password only in an md5 login.
+					if (pwd.equals(password) && (anonymous || !pwd.matches("[0-9a-fA-F]{32}"))
 							|| pwd
 									.equalsIgnoreCase(ChatServer.passwordHasher
 											.hash(password))) {

@@ -31,6 +31,7 @@ public class MysqlLoginTest {
             sql.execute("create table if not exists members (login varchar(64) primary key, pass varchar(64))");
             sql.execute("delete from members");
             sql.execute("insert into members values ('maria', 'pw-m')");
+            sql.execute("insert into members values ('hashy', '" + new PasswordHasher().hash("pw-h") + "')");
         } catch (SQLException e) {
             Assume.assumeTrue("no MariaDB on 127.0.0.1:3306 (.ci/run starts it): " + e, System.getenv("CI") != null);
             throw e;
@@ -71,6 +72,8 @@ public class MysqlLoginTest {
     @Test
     public void aWrongPasswordOrUnknownUserIsRefused() throws Exception {
         assertEquals("1", login("maria", "nope"));
+        assertEquals("0", login("hashy", "pw-h"));
+        assertEquals("1", login("hashy", new PasswordHasher().hash("pw-h")));
         assertEquals("4", login("nobody", "pw-m"));
     }
 

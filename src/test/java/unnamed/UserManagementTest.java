@@ -72,6 +72,7 @@ public class UserManagementTest {
         }
         login(server, "ron", "pw3", "4").close();
         login(server, "admin", "s3cret", "5").close();
+        login(server, "admin", ChatServer.passwordHasher.hash("s3cret"), "1").close();
         String saved = new String(java.nio.file.Files.readAllBytes(server.file("config/default/server.xml")), StandardCharsets.UTF_8);
         assertTrue(saved.contains("md5=\"On\""));
     }
