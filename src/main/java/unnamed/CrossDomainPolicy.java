@@ -80,8 +80,8 @@ public final class CrossDomainPolicy {
 				break;
 			}
 			
-			// "*.example.com" is reduced to "example.com" and then matched as a suffix. For
-			// example, "a.example.com" matches at index 13 - 11 = 2.
+			// "*.example.com" is reduced to "example.com" and then matched as a suffix after a dot.
+			// For example, "a.example.com" matches at index 13 - 11 = 2, "aexample.com" not.
 			if (domain.substring(0, 2).equals("*.")) {
 				domain = domain.substring(2);
 			}
@@ -90,7 +90,7 @@ public final class CrossDomainPolicy {
 				continue;
 			}
 			// the allowed domain must be a suffix of the connecting host
-			if (index == (connectDomain.length() - domain.length())) {
+			if (index == (connectDomain.length() - domain.length()) && (index == 0 || connectDomain.charAt(index - 1) == '.')) {
 				result = true;
 				break;
 			}

@@ -81,6 +81,24 @@ public class ChatCoreTest {
     }
 
     @Test
+    public void initTakesAnAllowedDomainAndItsSubdomainsOnly() throws Exception {
+        ServerProcess own = new ServerProcess();
+        ChatClients.edit(own, "etc/global.xml", "<domain>\\*</domain>", "<domain>example.com</domain>");
+        own.start();
+        try {
+            for (String domain : new String[] {"example.com", "chat.example.com", "badexample.com"}) {
+                try (XmlClient client = own.connect()) {
+                    client.send("<Init g=\"default\" v=\"1.0.0\" d=\"" + domain + "\"/>");
+                    XmlElement reply = client.read();
+                    assertEquals(domain, domain.startsWith("bad") ? "d" : "Init", reply.getName());
+                }
+            }
+        } finally {
+            own.stop();
+        }
+    }
+
+    @Test
     public void loginResultCodes() throws Exception {
         try (XmlClient guest = init(); XmlClient admin = init(); XmlClient wrong = init(); XmlClient user = init()) {
             guest.send("<Login userid=\"guest1\" passwd=\"\"/>");
