@@ -25,8 +25,11 @@ public final class GroupRoomMatcher extends UploadPathResolver {
 	
 		// Matches only while the server is not read-only.
 		if (!com.topcmm.jchat.ChatServer.getConfig().isReadOnly()) {
-			// Only the first g value is used. A request without g throws NullPointerException.
-			String tmpStr = (((List) requestParamMap.getParameters().get("g")).get(0)).toString();
+			// Only the first g value is used. A request without g is for the default group.
+			String tmpStr = "default";
+			if (requestParamMap.getParameters().get("g") != null) {
+				tmpStr = (((List) requestParamMap.getParameters().get("g")).get(0)).toString();
+			}
 			
 			ChatGroup app = ChatGroup.find(tmpStr.trim());
 			// An upload URL made only of whitespace counts as none.
@@ -43,7 +46,12 @@ public final class GroupRoomMatcher extends UploadPathResolver {
 	protected final boolean isAllowed(QueryStringDecoder requestParamMap, Condition condition) {
 		boolean result = false;
 		// An unknown group never matches; otherwise the group's conditions decide.
-		ChatGroup app = ChatGroup.find((((List) requestParamMap.getParameters().get("g")).get(0)).toString().trim());
+		// A request without g is for the default group.
+		String tmpStr = "default";
+		if (requestParamMap.getParameters().get("g") != null) {
+			tmpStr = (((List) requestParamMap.getParameters().get("g")).get(0)).toString();
+		}
+		ChatGroup app = ChatGroup.find(tmpStr.trim());
 		
 		if (app != null)
 			result = app.getImageTransferConfig().getFilter().test(condition);

@@ -24,8 +24,9 @@ import org.jboss.netty.handler.codec.http.multipart.InterfaceHttpData;
  * Base of the HTTP upload handlers: takes the files of a multipart/form-data POST (at most
  * fileCount a request) and stores each where resolveUploadPath says, below baseDir. The group
  * must take uploads of the handler's kind (isAnonymousAllowed) and each file must pass isAllowed,
- * else the answer is 403 Forbidden and nothing is stored; a request that is no upload, or names
- * no group or a group outside baseDir, is 400 Bad Request. The answer lists the files stored:
+ * else the answer is 403 Forbidden and nothing is stored (a request naming no group is for the
+ * default group); one that is no upload, or names a group outside baseDir, is 400 Bad Request.
+ * The answer lists the files stored:
  * {@code <upload><file name="the name given" id="the name stored"/></upload>}.
  */
 public abstract class ImageUploadHandler extends ApiHandler {

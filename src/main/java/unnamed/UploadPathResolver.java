@@ -70,7 +70,10 @@ public class UploadPathResolver extends ImageUploadHandler {
 	protected boolean isAllowed(final QueryStringDecoder decoder, Condition identity) {
 		boolean allowed = false;
 		ChatGroup group;
-		String groupName = ((List)decoder.getParameters().get("g")).get(0).toString().trim();
+		String groupName = "default";
+		if(decoder.getParameters().get("g") != null) {
+			groupName = ((List)decoder.getParameters().get("g")).get(0).toString().trim();
+		}
 		
 		group = ChatGroup.find(groupName);
 		if(group != null) {
@@ -87,7 +90,10 @@ public class UploadPathResolver extends ImageUploadHandler {
 		String groupName;
 		
 		if(!ChatServer.getConfig().isReadOnly()) {
-			groupName = ((List)decoder.getParameters().get("g")).get(0).toString().trim();
+			groupName = "default";
+			if(decoder.getParameters().get("g") != null) {
+				groupName = ((List)decoder.getParameters().get("g")).get(0).toString().trim();
+			}
 			group = ChatGroup.find(groupName);
 			if(group != null) {
 				if((group.getFileTransfer().isEnabled()) && (group.getFileTransfer().getUploadURL().trim().length()==0)) {

@@ -145,6 +145,8 @@ public class HttpSideTest {
         assertEquals(600, Files.size(server.file("data/default/upload/1/" + file.getAttribute("id").getValue())));
         assertEquals(403, upload("/uploadlogo?g=default&rid=1", 2000).status);
         assertEquals(403, upload("/uploadimage?g=default&rid=1", 10).status);
+        assertEquals(403, upload("/uploadimage?rid=1", 10).status);
+        assertEquals(403, upload("/upload?rid=1", 10).status);
     }
 
     @Test
