@@ -18,6 +18,7 @@ import org.apache.http.nio.NHttpClientHandler;
 import org.apache.http.nio.protocol.BufferingHttpClientHandler;
 import org.apache.http.nio.reactor.ConnectingIOReactor;
 import org.apache.http.nio.reactor.IOEventDispatch;
+import org.apache.http.nio.reactor.IOReactorStatus;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
@@ -143,7 +144,8 @@ public class AsyncAuthUrlClient {
 	        // http.
 	        int targetPort = targetUrl.getPort() == -1 ? targetUrl.getDefaultPort() : targetUrl.getPort();
 	        
-	        HttpRequest request = requestFactory.newHttpRequest("GET", targetUrl.getFile());
+	        // A URL without a path asks for "/", e.g. "http://host?a=b" for "/?a=b".
+	        HttpRequest request = requestFactory.newHttpRequest("GET", targetUrl.getPath().length() == 0 ? "/" + targetUrl.getFile() : targetUrl.getFile());
 	        request.setHeader("Host", targetHost);
 	        // Asks the server to close after the response, so no connection is reused.
 	        request.setHeader("Connection", "close");
@@ -173,10 +175,17 @@ public class AsyncAuthUrlClient {
 			// A shut down reactor is rebuilt and the request retried
 			if (error instanceof IllegalStateException && (((Exception) error).getMessage() != null && ((Exception) error).getMessage().indexOf("shut down") != -1)) {
 				// initReactor joins the old thread before building a new one, so the retry runs on
-				// a fresh reactor.
-				initReactor();
-				requestAuthUrl(token, url, callback, result);
-				return;
+				// a fresh reactor. One thread rebuilds at a time and keeps a reactor another has
+				// rebuilt; when none could be built, the callback gets the error.
+				synchronized (this) {
+					if (this.reactor.getStatus().compareTo(IOReactorStatus.ACTIVE) > 0) {
+						initReactor();
+					}
+				}
+				if (this.reactor.getStatus().compareTo(IOReactorStatus.ACTIVE) <= 0) {
+					requestAuthUrl(token, url, callback, result);
+					return;
+				}
 			}
 			
 		}

@@ -117,6 +117,9 @@ public class AuthUrlTest {
             assertEquals("0", reply.getAttribute("r").getValue());
             assertEquals("0", reply.getAttribute("lr").getValue());
 
+            admin.send("<TestAuthUrl au=\"http://127.0.0.1:" + stubPort + "\" uc=\"UTF-8\" un=\"ann\" pw=\"pw-a\"/>");
+            assertEquals("0", admin.waitFor("TestAuthUrl").getAttribute("lr").getValue());
+
             String silent;
             try (ServerSocket socket = new ServerSocket(0)) {
                 silent = "http://127.0.0.1:" + socket.getLocalPort() + "/login";
