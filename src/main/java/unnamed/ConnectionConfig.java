@@ -185,7 +185,7 @@ public final class ConnectionConfig {
 	}
 	/** mark initialized */
 	public final void markInitialized( final boolean value ) {
-		initialized = true;
+		initialized = value;
 	}
 	/** get connection settings */
 	public final ConnectionSettings2 getSettings( ) {

@@ -196,7 +196,7 @@ public class InitCommandHandler implements CommandHandler {
         if (request.getChild("domain") != null) {
             conn.setDomain(request.getChild("domain").getText());
         }
-        if (sidLen != 36) {
+        if (sidLen != 36 || account.split("-").length < 5) {
             account = UUID.randomUUID().toString();
         }
         String sid = account;

@@ -39,8 +39,8 @@ public final class RoomsXmlResponder extends RoomListHandler {
             environment.addChild(roomNode);
         }
         ResourceWriter.setContentType(response, "rooms.xml");
-        // Encoded with the platform default charset.
-        ChannelBuffer chunk = ChannelBuffers.wrappedBuffer(environment.toString().getBytes());
+        // Encoded in UTF-8, the charset of an XML document without an encoding declaration.
+        ChannelBuffer chunk = ChannelBuffers.wrappedBuffer(environment.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         if (chunk != null) {
             response.setContent(chunk);
             httpChannel.send(response, true);
