@@ -69,6 +69,7 @@ public final class SmtpMailer {
 
 		tr.connect(this.host, this.port, this.username, this.password);
 
+		try {
 		// A message that fails throws out of the loop, so later messages in the list are not sent.
 		for (Iterator it = messages.iterator(); it.hasNext(); ) {
 			MailMessage msg = (MailMessage) it.next();
@@ -102,7 +103,9 @@ public final class SmtpMailer {
 			// Each message has one TO recipient, so this sends to that address.
 			tr.sendMessage(message, message.getAllRecipients());
 		}
-		tr.close();
+		} finally {
+			tr.close();
+		}
 	}
 	
 	public final boolean isEnabled() {

@@ -13,6 +13,7 @@ import java.util.Properties;
 
 import javax.mail.AuthenticationFailedException;
 import javax.mail.Multipart;
+import javax.mail.SendFailedException;
 import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
@@ -70,5 +71,26 @@ public class SmtpMailerTest {
         } catch (AuthenticationFailedException expected) {
         }
         assertEquals(before, smtp.getMails().size());
+    }
+
+    /** A stand-in serves one connection at a time, so the next batch goes through only once the refused one's is closed. */
+    @Test(timeout = 15000)
+    public void aRefusedMailClosesItsConnection() throws Exception {
+        SmtpStandIn own = new SmtpStandIn(0, "chat", "pw", null, "bob@localhost");
+        try {
+            SmtpMailer mailer = new SmtpMailer("127.0.0.1", own.getPort(), "chat", "pw", false, true);
+            ArrayList batch = new ArrayList();
+            batch.add(new MailMessage("nobody@localhost", "x", "<p>x</p>", "chat@localhost", "UTF-8", "text/html;charset=UTF-8", new Date(), null));
+            try {
+                mailer.sendMessages(batch);
+                fail("sent to an unknown mailbox");
+            } catch (SendFailedException expected) {
+            }
+            batch.set(0, new MailMessage("bob@localhost", "y", "<p>y</p>", "chat@localhost", "UTF-8", "text/html;charset=UTF-8", new Date(), null));
+            mailer.sendMessages(batch);
+            assertEquals(1, own.getMails().size());
+        } finally {
+            own.close();
+        }
     }
 }
