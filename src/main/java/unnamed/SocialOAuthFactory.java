@@ -33,7 +33,7 @@ public final class SocialOAuthFactory
         else
         if (props.getProviderName().equalsIgnoreCase("google"))
         {
-            service      = buildService(SocialProviders.GOOGLE, "https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email", props, callbackType, session, encodeCallbackState("google", callbackType, session.getSource()));
+            service      = buildService(SocialProviders.GOOGLE, "https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email", props, callbackType, session, (session == null) ? null : encodeCallbackState("google", callbackType, session.getSource()));
         }
         else
         if (props.getProviderName().equalsIgnoreCase("messenger"))

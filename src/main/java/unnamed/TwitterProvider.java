@@ -3,6 +3,7 @@ package unnamed;
 import org.scribe.async.OAuthRequest;
 import org.scribe.async.Response;
 import org.scribe.model.Verb;
+import org.scribe.utils.OAuthEncoder;
 
 /**
  * Twitter API requests.
@@ -250,11 +251,11 @@ public final class TwitterProvider extends OAuthRequestSender
 			final XmlElement request = ((SocialApiCallback) callback).getRequest();
 
 			String apiURL = SocialProviders.url("https://api.twitter.com/1.1/application/rate_limit_status.json");					
-			// The "res" text is appended to the URL as given, with no encoding.
+			// The "res" text is appended to the URL encoded, as one query value.
 			if (( (request.getChild("res") != null) && (!request.getChild("res").getText().isEmpty()) ))
 			{
 				final String res = request.getChild("res").getText();
-				apiURL = SocialProviders.url("https://api.twitter.com/1.1/application/rate_limit_status.json?resources=" + res);
+				apiURL = SocialProviders.url("https://api.twitter.com/1.1/application/rate_limit_status.json?resources=" + OAuthEncoder.encode(res));
 			}
 			
 			OAuthRequest oAuthRequest = new OAuthRequest(Verb.GET, apiURL);

@@ -100,4 +100,13 @@ public class SocialLoginTest {
             assertEquals("3", client.waitFor("Login").getAttribute("result").getValue());
         }
     }
+
+    @Test
+    public void aGoogleServiceIsBuiltWithoutASession() {
+        SocialConnectEntry google = new SocialConnectEntry();
+        google.setName("google");
+        google.setApiKey("google-key");
+        google.setApiSecret("google-secret");
+        assertNotNull(SocialOAuthFactory.createService(google, 0, null));
+    }
 }
