@@ -87,10 +87,8 @@ public final class IpRegionLookup
 	{
 		// The data file is read from the "lib" directory under the working directory.
 		final String fileName = "lib" + SystemInfo.FILE_SEPARATOR + ChatServer.ipDataFileName;
-		try
+		try (FileReader reader = new FileReader(fileName); BufferedReader breader = new BufferedReader(reader))
 		{
-			FileReader reader = new FileReader(fileName);
-			BufferedReader breader = new BufferedReader(reader);
 
 			// skip the first row, it is a field names line.
 			breader.readLine();
@@ -116,9 +114,6 @@ public final class IpRegionLookup
 					}
 				}
 			}
-
-			reader.close();
-			breader.close();
 		}
 		catch (Exception e)
 		{

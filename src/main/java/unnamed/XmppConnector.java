@@ -41,6 +41,7 @@ public class XmppConnector extends ChatConnector {
 		
 	private List loadRoster(){
 	  Roster roster=null;
+	  rosterContacts.clear();
 	  Collection entries=(roster=XMPPConnection.getRoster()).getEntries();
 	  
 	  for(Iterator it=entries.iterator();it.hasNext();){
@@ -107,13 +108,14 @@ public class XmppConnector extends ChatConnector {
 	@Override
 	public final void sendMessage(String userJid, String messageText) {		
 		ChatManager chatManager=XMPPConnection.getChatManager();
-		// A new chat is created for each message. Send failures are ignored.
+		// A new chat is created for each message. A send failure is thrown on to the caller.
 		Chat chat=chatManager.createChat(userJid,new NoopMessageListener(this));
 		Message message=new Message(userJid,Message.Type.chat);
 		message.setBody(messageText);
 		try {
 			chat.sendMessage(message);		
 		} catch (XMPPException e) {			
+			throw new RuntimeException(e);
 		}
 	}
 }
