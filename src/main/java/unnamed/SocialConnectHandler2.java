@@ -51,6 +51,8 @@ public final class SocialConnectHandler2 extends BaseRequestHandler
             }
             if (isRequest || settings.getName().equalsIgnoreCase("facebook")) {
                 element.setAttribute("apik", settings.getApiKey());
+            }
+            if (isRequest) {
                 element.setAttribute("apiscrt", settings.getApiSecret());
             }
             xml.addChild(element);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -92,7 +93,11 @@ public class SocialConnectTest {
         }
         try (XmlClient client = server.connect()) {
             client.send("<Init g=\"default\" v=\"1.0.0\"/>");
-            assertEquals("chat.example.org", client.waitFor("Init").findChild("sccnct").getAttribute("dm").getValue());
+            XmlElement social = client.waitFor("Init").findChild("sccnct");
+            assertEquals("chat.example.org", social.getAttribute("dm").getValue());
+            // a client gets Facebook's key, and no provider's secret
+            assertEquals("fk", social.findChild("facebook").getAttribute("apik").getValue());
+            assertNull(social.findChild("facebook").getAttribute("apiscrt"));
         }
     }
 
