@@ -72,6 +72,8 @@ public class EditGiftHandler extends BaseRequestHandler {
             if (newCategory == null) {
                 result = ERROR_CATEGORY_NOT_EXIST;
             } else {
+                // the edit goes into a copy, which replaces the stored gift only once accepted
+                gift = gift.clone();
                 gift.setAvatar(request.getChild("n").getText());
                 gift.setLocation(request.getChild("desc").getText());
                 // parseInt and parseLong throw on non-numeric text. Nothing in this method catches

@@ -101,9 +101,14 @@ public class GiftsTest {
         try (XmlClient admin = login("admin", "changeme"); XmlClient rita = login("rita", "pw1")) {
             admin.send("<DELGFT><cgid>c1</cgid><id>nothing</id></DELGFT>");
             assertEquals("2", r(admin.waitFor("DELGFT")));
-            admin.send("<EDTGFT><id>g1</id><ocgid>c1</ocgid><ncgid>c1</ncgid><n>Heart</n><desc></desc><drt>0</drt>"
+            admin.send("<EDTGFT><id>g1</id><ocgid>c1</ocgid><ncgid>c1</ncgid><n>Broken</n><desc></desc><drt>0</drt>"
                     + "<tbnlurl></tbnlurl><url></url><crds>1</crds><tucmscrds>2</tucmscrds><eab>1</eab></EDTGFT>");
             assertEquals("1", r(admin.waitFor("EDTGFT")));
+            // the refused edit leaves the catalogue's gift as it was
+            try (XmlClient gia = login("gia", "")) {
+                admin.send("<SNDGFT><tp>2</tp><tun>gia</tun><gftamt>0</gftamt><gftcg><id>c1</id><gft><id>g1</id></gft></gftcg></SNDGFT>");
+                assertEquals("Heart", gia.waitFor("SNDGFT").getAttribute("n").getValue());
+            }
             // a user without the right gets no answer
             rita.send("<ADDGFTCG><n>Mine</n></ADDGFTCG>");
             assertTrue(rita.nothing("ADDGFTCG", 500));
