@@ -52,6 +52,9 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
     private int updateUserGroups(XmlElement request, ChatGroup room) {
         boolean success = true;
         UserGroupSettings gpm = applyPermissionsFromMessage(request, room);
+        if (gpm == null) {
+            return 1;
+        }
         synchronized (room.getLock()) {
             XmlElement config = room.getStore().load(true);
 
@@ -196,7 +199,7 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
             }
         } catch (Exception ex) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), new StringBuilder("get user group manager from message error: ").append(ex).toString(), 2));
-            gpm = room.getUserGroupSettings();
+            gpm = null;
         }
         return gpm;
     }

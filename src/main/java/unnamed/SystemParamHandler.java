@@ -200,6 +200,7 @@ public final class SystemParamHandler extends BaseRequestHandler {
                             newConfig.addChild(xModeratorRoomSettings);
 
                             // modes 2, 3 and 8 keep the time zone in the server config, the others in the global config
+                            XmlElement globalConfig = null;
                             if (room.getChatMode().getSettings().getModeType() == 2 || room.getChatMode().getSettings().getModeType() == 3 || room.getChatMode().getSettings().getModeType() == 8) {
                                 if (newConfig.getChild("time-zone") == null) {
                                     newConfig.addChild(new XmlElement("time-zone"));
@@ -207,17 +208,19 @@ public final class SystemParamHandler extends BaseRequestHandler {
                                 newConfig.getChild("time-zone").setText(String.valueOf(timeZone));
                             } else {
                                 // The global config is saved and the server-wide zone is changed
-                                // here, before the group config is validated.
-                                XmlElement globalConfig = ChatServer.getConfig().copy(true);
+                                // only once the group config is saved.
+                                globalConfig = ChatServer.getConfig().copy(true);
                                 XmlElement globalNode = globalConfig.getChild("Global");
                                 globalNode.getChild("time-zone").setText(String.valueOf(timeZone));
-                                GlobalConfigLoader.saveConfig(globalConfig);
-                                ChatServer.defaultTimeZoneOffset = timeZone;
-                                ChatServer.defaultTimeZoneId = timeZoneId;
                             }
 
                             // Group fields change only after the new config is saved.
                             if (room.getStore().save(newConfig)) {
+                                if (globalConfig != null) {
+                                    GlobalConfigLoader.saveConfig(globalConfig);
+                                    ChatServer.defaultTimeZoneOffset = timeZone;
+                                    ChatServer.defaultTimeZoneId = timeZoneId;
+                                }
 
                                 room.setUserRegisterEnabled(enableUserRegister);
                                 room.setGuestLoginEnabled(enableGuestLogin);

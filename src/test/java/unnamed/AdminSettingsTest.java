@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -89,6 +90,20 @@ public class AdminSettingsTest {
         server.stop();
         server.start();
         assertEquals("120", init().getAttribute("tz").getValue());
+
+        // a group file that cannot be written refuses the edit, and the server-wide zone stays
+        Path file = server.file("config/default/server.xml");
+        byte[] kept = Files.readAllBytes(file);
+        Files.delete(file);
+        Files.createDirectory(file);
+        try (XmlClient admin = admin()) {
+            admin.send("<Param><tz>5</tz></Param>");
+            assertEquals("2", admin.waitFor("Param").getAttribute("result").getValue());
+        } finally {
+            Files.delete(file);
+            Files.write(file, kept);
+        }
+        assertTrue(settings("etc/global.xml").contains("<time-zone>2</time-zone>"));
     }
 
     @Test
@@ -109,6 +124,11 @@ public class AdminSettingsTest {
             assertTrue(moderator.contains("canSilenceMute=\"On\""));
             assertTrue(!file.contains("name=\"superadmin\""));
 
+            // an unknown group or a room limit that is no number is refused, and nobody is told
+            admin.send("<EUGPLST><ugp n=\"nobody\"><upms eli=\"1\"/></ugp></EUGPLST>");
+            assertEquals("1", admin.waitFor("EUGPLST").getAttribute("r").getValue());
+            admin.send("<EUGPLST><ugp n=\"moderator\"><upms prl=\"many\"/></ugp></EUGPLST>");
+            assertEquals("1", admin.waitFor("EUGPLST").getAttribute("r").getValue());
             guest.send("<EUGPLST><ugp n=\"default\"><upms eli=\"1\"/></ugp></EUGPLST>");
             assertTrue(guest.nothing("EUGPLST", 500));
         }
