@@ -184,7 +184,11 @@ public class ImportFileHandler extends BaseRequestHandler {
 				String value = elmValue.getText();
 				if (value.equalsIgnoreCase("xmas")
 						|| value.equalsIgnoreCase("classic")) {
-					elmSkin.setAttribute("value", "default");
+					if (elmSkin.findChild("value") != null) {
+						elmValue.setText("default");
+					} else {
+						elmSkin.setAttribute("value", "default");
+					}
 				}
 
 				if (group.getClientConfigStore().save(newConfig)) {

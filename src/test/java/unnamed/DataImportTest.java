@@ -71,5 +71,13 @@ public class DataImportTest {
             client.send("<Init g=\"default\" v=\"1.0.0\"/>");
             assertEquals("7", client.waitFor("Init").getAttribute("ti").getValue());
         }
+        // a retired skin held as the text of the skin's value element is replaced as well
+        write("config/default/client.xml", "<FCClient><skin><value>xmas</value></skin></FCClient>");
+        try (XmlClient admin = AdminSettingsTest.login(server, "admin", "changeme", "5")) {
+            admin.send("<IMPF><srfp>" + folder + "</srfp></IMPF>");
+            assertEquals("0", admin.waitFor("IMPF").getAttribute("r").getValue());
+        }
+        String client = new String(Files.readAllBytes(server.file("config/default/client.xml")), StandardCharsets.UTF_8);
+        assertTrue(client, client.contains("<value>default</value>") && !client.contains("xmas"));
     }
 }
