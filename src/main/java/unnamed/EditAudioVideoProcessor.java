@@ -342,8 +342,8 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 
 
 	/**
-	 * Copies the group's mode settings field by field into a new object. Video effects are not
-	 * copied here.
+	 * Copies the group's mode settings field by field into a new object, with the group's video
+	 * effects.
 	 */
 	private static AudioVideoSetting loadModuleConfig(final ChatGroup group){		
 		final AudioVideoSetting avgsetting = new AudioVideoSetting();
@@ -352,6 +352,11 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 		avgsetting.setAudio(group.getAudioVideoSetting().isAudio());
 		avgsetting.setVideo(group.getAudioVideoSetting().isVideo());
 		avgsetting.getModes().setDefaultMode(group.getAudioVideoSetting().getModes().getDefaultMode());
+		avgsetting.getVideoEffects().setEnabled(group.getAudioVideoSetting().getVideoEffects().isEnabled());
+		for (final VideoEffect effect : group.getAudioVideoSetting().getVideoEffects().getItems())
+		{
+			avgsetting.getVideoEffects().add(effect);
+		}
 	
 		
 		final AudioVideoMode[] settings = group.getAudioVideoSetting().getModes().getAll();
@@ -394,13 +399,16 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 		if (videoEffects != null)
 		{
 			final boolean enable = videoEffects.getChild("eab").getText().equals("1");
+			avGroupSetting.getVideoEffects().clear();
 
 			@SuppressWarnings("unchecked")
 			final List<XmlElement> list = videoEffects.getChildren();
-			// Each child read here needs "cgid", "n", "tb" and "s"; a missing one throws and the
-			// request ends with result 1.
+			// Each child other than "eab" needs "cgid", "n", "tb" and "s"; a missing one throws and
+			// the request ends with result 1.
 			for (final XmlElement videoEffect : list)
 			{
+				if (videoEffect.getName().equals("eab"))
+					continue;
 				final long categoryId = Long.parseLong(videoEffect.getChild("cgid").getText());
 				final String name = videoEffect.getChild("n").getText();
 				final String thumbnail = videoEffect.getChild("tb").getText();
