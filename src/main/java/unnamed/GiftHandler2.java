@@ -119,7 +119,7 @@ public final class GiftHandler2 extends HttpHandlerBase
 					// for remote
 
 					CacheEntry tmpUserGift = router.findSession(userName.toLowerCase());
-					group.getGiftManager().getCache().put(userName, tmpUserGift);
+					group.getGiftManager().getCache().put(userName.toLowerCase(), tmpUserGift);
 				}
 
 				// notify online channel

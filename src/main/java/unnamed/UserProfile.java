@@ -115,7 +115,9 @@ public final class UserProfile implements Cloneable
     @Override
     public final UserProfile clone() {
         try {
-            return (UserProfile)super.clone();
+            final UserProfile copy = (UserProfile)super.clone();
+            copy.points = new AtomicLong(this.points.get());
+            return copy;
         }
         catch (CloneNotSupportedException ex) {
             return null;

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -34,13 +35,16 @@ public class GiftApiTest {
         assertTrue(text.contains(dataApi));
         text = text.replace(dataApi, "<data-api enable=\"On\">\n    <query-allow-access-from password=\"\" />\n"
                 + "    <push-allow-access-from password=\"sesame\"><ip>127.0.0.1</ip></push-allow-access-from>")
-                .replace("<virtual-currency enable=\"Off\"", "<virtual-currency enable=\"On\"");
+                .replace("<virtual-currency enable=\"Off\"", "<virtual-currency enable=\"On\"")
+                .replace("<virtual-gifts enable=\"Off\"", "<virtual-gifts enable=\"On\"");
         Files.write(settings, text.getBytes(StandardCharsets.UTF_8));
         server.start().stop();
+        Class.forName("org.hsqldb.jdbcDriver");
         String url = "jdbc:hsqldb:file:" + server.file("data/default/chat") + ";shutdown=true";
         try (java.sql.Connection db = java.sql.DriverManager.getConnection(url, "sa", ""); java.sql.Statement sql = db.createStatement()) {
             sql.executeUpdate("insert into gift_categories (category_id, name) values ('c1', 'Hearts')");
             sql.executeUpdate("insert into gifts (gift_id, category_id, name, credits, play_credits) values ('g1', 'c1', 'Heart', 10, 6)");
+            sql.executeUpdate("insert into gifts (gift_id, category_id, name, credits, play_credits) values ('g2', 'c1', 'Rose', 3, 1)");
         }
         server.start();
     }
@@ -70,6 +74,21 @@ public class GiftApiTest {
             XmlElement told = ann.waitFor("AGI");
             assertEquals("g1", told.getAttribute("gftid").getValue());
             assertEquals("2", told.getAttribute("amt").getValue());
+        }
+    }
+
+    /** Each holder keeps its own amount: pam, given 5 hearts, may send 4 and then 1 though quin was given 3. */
+    @Test
+    public void aHolderKeepsItsOwnAmountOfAGiftAddedToItsHeldGifts() throws Exception {
+        try (XmlClient pam = ChatClients.login(server, "pam", "", "0"); XmlClient quin = ChatClients.login(server, "quin", "", "0")) {
+            for (String gift : new String[] { "un=pam&gftid=g2&amt=1", "un=pam&gftid=g1&amt=5", "un=quin&gftid=g2&amt=1", "un=quin&gftid=g1&amt=3" }) {
+                assertEquals("0", give("127.0.0.1", "group=default&apipwd=sesame&gftcgid=c1&" + gift));
+            }
+            for (int amount : new int[] { 4, 1 }) {
+                pam.send("<SNDGFT><tp>2</tp><gfttp>1</gfttp><tun>quin</tun><gftamt>" + amount + "</gftamt><gftcg><id>c1</id><gft><id>g1</id></gft></gftcg></SNDGFT>");
+                XmlElement sent = pam.waitFor("SNDGFT");
+                assertNull(sent.toString(), sent.getAttribute("r"));
+            }
         }
     }
 
