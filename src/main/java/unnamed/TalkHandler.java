@@ -227,6 +227,8 @@ public class TalkHandler extends BaseRequestHandler {
 		}else{
 			if(!user.getIdleMonitor().checkRate(container, talkType, privateMsg, "", userAva, emotion, time)) return;
 		}
+		// a line sent keeps the user from going idle (UserMonitorThread)
+		user.activate();
 
 		if( !privateMsg ) {
 			if( root.getChild("b") != null) {

@@ -75,7 +75,7 @@ public class UserMonitorThread extends Thread {
 
 	/**
 	 * Only active users in eligible modes whose status is 0 or 1 are touched. Status becomes 1
-	 * once idleTimeout seconds have passed since join time, otherwise 0, and updateStatus runs
+	 * once idleTimeout seconds have passed since the last talk, otherwise 0, and updateStatus runs
 	 * only when the status changes.
 	 */
 	private static void updateOnlineStatus(ChatUser user, long when) {
