@@ -793,7 +793,7 @@ public final class ChatSessionRouter extends DefaultResponder
 
     public final ArrayList listTags(String key)
     {
-        return primaryDelegate.listTags(null);
+        return primaryDelegate.listTags(key);
     }
 
     public final ArrayList findByType(DisplaySettings settings)

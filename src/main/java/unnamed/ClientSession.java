@@ -398,9 +398,10 @@ public final class ClientSession extends ChatUser {
 			String encrypted;
 			
 			clonedMsg=payload.clone();
-			clearText=clonedMsg.getChild("msg").getText().trim();
+			clearText=clonedMsg.getAttribute("msg").getValue().trim();
 			encrypted=encrypt(clearText);
 			
+			clonedMsg.removeChild("msg");
 			clonedMsg.setAttribute("msg", encrypted);
 			connection.write(clonedMsg, isEvent);
 		}

@@ -9,7 +9,7 @@ public final class EventTask extends LiveHelpCallback {
 	}
 
 	public EventTask(ChatGroup group, ChatUser source, XmlElement msg, boolean isAnonymous, String category, int timeout) {
-		super(group, null, null, isAnonymous, category, timeout);
+		super(group, source, msg, isAnonymous, category, timeout);
 		this.callback = new LiveHelpCallback(group, source, msg, isAnonymous, category, timeout);
 	}
 }

@@ -19,7 +19,10 @@ public final class MessageHandler extends ChatHandler3 {
         if (request.getAttribute("un") != null) {
             un = request.getAttribute("un").getValue();
         }
-        String msg = request.getAttribute("msg").getValue();
+        String msg = "";
+        if (request.getAttribute("msg") != null) {
+            msg = request.getAttribute("msg").getValue();
+        }
         String pct = "";
         if (request.getAttribute("pct") != null) {
             pct = request.getAttribute("pct").getValue();

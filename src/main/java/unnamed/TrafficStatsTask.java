@@ -23,7 +23,7 @@ public class TrafficStatsTask extends Thread {
 			try {
 				// Wakes once a minute. A pass that doesn't land on a multiple of 5 minutes is
 				// skipped, not made up later.
-				Thread.sleep(60000);
+				Thread.sleep(60000 - System.currentTimeMillis() % 60000);
 				Calendar calendar = Calendar.getInstance();
 				int mini = calendar.get(Calendar.MINUTE);
 				// statistics are recorded every five minutes

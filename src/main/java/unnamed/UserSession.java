@@ -374,7 +374,7 @@ public final class UserSession {
                         }
 
                         if (profile.getPhone() != null && profile.getPhone().length() > 0) {
-                            existing.setName(profile.getPhone());
+                            existing.setPhone(profile.getPhone());
                         }
 
                         if (profile.getEmail() != null && profile.getEmail().length() > 0) {
@@ -417,7 +417,7 @@ public final class UserSession {
     }
 
     public final void setActive(boolean b) {
-        this.active = true;
+        this.active = b;
     }
 
     private void setTimestamp(long l) {
@@ -548,7 +548,7 @@ public final class UserSession {
             ClientSession handler;
             if ((handler = handlers2[i1]) != null) {
                 try {
-                    handler.broadcast(flag, request, null, i);
+                    handler.broadcast(flag, request, request1, i);
                 } catch (Exception e) {
                     ;
                 }
