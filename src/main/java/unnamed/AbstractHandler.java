@@ -5,7 +5,7 @@ package unnamed;
  */
 public abstract class AbstractHandler implements SessionListener2 {
     @Override
-    public void onMessage(final Connection2 sender, final Object entity) {
+    public void onMessage(final Connection sender, final Object entity) {
         //default implementation does nothing
     }
 }

@@ -10,7 +10,7 @@ import org.jboss.netty.handler.codec.http.QueryStringDecoder;
 public abstract class AbstractRoomHttpHandler extends AbstractRoomHandler {
 
 	@Override
-	public final void handle(final Connection2 connection, final Object message) {
+	public final void handle(final Connection connection, final Object message) {
 		final HttpChannel channel = (HttpChannel) connection;
 		final HttpRequest request = (HttpRequest) message;
 

@@ -32,7 +32,7 @@ public class AddGiftCategoryHandler extends BaseRequestHandler {
     }
 
     @Override
-    public final void handle(Connection2 connection, Object object) {
+    public final void handle(Connection connection, Object object) {
         XmlElement request = (XmlElement) object;
         ChatUser session = null;
         ChatGroup cg = null;

@@ -24,7 +24,7 @@ public class ApiAccessSettings extends GateFlag {
 	}
 
 	/** Whether the channel's address is on the allow list ("*" takes any). */
-	public final boolean accepts(Connection2 channel) {
+	public final boolean accepts(Connection channel) {
 		String address;
 		try {
 			address = channel.hasRemoteAddress() ? channel.getRemoteAddress().getHostAddress() : "";

@@ -38,7 +38,7 @@ public abstract class ApiHandler implements CommandHandler, FileRegionOwner {
 		this.basePath = basePath;
 	}
 
-	public void handle(Connection2 connection, Object message) {
+	public void handle(Connection connection, Object message) {
 		HttpChannel channel = (HttpChannel) connection;
 		QueryStringDecoder decoder = ResourceWriter.decoderFor((HttpRequest) message);
 		HttpResponseStatus refusal = null;

@@ -24,11 +24,11 @@ public abstract class ApiHandlerBase extends ApiHandler {
 	/** The body of a request whose record could not be stored (one the store refused). */
 	protected static final ChannelBuffer duplicateBuffer = ChannelBuffers.wrappedBuffer("5".getBytes());
 
-	public final void handle(Connection2 connection, Object message) {
+	public final void handle(Connection connection, Object message) {
 		handleRequest(connection, message);
 	}
 
-	public void handleRequest(Connection2 connection, Object message) {
+	public void handleRequest(Connection connection, Object message) {
 		HttpChannel channel = (HttpChannel) connection;
 		QueryStringDecoder decoder = new QueryStringDecoder(((HttpRequest) message).getUri());
 		String name = "default";

@@ -6,7 +6,7 @@ package unnamed;
  */
 public abstract class BaseHttpHandler {
 	/** Passes the request or frame on to a matching handler; whether one took it. */
-	public abstract boolean handle(Connection2 connection, Object message);
+	public abstract boolean handle(Connection connection, Object message);
 
 	/** The table of HTTP paths. */
 	protected final HandlerRegistry getRegistry() {

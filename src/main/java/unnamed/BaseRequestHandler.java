@@ -11,10 +11,10 @@ import com.topcmm.jchat.ChatServer;
 public abstract class BaseRequestHandler implements CommandHandler {
     protected static final Logger log = Logger.getLogger(BaseRequestHandler.class);
 
-    public abstract void handle(Connection2 connection, Object message);
+    public abstract void handle(Connection connection, Object message);
 
     /** The session bound to this connection, or null (the connection sent no INIT). */
-    protected final ClientSession getSessionForRequest(Connection2 connection, Object message) {
+    protected final ClientSession getSessionForRequest(Connection connection, Object message) {
         ChatUser user = ChatServer.getSessionManager().findVisibleSession(connection.getSessionId());
         return user instanceof ClientSession ? (ClientSession) user : null;
     }
@@ -25,7 +25,7 @@ public abstract class BaseRequestHandler implements CommandHandler {
         return session == null || msrid == null ? null : session.getAttribute(msrid.getValue());
     }
 
-    protected final PlayerWrapper resolveRequest(Connection2 connection, Object message) {
+    protected final PlayerWrapper resolveRequest(Connection connection, Object message) {
         return resolveMsrid(getSessionForRequest(connection, message), (XmlElement) message);
     }
 

@@ -74,7 +74,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 	}
 
 	@Override
-	public final void handle(Connection2 conn, Object arg) {
+	public final void handle(Connection conn, Object arg) {
 		XmlElement req = (XmlElement) arg;
 		XmlElement respose = null;
 		ChatUser channel = getSessionForRequest(conn, arg);

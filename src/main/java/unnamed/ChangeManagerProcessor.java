@@ -30,7 +30,7 @@ public final class ChangeManagerProcessor extends BaseRequestHandler
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void handle(final Connection2 connection, final Object action)
+	public final void handle(final Connection connection, final Object action)
 	{
 		final XmlElement request = (XmlElement) action;
 

@@ -22,11 +22,11 @@ public abstract class ChannelHandlerBase extends IdleStateAwareChannelUpstreamHa
 	}
 
 	/** Makes the connection of a newly opened channel. */
-	protected abstract Connection2 createHandler(ChannelHandlerContext context);
+	protected abstract Connection createHandler(ChannelHandlerContext context);
 
-	private Connection2 connectionOf(ChannelHandlerContext context) {
+	private Connection connectionOf(ChannelHandlerContext context) {
 		synchronized (context) {
-			Connection2 connection = (Connection2) context.getAttachment();
+			Connection connection = (Connection) context.getAttachment();
 			if (connection == null) {
 				connection = createHandler(context);
 				context.setAttachment(connection);

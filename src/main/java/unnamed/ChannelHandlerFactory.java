@@ -9,7 +9,7 @@ public final class ChannelHandlerFactory extends ChannelHandlerBase {
     }
 
     @Override
-    protected final Connection2 createHandler(ChannelHandlerContext context) {
+    protected final Connection createHandler(ChannelHandlerContext context) {
         return new ChannelRequestHandler(context.getChannel());
     }
 }

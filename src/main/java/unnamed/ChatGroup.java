@@ -229,7 +229,7 @@ public class ChatGroup extends GroupSettingsBase {
      * The room list of the INIT reply: every room, or only the room named by listRoom; initRoom
      * names the room the client is to enter first.
      */
-    public final XmlElement buildRoomInfo(int chatMode, String listRoom, String initRoom, Connection2 connection) {
+    public final XmlElement buildRoomInfo(int chatMode, String listRoom, String initRoom, Connection connection) {
         XmlElement list = new XmlElement("rooms");
         if (initRoom.length() > 0) {
             list.setAttribute("initroom", initRoom);

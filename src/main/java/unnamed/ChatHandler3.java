@@ -10,7 +10,7 @@ public abstract class ChatHandler3 extends BaseRequestHandler {
     protected abstract void handleRequest(XmlElement request, ChatUser session, Callback callback);
 
     @Override
-    public final void handle(Connection2 connection, Object message) {
+    public final void handle(Connection connection, Object message) {
         XmlElement request = (XmlElement) message;
         ChatUser session = getSessionForRequest(connection, message);
         if (session == null) {

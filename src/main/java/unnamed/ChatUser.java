@@ -20,7 +20,7 @@ public abstract class ChatUser {
 
     public abstract String getUid();
 
-    public abstract Connection2 getConnection();
+    public abstract Connection getConnection();
 
     public abstract int getRank();
 

@@ -3,7 +3,7 @@ package unnamed;
 public final class ChecksumHandler extends BaseRequestHandler {
 
     @Override
-    public final void handle(Connection2 connection, Object data) {
+    public final void handle(Connection connection, Object data) {
 
         XmlElement request = (XmlElement) data;
         ChatUser user = null;

@@ -24,7 +24,7 @@ public final class ClientSession extends ChatUser {
 	private final String sessionId;
 	private String roomName;
 	private String platform;
-	private Connection2 connection;
+	private Connection connection;
 	private final AtomicLong idCounter;
 	private final ArrayList subscriptions;
 	private final ConcurrentHashMap attributes;
@@ -133,7 +133,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	public final Connection2 getConnection() {
+	public final Connection getConnection() {
 		return connection;
 	}
 	
@@ -197,7 +197,7 @@ public final class ClientSession extends ChatUser {
 		return lastAccess;
 	}
 	
-	public final void setConnection(Connection2 connection) {
+	public final void setConnection(Connection connection) {
 		this.connection = connection;
 	}
 	

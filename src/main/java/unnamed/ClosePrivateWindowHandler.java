@@ -10,7 +10,7 @@ public class ClosePrivateWindowHandler extends BaseRequestHandler
 	private static Logger log = Logger.getLogger(ClosePrivateWindowHandler.class);
 
 	@Override
-	public final void handle(Connection2 channel, Object m)
+	public final void handle(Connection channel, Object m)
 	{
 		XmlElement message = (XmlElement) m;
 		ChatUser su;

@@ -8,7 +8,7 @@ public class CloseRoomHandler extends BaseRequestHandler {
 	}
 
 	@Override
-	public final void handle(final Connection2 connection, final Object message) {
+	public final void handle(final Connection connection, final Object message) {
 		final XmlElement action = (XmlElement) message;
 		final ChatUser session;
 		if ((session = getSessionForRequest(connection, message)) == null) {

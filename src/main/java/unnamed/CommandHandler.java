@@ -2,5 +2,5 @@ package unnamed;
 
 /** Handles one kind of request, named by the element's name in the RequestTable. */
 public interface CommandHandler {
-    void handle(Connection2 connection, Object message);
+    void handle(Connection connection, Object message);
 }

@@ -3,7 +3,7 @@ package unnamed;
 public final class ConfigSyncHandler extends BaseRequestHandler
 {
     @Override
-    public final void handle(final Connection2 connection2, final Object o) {
+    public final void handle(final Connection connection2, final Object o) {
         final XmlElement xmlElement = (XmlElement)o;
         final ChatUser sessionForRequest;
         if ((sessionForRequest = this.getSessionForRequest(connection2, o)) == null) {

@@ -11,7 +11,7 @@ import com.topcmm.jchat.ChatServer;
  */
 public final class ConnectionGuard {
 	/** Connections that have not yet sent their first message, with the time they opened. */
-	public static final ConcurrentHashMap<Connection2, Long> connections = new ConcurrentHashMap<Connection2, Long>();
+	public static final ConcurrentHashMap<Connection, Long> connections = new ConcurrentHashMap<Connection, Long>();
 
 	private static final ConcurrentHashMap<String, Integer> ipCounts = new ConcurrentHashMap<String, Integer>();
 
@@ -19,7 +19,7 @@ public final class ConnectionGuard {
 	}
 
 	/** Registers a newly opened connection. */
-	public static void opened(Connection2 connection) {
+	public static void opened(Connection connection) {
 		connections.put(connection, Long.valueOf(System.currentTimeMillis()));
 		String ip = ipOf(connection);
 		if (ip != null) {
@@ -28,7 +28,7 @@ public final class ConnectionGuard {
 	}
 
 	/** Forgets a closed connection. */
-	public static void closed(Connection2 connection) {
+	public static void closed(Connection connection) {
 		connections.remove(connection);
 		String ip = ipOf(connection);
 		if (ip != null) {
@@ -49,7 +49,7 @@ public final class ConnectionGuard {
 		return count != null && count.intValue() > max;
 	}
 
-	private static String ipOf(Connection2 connection) {
+	private static String ipOf(Connection connection) {
 		try {
 			return connection.hasRemoteAddress() ? connection.getRemoteAddress().getHostAddress() : null;
 		} catch (Exception e) {

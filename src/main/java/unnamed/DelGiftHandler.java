@@ -30,7 +30,7 @@ public class DelGiftHandler extends BaseRequestHandler {
 	 */
 	private DelGiftHandler( ) { }
 	@Override
-	public final void handle(final Connection2 connection, final Object object) {
+	public final void handle(final Connection connection, final Object object) {
 		XmlElement request = (XmlElement) object;
 		ChatUser user = getSessionForRequest(connection, object);
 		if (user == null) { return; }

@@ -23,7 +23,7 @@ public class DeleteGiftCategoryHandler extends BaseRequestHandler {
 	private DeleteGiftCategoryHandler() { }
 
 	@Override
-	public final void handle(Connection2 conn, Object arg) {
+	public final void handle(Connection conn, Object arg) {
 		XmlElement req = (XmlElement) arg;
 		XmlElement respose = null;
 

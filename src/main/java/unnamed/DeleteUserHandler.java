@@ -15,7 +15,7 @@ public class DeleteUserHandler extends BaseRequestHandler {
 	private DeleteUserHandler() {}
 
 	@Override
-	public final void handle(Connection2 connection, Object data) {
+	public final void handle(Connection connection, Object data) {
 		XmlElement root = (XmlElement) data;
 		ChatUser user = null;
 		

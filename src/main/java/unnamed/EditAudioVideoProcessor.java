@@ -31,7 +31,7 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void handle(final Connection2 connection, final Object action)
+	public final void handle(final Connection connection, final Object action)
 	{
 		final XmlElement request = (XmlElement) action;
 

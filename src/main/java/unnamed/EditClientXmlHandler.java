@@ -10,7 +10,7 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 	};
 	
 	@Override
-	public final void handle(Connection2 connection, Object request) {
+	public final void handle(Connection connection, Object request) {
 		int result;
 		XmlElement r = (XmlElement)request;
 		ChatUser user;

@@ -13,7 +13,7 @@ public class EditColorXmlHandler extends BaseRequestHandler {
     };
 
     @Override
-    public final void handle(Connection2 connection, Object data) {
+    public final void handle(Connection connection, Object data) {
 
         XmlElement request = (XmlElement) data;
 

@@ -59,7 +59,7 @@ public class EditCustomAvatarHandler extends BaseRequestHandler
     }
     
     @Override
-    public final void handle(final Connection2 conn, final Object payload) {
+    public final void handle(final Connection conn, final Object payload) {
         final XmlElement request = (XmlElement)payload;
         final ChatUser session = this.getSessionForRequest(conn, payload);
         if (session == null) {

@@ -20,7 +20,7 @@ public class EditEventChatHandler extends BaseRequestHandler {
         "EDIT_EVENT_CHAT_ERROR", "EDIT_EVENT_CHAT_NOT_ACTIVE_MODULE" };
 
     @Override
-    public final void handle(Connection2 connection, Object object) {
+    public final void handle(Connection connection, Object object) {
         XmlElement request = (XmlElement) object;
         ChatUser session = null;
         ChatGroup cg = null;

@@ -18,7 +18,7 @@ public class EditFlashMediaServerHandler extends BaseRequestHandler {
 	};
 
 	@Override
-	public final void handle(Connection2 conn, Object arg) {
+	public final void handle(Connection conn, Object arg) {
 		XmlElement req = (XmlElement) arg;
 		XmlElement respose = null;
 

@@ -35,7 +35,7 @@ public class EditGiftHandler extends BaseRequestHandler {
     }
 
     @Override
-    public final void handle(Connection2 connection, Object object) {
+    public final void handle(Connection connection, Object object) {
         XmlElement request = (XmlElement) object;
         ChatUser session = null;
         ChatGroup cg = null;

@@ -17,7 +17,7 @@ public class EditModeratedChatHandler extends BaseRequestHandler {
     private static String[] RESULT_MESSAGES = new String[] { "EDIT_MODERATED_CHAT_SUCCESS", "EDIT_MODERATED_CHAT_ERROR", "EDIT_MODERATED_CHAT_NOT_ACTIVE_MODULE" };
     
     @Override
-    public final void handle(Connection2 connection, Object object) {
+    public final void handle(Connection connection, Object object) {
         XmlElement xml = (XmlElement)object;
         ChatUser session = null;
         if ((session = getSessionForRequest(connection, object)) == null) {

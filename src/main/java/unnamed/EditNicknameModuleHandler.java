@@ -15,7 +15,7 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 			"EDIT_CHANGE_NICKNAME_NOT_ACTIVE_MODULE" };
 
 	@Override
-	public final void handle(final Connection2 connection, final Object message) {
+	public final void handle(final Connection connection, final Object message) {
 		final XmlElement action = (XmlElement) message;
 
 		final ChatUser session;

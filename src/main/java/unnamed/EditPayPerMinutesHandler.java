@@ -25,7 +25,7 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
     private EditPayPerMinutesHandler() {}
     
     @Override
-    public final void handle(Connection2 connection, Object object) {
+    public final void handle(Connection connection, Object object) {
         XmlElement xml = (XmlElement)object;
         ChatUser session = null;
         if ((session = getSessionForRequest(connection, object)) == null) {

@@ -10,7 +10,7 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 	private static String[] resultMessages=new String[]{"EDIT_SKIN_XML_SUCCESS","EDIT_SKIN_XML_ERROR"};
 	
 	@Override
-	public final void handle(Connection2 connection, Object requestData) {
+	public final void handle(Connection connection, Object requestData) {
 		XmlElement request=(XmlElement)requestData;		
 		ChatUser user=null;		
 		if((user=(ChatUser)getSessionForRequest(connection,requestData))==null) return;

@@ -9,7 +9,7 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
     private static final Logger logger = Logger.getLogger(EditUserGroupListHandler.class);
 
     @Override
-    public final void handle(Connection2 connection, Object message) {
+    public final void handle(Connection connection, Object message) {
         XmlElement request = (XmlElement) message;
 
         ChatUser operator = getSessionForRequest(connection, message);

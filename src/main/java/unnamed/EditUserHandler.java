@@ -18,7 +18,7 @@ public final class EditUserHandler extends BaseRequestHandler
     }
 
     @Override
-    public final void handle(final Connection2 connection, final Object packet)
+    public final void handle(final Connection connection, final Object packet)
     {
         ChatGroup         group;
         ChatUser        user;

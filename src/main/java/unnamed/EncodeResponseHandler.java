@@ -10,7 +10,7 @@ public final class EncodeResponseHandler extends BaseRequestHandler {
 	}
 	
 	@Override
-	public final void handle(Connection2 connection,Object requestData){
+	public final void handle(Connection connection,Object requestData){
 		XmlElement request=(XmlElement)requestData;
 		ChatUser r=null;		
 		if((r=(ChatUser)getSessionForRequest(connection,requestData))==null) return;

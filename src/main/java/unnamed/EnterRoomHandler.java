@@ -17,7 +17,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 	 * attribute gets an empty reply instead.
 	 */
 	@Override
-	public final void handle(Connection2 connection, Object message) {
+	public final void handle(Connection connection, Object message) {
 		int result=0;
 		XmlElement xmlElement=(XmlElement)message;
 

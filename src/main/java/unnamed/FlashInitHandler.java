@@ -13,7 +13,7 @@ public class FlashInitHandler implements CommandHandler
     }
     
     @Override
-    public final void handle(final Connection2 connection, final Object message) {
+    public final void handle(final Connection connection, final Object message) {
         final XmlElement action = (XmlElement) message;
         if (ConnectionGuard.connections.remove(connection) == null) {
             final String msg = "Invalid flash media transport message -- init, connection close";

@@ -25,7 +25,7 @@ public final class GiftHandler extends BaseRequestHandler {
     }
 
     @Override
-    public final void handle(final Connection2 connection, final Object data) {
+    public final void handle(final Connection connection, final Object data) {
         final XmlElement reqElem = (XmlElement) data;
 
         ClientSession session;

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class GroupListHandler extends BaseRequestHandler {
 	@Override
-	public final void handle(Connection2 connection, Object request) {
+	public final void handle(Connection connection, Object request) {
 		ChatUser user;
 		ChatGroup group;
 		if((user = getSessionForRequest(connection, request)) == null) {

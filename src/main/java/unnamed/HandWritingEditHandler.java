@@ -15,7 +15,7 @@ public class HandWritingEditHandler extends BaseRequestHandler {
 	private static String[] MESSAGES = {"EDIT_HAND_WRITING_SUCCESS", "EDIT_HAND_WRITING_ERROR", "EDIT_HAND_WRITING_NOT_ACTIVE_MODULE"};
 	
 	@Override
-	public final void handle(final Connection2 connection, final Object entity) {
+	public final void handle(final Connection connection, final Object entity) {
 		XmlElement root = (XmlElement)entity;
 		ChatUser user = getSessionForRequest(connection, entity);
 		if (user == null) {

@@ -5,7 +5,7 @@ import org.jboss.netty.handler.codec.http.HttpRequest;
 import org.jboss.netty.handler.codec.http.HttpResponse;
 
 /** A connection over HTTP or WebSocket. */
-public interface HttpChannel extends Connection2 {
+public interface HttpChannel extends Connection {
     Object write(HttpResponse response, boolean closeAfter);
 
     void send(HttpResponse response, boolean closeAfter);

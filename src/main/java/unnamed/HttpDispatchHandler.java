@@ -4,7 +4,7 @@ import org.jboss.netty.handler.codec.http.HttpRequest;
 
 public final class HttpDispatchHandler extends BaseHttpHandler {
 	@Override
-	public final boolean handle(Connection2 channel, Object value) {
+	public final boolean handle(Connection channel, Object value) {
 		boolean ok = false;
 		HttpRequest req = (HttpRequest) value;
 		String command = ResourceWriter.normalizePath(req.getUri());

@@ -31,7 +31,7 @@ public abstract class HttpHandlerBase extends ApiRequestValidator {
 
 	
 	@Override
-	public final void handleRequest(Connection2 http, Object o) {
+	public final void handleRequest(Connection http, Object o) {
 		HttpChannel c = (HttpChannel) http;
 		HttpRequest request = (HttpRequest) o;
 		QueryStringDecoder decoder = new QueryStringDecoder(request.getUri());

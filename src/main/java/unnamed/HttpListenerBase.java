@@ -21,20 +21,20 @@ public abstract class HttpListenerBase {
 		this.delegate = delegate;
 	}
 
-	public abstract void handle(Connection2 connection, Object message);
+	public abstract void handle(Connection connection, Object message);
 
-	public abstract void onException(Connection2 connection, Throwable throwable);
+	public abstract void onException(Connection connection, Throwable throwable);
 
-	public abstract void onIdle(Connection2 connection);
+	public abstract void onIdle(Connection connection);
 
 	/**
 	 * After a plain HTTP request that no handler answered. The handler chain answers each request
 	 * itself (its handler's answer, which may come later, as after a social sign-in, or 404), so
 	 * the listener does not call it: closing a request still unanswered would cut off such answers.
 	 */
-	public abstract void onReadComplete(Connection2 connection);
+	public abstract void onReadComplete(Connection connection);
 
-	public abstract void onClose(Connection2 connection);
+	public abstract void onClose(Connection connection);
 
 	/** The listener the Netty handler calls. */
 	public final SessionListener asListener() {
@@ -43,24 +43,24 @@ public abstract class HttpListenerBase {
 				return getDelegate();
 			}
 
-			public void handle(Connection2 connection, Object object) {
+			public void handle(Connection connection, Object object) {
 				HttpListenerBase.this.handle(connection, object);
 			}
 
-			public void onError(Connection2 connection, Throwable throwable) {
+			public void onError(Connection connection, Throwable throwable) {
 				onException(connection, throwable);
 			}
 
-			public void onOpen(Connection2 connection) {
+			public void onOpen(Connection connection) {
 				socketSide.onOpen(connection);
 			}
 
-			public void onClose(Connection2 connection) {
+			public void onClose(Connection connection) {
 				socketSide.onClose(connection);
 				HttpListenerBase.this.onClose(connection);
 			}
 
-			public void onIdle(Connection2 connection) {
+			public void onIdle(Connection connection) {
 				HttpListenerBase.this.onIdle(connection);
 			}
 		};

@@ -17,7 +17,7 @@ public final class HttpRequestChain implements HandlerChain {
 	private final BaseHttpHandler webSocketRouter = new WebSocketRouter();
 	private final BaseHttpHandler dispatcher = new HttpDispatchHandler();
 
-	public final void handle(Connection2 connection, Object message) {
+	public final void handle(Connection connection, Object message) {
 		if (webSocketRouter.handle(connection, message)) {
 			return;
 		}

@@ -44,7 +44,7 @@ public abstract class ImageUploadHandler extends ApiHandler {
 	}
 
 	@Override
-	public final void handle(Connection2 connection, Object message) {
+	public final void handle(Connection connection, Object message) {
 		HttpChannel channel = (HttpChannel) connection;
 		HttpRequest request = (HttpRequest) message;
 		QueryStringDecoder decoder = ResourceWriter.decoderFor(request);

@@ -21,7 +21,7 @@ public class ImportFileHandler extends BaseRequestHandler {
 	}
 
 	@Override
-	public final void handle(Connection2 conn, Object data) {
+	public final void handle(Connection conn, Object data) {
 		XmlElement elmReq = (XmlElement) data;
 
 		ChatUser channel = getSessionForRequest(conn, data);

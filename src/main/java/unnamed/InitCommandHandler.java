@@ -26,8 +26,8 @@ public class InitCommandHandler implements CommandHandler {
     }
     
     @Override
-    public final void handle(final Connection2 connection, final Object payload) {
-        final Connection2 conn = connection;
+    public final void handle(final Connection connection, final Object payload) {
+        final Connection conn = connection;
         final XmlElement request = (XmlElement)payload;
         if (ConnectionGuard.connections.remove(conn) == null) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "Error connection INIT command -- " + conn, 0));

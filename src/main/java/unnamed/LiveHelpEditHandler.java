@@ -16,7 +16,7 @@ public final class LiveHelpEditHandler extends BaseRequestHandler {
 	private static final Logger logger = Logger.getLogger(LiveHelpEditHandler.class);
 
 	@Override
-	public final void handle(Connection2 connection, Object message) {
+	public final void handle(Connection connection, Object message) {
 		XmlElement request = (XmlElement) message;
 		ChatUser user = getSessionForRequest(connection, message);
 		if (user == null) {

@@ -145,7 +145,7 @@ public class LoginHandler extends BaseRequestHandler {
     }
 
     @Override
-    public final void handle(Connection2 connection, Object object) {
+    public final void handle(Connection connection, Object object) {
         XmlElement request = (XmlElement) object;
         ChatUser session;
         if ((session = getSessionForRequest(connection, object)) == null) {

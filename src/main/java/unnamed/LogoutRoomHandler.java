@@ -6,7 +6,7 @@ public class LogoutRoomHandler extends BaseRequestHandler {
 	private static Logger logger=Logger.getLogger(LogoutRoomHandler.class);
 
 	@Override
-	public final void handle(Connection2 connection, Object requestData) {
+	public final void handle(Connection connection, Object requestData) {
 		XmlElement request=(XmlElement)requestData;
 		XmlElement reply=request.clone();
 		ClientSession session=null;
@@ -34,7 +34,7 @@ public class LogoutRoomHandler extends BaseRequestHandler {
 	 * False on a null session, with no reply sent. False on an inactive session, after a null
 	 * reply is sent.
 	 */
-	private static boolean checkSession(Connection2 connection, ChatUser session){
+	private static boolean checkSession(Connection connection, ChatUser session){
 		if(session==null) return(false);
 		if(!session.isActive()){
 			ReplyUtil.sendReply(connection,null);

@@ -18,7 +18,7 @@ public class MessageErrorReporter {
 	 * @param error The exception caught during the processing of the message
 	 */
 	public final void reportProcessingError(
-										Connection2 session,
+										Connection session,
 										Object message,
 										Throwable error){
 		// The raw message is logged in full, together with the sender address and the stack trace,

@@ -14,7 +14,7 @@ public class ModeratorAddHandler extends BaseRequestHandler {
 	}
 	
 	@Override
-	public final void handle(Connection2 conn, Object requestObj) {
+	public final void handle(Connection conn, Object requestObj) {
 		XmlElement request = (XmlElement)requestObj;
 		
 		PlayerWrapper wrapper = resolveRequest(conn, request);

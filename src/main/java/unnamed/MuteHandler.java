@@ -35,7 +35,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 	}
 	
 	@Override
-	public final void handle(Connection2 connection, Object message) {
+	public final void handle(Connection connection, Object message) {
 		XmlElement xmlElement=(XmlElement)message;
 
 		PlayerWrapper playerWrapper=resolveRequest(connection, message);

@@ -12,19 +12,19 @@ public final class PendingDelivery {
     private Long userId;
     private XmlElement packet;
     private long deadline = 0L;
-    private Connection2 connection;
+    private Connection connection;
     private boolean retryOnFailure = false;
     private boolean skipIfBusy = false;
 
-    public PendingDelivery(PlayerWrapper user, String roomId, Long userId, XmlElement packet, long deadline, Connection2 connection) {
+    public PendingDelivery(PlayerWrapper user, String roomId, Long userId, XmlElement packet, long deadline, Connection connection) {
         this(user, roomId, userId, packet, deadline, connection, false);
     }
 
-    public PendingDelivery(PlayerWrapper user, String roomId, Long userId, XmlElement packet, long deadline, Connection2 connection, boolean retryOnFailure) {
+    public PendingDelivery(PlayerWrapper user, String roomId, Long userId, XmlElement packet, long deadline, Connection connection, boolean retryOnFailure) {
         this(user, roomId, userId, packet, deadline, connection, retryOnFailure, false);
     }
 
-    public PendingDelivery(PlayerWrapper user, String roomId, Long userId, XmlElement packet, long deadline, Connection2 connection, boolean retryOnFailure, boolean skipIfBusy) {
+    public PendingDelivery(PlayerWrapper user, String roomId, Long userId, XmlElement packet, long deadline, Connection connection, boolean retryOnFailure, boolean skipIfBusy) {
         this.user = user;
         this.roomId = roomId;
         this.userId = userId;

@@ -10,7 +10,7 @@ public class PingHandler extends BaseRequestHandler
 	private static Logger log = Logger.getLogger(PingHandler.class);
 
 	@Override
-	public final void handle(Connection2 channel, Object message)
+	public final void handle(Connection channel, Object message)
 	{
 		XmlElement xml = (XmlElement) message;
 		ChatUser su;

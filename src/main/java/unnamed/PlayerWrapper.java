@@ -134,7 +134,7 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    public final Connection2 getConnection() {
+    public final Connection getConnection() {
         return session.getConnection();
     }
 

@@ -17,7 +17,7 @@ public final class PremiumExpiryHandler extends BaseRequestHandler {
 	 * handle premium status update request
 	 */
 	@Override
-	public final void handle(final Connection2 connection, final Object object) {
+	public final void handle(final Connection connection, final Object object) {
 		if (com.topcmm.jchat.ChatServer.getAccountManager().getAccount().isPremium()) {
 			XmlElement premiumUpdateRequest = (XmlElement) object;
 			ClientSession session = getSessionForRequest(connection, object);

@@ -12,7 +12,7 @@ public final class ProfileInfoHandler extends BaseRequestHandler
     }
 
     @Override
-    public final void handle(final Connection2 connection2, final Object o) {
+    public final void handle(final Connection connection2, final Object o) {
         final XmlElement xmlElement = (XmlElement)o;
         final ChatUser sessionForRequest;
         if ((sessionForRequest = this.getSessionForRequest(connection2, o)) == null) {

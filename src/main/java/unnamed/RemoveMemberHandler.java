@@ -14,7 +14,7 @@ public final class RemoveMemberHandler extends BaseRequestHandler {
 	 * @param entity
 	 */
 	@Override
-	public final void handle(final Connection2 sender, final Object entity) {
+	public final void handle(final Connection sender, final Object entity) {
 		XmlElement request = (XmlElement)entity;
 		ChatUser user = getSessionForRequest(sender, entity);
 		if (user == null) {

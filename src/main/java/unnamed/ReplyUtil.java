@@ -49,7 +49,7 @@ public final class ReplyUtil {
 	 * @param methodCode method
 	 * @param reply response data
 	 */
-	private static void sendReplyWithCode(final Connection2 connection, final int methodCode, final XmlElement reply) {
+	private static void sendReplyWithCode(final Connection connection, final int methodCode, final XmlElement reply) {
 		try {
 			if (connection.getSessionId() != null) {
 				final ChatUser session = com.topcmm.jchat.ChatServer.getSessionManager().findVisibleSession(connection.getSessionId());
@@ -71,7 +71,7 @@ public final class ReplyUtil {
 	 * @param connection target client
 	 * @param reply response data
 	 */
-	public static void sendReply(final Connection2 connection, final XmlElement reply) {
+	public static void sendReply(final Connection connection, final XmlElement reply) {
 		sendReplyWithCode(connection, 2, reply);
 	}
 	/**

@@ -12,7 +12,7 @@ public class RequestBanListHandler extends BaseRequestHandler {
 	private static final Logger logger=Logger.getLogger(RequestBanListHandler.class);	
 	
 	@Override
-	public final void handle(Connection2 connection, Object request) {
+	public final void handle(Connection connection, Object request) {
 		ChatUser user=null;		
 		XmlElement requestMessage=(XmlElement)request;
 		if((user=(ChatUser)getSessionForRequest(connection,request))==null) return;

@@ -85,7 +85,7 @@ public final class RequestTable {
         handlers.put(name, handler);
     }
 
-    public static void dispatch(Connection2 connection, XmlElement message) {
+    public static void dispatch(Connection connection, XmlElement message) {
         CommandHandler handler = handlers.get(message.getName());
         if (handler == null) {
             handler = unknown;

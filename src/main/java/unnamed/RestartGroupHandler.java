@@ -15,7 +15,7 @@ public class RestartGroupHandler extends BaseRequestHandler{
 	private RestartGroupHandler() {}
 
 	@Override
-	public final void handle(Connection2 connection, Object data) {
+	public final void handle(Connection connection, Object data) {
 		ChatUser user = null;
 		if ((user = getSessionForRequest(connection, data)) == null) return;
 		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }

@@ -270,7 +270,7 @@ public final class Room {
      * Sends the message to everyone in the room but the excluded connection. Those who may see
      * addresses get adminMessage where one is given; clients older than minVersion get nothing.
      */
-    public final void broadcast(XmlElement message, Connection2 exclude, XmlElement adminMessage, int kind, float minVersion) {
+    public final void broadcast(XmlElement message, Connection exclude, XmlElement adminMessage, int kind, float minVersion) {
         for (PlayerWrapper player : players) {
             if (exclude != null && player.getConnection() == exclude) {
                 continue;
@@ -289,7 +289,7 @@ public final class Room {
      * A public line: with public set it reaches the room and is kept for those who enter later;
      * otherwise it waits for a moderator and reaches only the moderators and the owner.
      */
-    public final void route(XmlElement message, Connection2 exclude, boolean isPublic, int talkType) {
+    public final void route(XmlElement message, Connection exclude, boolean isPublic, int talkType) {
         if (isPublic) {
             broadcast(message, exclude, null, talkType, 0f);
             keep(message);

@@ -4,7 +4,7 @@ import com.topcmm.jchat.ChatServer;
 
 public final class RoomAuthHandler implements CommandHandler {
 	@Override
-	public final void handle(final Connection2 connection, final Object message) {
+	public final void handle(final Connection connection, final Object message) {
 		final XmlElement answer = ChatServer.getInstance().createAuthRequest();
 
 		try {

@@ -26,7 +26,7 @@ public final class RoomBanListHandler extends BaseRequestHandler {
 	}
 	
 	@Override
-	public final void handle(Connection2 connection, Object message){
+	public final void handle(Connection connection, Object message){
 		final XmlElement xmlElement=(XmlElement)message;
 
 		final PlayerWrapper playerWrapper=resolveRequest(connection, message);

@@ -15,7 +15,7 @@ import org.jboss.netty.handler.codec.http.QueryStringDecoder;
 public abstract class RoomHttpHandler extends AbstractRoomHandler {
 
 	@Override
-	public final void handle(Connection2 connection, Object message) {
+	public final void handle(Connection connection, Object message) {
 		HttpChannel channel = (HttpChannel) connection;
 		QueryStringDecoder decoder = ResourceWriter.decoderFor((HttpRequest) message);
 		HttpResponse response = new DefaultHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK);

@@ -6,7 +6,7 @@ public class RoomPassMessageHandler extends BaseRequestHandler {
 	private static Logger log = Logger.getLogger(RoomPassMessageHandler.class);
 	
 	@Override
-	public final void handle(Connection2 conn, Object requestObj) {
+	public final void handle(Connection conn, Object requestObj) {
 		XmlElement request = (XmlElement)requestObj;
 		
 		PlayerWrapper wrapper = resolveRequest(conn, requestObj);

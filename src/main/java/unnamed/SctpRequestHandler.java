@@ -12,7 +12,7 @@ public final class SctpRequestHandler extends BaseRequestHandler {
 	 * gives no element.
 	 */
 	@Override
-	public final void handle(Connection2 conn, Object requestObj) {
+	public final void handle(Connection conn, Object requestObj) {
 		XmlElement request = (XmlElement) requestObj;
 		
 		ChatUser session = getSessionForRequest(conn, requestObj);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class SessionBoundHandler implements Connection2
+public abstract class SessionBoundHandler implements Connection
 {
     private String sessionId;
     private String name;

@@ -19,11 +19,11 @@ public class SessionEventDispatcher extends IoHandlerAdapter {
 		this.listener = listener;
 	}
 
-	private static Connection2 connectionOf(IoSession session) {
-		Connection2 connection = (Connection2) session.getAttribute(CONNECTION_KEY);
+	private static Connection connectionOf(IoSession session) {
+		Connection connection = (Connection) session.getAttribute(CONNECTION_KEY);
 		if (connection == null) {
-			Connection2 created = new SocketConnection(session);
-			connection = (Connection2) session.setAttributeIfAbsent(CONNECTION_KEY, created);
+			Connection created = new SocketConnection(session);
+			connection = (Connection) session.setAttributeIfAbsent(CONNECTION_KEY, created);
 			if (connection == null) {
 				connection = created;
 			}

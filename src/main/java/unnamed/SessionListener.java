@@ -6,13 +6,13 @@ package unnamed;
 public interface SessionListener {
 	HandlerChain getConfig();
 
-	void handle(Connection2 connection, Object object);
+	void handle(Connection connection, Object object);
 
-	void onError(Connection2 connection, Throwable throwable);
+	void onError(Connection connection, Throwable throwable);
 
-	void onOpen(Connection2 connection);
+	void onOpen(Connection connection);
 
-	void onClose(Connection2 connection);
+	void onClose(Connection connection);
 
-	void onIdle(Connection2 connection);
+	void onIdle(Connection connection);
 }

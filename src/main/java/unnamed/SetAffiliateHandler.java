@@ -10,7 +10,7 @@ public class SetAffiliateHandler extends BaseRequestHandler {
     private static final Logger LOG = Logger.getLogger(SetAffiliateHandler.class);
     
     @Override
-    public final void handle(Connection2 connection, Object object) {
+    public final void handle(Connection connection, Object object) {
         XmlElement xml = (XmlElement)object;
         ChatUser session = null;
         if ((session = getSessionForRequest(connection, object)) == null) {

@@ -7,7 +7,7 @@ public class SetHashKeyHandler extends BaseRequestHandler {
     private static Logger logger17 = Logger.getLogger(SetHashKeyHandler.class);
 
     @Override
-    public final void handle(Connection2 connection, Object data) {
+    public final void handle(Connection connection, Object data) {
 
         XmlElement request = (XmlElement) data;
         ChatUser user = null;

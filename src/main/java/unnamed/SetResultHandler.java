@@ -7,7 +7,7 @@ public final class SetResultHandler extends BaseRequestHandler {
 	private static int RESULT_DEFAULT = 1;
 
 	@Override
-	public final void handle(Connection2 connection, Object object) {
+	public final void handle(Connection connection, Object object) {
 		XmlElement request = (XmlElement) object;
 		ChatUser session = getSessionForRequest(connection, object);
 		if (session == null) {

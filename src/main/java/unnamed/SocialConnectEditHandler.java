@@ -13,7 +13,7 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 	}
 
 	@Override
-	public final void handle(Connection2 conn, Object data) {
+	public final void handle(Connection conn, Object data) {
 		XmlElement elmReq = (XmlElement) data;
 
 		ChatUser channel = getSessionForRequest(conn, data);

@@ -9,7 +9,7 @@ public final class SocialConnectHandler2 extends BaseRequestHandler
     }
     
     @Override
-    public final void handle(final Connection2 connection, final Object message) {
+    public final void handle(final Connection connection, final Object message) {
         final XmlElement action = (XmlElement) message;
         final ChatUser session;
         if ((session = this.getSessionForRequest(connection, message)) == null) {

@@ -19,7 +19,7 @@ public final class SocialLoginCallbackHandler extends ApiHandler {
     private static final OAuthVerifierStart OAUTH1 = new OAuthVerifierStart();
     private static final CodeVerifierStart OAUTH2 = new CodeVerifierStart();
 
-    public final void handle(Connection2 connection, Object message) {
+    public final void handle(Connection connection, Object message) {
         HttpChannel channel = (HttpChannel) connection;
         HttpRequest request = (HttpRequest) message;
         QueryStringDecoder query = new QueryStringDecoder(request.getUri());

@@ -18,7 +18,7 @@ import com.topcmm.jchat.ChatServer;
 public final class SocialLoginStartHandler extends ApiHandler {
     private static final Logger log = Logger.getLogger(SocialLoginStartHandler.class);
 
-    public final void handle(Connection2 connection, Object message) {
+    public final void handle(Connection connection, Object message) {
         HttpChannel channel = (HttpChannel) connection;
         QueryStringDecoder query = new QueryStringDecoder(((HttpRequest) message).getUri());
         String provider = SocialConnectHelper.param(query, "sctp");

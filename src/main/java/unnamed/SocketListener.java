@@ -17,12 +17,12 @@ public final class SocketListener extends AbstractHandler {
 	private final MessageErrorReporter reporter = new MessageErrorReporter();
 
 	@Override
-	public final void onOpen(Connection2 connection) {
+	public final void onOpen(Connection connection) {
 		ConnectionGuard.opened(connection);
 	}
 
 	@Override
-	public final void onMessage(Connection2 connection, Object message) {
+	public final void onMessage(Connection connection, Object message) {
 		try {
 			RequestTable.dispatch(connection, (XmlElement) message);
 		} catch (Exception e) {
@@ -31,12 +31,12 @@ public final class SocketListener extends AbstractHandler {
 	}
 
 	@Override
-	public final void onMessageSent(Connection2 connection, Object message) {
+	public final void onMessageSent(Connection connection, Object message) {
 	}
 
 	/** A lost connection is logged in one line at debug level, any other error in full. */
 	@Override
-	public final void onException(Connection2 connection, Throwable e) {
+	public final void onException(Connection connection, Throwable e) {
 		if (e instanceof IOException) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "socket connection error -- " + connection + " -- " + e, 3));
 		} else {
@@ -45,17 +45,17 @@ public final class SocketListener extends AbstractHandler {
 	}
 
 	@Override
-	public final void onIdle(Connection2 connection) {
+	public final void onIdle(Connection connection) {
 		connection.close();
 	}
 
 	@Override
-	public final void onTimeout(Connection2 connection) {
+	public final void onTimeout(Connection connection) {
 		connection.close();
 	}
 
 	@Override
-	public final void onClose(Connection2 connection) {
+	public final void onClose(Connection connection) {
 		ConnectionGuard.closed(connection);
 		try {
 			if (connection.getSessionId() != null) {

@@ -11,7 +11,7 @@ public final class SystemParamHandler extends BaseRequestHandler {
     private static String[] RESULT_NAMES = {"PARAM_SUCCESS", "PARAM_NOT_PERMISSION", "PARAM_ERROR"};
 
     @Override
-    public final void handle(Connection2 connection, final Object data) {
+    public final void handle(Connection connection, final Object data) {
         XmlElement reqElem = (XmlElement) data;
         ChatUser user;
 

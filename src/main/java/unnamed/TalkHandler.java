@@ -34,7 +34,7 @@ public class TalkHandler extends BaseRequestHandler {
 	}
 
 	@Override
-	public final void handle(Connection2 connection, Object data) {
+	public final void handle(Connection connection, Object data) {
 		long time = System.currentTimeMillis();
 		XmlElement root = (XmlElement) data;
 		ClientSession user = null;

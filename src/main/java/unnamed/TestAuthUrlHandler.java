@@ -11,7 +11,7 @@ package unnamed;
 public final class TestAuthUrlHandler extends BaseRequestHandler {
 
 	@Override
-	public final void handle(Connection2 connection, Object message) {
+	public final void handle(Connection connection, Object message) {
 		XmlElement request = (XmlElement) message;
 		ClientSession session = getSessionForRequest(connection, message);
 		if (session == null) {

@@ -30,7 +30,7 @@ public final class ThrottleControl
 	}
 
 	/** Checks the connection against the white list */
-	public final boolean isPermitted(final Connection2 socket)
+	public final boolean isPermitted(final Connection socket)
 	{
 		return this.client.getThrottleConfig().getWhiteList().accepts(socket);
 	}

@@ -12,7 +12,7 @@ public class TypingHandler extends BaseRequestHandler {
      * @param entity
      */
     @Override
-    public final void handle(final Connection2 connection, final Object entity) {
+    public final void handle(final Connection connection, final Object entity) {
         XmlElement request = (XmlElement) entity;
 
         PlayerWrapper player = resolveRequest(connection, entity);

@@ -19,7 +19,7 @@ public class UnbanUserHandler extends BaseRequestHandler {
 	}	
 	
 	@Override
-	public final void handle(Connection2 connection, Object request) {
+	public final void handle(Connection connection, Object request) {
 		XmlElement requestMessage=(XmlElement)request;
 		ChatUser user=null;		
 		if((user=(ChatUser)getSessionForRequest(connection,request))==null) return;

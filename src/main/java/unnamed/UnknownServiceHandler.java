@@ -12,7 +12,7 @@ public class UnknownServiceHandler implements CommandHandler {
     private static final Logger logger = Logger.getLogger(UnknownServiceHandler.class);
 
     @Override
-    public final void handle(Connection2 connection, Object message) {
+    public final void handle(Connection connection, Object message) {
         LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), new StringBuilder("Error message processing from :").append(connection.getRemoteAddress()).append(" ,service not found -- ").append(message).toString(), 2));
     }
 }

@@ -7,7 +7,7 @@ public final class UnmuteHandler extends BaseRequestHandler {
     private static final String[] resultKeys = new String[] { "UNMUTE_SUCCESS", "UNMUTE_ERROR" };
 
     @Override
-    public final void handle(Connection2 connection, Object message) {
+    public final void handle(Connection connection, Object message) {
         XmlElement request = (XmlElement) message;
 
         PlayerWrapper operator = this.resolveRequest(connection, message);

@@ -21,7 +21,7 @@ public class UserCreditsUpdater extends BaseRequestHandler {
 	}
 	
 	@Override
-	public final void handle(Connection2 connection, Object data) 
+	public final void handle(Connection connection, Object data) 
 	{
 
 		XmlElement request = (XmlElement) data;

@@ -25,7 +25,7 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 	}
 
 	@Override
-	public final void handle(Connection2 connection, Object param) {
+	public final void handle(Connection connection, Object param) {
 		XmlElement request = (XmlElement) param;
 		ClientSession session;
 		if ((session = getSessionForRequest(connection, param)) == null) {

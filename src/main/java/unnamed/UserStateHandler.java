@@ -11,7 +11,7 @@ public final class UserStateHandler extends BaseRequestHandler {
 	}
 	
 	@Override
-	public final void handle(Connection2 connection, Object data) {
+	public final void handle(Connection connection, Object data) {
 		XmlElement request=(XmlElement)data;
 		ChatUser user=null;		
 		if((user=(ChatUser)getSessionForRequest(connection,data))==null) return;

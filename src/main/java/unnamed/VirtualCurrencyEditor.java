@@ -22,7 +22,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
     }
 
     @Override
-    public final void handle(final Connection2 connection, final Object packet)
+    public final void handle(final Connection connection, final Object packet)
     {
         ChatGroup    group;
         ChatUser   user;

@@ -23,7 +23,7 @@ public final class WebSocketHandler implements SocketHandler {
 	/** Largest frame taken, in bytes. */
 	private static final int MAX_FRAME = 64 * 1024;
 
-	public final void handle(Connection2 connection, Object message) {
+	public final void handle(Connection connection, Object message) {
 		HttpChannel channel = (HttpChannel) connection;
 		if (message instanceof HttpRequest) {
 			HttpRequest request = (HttpRequest) message;

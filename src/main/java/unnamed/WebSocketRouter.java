@@ -12,7 +12,7 @@ public final class WebSocketRouter extends BaseHttpHandler {
 	 * @return whether the entity was handled
 	 */
 	@Override
-	public final boolean handle(final Connection2 sender, final Object entity) {
+	public final boolean handle(final Connection sender, final Object entity) {
 		final String path;
 		boolean result = false;
 		CommandHandler handler = null;

@@ -15,14 +15,14 @@ import org.jboss.netty.handler.codec.http.HttpResponseStatus;
 public final class XmlRequestHandler extends ApiHandler {
 
 	@Override
-	public final void handle(Connection2 connection, Object message) {
+	public final void handle(Connection connection, Object message) {
 		if (!dispatch(connection, ((HttpRequest) message).getContent().toString(StandardCharsets.UTF_8))) {
 			((HttpChannel) connection).write(new DefaultHttpResponse(((HttpRequest) message).getProtocolVersion(), HttpResponseStatus.BAD_REQUEST), true);
 		}
 	}
 
 	/** Passes the XML text (NUL bytes at its end dropped) to the request table; false when it is no XML. */
-	public static boolean dispatch(Connection2 connection, String text) {
+	public static boolean dispatch(Connection connection, String text) {
 		int end = text.length();
 		while (end > 0 && text.charAt(end - 1) == '\0') {
 			end--;

@@ -194,7 +194,7 @@ public final class ChatServer {
      * Whether the connection comes from a media server a started group names: the host of its
      * flash-media-server targetURI resolves to the connection's address.
      */
-    public static boolean checkConnection(Connection2 connection) {
+    public static boolean checkConnection(Connection connection) {
         if (!connection.hasRemoteAddress()) {
             return false;
         }

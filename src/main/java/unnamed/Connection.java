@@ -6,7 +6,7 @@ import java.net.InetAddress;
  * One client connection, over the XML socket or over HTTP. The session id is the id the INIT reply
  * gave this connection's session; the id is the transport's own number for the connection.
  */
-public interface Connection2 {
+public interface Connection {
     long getId();
 
     String getSessionId();
