@@ -8,7 +8,7 @@ import org.jdom.Document;
 
 import com.topcmm.jchat.ChatServer;
 
-public class ConfigStore extends NullRequestHandler {
+public class ConfigStore extends DbConfigFiles {
 	private final static Logger log = Logger.getLogger(ConfigStore.class);
 	private final static String defaultDbPath = new StringBuilder("etc").append(SystemInfo.FILE_SEPARATOR).append("DefaultDB.xml").toString();
 	private final static String mysqlPath = new StringBuilder("etc").append(SystemInfo.FILE_SEPARATOR).append("Mysql.xml").toString();
@@ -68,7 +68,7 @@ public class ConfigStore extends NullRequestHandler {
 	 * @return XmlElement
 	 */
 	@Override
-	public final XmlElement getLoginRequest() {
+	public final XmlElement getCommonDbConfig() {
 		XmlElement result = null;
 		
 		try {
@@ -86,7 +86,7 @@ public class ConfigStore extends NullRequestHandler {
 	 * @return XmlElement
 	 */
 	@Override
-	public final XmlElement getQuitRoomRequest() {
+	public final XmlElement getMysqlConfig() {
 		XmlElement result = null; 
 		
 		try {
@@ -104,7 +104,7 @@ public class ConfigStore extends NullRequestHandler {
 	 * @return XmlElement
 	 */
 	@Override
-	public final XmlElement getChangeRoomRequest() {
+	public final XmlElement getOdbcConfig() {
 		XmlElement result = null; 
 		
 		try {
@@ -122,7 +122,7 @@ public class ConfigStore extends NullRequestHandler {
 	 * @return XmlElement
 	 */
 	@Override
-	public final XmlElement getKickedRequest() {
+	public final XmlElement getOracleConfig() {
 		XmlElement result = null; 
 		
 		try {
@@ -140,7 +140,7 @@ public class ConfigStore extends NullRequestHandler {
 	 * @return XmlElement
 	 */
 	@Override
-	public final XmlElement getEnterRoomRequest() {
+	public final XmlElement getDefaultDbConfig() {
 		XmlElement result = null; 
 		
 		try {
@@ -158,7 +158,7 @@ public class ConfigStore extends NullRequestHandler {
 	 * @return XmlElement
 	 */
 	@Override
-	public final XmlElement getLogoutRequest() {
+	public final XmlElement getDerbyConfig() {
 		XmlElement result = null;
 		
 		try {
@@ -178,7 +178,7 @@ public class ConfigStore extends NullRequestHandler {
 	 * @return updateResult
 	 */
 	@Override
-	public final boolean canEnterRoom(XmlElement dbConfigTree) {
+	public final boolean saveCommonDbConfig(XmlElement dbConfigTree) {
 		boolean result = false;
 		
 		try {
@@ -198,7 +198,7 @@ public class ConfigStore extends NullRequestHandler {
 	 * @return updateResult
 	 */
 	@Override
-	public final boolean canChangeRoom(XmlElement dbConfigTree) {
+	public final boolean saveDefaultDbConfig(XmlElement dbConfigTree) {
 		boolean result = false;
 		
 		try {
@@ -217,7 +217,7 @@ public class ConfigStore extends NullRequestHandler {
 	 * @return updateResult 
 	 */
 	@Override
-	public final boolean canKick(XmlElement dbConfigTree) {
+	public final boolean saveMysqlConfig(XmlElement dbConfigTree) {
 		boolean result = false;
 		
 		try {
@@ -236,7 +236,7 @@ public class ConfigStore extends NullRequestHandler {
 	 * @return updateResult
 	 */
 	@Override
-	public final boolean canLogin(XmlElement dbConfigTree) {
+	public final boolean saveOdbcConfig(XmlElement dbConfigTree) {
 		boolean result = false;
 		
 		try {
@@ -255,7 +255,7 @@ public class ConfigStore extends NullRequestHandler {
 	 * @return updateResult
 	 */
 	@Override
-	public final boolean canLogout(XmlElement dbConfigTree) {
+	public final boolean saveOracleConfig(XmlElement dbConfigTree) {
 		boolean result = false;
 		
 		try {
@@ -274,7 +274,7 @@ public class ConfigStore extends NullRequestHandler {
 	 * @return updateResult
 	 */
 	@Override
-	public final boolean canQuitRoom(XmlElement dbConfigTree) {
+	public final boolean saveDerbyConfig(XmlElement dbConfigTree) {
 		boolean result = false;
 		
 		try {

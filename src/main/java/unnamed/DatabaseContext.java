@@ -286,15 +286,15 @@ public final class DatabaseContext {
 		ConfigStore store = ChatServer.getConfigStore();
 		switch (group.getIntegratedType()) {
 		case 1:
-			return store.getQuitRoomRequest();
+			return store.getMysqlConfig();
 		case 2:
-			return store.getKickedRequest();
+			return store.getOracleConfig();
 		case 3:
-			return store.getLoginRequest();
+			return store.getCommonDbConfig();
 		case 5:
-			return store.getChangeRoomRequest();
+			return store.getOdbcConfig();
 		default:
-			return store.getEnterRoomRequest();
+			return store.getDefaultDbConfig();
 		}
 	}
 

@@ -36,7 +36,7 @@ public final class DbConfigEmbedded extends ConfigBase {
 
 	@Override
 	public final XmlElement getDefaultRequest() {
-		return ChatServer.getConfigStore().getEnterRoomRequest();
+		return ChatServer.getConfigStore().getDefaultDbConfig();
 	}
 
 	@Override

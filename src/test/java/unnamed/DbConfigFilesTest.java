@@ -21,11 +21,11 @@ public class DbConfigFilesTest {
     /** Loads etc/Mysql.xml, saves it with database-name args[0], loads it again; then the broken etc/ODBC.xml. */
     public static void main(String[] args) {
         ConfigStore store = ChatServer.getConfigStore();
-        XmlElement mysql = store.getQuitRoomRequest();
+        XmlElement mysql = store.getMysqlConfig();
         mysql.findChild("database-name").setText(args[0]);
-        System.out.println("saved " + store.canKick(mysql));
-        System.out.println("loaded " + store.getQuitRoomRequest().findChild("database-name").getText());
-        System.out.println("broken " + store.getChangeRoomRequest());
+        System.out.println("saved " + store.saveMysqlConfig(mysql));
+        System.out.println("loaded " + store.getMysqlConfig().findChild("database-name").getText());
+        System.out.println("broken " + store.getOdbcConfig());
         System.exit(0);
     }
 
