@@ -5,12 +5,12 @@ package unnamed;
  * the group, the user who asked (null when the server itself asked) and the answer received.
  */
 public abstract class AbstractChatTask {
-	protected final ChatGroup session;
+	protected final ChatGroup group;
 	private final ChatUser user;
 	private volatile XmlElement response;
 
-	protected AbstractChatTask(ChatGroup session, ChatUser user) {
-		this.session = session;
+	protected AbstractChatTask(ChatGroup group, ChatUser user) {
+		this.group = group;
 		this.user = user;
 	}
 
@@ -24,7 +24,7 @@ public abstract class AbstractChatTask {
 	}
 
 	/** The user who asked, who is sent the result; null when none. */
-	public final ChatUser getConnection() {
+	public final ChatUser getUser() {
 		return user;
 	}
 

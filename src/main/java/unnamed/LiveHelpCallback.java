@@ -34,8 +34,8 @@ public class LiveHelpCallback extends AbstractChatTask
             return;
         }
         finally {
-            if (this.session.getConfig().isStarted()) {
-                this.session.getConfig().setStarted(false);
+            if (this.group.getConfig().isStarted()) {
+                this.group.getConfig().setStarted(false);
             }
         }
     }
@@ -57,22 +57,22 @@ public class LiveHelpCallback extends AbstractChatTask
     }
 
     protected void notifyResult(final int resultCode) {
-        if (this.getConnection() != null && this.message != null) {
+        if (this.getUser() != null && this.message != null) {
             final XmlElement clone;
             (clone = this.message.clone()).setAttribute("r", String.valueOf(resultCode));
-            this.getConnection().send(clone);
+            this.getUser().send(clone);
         }
         if (resultCode == 0) {
-            final XmlElement xml = ServerConfigXml.writeNode(new XmlElement("RLHIF"), this.session.getConfig());
-            this.session.broadcaster.broadcastAll(xml);
+            final XmlElement xml = ServerConfigXml.writeNode(new XmlElement("RLHIF"), this.group.getConfig());
+            this.group.broadcaster.broadcastAll(xml);
         }
     }
 
     protected void sendRequest() {
-        this.session.getConfig().setEnabled(this.useRemote);
-        this.session.getConfig().setHttpHost(this.serverName);
-        this.session.getConfig().setHttpPort(this.helpType);
-        this.saveState(this.session.getConfig());
+        this.group.getConfig().setEnabled(this.useRemote);
+        this.group.getConfig().setHttpHost(this.serverName);
+        this.group.getConfig().setHttpPort(this.helpType);
+        this.saveState(this.group.getConfig());
         this.notifyResult(0);
     }
 
@@ -85,10 +85,10 @@ public class LiveHelpCallback extends AbstractChatTask
                 (config = new ServerConfig()).setEnabled(this.useRemote);
                 config.setHttpHost(this.serverName);
                 config.setHttpPort(this.helpType);
-                config.setSocketHost(this.session.getConfig().getSocketHost());
-                config.setSocketPort(this.session.getConfig().getSocketPort());
-                config.setExternalUrl(this.session.getConfig().getExternalUrl());
-                config.setExternalHost(this.session.getConfig().getExternalHost());
+                config.setSocketHost(this.group.getConfig().getSocketHost());
+                config.setSocketPort(this.group.getConfig().getSocketPort());
+                config.setExternalUrl(this.group.getConfig().getExternalUrl());
+                config.setExternalHost(this.group.getConfig().getExternalHost());
                 LiveHelpSupport.loadLiveHelp(xmlElement, config);
                 LiveHelpSupport.loadOperators(oprtNode, config);
                 LiveHelpSupport.loadDepartments(dpmtNode, config);
@@ -105,14 +105,14 @@ public class LiveHelpCallback extends AbstractChatTask
 
     protected void saveState(final ServerConfig config) {
         try {
-            synchronized (this.session.getLock()) {
+            synchronized (this.group.getLock()) {
                 final XmlElement child;
-                ServerConfigXml.write(child = this.session.getStore().load(true).getChild("livehelp"), config);
-                if (!this.session.getStore().save(this.session.getStore().load(true))) {
-                    ServerConfigXml.write(child, this.session.getConfig());
+                ServerConfigXml.write(child = this.group.getStore().load(true).getChild("livehelp"), config);
+                if (!this.group.getStore().save(this.group.getStore().load(true))) {
+                    ServerConfigXml.write(child, this.group.getConfig());
                     throw new Exception("update live help message error");
                 }
-                this.session.updateConfig(config);
+                this.group.updateConfig(config);
             }
         }
         catch (Throwable thrown) {
