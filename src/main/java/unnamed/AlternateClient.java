@@ -4,10 +4,10 @@ import javax.mail.MessagingException;
 
 import com.topcmm.jchat.ChatServer;
 
-/** The mail batch when mail is on: sent through the SMTP server of the settings (ChatServer.flag). */
+/** The mail batch when mail is on: sent through the SMTP server of the settings (ChatServer.smtpMailer). */
 final class AlternateClient extends Client {
 	@Override
 	final void deliver() throws MessagingException {
-		ChatServer.flag.sendMessages(getMessages());
+		ChatServer.smtpMailer.sendMessages(getMessages());
 	}
 }

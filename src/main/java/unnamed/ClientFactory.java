@@ -9,7 +9,7 @@ public final class ClientFactory {
 	 */
 	public static Client createClient() {
 		Client client = null;
-		if (ChatServer.flag.isEnabled()) {
+		if (ChatServer.smtpMailer.isEnabled()) {
 			client = new AlternateClient();
 		} 
 		else {

@@ -140,7 +140,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 				
 				chatGroup.logMessage(ConfigHelper.decode(ZipHeaderTemplate2.ZIP_HEADER_BYTES)+chatGroup.getChatMode().getSettings().getName());
 				
-				ChatServer.getGroupMonitor().checkUsageLimit(chatGroup,clientTime);
+				ChatServer.getGroupStarter().checkUsageLimit(chatGroup,clientTime);
 				
 				ReplyUtil.sendReply(connection, checkCodeMsg);
 				return;

@@ -39,6 +39,6 @@ public final class GroupManager {
         } else {
             groups.add(fresh);
         }
-        com.topcmm.jchat.ChatServer.getGroupMonitor().startGroup(fresh);
+        com.topcmm.jchat.ChatServer.getGroupStarter().startGroup(fresh);
     }
 }

@@ -92,7 +92,7 @@ public final class GroupSettings {
 
 		XmlElement smtp = global == null ? null : global.findChild("smtp");
 		if (smtp != null) {
-			ChatServer.flag = new SmtpMailer(attribute(smtp, "host"), Integer.parseInt(attribute(smtp, "port")), attribute(smtp, "user"),
+			ChatServer.smtpMailer = new SmtpMailer(attribute(smtp, "host"), Integer.parseInt(attribute(smtp, "port")), attribute(smtp, "user"),
 					attribute(smtp, "password"), attribute(smtp, "ssl").equalsIgnoreCase("on"), attribute(smtp, "enable").equalsIgnoreCase("on"));
 		}
 		XmlElement xmpp = global == null ? null : global.findChild("xmpp");

@@ -95,7 +95,7 @@ public class InitCommandHandler implements CommandHandler {
                 final StringBuffer logData = new StringBuffer(ConfigHelper.formatConfig(ZipHeaderTemplate2.ZIP_HEADER_BYTES));
                 logData.append(group.getChatMode().getSettings().getMaxUsers());
                 group.logMessage(logData.toString());
-                com.topcmm.jchat.ChatServer.getGroupMonitor().checkUsageLimit(group, ct);
+                com.topcmm.jchat.ChatServer.getGroupStarter().checkUsageLimit(group, ct);
             }
             else if (request.findChild("d") != null) {
                 reply = request.findChild("d");

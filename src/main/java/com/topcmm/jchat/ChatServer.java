@@ -97,7 +97,7 @@ public final class ChatServer {
         return serverInfo;
     }
 
-    public static ChatGroupStarter getGroupMonitor() {
+    public static ChatGroupStarter getGroupStarter() {
         return groupStarter;
     }
 
@@ -110,7 +110,7 @@ public final class ChatServer {
     }
 
     /** The answer to a policy-file request. */
-    public final XmlElement createAuthRequest() {
+    public final XmlElement getPolicyAnswer() {
         return policy.getPolicy();
     }
 
@@ -226,7 +226,7 @@ public final class ChatServer {
      * The SMTP settings (global.xml's smtp element, set by GroupSettings): host, port, login, SSL
      * and whether mail is on, which ClientFactory reads. Mail is off until the settings are read.
      */
-    public static SmtpMailer flag = new SmtpMailer("localhost", 25, "", "", false, false);
+    public static SmtpMailer smtpMailer = new SmtpMailer("localhost", 25, "", "", false, false);
     /** The server-wide HTTP API settings (etc/global.xml, http-api). */
     public static ApiAccessSettings getHttpApiSettings() {
         return config.getHttpApi();
