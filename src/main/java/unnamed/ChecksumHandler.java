@@ -12,7 +12,7 @@ public final class ChecksumHandler extends BaseRequestHandler {
             return;
         }
 
-        ChatGroup room = user.getRoom();
+        ChatGroup group = user.getRoom();
 
         int checksumType = 0;
 
@@ -26,18 +26,18 @@ public final class ChecksumHandler extends BaseRequestHandler {
         XmlElement response = request.clone();
         XmlElement checksumXml;
 
-        if ((checksumXml = room.getClientConfigStore().find(checksumType, checksumName, true)) != null) {
-            if (processChecksum(room, checksumName, checksumType, request)) {
+        if ((checksumXml = group.getClientConfigStore().find(checksumType, checksumName, true)) != null) {
+            if (processChecksum(group, checksumName, checksumType, request)) {
                 response.addChild(checksumXml.clone());
 
-                postProcessChecksum(room, checksumName, checksumType, response);
+                postProcessChecksum(group, checksumName, checksumType, response);
             }
         }
 
         user.send(response);
     }
 
-    private boolean processChecksum(ChatGroup room, String checksumName, int checksumType, XmlElement checksumXml) {
+    private boolean processChecksum(ChatGroup group, String checksumName, int checksumType, XmlElement checksumXml) {
         boolean checksumDiffers = true;
 
         if (checksumType == 0) {
@@ -48,13 +48,13 @@ public final class ChecksumHandler extends BaseRequestHandler {
                 chksum = cksmXml.getAttribute("a0").getValue();
             }
 
-            checksumDiffers = ((XmlNameMapper) room.getClientConfigStore()).differs(chksum, room.getClientConfigStore().getChecksum(checksumName));
+            checksumDiffers = ((XmlNameMapper) group.getClientConfigStore()).differs(chksum, group.getClientConfigStore().getChecksum(checksumName));
         }
 
         return checksumDiffers;
     }
 
-    private void postProcessChecksum(ChatGroup room, String checksumName, int checksumType, XmlElement checksumXml) {
+    private void postProcessChecksum(ChatGroup group, String checksumName, int checksumType, XmlElement checksumXml) {
         if (checksumType == 0) {
             checksumXml.removeChild("chksum");
 
@@ -62,7 +62,7 @@ public final class ChecksumHandler extends BaseRequestHandler {
 
             String chksum;
 
-            if ((chksum = room.getClientConfigStore().getChecksum(checksumName)) != null) {
+            if ((chksum = group.getClientConfigStore().getChecksum(checksumName)) != null) {
                 root.setAttribute("a0", chksum);
             }
 

@@ -20,8 +20,8 @@ public class CloseRoomHandler extends BaseRequestHandler {
 			return;
 		}
 
-		final ChatGroup room = session.getRoom();
-		room.events.fire(session, 2);
+		final ChatGroup group = session.getRoom();
+		group.events.fire(session, 2);
 		session.setDimensions(1, 0);
 
 		final XmlElement answer = action.clone();

@@ -3,13 +3,13 @@ package unnamed;
 public final class ConfigSyncHandler extends BaseRequestHandler
 {
     @Override
-    public final void handle(final Connection connection2, final Object o) {
+    public final void handle(final Connection connection, final Object o) {
         final XmlElement xmlElement = (XmlElement)o;
         final ChatUser sessionForRequest;
-        if ((sessionForRequest = this.getSessionForRequest(connection2, o)) == null) {
+        if ((sessionForRequest = this.getSessionForRequest(connection, o)) == null) {
             return;
         }
-        final ChatGroup room = sessionForRequest.getRoom();
-        sessionForRequest.send(ServerConfigXml.writeNode(xmlElement.clone(), room.getConfig()));
+        final ChatGroup group = sessionForRequest.getRoom();
+        sessionForRequest.send(ServerConfigXml.writeNode(xmlElement.clone(), group.getConfig()));
     }
 }

@@ -27,12 +27,12 @@ public class UnbanUserHandler extends BaseRequestHandler {
 			ReplyUtil.sendReply(connection,null);
 			return;
 		}
-		ChatGroup room=null;		
-		if((room=user.getRoom())==null){
+		ChatGroup group=null;		
+		if((group=user.getRoom())==null){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"error user request: UnBan",0));			
 			return;
 		}
-		if(!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableUserManagement()){
+		if(!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableUserManagement()){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"UnBan, no permission - "+user.getChannel().getName(),0));				
 			return;
 		}		
@@ -42,16 +42,16 @@ public class UnbanUserHandler extends BaseRequestHandler {
 		// request.
 		if(requestMessage.getParameter("a")!=null) unbanAll=requestMessage.getParameter("a").getValue().equals("1");		
 		if(unbanAll){
-			resultCode=room.getBlockList().unbanAll();
+			resultCode=group.getBlockList().unbanAll();
 			// The log always shows the success text, whatever code unbanAll returned.
-			room.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] unban all users "+" -- "+resultMessages[0]);			
+			group.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] unban all users "+" -- "+resultMessages[0]);			
 		}else{
 			BanRequest target=parseRequest(requestMessage);
 			RangeEntry key=toRange(target);			
 			// The entry is used only for the log text. The unban itself uses the key.
 			MuteReason entry=toReason(target,user.getChannel().getName());
-		    resultCode=room.getBlockList().unban(key);
-			room.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] unban "+entry+" -- "+resultMessages[resultCode]);			
+		    resultCode=group.getBlockList().unban(key);
+			group.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] unban "+entry+" -- "+resultMessages[resultCode]);			
 		}		
 		// The reply is a copy of the request carrying the result in "r".
 		XmlElement responseMessage=requestMessage.clone();
