@@ -48,7 +48,7 @@ public final class ChecksumHandler extends BaseRequestHandler {
                 chksum = cksmXml.getAttribute("a0").getValue();
             }
 
-            checksumDiffers = ((XmlNameMapper) group.getClientConfigStore()).differs(chksum, group.getClientConfigStore().getChecksum(checksumName));
+            checksumDiffers = group.getClientConfigStore().differs(chksum, group.getClientConfigStore().getChecksum(checksumName));
         }
 
         return checksumDiffers;

@@ -36,7 +36,7 @@ public class GroupInitializer {
 				String pwd = queryAllowElem.getAttribute("password").getValue();
 				group.getQueryApi().setPassword(pwd);
 
-				for (XmlElement ae : (List<XmlElement>) queryAllowElem.getChildren()) {
+				for (XmlElement ae : queryAllowElem.getChildren()) {
 					String ip = ae.getText();
 					group.getQueryApi().getAllowList().add(ip);
 				}
@@ -46,7 +46,7 @@ public class GroupInitializer {
 						.getChild("push-allow-access-from");
 				String pwd = pushAllow.getAttribute("password").getValue();
 				group.getPushApi().setPassword(pwd);
-				for (XmlElement ae : (List<XmlElement>) pushAllow.getChildren()) {
+				for (XmlElement ae : pushAllow.getChildren()) {
 					String ip = ae.getText();
 					group.getPushApi().getAllowList().add(ip);
 				}
@@ -320,7 +320,7 @@ public class GroupInitializer {
 		if (enable) {
 			String pwd = s.getChild("auth-password").getText();
 			XmlElement ae = s.getChild("allow-access-from");
-			for (XmlElement ipe : (List<XmlElement>) ae.getChildren()) {
+			for (XmlElement ipe : ae.getChildren()) {
 				String ip = ipe.getText();
 				// Every entry except "*" must resolve through InetAddress.getByName, which may
 				// need a DNS lookup for host names. One unresolvable entry throws
@@ -639,7 +639,7 @@ public class GroupInitializer {
 				// Legacy values go only to the mode child whose element name matches defaultMode,
 				// ignoring case. If no child matches, nothing is copied, but the legacy attributes
 				// below are still removed.
-				for (XmlElement we : (List<XmlElement>) list.getChildren()) {
+				for (XmlElement we : list.getChildren()) {
 					String name = we.getName();
 					if (name.equalsIgnoreCase(defaultMode)) {
 						we.setAttribute("canShutOffAdmin",
@@ -1196,9 +1196,9 @@ public class GroupInitializer {
 			LiveHelpSupport.loadLiveHelp(ch, group.getLiveHelpSettings());
 			LiveHelpSupport.loadOperators(
 					lo,
-					(ServerConfig) group.getLiveHelpSettings());
+					group.getLiveHelpSettings());
 			LiveHelpSupport.loadDepartments(
-					ld, (ServerConfig) group.getLiveHelpSettings());
+					ld, group.getLiveHelpSettings());
 			e = ge.getChild("game");
 			boolean ena = e.getAttribute("enable").getValue()
 					.equalsIgnoreCase("on");
@@ -1355,7 +1355,7 @@ public class GroupInitializer {
 						.equalsIgnoreCase("on"));
 		// Children whose names are not in SocialProviders.supportedNames, compared in lower case,
 		// are skipped. Entries are added without clearing earlier ones.
-		for (XmlElement e : (List<XmlElement>) root.getChildren()) {
+		for (XmlElement e : root.getChildren()) {
 			SocialConnectEntry entry = new SocialConnectEntry();
 			String app = e.getName();
 			if (SocialProviders.supportedNames.contains(app.toLowerCase()) == false) {
@@ -1393,7 +1393,7 @@ public class GroupInitializer {
 			// Membership groups are cleared first, so a reload replaces them.
 			group.getPaidServices().getMembership().clear();
 
-			for (XmlElement e : (List<XmlElement>) rootElem.getChildren()) {
+			for (XmlElement e : rootElem.getChildren()) {
 				String name = e.getName();
 				// A membership group may not reuse a system group name. Such a name throws and
 				// aborts the whole settings load.
@@ -1430,7 +1430,7 @@ public class GroupInitializer {
 
 		XmlElement userGroupsElem = ge.getChild("user-groups");
 
-		for (XmlElement gElem : (List<XmlElement>) userGroupsElem.getChildren()) {
+		for (XmlElement gElem : userGroupsElem.getChildren()) {
 
 			XmlAttribute nameAtt = gElem.getAttribute("name");
 
@@ -1623,7 +1623,7 @@ public class GroupInitializer {
 
 		XmlElement us = ge.getChild("Users");
 		XmlElement admin = us.getChild("admin");
-		for (XmlElement e : (List<XmlElement>) admin.getChildren()) {
+		for (XmlElement e : admin.getChildren()) {
 
 			XmlElement aee = e;
 
@@ -1651,7 +1651,7 @@ public class GroupInitializer {
 		}
 		// load reserved names
 		XmlElement rs = us.getChild("ReservedUserName");
-		for (XmlElement e : (List<XmlElement>) rs.getChildren()) {
+		for (XmlElement e : rs.getChildren()) {
 			String name = e.getText().toUpperCase();
 			group.addReservedName(name);
 		}
@@ -1721,7 +1721,7 @@ public class GroupInitializer {
 		ItemRegistry itemRegistry = group.getPaidServices().getVirtualCurrency().getUserLevels();
 
 		// The level, payment and credits lists below are added to without being cleared here.
-		for (XmlElement e : (List<XmlElement>) ucl.getChildren()) {
+		for (XmlElement e : ucl.getChildren()) {
 
 			UserLevel level = new UserLevel();
 			level.setName(e.getAttribute("name").getValue());
@@ -1741,7 +1741,7 @@ public class GroupInitializer {
 
 		ItemRegistry masterRegistry = group.getPaidServices().getVirtualCurrency().getProfile();
 
-		for (XmlElement e : (List<XmlElement>) mcl.getChildren()) {
+		for (XmlElement e : mcl.getChildren()) {
 
 			UserLevel level = new UserLevel();
 			level.setName(e.getAttribute("name").getValue());
@@ -1759,7 +1759,7 @@ public class GroupInitializer {
 		// payment-list
 		XmlElement pels = vc.getChild("payment-list");
 
-		for (XmlElement e : (List<XmlElement>) pels.getChildren()) {
+		for (XmlElement e : pels.getChildren()) {
 
 			StatusInfo entry = new StatusInfo();
 
@@ -1774,7 +1774,7 @@ public class GroupInitializer {
 		// credits-list
 		XmlElement ccls = vc.getChild("credits-list");
 
-		for (XmlElement e : (List<XmlElement>) ccls.getChildren()) {
+		for (XmlElement e : ccls.getChildren()) {
 
 			CreditsEntry entry = new CreditsEntry();
 			entry.setCredits(Long.parseLong(e.getAttribute("credits").getValue()));

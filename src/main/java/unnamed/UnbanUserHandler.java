@@ -22,7 +22,7 @@ public class UnbanUserHandler extends BaseRequestHandler {
 	public final void handle(Connection connection, Object request) {
 		XmlElement requestMessage=(XmlElement)request;
 		ChatUser user=null;		
-		if((user=(ChatUser)getSessionForRequest(connection,request))==null) return;
+		if((user=getSessionForRequest(connection,request))==null) return;
 		if(!user.isActive()){
 			ReplyUtil.sendReply(connection,null);
 			return;

@@ -192,7 +192,7 @@ abstract class XmlNameMapper
 						// revert the attribute
 						for (int idx = 0; idx < attrCount; idx++)
 						{
-							XmlAttribute xa = (XmlAttribute) child.getAttributes().get(idx);
+							XmlAttribute xa = child.getAttributes().get(idx);
 							String attrname = aliasName(xa.getName());
 							// skip when the mapped name is already used by another attribute
 							if (attrname.equalsIgnoreCase(xa.getName()) || child.getAttribute(attrname) == null)
@@ -215,7 +215,7 @@ abstract class XmlNameMapper
 					else if (attrCount == 1)
 					{
 						// write the alias element as an attribute
-						XmlAttribute xa = (XmlAttribute) child.getAttributes().get(0);
+						XmlAttribute xa = child.getAttributes().get(0);
 						String attrvalue = xa.getValue();
 						if (attrvalue.equalsIgnoreCase("true") || attrvalue.equalsIgnoreCase("false"))
 						{
