@@ -1140,28 +1140,28 @@ public class GroupInitializer {
 			/* 加载mute信息 */
 			MediaSettings muteCfg = new MediaSettings();
 			XmlElement muteCE = ge.getChild("mute");
-			XmlAttribute ad = muteCE.getAttribute("enable");
-			boolean enableMute = ad.getValue()
+			XmlAttribute enableAttr = muteCE.getAttribute("enable");
+			boolean enableMute = enableAttr.getValue()
 					.equalsIgnoreCase("on");
 			muteCfg.setEnabled(enableMute);
 
-			XmlAttribute aena = muteCE.getAttribute("autoMute");
-			boolean autoMute = aena.getValue()
+			XmlAttribute autoMuteAttr = muteCE.getAttribute("autoMute");
+			boolean autoMute = autoMuteAttr.getValue()
 					.equalsIgnoreCase("on");
 			muteCfg.setAutoMute(autoMute);
 
-			XmlAttribute ata = muteCE.getAttribute("timeout");
-			long gap = Long.parseLong(ata.getValue());
-			muteCfg.setTimeout(gap);
+			XmlAttribute timeoutAttr = muteCE.getAttribute("timeout");
+			long timeout = Long.parseLong(timeoutAttr.getValue());
+			muteCfg.setTimeout(timeout);
 			group.setMediaSettings(muteCfg);
 
 			/* 加载Affiliate 信息 */
-			XmlElement affnity = ge.getChild("affiliate");
+			XmlElement affiliateElem = ge.getChild("affiliate");
 			StatusFlag ac = null;
-			if (affnity != null) {
-				boolean enable = affnity.getAttribute("enable").getValue().equalsIgnoreCase("on");
-				String id = affnity.getAttribute("id").getValue();
-				String adWords = affnity.getAttribute("adwords").getValue();
+			if (affiliateElem != null) {
+				boolean enable = affiliateElem.getAttribute("enable").getValue().equalsIgnoreCase("on");
+				String id = affiliateElem.getAttribute("id").getValue();
+				String adWords = affiliateElem.getAttribute("adwords").getValue();
 
 				ac = new StatusFlag();
 				ac.setEnabled(enable);
@@ -1644,10 +1644,10 @@ public class GroupInitializer {
 				aee.setAttribute("userGroup", userGroup);
 			}
 
-			AccountCredential admin2 = new AccountCredential(
+			AccountCredential credential = new AccountCredential(
 					name, passwd, md5, userGroup);
 			group.addReservedName(name);
-			group.addAdmin(admin2);
+			group.addAdmin(credential);
 		}
 		// load reserved names
 		XmlElement rs = us.getChild("ReservedUserName");
@@ -1982,8 +1982,7 @@ public class GroupInitializer {
 	 * can supply another root.
 	 */
 	protected String getHostName(ChatGroup group) {
-		String domain = ChatServer.getConfig().getDomain();
-		return domain;
+		return ChatServer.getConfig().getDomain();
 	}
 	private static void loadRoomList(ChatGroup group, XmlElement ge) {
 
@@ -2000,11 +1999,11 @@ public class GroupInitializer {
 		
 		String rooms = rle.getAttribute("featuredRoomList").getValue();
 	
-		String[] Str = rooms.split(",");
+		String[] names = rooms.split(",");
 		
 		// Blank items between commas are skipped. Other items are added as written, including any
 		// surrounding spaces.
-		for (String ts : Str) {
+		for (String ts : names) {
 			
 			if(ts.trim().length()>0){
 				
