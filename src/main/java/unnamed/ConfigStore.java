@@ -292,27 +292,27 @@ public class ConfigStore extends DbConfigFiles {
 	 * @return group entries, empty on error
 	 */
 	public static CopyOnWriteArrayList listGroups() {
-		CopyOnWriteArrayList removeRGMap = new CopyOnWriteArrayList();
+		CopyOnWriteArrayList groups = new CopyOnWriteArrayList();
 		String groupName = null;
-		long removeRGs = 0;
+		long groupCount = 0;
 		
 		try {
-			removeRGs = 0L;
+			groupCount = 0L;
 			File groupRoot= new File(ChatServer.groupRootPath);
 			for(File groupDir:groupRoot.listFiles()) {
 				if(groupDir.isDirectory()) {
 					if (new File((new StringBuilder(String.valueOf(groupDir.getAbsoluteFile()))).append(SystemInfo.FILE_SEPARATOR).append("server.xml").toString()).exists()) {
 						groupName = groupDir.getName();
 						
-						removeRGMap.add(SessionFactory2.create(ChatServer.getConfig(), String.valueOf(++removeRGs), groupName));
+						groups.add(SessionFactory2.create(ChatServer.getConfig(), String.valueOf(++groupCount), groupName));
 					}
 				}
 			}
 		} catch(Exception e) {
-			removeRGMap.clear();
+			groups.clear();
 			LogExecutor.getInstance().execute( new DelayedCall(new LogSource(log), new StringBuilder("get group list error: ").append(e).toString(), 2) );
 		}
 		
-		return removeRGMap;
+		return groups;
 	}
 }
