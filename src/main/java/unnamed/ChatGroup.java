@@ -465,7 +465,7 @@ public class ChatGroup extends GroupSettingsBase {
         return getPaidServices().getVirtualGifts();
     }
 
-    // ---- moderation and user management (issue 3) ----
+    // ---- moderation and user management ----
 
     private final UserRegistrar registrar = new UserRegistrar(this);
 
