@@ -24,7 +24,6 @@ public class CloseRoomHandler extends BaseRequestHandler {
 		group.events.fire(session, 2);
 		session.setDimensions(1, 0);
 
-		final XmlElement answer = action.clone();
-		session.send(answer);
+		session.send(action.clone());
 	}
 }
