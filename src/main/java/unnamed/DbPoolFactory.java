@@ -12,7 +12,7 @@ public class DbPoolFactory {
 		} else if (config instanceof DbConfigDirect) {
 			pool = new DirectDbPool((DbConfigDirect) config);
 		} else if (config instanceof OdbcDataSourceConfig) {
-			pool = new ServerHandlerWrapper((OdbcDataSourceConfig) config);
+			pool = new OdbcDbPool((OdbcDataSourceConfig) config);
 		} else if (config instanceof DbConfigCustom) {
 			pool = new CustomDbPool((DbConfigCustom) config);
 		} else if (config instanceof DbConfigEmbedded) {

@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class ServerHandlerWrapper extends ConnectionProvider {
-
-    public ServerHandlerWrapper(ConfigBase config) {
-        super(config);
-    }
-}
