@@ -52,7 +52,7 @@ public final class EditUserHandler extends BaseRequestHandler
             ahs.setHost(request.getChild("un").getValue().trim());
             params = new UserQuota(null);
             params.setUserName(ahs.getHost());
-            IconBinder.bind(request, group, params);
+            ProfileBinder.bind(request, group, params);
         }
         else
         {

@@ -84,7 +84,7 @@ public class RegisterHandler extends BaseRequestHandler
         {
           UserQuota params = new UserQuota(null);
           params.setUserName(newUserId);
-          IconBinder.bind(request, room, params);
+          ProfileBinder.bind(request, room, params);
 
           // Only the encoded password is stored on the new account.
           String encoded = ChatServer.passwordHasher.hash(password);

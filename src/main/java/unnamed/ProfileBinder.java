@@ -5,8 +5,8 @@ package unnamed;
  * display name (dn), the one profile value the group's user store keeps besides user group and
  * credits (set by their own request parts).
  */
-public final class IconBinder {
-	private IconBinder() {
+public final class ProfileBinder {
+	private ProfileBinder() {
 	}
 
 	public static void bind(XmlElement request, ChatGroup group, UserQuota profile) {
