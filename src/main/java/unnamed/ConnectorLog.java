@@ -5,9 +5,9 @@ import org.apache.log4j.Logger;
 /**
  * The log of the connector to the live-help servers (ServerManager and the tasks it runs).
  */
-public final class ConnectorTags {
+public final class ConnectorLog {
 	public static final Logger logSource = Logger.getLogger(ServerManager.class);
 
-	private ConnectorTags() {
+	private ConnectorLog() {
 	}
 }
