@@ -206,7 +206,7 @@ public class ChatGroup extends GroupSettingsBase {
     }
 
     /** The id the group's pending deliveries are queued under. */
-    public final Long getDeliveryQueue() {
+    public final Long nextDeliveryId() {
         return Long.valueOf(deliveryIds.incrementAndGet());
     }
 

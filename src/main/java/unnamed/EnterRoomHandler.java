@@ -256,10 +256,10 @@ public class EnterRoomHandler extends BaseRequestHandler{
 						// carries it.
 						if(s<segment-1 || chatGroup.getMaxCachedMessages()>0){
 							sendContext=new PendingDelivery(
-							playerWrapper,roomId,chatGroup.getDeliveryQueue(),enterRoomList,clientTime2,connection);
+							playerWrapper,roomId,chatGroup.nextDeliveryId(),enterRoomList,clientTime2,connection);
 						}else{
 							sendContext=new PendingDelivery(
-							playerWrapper,roomId,chatGroup.getDeliveryQueue(),enterRoomList,clientTime2,connection,true);
+							playerWrapper,roomId,chatGroup.nextDeliveryId(),enterRoomList,clientTime2,connection,true);
 						}
 						
 						chatGroup.schedule(sendContext);
@@ -277,7 +277,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 							chatGroup.schedule(
 								new PendingDelivery(
 									playerWrapper,roomId,
-									chatGroup.getDeliveryQueue(),
+									chatGroup.nextDeliveryId(),
 									queueXml,clientTime2,connection,true));
 						}else{
 							hlockIt=1;
