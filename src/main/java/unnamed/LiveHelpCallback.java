@@ -29,7 +29,7 @@ public class LiveHelpCallback extends AbstractChatTask
             }
         }
         catch (Exception ex) {
-            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(ConnectorLog.logSource), "Execute livehelp connector callback error: " + ex, 3));
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(ConnectorLog.logger), "Execute livehelp connector callback error: " + ex, 3));
             this.notifyResult(1);
             return;
         }

@@ -27,7 +27,7 @@ public final class ServerManager {
 				try {
 					task.setResponse(request(host, port, info));
 				} catch (Exception e) {
-					LogExecutor.getInstance().execute(new DelayedCall(new LogSource(ConnectorLog.logSource), "Connect to live help server " + host + ":" + port + " failed: " + e, 1));
+					LogExecutor.getInstance().execute(new DelayedCall(new LogSource(ConnectorLog.logger), "Connect to live help server " + host + ":" + port + " failed: " + e, 1));
 				}
 				task.doExecute();
 			}
