@@ -55,7 +55,7 @@ public class ChatGroupStarter extends GroupInitializer
 	}
 
 	@Override
-	public final void sendNotice(ChatGroup res, XmlElement request)
+	public final void sendNotice(ChatGroup group, XmlElement request)
 	{
 		DateFormatHolder tz = null;
 		// When the request has no time-zone, the group takes the server default; the request is
@@ -75,7 +75,7 @@ public class ChatGroupStarter extends GroupInitializer
 			else timeZoneID += "+" + time.getOffset();
 			tz = new DateFormatHolder(time, timeZoneID);
 		}
-		res.setDateFormatHolder(tz);
+		group.setDateFormatHolder(tz);
 	}
 
 }
