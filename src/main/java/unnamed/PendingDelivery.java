@@ -9,25 +9,25 @@ import org.jboss.netty.channel.ChannelFuture;
 public final class PendingDelivery {
     private PlayerWrapper user;
     private String roomId;
-    private Long userId;
+    private Long deliveryId;
     private XmlElement packet;
     private long deadline = 0L;
     private Connection connection;
     private boolean retryOnFailure = false;
     private boolean skipIfBusy = false;
 
-    public PendingDelivery(PlayerWrapper user, String roomId, Long userId, XmlElement packet, long deadline, Connection connection) {
-        this(user, roomId, userId, packet, deadline, connection, false);
+    public PendingDelivery(PlayerWrapper user, String roomId, Long deliveryId, XmlElement packet, long deadline, Connection connection) {
+        this(user, roomId, deliveryId, packet, deadline, connection, false);
     }
 
-    public PendingDelivery(PlayerWrapper user, String roomId, Long userId, XmlElement packet, long deadline, Connection connection, boolean retryOnFailure) {
-        this(user, roomId, userId, packet, deadline, connection, retryOnFailure, false);
+    public PendingDelivery(PlayerWrapper user, String roomId, Long deliveryId, XmlElement packet, long deadline, Connection connection, boolean retryOnFailure) {
+        this(user, roomId, deliveryId, packet, deadline, connection, retryOnFailure, false);
     }
 
-    public PendingDelivery(PlayerWrapper user, String roomId, Long userId, XmlElement packet, long deadline, Connection connection, boolean retryOnFailure, boolean skipIfBusy) {
+    public PendingDelivery(PlayerWrapper user, String roomId, Long deliveryId, XmlElement packet, long deadline, Connection connection, boolean retryOnFailure, boolean skipIfBusy) {
         this.user = user;
         this.roomId = roomId;
-        this.userId = userId;
+        this.deliveryId = deliveryId;
         this.packet = packet;
         this.deadline = deadline;
         this.connection = connection;
@@ -35,8 +35,8 @@ public final class PendingDelivery {
         this.skipIfBusy = skipIfBusy;
     }
 
-    public final Long getUserId() {
-        return userId;
+    public final Long getDeliveryId() {
+        return deliveryId;
     }
 
     public final boolean tryDeliver(long timestamp) {
