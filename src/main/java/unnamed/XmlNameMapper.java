@@ -126,8 +126,7 @@ abstract class XmlNameMapper
 			XmlElement realChild = toAliasTree(child);
 			// The recursive result may be the input child itself, so a clone keeps the result from
 			// sharing nodes with the input.
-			XmlElement newChild = realChild.clone();
-			result.addChild(newChild);
+			result.addChild(realChild.clone());
 		}
 		return result;
 	}
@@ -180,8 +179,7 @@ abstract class XmlNameMapper
 				{
 					// it has child, recursive
 					XmlElement realChild = toOriginalTree(child);
-					XmlElement newChild = realChild.clone();
-					result.addChild(newChild);
+					result.addChild(realChild.clone());
 				}
 				else
 				{
@@ -209,8 +207,7 @@ abstract class XmlNameMapper
 							}
 						}
 						// add to result
-						XmlElement newChild = child.clone();
-						result.addChild(newChild);
+						result.addChild(child.clone());
 					}
 					else if (attrCount == 1)
 					{
@@ -239,8 +236,7 @@ abstract class XmlNameMapper
 					{
 						// no attributes, just remap the name
 						child.setName(mapped);
-						XmlElement newChild = child.clone();
-						result.addChild(newChild);
+						result.addChild(child.clone());
 					}
 				}
 			}
@@ -248,8 +244,7 @@ abstract class XmlNameMapper
 			{
 				// name is not mapped, the child is copied unchanged
 				XmlElement realChild = toOriginalTree(child);
-				XmlElement newChild = realChild.clone();
-				result.addChild(newChild);
+				result.addChild(realChild.clone());
 			}
 		}
 		return result;
