@@ -37,14 +37,14 @@ public final class ChecksumHandler extends BaseRequestHandler {
         user.send(response);
     }
 
-    private boolean processChecksum(ChatGroup group, String checksumName, int checksumType, XmlElement checksumXml) {
+    private boolean processChecksum(ChatGroup group, String checksumName, int checksumType, XmlElement request) {
         boolean checksumDiffers = true;
 
         if (checksumType == 0) {
             String chksum = "";
             XmlElement cksmXml;
 
-            if ((cksmXml = checksumXml.getChild("chksum")) != null) {
+            if ((cksmXml = request.getChild("chksum")) != null) {
                 chksum = cksmXml.getAttribute("a0").getValue();
             }
 
@@ -54,9 +54,9 @@ public final class ChecksumHandler extends BaseRequestHandler {
         return checksumDiffers;
     }
 
-    private void postProcessChecksum(ChatGroup group, String checksumName, int checksumType, XmlElement checksumXml) {
+    private void postProcessChecksum(ChatGroup group, String checksumName, int checksumType, XmlElement response) {
         if (checksumType == 0) {
-            checksumXml.removeChild("chksum");
+            response.removeChild("chksum");
 
             XmlElement root = new XmlElement("chksum");
 
@@ -66,7 +66,7 @@ public final class ChecksumHandler extends BaseRequestHandler {
                 root.setAttribute("a0", chksum);
             }
 
-            checksumXml.addChild(root);
+            response.addChild(root);
         }
     }
 }
