@@ -341,14 +341,14 @@ public class ChatGroup extends GroupSettingsBase {
     }
 
     /** Logs a public line when the group keeps public message logs. */
-    public final void broadcastMessage(int type, String fromName, String fromNick, String fromIp, String toName, String toNick, String toIp, String message, Room room) {
+    public final void logPublicMessage(int type, String fromName, String fromNick, String fromIp, String toName, String toNick, String toIp, String message, Room room) {
         if (getMessageLogSettings().isPublicEnabled()) {
             logLine(type, fromName, fromNick, fromIp, toName, toNick, toIp, message, room);
         }
     }
 
     /** Logs a private line when the group keeps private message logs. */
-    public final void broadcastWhisper(String fromName, String fromNick, String fromIp, String toName, String toNick, String toIp, String message, Room room) {
+    public final void logPrivateMessage(String fromName, String fromNick, String fromIp, String toName, String toNick, String toIp, String message, Room room) {
         if (getMessageLogSettings().isPrivateEnabled()) {
             logLine(2, fromName, fromNick, fromIp, toName, toNick, toIp, message, room);
         }

@@ -293,7 +293,7 @@ public class TalkHandler extends BaseRequestHandler {
 			destAddress = tmp.toString();
 		}
 		if( privateMsg ) {
-			parent.broadcastWhisper(ownerName, ownerNick, srcName, destName, destNick, destAddress, resolveTalkType(msg, talkType), table);
+			parent.logPrivateMessage(ownerName, ownerNick, srcName, destName, destNick, destAddress, resolveTalkType(msg, talkType), table);
 			return;
 		} else {
 			if( table!=null ) {
@@ -302,7 +302,7 @@ public class TalkHandler extends BaseRequestHandler {
 					msg += " {" + smi + "}";
 				}
 				if( (talkType==0 || talkType==5 || talkType==4) && (!parent.getModeratedChat().isEnabled() || table.isUnrestricted() || invitor) ) {
-					parent.broadcastMessage(1, ownerName, ownerNick, srcName, destName, destNick, destAddress, resolveTalkType(msg, talkType), table);
+					parent.logPublicMessage(1, ownerName, ownerNick, srcName, destName, destNick, destAddress, resolveTalkType(msg, talkType), table);
 				}
 			}
 		}
