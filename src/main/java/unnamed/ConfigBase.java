@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The settings of one JDBC database a group's pool connects to: driver, URL, account, pool size
  * and the user table logins are checked against. Each database type reads its own settings file
- * (etc/&lt;type&gt;.xml, through {@link #getDefaultRequest()}) in {@link #configure(XmlElement)}.
+ * (etc/&lt;type&gt;.xml, through {@link #getStoredConfig()}) in {@link #configure(XmlElement)}.
  *
  * <p>Settings read by every type ({@link #setConnectionPool} and {@link #loadCommon}):
  * <pre>
@@ -34,18 +34,18 @@ public abstract class ConfigBase {
 	public abstract void configure(XmlElement node);
 
 	/** The settings element of this type, as stored. */
-	public abstract XmlElement getDefaultRequest();
+	public abstract XmlElement getStoredConfig();
 
 	/** Whether the settings element gives a database that can be connected to. */
 	public abstract boolean checkConfig(XmlElement node);
 
 	/**
-	 * The JDBC URL. With reload the settings are read again from {@link #getDefaultRequest()}
+	 * The JDBC URL. With reload the settings are read again from {@link #getStoredConfig()}
 	 * first, so a new config built by its group gets its stored settings here.
 	 */
 	public String buildUrl(boolean reload) {
 		if (reload) {
-			XmlElement node = getDefaultRequest();
+			XmlElement node = getStoredConfig();
 			if (node != null) {
 				configure(node);
 			}

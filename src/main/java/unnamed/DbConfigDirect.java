@@ -23,7 +23,7 @@ public final class DbConfigDirect extends ConfigBase {
 	}
 
 	@Override
-	public final XmlElement getDefaultRequest() {
+	public final XmlElement getStoredConfig() {
 		return getContext().getDefaultConfig();
 	}
 

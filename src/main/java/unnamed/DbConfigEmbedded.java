@@ -35,7 +35,7 @@ public final class DbConfigEmbedded extends ConfigBase {
 	}
 
 	@Override
-	public final XmlElement getDefaultRequest() {
+	public final XmlElement getStoredConfig() {
 		return ChatServer.getConfigStore().getDefaultDbConfig();
 	}
 

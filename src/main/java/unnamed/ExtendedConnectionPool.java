@@ -47,7 +47,7 @@ public class ExtendedConnectionPool extends ConfigBase
 	 * Get all information from the extended connection pool.
 	 */
 	@Override
-	public XmlElement getDefaultRequest()
+	public XmlElement getStoredConfig()
 	{
 		// The XML comes from the live pool, not from the element given to load.
 		return (getContext().getDefaultConfig());

@@ -19,7 +19,7 @@ public final class OdbcDataSourceConfig extends ConfigBase {
 	} 
 	
 	@Override
-	public final XmlElement getDefaultRequest() {
+	public final XmlElement getStoredConfig() {
 		return this.getContext().getDefaultConfig();
 	}
 	
