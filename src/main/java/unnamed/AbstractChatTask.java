@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A task run for a group once a remote server has answered (see ServerManager.listen): it holds
+ * A task run for a group once a remote server has answered (see ServerManager.query): it holds
  * the group, the user who asked (null when the server itself asked) and the answer received.
  */
 public abstract class AbstractChatTask {

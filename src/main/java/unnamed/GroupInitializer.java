@@ -1899,7 +1899,7 @@ public class GroupInitializer {
 			}
 			ChatServer
 					.getServerManager()
-					.listen(group.getLiveHelpSettings().getHttpHost(),
+					.query(group.getLiveHelpSettings().getHttpHost(),
 							group.getLiveHelpSettings().getHttpPort(),
 							LiveHelpSupport.buildServerInfo(cname),
 							new LiveHelpCallback(
@@ -1919,7 +1919,7 @@ public class GroupInitializer {
 		if (group.getAuxServerSettings().isEnabled()) {
 			ChatServer
 					.getServerManager()
-					.listen(group.getAuxServerSettings().getHttpHost(),
+					.query(group.getAuxServerSettings().getHttpHost(),
 							group.getAuxServerSettings().getHttpPort(),
 							PacketBuilder
 									.buildServerInfo(group),

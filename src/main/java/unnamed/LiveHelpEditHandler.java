@@ -52,7 +52,7 @@ public final class LiveHelpEditHandler extends BaseRequestHandler {
 		LiveHelpCallback task = new LiveHelpCallback(group, user, request, enable, host, port);
 		if (enable) {
 			String name = group.getConfig().getName().length() > 0 ? group.getConfig().getName() : group.getName();
-			ChatServer.getServerManager().listen(host, port, LiveHelpSupport.buildServerInfo(name), task);
+			ChatServer.getServerManager().query(host, port, LiveHelpSupport.buildServerInfo(name), task);
 		} else {
 			task.doExecute();
 		}

@@ -21,7 +21,7 @@ import com.topcmm.jchat.ChatServer;
 public final class ServerManager {
 	private final ExecutorService executor = Executors.newCachedThreadPool(new NamedThreadFactory("LiveHelpConnector"));
 
-	public final void listen(final String host, final int port, final XmlElement info, final AbstractChatTask task) {
+	public final void query(final String host, final int port, final XmlElement info, final AbstractChatTask task) {
 		executor.execute(new Runnable() {
 			public void run() {
 				try {
