@@ -85,8 +85,8 @@ public class GroupInitializer {
 			loadGroupSettings(group, ge);
 			group.getSettingsFile()
 					.save(ge);
-			GroupInitializer.startGroupChat(group);
-			GroupInitializer.startAuxSession(group);
+			GroupInitializer.queryLiveHelp(group);
+			GroupInitializer.queryAuxServer(group);
 
 			// The stored group message is loaded only for these license type values, and only when
 			// max users is not 0.
@@ -1888,10 +1888,10 @@ public class GroupInitializer {
 	}
 
 	/**
-	 * Listens for live help only when it is enabled. An empty configured name falls back to the
+	 * Queries live help only when it is enabled. An empty configured name falls back to the
 	 * group name.
 	 */
-	public static void startGroupChat(ChatGroup group) {
+	public static void queryLiveHelp(ChatGroup group) {
 		if (group.getLiveHelpSettings().isEnabled()) {
 			String cname = group.getLiveHelpSettings().getName();
 			if (cname.length() == 0) {
@@ -1913,9 +1913,9 @@ public class GroupInitializer {
 	}
 
 	/**
-	 * Listens on the auxiliary host and port only when the auxiliary server is enabled.
+	 * Queries the auxiliary host and port only when the auxiliary server is enabled.
 	 */
-	public static void startAuxSession(ChatGroup group) {
+	public static void queryAuxServer(ChatGroup group) {
 		if (group.getAuxServerSettings().isEnabled()) {
 			ChatServer
 					.getServerManager()
