@@ -8,8 +8,8 @@ public final class EventTask extends LiveHelpCallback {
 		this.callback.saveState(config);
 	}
 
-	public EventTask(ChatGroup group, ChatUser source, XmlElement msg, boolean isAnonymous, String category, int timeout) {
-		super(group, source, msg, isAnonymous, category, timeout);
-		this.callback = new LiveHelpCallback(group, source, msg, isAnonymous, category, timeout);
+	public EventTask(ChatGroup group, ChatUser user, XmlElement message, boolean enabled, String host, int port) {
+		super(group, user, message, enabled, host, port);
+		this.callback = new LiveHelpCallback(group, user, message, enabled, host, port);
 	}
 }
