@@ -76,7 +76,7 @@ public abstract class ApiHandler implements CommandHandler, FileRegionOwner {
 			channel.write(response, false);
 			DefaultFileRegion region = new DefaultFileRegion(raf.getChannel(), 0, raf.length(), true);
 			ChannelFuture future = channel.getChannel().write(region);
-			future.addListener(new FileRegionCloser2(this, region));
+			future.addListener(new FileRegionCloser(this, region));
 			future.addListener(ChannelFutureListener.CLOSE);
 		} catch (IOException e) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "send file error -- " + file + " -- " + e, 2));

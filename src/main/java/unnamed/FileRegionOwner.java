@@ -1,5 +1,5 @@
 package unnamed;
 
-/** Whatever sends a file as a Netty FileRegion (FileRegionCloser2 releases it once sent). */
+/** Whatever sends a file as a Netty FileRegion (FileRegionCloser releases it once sent). */
 public interface FileRegionOwner {
 }

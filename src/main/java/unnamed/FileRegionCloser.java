@@ -4,11 +4,11 @@ import org.jboss.netty.channel.ChannelFuture;
 import org.jboss.netty.channel.ChannelFutureProgressListener;
 import org.jboss.netty.channel.FileRegion;
 
-final class FileRegionCloser2 implements ChannelFutureProgressListener
+final class FileRegionCloser implements ChannelFutureProgressListener
 {
     private final FileRegion region;
 
-    FileRegionCloser2(FileRegionOwner owner, FileRegion region) {
+    FileRegionCloser(FileRegionOwner owner, FileRegion region) {
         this.region = region;
     }
 
