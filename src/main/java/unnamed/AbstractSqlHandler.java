@@ -170,16 +170,16 @@ public class AbstractSqlHandler extends DefaultResponder {
 	}
 
 	/**
-	 * Stores a user's account as a new row: settings.getHost() the user name, getPassword() the
+	 * Stores a user's account as a new row: settings.getName() the user name, getPassword() the
 	 * password as stored (MD5 hex), getUser() the e-mail; the profile values from quota (may be
 	 * null). Open when the row was written.
 	 */
-	public QueryResult openSession(ConnectionSettings2 settings, UserQuota quota) {
+	public QueryResult openSession(UserAccount settings, UserQuota quota) {
 		DbQuery query = query();
 		try {
 			query.prepare("insert into chat_users (user_name, password, email, user_group, group_expiry, credits, display_name, register_time)"
 					+ " values (?, ?, ?, ?, ?, ?, ?, ?)");
-			query.setString(1, settings.getHost());
+			query.setString(1, settings.getName());
 			query.setString(2, settings.getPassword());
 			query.setString(3, settings.getUser());
 			query.setString(4, quota != null ? quota.getUserId() : "register");
@@ -196,8 +196,8 @@ public class AbstractSqlHandler extends DefaultResponder {
 		}
 	}
 
-	/** Stores a user's profile over the user's row (settings.getHost()); open when a row changed. */
-	public QueryResult openSessionAlt(ConnectionSettings2 settings, UserQuota quota) {
+	/** Stores a user's profile over the user's row (settings.getName()); open when a row changed. */
+	public QueryResult openSessionAlt(UserAccount settings, UserQuota quota) {
 		DbQuery query = query();
 		try {
 			query.prepare("update chat_users set user_group = ?, group_expiry = ?, credits = ?, display_name = ? where user_name = ?");
@@ -205,7 +205,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 			query.setLong(2, quota.getExpiry());
 			query.setLong(3, quota.getCredits());
 			query.setString(4, quota.getDisplayName());
-			query.setString(5, settings.getHost());
+			query.setString(5, settings.getName());
 			return new QueryResult(query.executeUpdate() == 1);
 		} catch (Exception e) {
 			logError("update user profile error: " + e);

@@ -225,7 +225,7 @@ public final class ChatSessionRouter extends DefaultResponder
         return primaryDelegate.sendArchiveRecord(record);
     }
 
-    public final QueryResult openSession(ConnectionSettings2 settings, UserQuota writer)
+    public final QueryResult openSession(UserAccount settings, UserQuota writer)
     {
         return primaryDelegate.openSession(settings, writer);
     }
@@ -1013,7 +1013,7 @@ public final class ChatSessionRouter extends DefaultResponder
         return primaryDelegate.removeKeyed(key, callback);
     }
 
-    public final QueryResult openSessionAlt(ConnectionSettings2 settings, UserQuota writer)
+    public final QueryResult openSessionAlt(UserAccount settings, UserQuota writer)
     {
         return primaryDelegate.openSessionAlt(settings, writer);
     }

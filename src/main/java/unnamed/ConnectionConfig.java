@@ -35,8 +35,8 @@ public final class ConnectionConfig {
 	private boolean initialized;
 	/** connection counter */
 	private AtomicInteger counter;
-	/** connection settings, which stores extra options */
-	private ConnectionSettings2 settings;
+	/** an account record, which nothing in the program reads */
+	private UserAccount settings;
 	/**
 	 * default constructor
 	 * @param name connection name
@@ -58,7 +58,7 @@ public final class ConnectionConfig {
 		new AtomicInteger();
 		new AtomicInteger();
 		new AtomicLong(System.currentTimeMillis());
-		settings = new ConnectionSettings2();
+		settings = new UserAccount();
 		appName = name;
 	}
 	/** is connection running ? */
@@ -187,8 +187,8 @@ public final class ConnectionConfig {
 	public final void markInitialized( final boolean value ) {
 		initialized = value;
 	}
-	/** get connection settings */
-	public final ConnectionSettings2 getSettings( ) {
+	/** get the account record */
+	public final UserAccount getSettings( ) {
 		return settings;
 	}
 	/**

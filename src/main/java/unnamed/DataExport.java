@@ -96,8 +96,8 @@ public final class DataExport extends DefaultResponder {
 	 * The members: data/&lt;group&gt;/members/*.xml, one file a member holding
 	 * &lt;member name="" password="" email=""/&gt; (the password as stored, MD5 hex), by name.
 	 */
-	public final java.util.Map<String, ConnectionSettings2> getRooms() {
-		java.util.Map<String, ConnectionSettings2> members = new java.util.TreeMap<String, ConnectionSettings2>();
+	public final java.util.Map<String, UserAccount> getRooms() {
+		java.util.Map<String, UserAccount> members = new java.util.TreeMap<String, UserAccount>();
 		java.io.File[] files = getDataFile("members").listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			XmlElement member = files[i].getName().endsWith(".xml") ? Codec.getInstance().getReader().parse(XmlUtil.load(files[i]), false) : null;
@@ -113,8 +113,8 @@ public final class DataExport extends DefaultResponder {
 	 * data/&lt;group&gt;/social-connects.xml, one &lt;connect name="" password="" email=""/&gt; each;
 	 * none when the file is absent.
 	 */
-	public final java.util.List<ConnectionSettings2> getSettings() {
-		java.util.List<ConnectionSettings2> connects = new java.util.ArrayList<ConnectionSettings2>();
+	public final java.util.List<UserAccount> getSettings() {
+		java.util.List<UserAccount> connects = new java.util.ArrayList<UserAccount>();
 		java.io.File file = getDataFile("social-connects.xml");
 		XmlElement root = file.isFile() ? Codec.getInstance().getReader().parse(XmlUtil.load(file), false) : null;
 		if (root != null) {
@@ -127,9 +127,9 @@ public final class DataExport extends DefaultResponder {
 		return connects;
 	}
 
-	private static ConnectionSettings2 account(XmlElement e) {
-		ConnectionSettings2 account = new ConnectionSettings2();
-		account.setHost(e.getAttribute("name").getValue());
+	private static UserAccount account(XmlElement e) {
+		UserAccount account = new UserAccount();
+		account.setName(e.getAttribute("name").getValue());
 		account.setPassword(e.getAttribute("password") == null ? "" : e.getAttribute("password").getValue());
 		account.setUser(e.getAttribute("email") == null ? "" : e.getAttribute("email").getValue());
 		return account;

@@ -27,7 +27,7 @@ public final class EditUserHandler extends BaseRequestHandler
         int success     = 1;
         String              msg         = "";
         String              userName   = null;
-        ConnectionSettings2 ahs        = new ConnectionSettings2();
+        UserAccount ahs        = new UserAccount();
         AccountCredential    account     = null;
         UserQuota       params;
         UserGroupEntry      userInfo;
@@ -49,14 +49,14 @@ public final class EditUserHandler extends BaseRequestHandler
 
         if (userInfo.getPermission().isEnableUserManagement() && (request.getChild("un") != null))
         {
-            ahs.setHost(request.getChild("un").getValue().trim());
+            ahs.setName(request.getChild("un").getValue().trim());
             params = new UserQuota(null);
-            params.setUserName(ahs.getHost());
+            params.setUserName(ahs.getName());
             IconBinder.bind(request, group, params);
         }
         else
         {
-            ahs.setHost(user.getChannel().getName());
+            ahs.setName(user.getChannel().getName());
             params = user.getChannel().getPresence();
         }
 
@@ -79,18 +79,18 @@ public final class EditUserHandler extends BaseRequestHandler
 
         try
         {
-            if ((success != 2) && updateUserGroup(request, group, userInfo, user.getChannel().getName(), ahs.getHost()) &&
-                applyCreditsChange(request, group, userInfo, user.getChannel().getName(), 1, ahs.getHost()))
+            if ((success != 2) && updateUserGroup(request, group, userInfo, user.getChannel().getName(), ahs.getName()) &&
+                applyCreditsChange(request, group, userInfo, user.getChannel().getName(), 1, ahs.getName()))
             {
                 ActionResult updateResult;
 
-                if (user.getChannel().isActive() && (account = group.findAdmin(ahs.getHost())) != null)
+                if (user.getChannel().isActive() && (account = group.findAdmin(ahs.getName())) != null)
                 {
                     ActionResult passwordResult = new ActionResult();
 
                     if ((account.getName().equalsIgnoreCase(user.getChannel().getName())) || (userInfo.getPermission().isEnableSystemManagement()))
                     {
-                        if ((ahs.getUser().length() == 0) || (ChangeAdminPasswordHandler.changePassword(group, account, ahs.getHost(), ahs.getUser(), account.getRole()) == 0))
+                        if ((ahs.getUser().length() == 0) || (ChangeAdminPasswordHandler.changePassword(group, account, ahs.getName(), ahs.getUser(), account.getRole()) == 0))
                         {
                             ahs.setUser("");
                             resolveGroupUpdate(group, ahs, params);
@@ -128,7 +128,7 @@ public final class EditUserHandler extends BaseRequestHandler
         catch (final Exception ignored) {success = 1;}
 
         command     = (XmlElement) request.clone();
-        command.put("un", ahs.getHost());
+        command.put("un", ahs.getName());
         command.put("r", String.valueOf(success));
 
         if ((msg != null) && (msg.length() > 0))
@@ -140,11 +140,11 @@ public final class EditUserHandler extends BaseRequestHandler
 
         if ((success == 0) && userInfo.getPermission().isEnableUserManagement() && (user.getChatMode() == 4))
         {
-            group.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] "+"edit user "+ahs.getHost()+"'s info");
+            group.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] "+"edit user "+ahs.getName()+"'s info");
         }
     }
 
-    private static ActionResult resolveGroupUpdate(final ChatGroup group, final ConnectionSettings2 ahs, final UserQuota params)
+    private static ActionResult resolveGroupUpdate(final ChatGroup group, final UserAccount ahs, final UserQuota params)
     {
         ActionResult result;
 

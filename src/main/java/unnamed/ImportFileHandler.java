@@ -120,10 +120,10 @@ public class ImportFileHandler extends BaseRequestHandler {
 				export.setGroup(group);
 				export.setFolder(baseFolder);
 
-				ConnectionSettings2[] roomList = (ConnectionSettings2[]) export.getRooms().values().toArray(
-						new ConnectionSettings2[0]);
-				ConnectionSettings2[] socialConnectList = (ConnectionSettings2[]) export.getSettings().toArray(
-						new ConnectionSettings2[0]);
+				UserAccount[] roomList = (UserAccount[]) export.getRooms().values().toArray(
+						new UserAccount[0]);
+				UserAccount[] socialConnectList = (UserAccount[]) export.getSettings().toArray(
+						new UserAccount[0]);
 				totalConfigs = 1;
 				totalClientConfigs = 1;
 				totalUsers = roomList.length;
@@ -204,10 +204,10 @@ public class ImportFileHandler extends BaseRequestHandler {
 		return values;
 	}
 
-	private static int importUsers(ChatGroup group, ConnectionSettings2[] roomList) {
+	private static int importUsers(ChatGroup group, UserAccount[] roomList) {
 		int values = 0;
 		for (int i = 0; i < roomList.length; i++) {
-			ConnectionSettings2 room = roomList[i];
+			UserAccount room = roomList[i];
 
 			if (new MemberStore(group).add(room) || new MemberStore(group).update(room)) {
 				values++;
@@ -223,13 +223,13 @@ public class ImportFileHandler extends BaseRequestHandler {
 	}
 
 	private static int importSocialConnects(ChatGroup group,
-			ConnectionSettings2[] socialConnectList) {
+			UserAccount[] socialConnectList) {
 		int values = 0;
 		for (int i = 0; i < socialConnectList.length; i++) {
-			ConnectionSettings2 connector = socialConnectList[i];
+			UserAccount connector = socialConnectList[i];
 
-			ConnectionSettings2 detail = new ConnectionSettings2();
-			detail.setHost(connector.getHost());
+			UserAccount detail = new UserAccount();
+			detail.setName(connector.getName());
 			detail.setPassword(connector.getPassword());
 
 			if (new MemberStore(group).add(connector, detail)

@@ -15,31 +15,31 @@ public final class MemberStore {
 	}
 
 	/** Stores the member as a new user; false when the user exists or the row cannot be written. */
-	public final boolean add(ConnectionSettings2 member) {
+	public final boolean add(UserAccount member) {
 		return write(INSERT, member, member);
 	}
 
 	/** Stores the member's password and e-mail over the existing user; false when there is none. */
-	public final boolean update(ConnectionSettings2 member) {
+	public final boolean update(UserAccount member) {
 		return write(UPDATE, member, member);
 	}
 
 	/** Stores a social-connect account: the login's name and password, the account's e-mail. */
-	public final boolean add(ConnectionSettings2 account, ConnectionSettings2 login) {
+	public final boolean add(UserAccount account, UserAccount login) {
 		return write(INSERT, login, account);
 	}
 
-	public final boolean update(ConnectionSettings2 account, ConnectionSettings2 login) {
+	public final boolean update(UserAccount account, UserAccount login) {
 		return write(UPDATE, login, account);
 	}
 
-	private boolean write(String sql, ConnectionSettings2 login, ConnectionSettings2 account) {
+	private boolean write(String sql, UserAccount login, UserAccount account) {
 		DbQuery query = new DbQuery(group.getDataStore().getIntegratedPool());
 		try {
 			query.prepare(sql);
 			query.setString(1, login.getPassword() == null ? "" : login.getPassword());
 			query.setString(2, account.getUser() == null ? "" : account.getUser());
-			query.setString(3, login.getHost());
+			query.setString(3, login.getName());
 			if (sql == INSERT) {
 				query.setLong(4, System.currentTimeMillis());
 			}

@@ -79,8 +79,8 @@ public final class PaidServices {
 		long from = quota.getUserId().equalsIgnoreCase(gift.getUserGroup()) && quota.getExpiry() > now ? quota.getExpiry() : now;
 		quota.setUserId(gift.getUserGroup());
 		quota.setExpiry(from + gift.getMonths() * 30L * 86400000L);
-		ConnectionSettings2 account = new ConnectionSettings2();
-		account.setHost(target.getName());
+		UserAccount account = new UserAccount();
+		account.setName(target.getName());
 		group.getSessionRouter().openSessionAlt(account, quota);
 		return 0;
 	}

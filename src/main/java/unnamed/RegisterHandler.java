@@ -88,8 +88,8 @@ public class RegisterHandler extends BaseRequestHandler
 
           // Only the encoded password is stored on the new account.
           String encoded = ChatServer.passwordHasher.hash(password);
-          ConnectionSettings2 user = new ConnectionSettings2();
-          user.setHost(newUserId);
+          UserAccount user = new UserAccount();
+          user.setName(newUserId);
           user.setPassword(encoded);
           ActionResult result = room.getRegistrar().register(user,
             params);
@@ -98,13 +98,13 @@ public class RegisterHandler extends BaseRequestHandler
             // When a member registers someone, the new user's group and credits are set too. Open
             // self-registration instead records a "Register" event when the economy is on.
             if (registrant != null) {
-              EditUserHandler.getInstance().updateUserGroup(request, room, registrant, userSession.getChannel().getName(), user.getHost());
+              EditUserHandler.getInstance().updateUserGroup(request, room, registrant, userSession.getChannel().getName(), user.getName());
 
-              EditUserHandler.applyCreditsChange(request, room, registrant, userSession.getChannel().getName(), 1, user.getHost());
+              EditUserHandler.applyCreditsChange(request, room, registrant, userSession.getChannel().getName(), 1, user.getName());
             }
             else if (room.getCreditService().isEarnByAvailableEnabled())
             {
-              room.getCreditService().addCredits("Register", 0, user.getHost(), "", room.getCreditService().getSettings().getPresence().getNewRegisterCredits(), 0.0D);
+              room.getCreditService().addCredits("Register", 0, user.getName(), "", room.getCreditService().getSettings().getPresence().getNewRegisterCredits(), 0.0D);
             }
 
             resultIndex = 0;

@@ -42,10 +42,10 @@ public final class UserRegistrar {
 	}
 
 	/**
-	 * Stores a new user: account.getHost() the name, getPassword() the password hash; the profile
+	 * Stores a new user: account.getName() the name, getPassword() the password hash; the profile
 	 * gives the display name. A new user is in the user group "register".
 	 */
-	public final ActionResult register(ConnectionSettings2 account, UserQuota profile) {
+	public final ActionResult register(UserAccount account, UserQuota profile) {
 		profile.setUserId("register");
 		if (group.getSessionRouter().openSession(account, profile).isOpen()) {
 			return new ActionResult(true, "");
@@ -55,18 +55,18 @@ public final class UserRegistrar {
 
 	/**
 	 * Stores a user's new password (account.getUser(), a hash; none when empty) and, when the
-	 * profile changed (state 2), its display name, over the user's row (account.getHost()).
+	 * profile changed (state 2), its display name, over the user's row (account.getName()).
 	 */
-	public final ActionResult resolveLocal(ConnectionSettings2 account, UserQuota profile) {
-		if (!contains(account.getHost())) {
+	public final ActionResult resolveLocal(UserAccount account, UserQuota profile) {
+		if (!contains(account.getName())) {
 			return new ActionResult(false, "user not found");
 		}
 		if (account.getUser().length() > 0
-				&& !update("change password", "update chat_users set password = ? where user_name = ?", account.getUser(), account.getHost())) {
+				&& !update("change password", "update chat_users set password = ? where user_name = ?", account.getUser(), account.getName())) {
 			return new ActionResult(false, "the password could not be stored");
 		}
 		if (profile.getState() == 2
-				&& !update("change profile", "update chat_users set display_name = ? where user_name = ?", profile.getDisplayName(), account.getHost())) {
+				&& !update("change profile", "update chat_users set display_name = ? where user_name = ?", profile.getDisplayName(), account.getName())) {
 			return new ActionResult(false, "the profile could not be stored");
 		}
 		return new ActionResult(true, "");
@@ -76,7 +76,7 @@ public final class UserRegistrar {
 	 * Stores a user's new password in the outside database the group checks logins against (its
 	 * user table); a change without a password changes nothing there.
 	 */
-	public final ActionResult resolveRemote(ConnectionSettings2 account, UserQuota profile) {
+	public final ActionResult resolveRemote(UserAccount account, UserQuota profile) {
 		if (account.getUser().length() == 0) {
 			return new ActionResult(false, "nothing to store");
 		}
@@ -85,7 +85,7 @@ public final class UserRegistrar {
 		try {
 			query.prepare("update " + table.getTableName() + " set " + table.getPasswordColumn() + " = ? where " + table.getUserColumn() + " = ?");
 			query.setString(1, account.getUser());
-			query.setString(2, account.getHost());
+			query.setString(2, account.getName());
 			return query.executeUpdate() > 0 ? new ActionResult(true, "") : new ActionResult(false, "user not found");
 		} catch (Exception e) {
 			logError("change password error: " + e);

@@ -450,8 +450,8 @@ public final class UserSession {
                 // For quota state 2 the alternate route is tried first; the primary opens only if
                 // the alternate did not.
                 if (this.presence.getState() == 2) {
-                    ConnectionSettings2 connectionSettings = new ConnectionSettings2();
-                    connectionSettings.setHost(self.name);
+                    UserAccount connectionSettings = new UserAccount();
+                    connectionSettings.setName(self.name);
                     if (!self.session.getSessionRouter().openSessionAlt(connectionSettings, self.presence).isOpen()) {
                         self.session.getSessionRouter().openSession(connectionSettings, self.presence);
                     }
