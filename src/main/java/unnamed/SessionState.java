@@ -18,7 +18,7 @@ public final class SessionState extends SessionBase
 	/**
 	 * Channel.
 	 */
-	private ActionChannel channel;
+	private PaymentList channel;
 
 	/**
 	 * A container for the user's audio settings.
@@ -43,7 +43,7 @@ public final class SessionState extends SessionBase
 	/**
 	 * A container for the user's connection information.
 	 */
-	private ConnectionInfo connection;
+	private CreditsList connection;
 
 	/**
 	 * The offer-wall flag (the status).
@@ -67,12 +67,12 @@ public final class SessionState extends SessionBase
 	{
 		super();
 
-		channel = new ActionChannel();
+		channel = new PaymentList();
 		audioSettings = new AudioSettings();
 		videoSettings = new VideoSettings();
 		chatState = new ChatState();
 		presence = new Presence();
-		connection = new ConnectionInfo();
+		connection = new CreditsList();
 		// The token starts as an empty string, not null.
 		token = "";
 		keyHolder = new KeyHolder();
@@ -149,7 +149,7 @@ public final class SessionState extends SessionBase
 	 *
 	 * @return connection
 	 */
-	public final ConnectionInfo getConnection()
+	public final CreditsList getConnection()
 	{
 		return connection;
 	}
@@ -159,9 +159,9 @@ public final class SessionState extends SessionBase
 	 *
 	 * @param connection
 	 */
-	public final void setConnection(final ConnectionInfo connection)
+	public final void setConnection(final CreditsList connection)
 	{
-		// This is the ConnectionInfo container, not the client connection.
+		// This is the CreditsList container, not the client connection.
 		this.connection = connection;
 	}
 
@@ -212,7 +212,7 @@ public final class SessionState extends SessionBase
 	 *
 	 * @return The channel object.
 	 */
-	public final ActionChannel getChannel()
+	public final PaymentList getChannel()
 	{
 		return channel;
 	}
@@ -223,7 +223,7 @@ public final class SessionState extends SessionBase
 	 *
 	 * @param channel	A channel object.
 	 */
-	public final void setChannel(final ActionChannel channel)
+	public final void setChannel(final PaymentList channel)
 	{
 		// Replacing the channel drops the one made in the constructor; existing references to the
 		// old one keep pointing at it.

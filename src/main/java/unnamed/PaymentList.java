@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The payment list of the virtual-currency settings: one StatusInfo a payment (text = name,
  * code = sequence, detail = icon).
  */
-public final class ActionChannel {
+public final class PaymentList {
 	private final CopyOnWriteArrayList<StatusInfo> items = new CopyOnWriteArrayList<StatusInfo>();
 
 	public final void addItem(StatusInfo item) {

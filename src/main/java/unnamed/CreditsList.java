@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The credits list of the virtual-currency settings: how many credits a cash amount buys.
  */
-public final class ConnectionInfo {
+public final class CreditsList {
 	private final CopyOnWriteArrayList<CreditsEntry> items = new CopyOnWriteArrayList<CreditsEntry>();
 
 	public final void addItem(CreditsEntry item) {
