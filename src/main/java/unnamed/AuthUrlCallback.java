@@ -3,7 +3,7 @@ package unnamed;
 final class AuthUrlCallback extends AsyncAuthUrl {
 	private XmlElement params;
 	
-	public AuthUrlCallback(final ConnectionHolder owner, ChatUser session, String url, XmlElement params) {
+	public AuthUrlCallback(final PayPerMinuteTasks owner, ChatUser session, String url, XmlElement params) {
 		super(session, url);
 		this.params = params;
 	}

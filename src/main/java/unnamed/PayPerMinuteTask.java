@@ -3,7 +3,7 @@ package unnamed;
 import org.apache.log4j.Logger;
 
 /**
- * The per-minute billing of one paid broadcast; a broadcaster's ConnectionHolder keeps them. The
+ * The per-minute billing of one paid broadcast; a broadcaster's PayPerMinuteTasks keeps them. The
  * room's engine (RoomMessageQueue) schedules it a minute ahead; when it runs it settles the next
  * minute of its record. This base bills a viewer: the minute is booked through the engine, which
  * schedules the task of the minute after; a refused minute (credits ran out, or the broadcast is

@@ -106,8 +106,8 @@ public class RoomMessageQueue
         return request;
     }
     
-    public final ConnectionHolder getBroadcast(final String userName) {
-        return (ConnectionHolder) this.broadcastMap.get(userName.toLowerCase());
+    public final PayPerMinuteTasks getBroadcast(final String userName) {
+        return (PayPerMinuteTasks) this.broadcastMap.get(userName.toLowerCase());
     }
     
     public final Room getServer() {
@@ -347,8 +347,8 @@ public class RoomMessageQueue
         return result;
     }
     
-    public final ConnectionHolder removeBroadcast(final String sessionId) {
-        return (ConnectionHolder) this.broadcastMap.remove(sessionId.toLowerCase());
+    public final PayPerMinuteTasks removeBroadcast(final String sessionId) {
+        return (PayPerMinuteTasks) this.broadcastMap.remove(sessionId.toLowerCase());
     }
     
     public final SessionRegistry removeRoom(final String serverId) {
@@ -359,11 +359,11 @@ public class RoomMessageQueue
         PayPerMinuteTask job = null;
         if (this.isPersistent(request)) {
             final String key;
-            ConnectionHolder registry;
-            if ((registry = (ConnectionHolder)this.broadcastMap.putIfAbsent(key = request.getUserName().toLowerCase(), new ConnectionHolder())) == null) {
+            PayPerMinuteTasks registry;
+            if ((registry = (PayPerMinuteTasks)this.broadcastMap.putIfAbsent(key = request.getUserName().toLowerCase(), new PayPerMinuteTasks())) == null) {
                 registry = this.getBroadcast(key);
             }
-            final ConnectionHolder connectionHolder;
+            final PayPerMinuteTasks connectionHolder;
             connectionHolder = (registry);
             job = new PayPerMinuteTask(this, request);
             if (request instanceof BroadcastRequest) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class ConnectionHolder {
+public final class PayPerMinuteTasks {
 	
 	private PayPerMinuteTask current = null;
 	private ConcurrentHashMap byName = new ConcurrentHashMap();
