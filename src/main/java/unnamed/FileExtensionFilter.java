@@ -10,11 +10,11 @@ public final class FileExtensionFilter extends FileFilterBase
     }
 
     @Override
-    public final boolean accept(final Condition condition) {
+    public final boolean accept(final Upload condition) {
         final String s;
         final int i = (((s = (String)condition.getValue()).length() <= 0 || s.length() > 1024 * super.maxLengthKb) ? 0 : 1);
         if (i != 0) {
-            final Condition item = condition;
+            final Upload item = condition;
             final FileExtensionFilter fileExtensionFilter = this;
             boolean b = false;
             search: {

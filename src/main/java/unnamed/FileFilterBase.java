@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Base of the upload checks: the largest size in KB and the accepted file extensions (null for
  * any). Subclasses decide in accept, which test calls.
  */
-public abstract class FileFilterBase implements ConditionChecker {
+public abstract class FileFilterBase implements UploadFilter {
 	protected final int maxLengthKb;
 	protected final ArrayList extensions;
 
@@ -15,9 +15,9 @@ public abstract class FileFilterBase implements ConditionChecker {
 		this.extensions = extensions;
 	}
 
-	public abstract boolean accept(Condition condition);
+	public abstract boolean accept(Upload upload);
 
-	public final boolean test(Condition condition) {
-		return accept(condition);
+	public final boolean test(Upload upload) {
+		return accept(upload);
 	}
 }

@@ -33,7 +33,7 @@ public final class FileTransferConfig extends GateFlag
         return acceptedExtensions;
     }
 
-    public final ConditionChecker getExtensionFilter()
+    public final UploadFilter getExtensionFilter()
     {
         return extensionFilter;
     }
@@ -56,7 +56,7 @@ public final class FileTransferConfig extends GateFlag
     private int maxFileSize;
     private String permission;
     private String acceptedExtensions;
-    private ConditionChecker extensionFilter;
+    private UploadFilter extensionFilter;
 
     /**
      * Defaults are disabled, empty URLs, maxFileSize 1024, permission "11111" and extensions

@@ -13,7 +13,7 @@ public final class GroupRequestFilter extends UploadPathResolver {
 	}
 
 	@Override
-	protected final boolean isAllowed(QueryStringDecoder queryDecoder, Condition search) {
+	protected final boolean isAllowed(QueryStringDecoder queryDecoder, Upload search) {
 		boolean res = false;
 		String groupName = "default";
 		if (queryDecoder.getParameters().get("g") != null) {

@@ -43,7 +43,7 @@ public final class GroupRoomMatcher extends UploadPathResolver {
 	}
 	
 	@Override
-	protected final boolean isAllowed(QueryStringDecoder requestParamMap, Condition condition) {
+	protected final boolean isAllowed(QueryStringDecoder requestParamMap, Upload condition) {
 		boolean result = false;
 		// An unknown group never matches; otherwise the group's conditions decide.
 		// A request without g is for the default group.

@@ -15,7 +15,7 @@ public final class ImageTransferConfig {
 	private final int thumbnailHeight;
 	private final int thumbnailWidth;
 	private final boolean autoLoadImage;
-	private final ConditionChecker filter;
+	private final UploadFilter filter;
 
 	public ImageTransferConfig(boolean lobbyEnabled, boolean privateEnabled, String uploadUrl, String downloadUrl, int maxUploadSize,
 			boolean guestAllowed, int thumbnailHeight, int thumbnailWidth, boolean autoLoadImage) {
@@ -68,7 +68,7 @@ public final class ImageTransferConfig {
 	}
 
 	/** The check an uploaded image goes through: any file name, at most maxUploadSize KB. */
-	public final ConditionChecker getFilter() {
+	public final UploadFilter getFilter() {
 		return filter;
 	}
 }

@@ -8,7 +8,7 @@ public class UploadConfig extends GateFlag {
 	private String uploadUrl = "";
 	private String downloadUrl = "";
 	private int maxFileSize = 1024;
-	private ConditionChecker filter = new FileExtensionFilter(1024, null);
+	private UploadFilter filter = new FileExtensionFilter(1024, null);
 
 	public final String getUploadUrl() {
 		return uploadUrl;
@@ -39,7 +39,7 @@ public class UploadConfig extends GateFlag {
 		filter = new FileExtensionFilter(maxFileSize, null);
 	}
 
-	public final ConditionChecker getFilter() {
+	public final UploadFilter getFilter() {
 		return filter;
 	}
 }

@@ -14,7 +14,7 @@ public class UploadPathResolver extends ImageUploadHandler {
 	}
 	
 	@Override
-	protected final String resolveUploadPath(final QueryStringDecoder decoder, Condition identity) {
+	protected final String resolveUploadPath(final QueryStringDecoder decoder, Upload identity) {
 		String uploadDir;
 		String groupName;
 		int roomId;
@@ -67,7 +67,7 @@ public class UploadPathResolver extends ImageUploadHandler {
 	}
 	
 	@Override
-	protected boolean isAllowed(final QueryStringDecoder decoder, Condition identity) {
+	protected boolean isAllowed(final QueryStringDecoder decoder, Upload identity) {
 		boolean allowed = false;
 		ChatGroup group;
 		String groupName = "default";

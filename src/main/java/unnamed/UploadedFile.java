@@ -8,7 +8,7 @@ import java.util.UUID;
  * that the length is the size), and the unique name it is stored under (a random id with the
  * name's extension).
  */
-public final class UploadedFile implements Condition {
+public final class UploadedFile implements Upload {
 	private final String fileName;
 	private final byte[] content;
 	private final String id;

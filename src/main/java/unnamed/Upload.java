@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An uploaded file as the upload checks see it: its name and its content.
  */
-public interface Condition {
+public interface Upload {
 	/** The uploaded content. */
 	public Object getValue();
 
