@@ -10,6 +10,6 @@ public final class ChannelHandlerFactory extends ChannelHandlerBase {
 
     @Override
     protected final Connection createHandler(ChannelHandlerContext context) {
-        return new ChannelRequestHandler(context.getChannel());
+        return new HttpConnection(context.getChannel());
     }
 }
