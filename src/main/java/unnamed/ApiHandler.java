@@ -20,7 +20,7 @@ import org.jboss.netty.handler.codec.http.QueryStringDecoder;
 /**
  * A handler of HandlerRegistry that HttpDispatchHandler dispatches to: every HTTP API path is one
  * (WebSocket paths are SocketHandlers). As it stands it serves a file under basePath: the request
- * names it, buildCacheKey gives its path, and the group must allow it (isGroupAllowed) and the
+ * names it, resolveFilePath gives its path, and the group must allow it (isGroupAllowed) and the
  * name be valid (isFileNameValid), else 403 Forbidden; a missing file is 404 Not Found and a
  * request without the parameters 400 Bad Request. Handlers that answer otherwise override handle.
  */
@@ -47,7 +47,7 @@ public abstract class ApiHandler implements CommandHandler, FileRegionOwner {
 			if (!isGroupAllowed(decoder) || !isFileNameValid(decoder)) {
 				refusal = HttpResponseStatus.FORBIDDEN;
 			} else {
-				file = new File(buildCacheKey(decoder));
+				file = new File(resolveFilePath(decoder));
 				if (!file.isFile() || !file.getCanonicalPath().startsWith(new File(basePath).getCanonicalPath() + File.separator)) {
 					refusal = HttpResponseStatus.NOT_FOUND;
 				}
@@ -85,7 +85,7 @@ public abstract class ApiHandler implements CommandHandler, FileRegionOwner {
 	}
 
 	/** The path of the file the request names. */
-	protected String buildCacheKey(QueryStringDecoder decoder) {
+	protected String resolveFilePath(QueryStringDecoder decoder) {
 		return null;
 	}
 

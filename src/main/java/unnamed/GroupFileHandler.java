@@ -13,7 +13,7 @@ public class GroupFileHandler extends ApiHandler {
     }
 
     @Override
-    protected final String buildCacheKey(QueryStringDecoder queryDecoder) {
+    protected final String resolveFilePath(QueryStringDecoder queryDecoder) {
         final String group = ((List<String>) queryDecoder.getParameters().get("g")).get(0).toString().trim();
         final String fn = ((List<String>) queryDecoder.getParameters().get("fn")).get(0).toString().trim();
 
