@@ -5,5 +5,5 @@ import java.io.File;
 import org.jboss.netty.buffer.ChannelBuffer;
 
 public interface FileBufferReader {
-	ChannelBuffer read2(File file);
+	ChannelBuffer read(File file);
 }
