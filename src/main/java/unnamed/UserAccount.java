@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A user's account as the user stores take it.
+ * Connection settings representation: a user's account as the user stores take it.
  *
  * <p>Holds the user's name, a user value (the e-mail, or where a user is edited the new
  * password's hash) and a password.</p>
@@ -29,29 +29,29 @@ public final class UserAccount {
 		this.name = name;
 	}
 	/**
-	 * Gets the user of the account.
-	 * @return The user of the account
+	 * Gets the user of the connection settings.
+	 * @return The user of the connection settings
 	 */
 	public final String getUser() {
 		return user;
 	}
 	/**
-	 * Sets the user of the account.
-	 * @param user The new user of the account
+	 * Sets the user of the connection settings.
+	 * @param user The new user of the connection settings
 	 */
 	public final void setUser(String user) {
 		this.user = user;
 	}
 	/**
-	 * Gets the password of the account.
-	 * @return The password of the account
+	 * Gets the password of the connection settings.
+	 * @return The password of the connection settings
 	 */
 	public final String getPassword() {
 		return password;
 	}
 	/**
-	 * Sets the password of the account.
-	 * @param password The new password of the account
+	 * Sets the password of the connection settings.
+	 * @param password The new password of the connection settings
 	 */
 	public final void setPassword(String password) {
 		this.password = password;
