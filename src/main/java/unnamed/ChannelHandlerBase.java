@@ -9,7 +9,7 @@ import org.jboss.netty.handler.timeout.IdleStateAwareChannelUpstreamHandler;
 import org.jboss.netty.handler.timeout.IdleStateEvent;
 
 /**
- * The Netty handler of the HTTP listener: makes one connection per channel (createHandler) and
+ * The Netty handler of the HTTP listener: makes one connection per channel (createConnection) and
  * passes the channel's events to a SessionListener: open, each message, errors, idle and close.
  * One instance serves every pipeline; the connection is kept as the context's attachment.
  */
@@ -22,13 +22,13 @@ public abstract class ChannelHandlerBase extends IdleStateAwareChannelUpstreamHa
 	}
 
 	/** Makes the connection of a newly opened channel. */
-	protected abstract Connection createHandler(ChannelHandlerContext context);
+	protected abstract Connection createConnection(ChannelHandlerContext context);
 
 	private Connection connectionOf(ChannelHandlerContext context) {
 		synchronized (context) {
 			Connection connection = (Connection) context.getAttachment();
 			if (connection == null) {
-				connection = createHandler(context);
+				connection = createConnection(context);
 				context.setAttachment(connection);
 			}
 			return connection;

@@ -9,7 +9,7 @@ public final class ChannelHandlerFactory extends ChannelHandlerBase {
     }
 
     @Override
-    protected final Connection createHandler(ChannelHandlerContext context) {
+    protected final Connection createConnection(ChannelHandlerContext context) {
         return new HttpConnection(context.getChannel());
     }
 }
