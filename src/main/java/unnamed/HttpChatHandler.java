@@ -10,48 +10,48 @@ public class HttpChatHandler extends HttpListenerBase
     private static final Logger log;
 
     @Override
-    public final void handle(final Connection connection2, final Object o) {
+    public final void handle(final Connection connection, final Object message) {
         if (this.getDelegate() != null) {
-            if (o instanceof HttpRequest) {
-                ((HttpChannel)connection2).handleRequest((HttpRequest)o);
+            if (message instanceof HttpRequest) {
+                ((HttpChannel)connection).handleRequest((HttpRequest)message);
             }
             else {
-                ((HttpChannel)connection2).handleRequest((HttpRequest)null);
+                ((HttpChannel)connection).handleRequest(null);
             }
-            this.getDelegate().handle(connection2, o);
+            this.getDelegate().handle(connection, message);
         }
     }
 
     @Override
-    public final void onException(final Connection connection2, final Throwable t) {
+    public final void onException(final Connection connection, final Throwable t) {
         if (t instanceof IOException) {
             if (SystemInfo.defaultLevel != 3) {
-                LogExecutor.getInstance().execute(new DelayedCall(new LogSource(HttpChatHandler.log), "Http Connection exception caught [" + connection2.getDescription() + "] -- " + ThrowableUtil.getStackTrace(t), 2));
+                LogExecutor.getInstance().execute(new DelayedCall(new LogSource(HttpChatHandler.log), "Http Connection exception caught [" + connection.getDescription() + "] -- " + ThrowableUtil.getStackTrace(t), 2));
             }
         }
         else {
-            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(HttpChatHandler.log), "Http Connection exception caught [" + connection2.getDescription() + "] -- " + ThrowableUtil.getStackTrace(t), 2));
-            if (connection2.isOpen()) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(HttpChatHandler.log), "Http Connection exception caught [" + connection.getDescription() + "] -- " + ThrowableUtil.getStackTrace(t), 2));
+            if (connection.isOpen()) {
                 return;
             }
         }
-        ReplyUtil.sendReply(connection2, null);
+        ReplyUtil.sendReply(connection, null);
     }
 
     @Override
-    public final void onIdle(final Connection connection2) {
-        ReplyUtil.sendReply(connection2, null);
+    public final void onIdle(final Connection connection) {
+        ReplyUtil.sendReply(connection, null);
     }
 
     @Override
-    public final void onReadComplete(final Connection connection2) {
-        if (connection2.getBody() == null || connection2.getBody().length() == 0) {
-            ReplyUtil.sendReply(connection2, null);
+    public final void onReadComplete(final Connection connection) {
+        if (connection.getBody() == null || connection.getBody().length() == 0) {
+            ReplyUtil.sendReply(connection, null);
         }
     }
 
     @Override
-    public final void onClose(final Connection connection2) {
+    public final void onClose(final Connection connection) {
     }
 
     static {
