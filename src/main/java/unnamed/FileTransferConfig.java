@@ -67,39 +67,39 @@ public final class FileTransferConfig extends GateFlag
         this(false, "", "", 1024, "11111", "*.*");
     }
 
-    public FileTransferConfig(boolean flag, String s, String s1, int i, String s2, String s3)
+    public FileTransferConfig(boolean enabled, String upload, String download, int maxSize, String permissions, String extensionList)
     {
         uploadURL = "";
         downloadURL = "";
         maxFileSize = 1024;
         permission = "11111";
         acceptedExtensions = "*.*";
-        setEnabled(flag);
-        uploadURL = s;
-        downloadURL = s1;
-        maxFileSize = i;
-        permission = s2;
-        acceptedExtensions = s3;
-        boolean flag1 = false;
-        ArrayList arraylist = new ArrayList();
-        // Entries are comma-separated and trimmed, and s3 must not be null. A "*" or "*.*" entry
+        setEnabled(enabled);
+        uploadURL = upload;
+        downloadURL = download;
+        maxFileSize = maxSize;
+        permission = permissions;
+        acceptedExtensions = extensionList;
+        boolean anyExtension = false;
+        ArrayList extensions = new ArrayList();
+        // Entries are comma-separated and trimmed, and extensionList must not be null. A "*" or "*.*" entry
         // anywhere stops parsing and passes null instead of a list. Examples: "jpg, png" gives
         // [jpg, png], "jpg,*" gives null, and "" gives a list holding one empty string.
-        String as[] = acceptedExtensions.split(",");
-        for (int j = 0; j < as.length; j++)
+        String entries[] = acceptedExtensions.split(",");
+        for (int j = 0; j < entries.length; j++)
         {
-            String s4;
-            if ((s4 = as[j].trim()).equals("*") || s4.equals("*.*"))
+            String entry;
+            if ((entry = entries[j].trim()).equals("*") || entry.equals("*.*"))
             {
-                flag1 = true;
+                anyExtension = true;
                 break;
             }
-            arraylist.add(s4);
+            extensions.add(entry);
         }
 
-        if (flag1)
+        if (anyExtension)
             extensionFilter = new FileExtensionFilter(maxFileSize, null);
         else
-            extensionFilter = new FileExtensionFilter(maxFileSize, arraylist);
+            extensionFilter = new FileExtensionFilter(maxFileSize, extensions);
     }
 }
