@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.net.InetAddress;
 import java.security.SecureRandom;
 import java.util.Iterator;
 import java.util.UUID;
@@ -27,19 +26,17 @@ public class InitCommandHandler implements CommandHandler {
     
     @Override
     public final void handle(final Connection connection, final Object payload) {
-        final Connection conn = connection;
         final XmlElement request = (XmlElement)payload;
-        if (ConnectionGuard.connections.remove(conn) == null) {
-            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "Error connection INIT command -- " + conn, 0));
-            conn.close();
+        if (ConnectionGuard.connections.remove(connection) == null) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "Error connection INIT command -- " + connection, 0));
+            connection.close();
             return;
         }
         XmlElement reply = null;
         String ip = "";
-        if (conn.hasRemoteAddress()) {
+        if (connection.hasRemoteAddress()) {
             try {
-                final InetAddress address = conn.getRemoteAddress();
-                ip = address.getHostAddress();
+                ip = connection.getRemoteAddress().getHostAddress();
             }
             catch (Exception e) {
                 ip = "";
@@ -47,20 +44,20 @@ public class InitCommandHandler implements CommandHandler {
         }
         if (ip.trim().length() == 0 || !IPAddressUtil.isIPv4LiteralAddress(ip)) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "Error ip address -- " + ip, 0));
-            conn.close();
+            connection.close();
             return;
         }
         final long ct = System.currentTimeMillis();
         final String st = String.valueOf(ct);
         ChatGroup group = null;
-        String rn = "";
-        String nick = "";
-        String platform = "";
+        String listRoom = "";
+        String initRoom = "";
+        String version = "";
         String account = "";
         int sidLen = 0;
-        int level = 0;
+        int chatMode = 0;
         if (request.getChild("chatmode") != null) {
-            level = Integer.parseInt(request.getChild("chatmode").getText());
+            chatMode = Integer.parseInt(request.getChild("chatmode").getText());
         }
         if (request.getChild("sid") != null) {
             account = request.getChild("sid").getText().trim();
@@ -80,7 +77,7 @@ public class InitCommandHandler implements CommandHandler {
                 group = ChatGroup.find(gname);
             }
         }
-        if (reply == null && level != 4) {
+        if (reply == null && chatMode != 4) {
             if (group.getBlockList().contains(new RangeEntry(null, ip, account)) || (sidLen > 0 && sidLen != 36)) {
                 reply = ReplyUtil.replyCode3;
                 group.logMessage("Reject the connection -- this ip or session is baned -- " + ip + " -- " + account);
@@ -105,7 +102,7 @@ public class InitCommandHandler implements CommandHandler {
                 group.logMessage("Reject the connection -- reach the max connections for this group -- " + group.getMaxConnections());
             }
         }
-        if (reply == null && level != 4) {
+        if (reply == null && chatMode != 4) {
             if (group.getMaxConnectionsPerIp() > 0) {
                 if (group.isIpLimitReached(ip)) {
                     reply = ReplyUtil.replyCode4;
@@ -122,11 +119,11 @@ public class InitCommandHandler implements CommandHandler {
                 reply = ReplyUtil.replyCode6;
             }
             else {
-                platform = request.getChild("v").getText();
-                if (!com.topcmm.jchat.ChatServer.supportedVersions.contains(platform) && (!group.isDownwardCompatible() || !com.topcmm.jchat.ChatServer.legacyVersions.contains(platform))) {
+                version = request.getChild("v").getText();
+                if (!com.topcmm.jchat.ChatServer.supportedVersions.contains(version) && (!group.isDownwardCompatible() || !com.topcmm.jchat.ChatServer.legacyVersions.contains(version))) {
                     reply = ReplyUtil.replyCode6;
                     if (SystemInfo.defaultLevel != 3) {
-                        LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "error client version -- " + platform, 0));
+                        LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), "error client version -- " + version, 0));
                     }
                 }
             }
@@ -153,7 +150,7 @@ public class InitCommandHandler implements CommandHandler {
             }
         }
         if (reply == null) {
-            if (level == 5 && !group.getLiveHelpSettings().isEnabled()) {
+            if (chatMode == 5 && !group.getLiveHelpSettings().isEnabled()) {
                 if (group.getChatMode().getSettings().isLiveHelpAllowed()) {
                     reply = ReplyUtil.replyCode14;
                 }
@@ -161,7 +158,7 @@ public class InitCommandHandler implements CommandHandler {
                     reply = ReplyUtil.replyCode12;
                 }
             }
-            else if (level == 6 && !group.getLiveShow().isEnabled()) {
+            else if (chatMode == 6 && !group.getLiveShow().isEnabled()) {
                 if (group.getChatMode().getSettings().isSpeechAllowed()) {
                     reply = ReplyUtil.replyCode19;
                 }
@@ -171,30 +168,27 @@ public class InitCommandHandler implements CommandHandler {
             }
         }
         if (request.getChild("zip") != null && request.getChild("zip").getText().equals("1")) {
-            conn.setAttribute("z", "1");
+            connection.setAttribute("z", "1");
         }
         if (reply != null) {
-            conn.send(reply, true);
+            connection.send(reply, true);
             return;
         }
         if (request.getChild("listroom") != null) {
-            rn = request.getChild("listroom").getText();
+            listRoom = request.getChild("listroom").getText();
         }
         if (request.getChild("initroom") != null) {
-            nick = request.getChild("initroom").getText().trim();
-            final String initRoom = nick;
-            final ChatGroup grp = group;
+            initRoom = request.getChild("initroom").getText().trim();
             Room initial = null;
-            if (grp.getChatMode().getSettings().getModeType() == 6) {
-                initial = com.topcmm.jchat.ChatServer.getRoomManager().findRoom(grp.getName(), initRoom);
+            if (group.getChatMode().getSettings().getModeType() == 6) {
+                initial = com.topcmm.jchat.ChatServer.getRoomManager().findRoom(group.getName(), initRoom);
             }
-            final Room initialChannel = initial;
-            if (initialChannel != null) {
-                nick = initialChannel.getName();
+            if (initial != null) {
+                initRoom = initial.getName();
             }
         }
         if (request.getChild("domain") != null) {
-            conn.setDomain(request.getChild("domain").getText());
+            connection.setDomain(request.getChild("domain").getText());
         }
         if (sidLen != 36 || account.split("-").length < 5) {
             account = UUID.randomUUID().toString();
@@ -202,28 +196,28 @@ public class InitCommandHandler implements CommandHandler {
         String sid = account;
         String usid = null;
         // Non-secure HTTP channels are addressed by the session id, all others by the connection id
-        if (!(conn instanceof HttpChannel) || ((HttpChannel)conn).isSecure()) {
-            usid = String.valueOf(conn.getId());
+        if (!(connection instanceof HttpChannel) || ((HttpChannel)connection).isSecure()) {
+            usid = String.valueOf(connection.getId());
         }
         else {
             usid = sid;
         }
-        conn.setSessionId(usid);
+        connection.setSessionId(usid);
         final long ut = Math.abs(ct - group.getStartTime());
         final ClientSession session = new ClientSession(usid, sid, group);
         session.setPlatform(com.topcmm.jchat.ChatServer.geoLookup.lookupRegion(ip));
         session.setClientIp(ip);
-        session.setConnection(conn);
-        session.setRoomName(platform);
+        session.setConnection(connection);
+        session.setRoomName(version);
         try {
-            session.setProgress(Float.parseFloat(platform.substring(0, platform.lastIndexOf(46))));
+            session.setProgress(Float.parseFloat(version.substring(0, version.lastIndexOf(46))));
         }
-        catch (Exception e2) {
+        catch (Exception e) {
             session.setProgress(0.0f);
         }
-        session.setLevel(level);
+        session.setLevel(chatMode);
         session.setAccount(sid);
-        session.setNickname(nick);
+        session.setNickname(initRoom);
         com.topcmm.jchat.ChatServer.getSessionManager().register(usid, session);
         group.getUserRegistry().register(usid, session);
         group.events.fire(session, 0);
@@ -245,11 +239,8 @@ public class InitCommandHandler implements CommandHandler {
         }
         if (!group.isDownwardCompatible()) {
             String ak = sid;
-            final KeyCipher keyCipher = group.getKeyStore().getStrategy();
-            final String clientSid = ak;
-            final KeyCipher cipher = keyCipher;
+            final KeyCipher cipher = group.getKeyStore().getStrategy();
             final long ts = System.currentTimeMillis();
-            final String s = clientSid;
             // Access key: the sid's dash-separated parts reordered around the current time, then encrypted
             final String[] strs = ak.split("-");
             final StringBuffer keyBuf = new StringBuffer();
@@ -301,8 +292,8 @@ public class InitCommandHandler implements CommandHandler {
             if (request.getChild("hideroom") != null) {
                 hideroom = request.getChild("hideroom").getText().equals("1");
             }
-            if (hideroom && nick.length() > 0) {
-                rn = nick;
+            if (hideroom && initRoom.length() > 0) {
+                listRoom = initRoom;
                 hideroom = false;
             }
         }
@@ -337,7 +328,7 @@ public class InitCommandHandler implements CommandHandler {
         rsp.addAttribute("pmrt", String.valueOf(group.getPostNotifier().getPostFrequencyLimit()));
         rsp.addAttribute("fms", String.valueOf(group.getFmsTargetUri()));
         if (!hideroom || session.getChatMode() == 4) {
-            rsp.addChild(group.buildRoomInfo(session.getChatMode(), rn, nick, conn));
+            rsp.addChild(group.buildRoomInfo(session.getChatMode(), listRoom, initRoom, connection));
         }
         if (session.getChatMode() == 4 || session.getChatMode() == 5) {
             rsp.addChild(ServerConfigXml.writeNode(new XmlElement("livehelp"), group.getLiveHelpSettings()));
@@ -421,26 +412,26 @@ public class InitCommandHandler implements CommandHandler {
             rsp.addAttribute("pblcavlmt", String.valueOf(modeCfg.getScore()));
             final XmlElement advdmds = new XmlElement("advdmds");
             advdmds.addAttribute("dftmd", group.getAudioVideo().getModes().getDefaultMode());
-            for (final Settings mode2 : group.getAudioVideo().getModes().getAll()) {
-                if ((group.getChatMode().getSettings().hasAudio() || mode2.getTitle().equalsIgnoreCase("video-conference")) && (group.getChatMode().getSettings().hasVideoConference() || !mode2.getTitle().equalsIgnoreCase("video-conference"))) {
-                    final XmlElement item = new XmlElement(mode2.getTitle());
-                    item.addAttribute("csoa", mode2.isPersistent() ? "1" : "0");
-                    item.addAttribute("csom", mode2.isLoggable() ? "1" : "0");
-                    item.addAttribute("mw", String.valueOf(mode2.getLimit()));
-                    item.addAttribute("ag", mode2.isEnabled() ? "1" : "0");
-                    item.addAttribute("slthdfr", mode2.isSearchable() ? "1" : "0");
-                    item.addAttribute("sltad", mode2.isJoinable() ? "1" : "0");
-                    item.addAttribute("sltvd", mode2.isListed() ? "1" : "0");
-                    item.addAttribute("cptwd", String.valueOf(mode2.getWidth()));
-                    item.addAttribute("cptht", String.valueOf(mode2.getHeight()));
-                    item.addAttribute("ogbw", String.valueOf(mode2.getBitrate()));
-                    item.addAttribute("qlt", String.valueOf(mode2.getQuality()));
-                    item.addAttribute("fps", String.valueOf(mode2.getFps()));
-                    item.addAttribute("cstmsz", mode2.isCustomSize() ? "1" : "0");
-                    item.addAttribute("cstmqlt", mode2.isCustomQuality() ? "1" : "0");
-                    item.addAttribute("atpb", mode2.isFrozen() ? "1" : "0");
-                    item.addAttribute("pblcavlmt", String.valueOf(mode2.getScore()));
-                    item.addAttribute("nr", mode2.isHidden() ? "1" : "0");
+            for (final Settings mode : group.getAudioVideo().getModes().getAll()) {
+                if ((group.getChatMode().getSettings().hasAudio() || mode.getTitle().equalsIgnoreCase("video-conference")) && (group.getChatMode().getSettings().hasVideoConference() || !mode.getTitle().equalsIgnoreCase("video-conference"))) {
+                    final XmlElement item = new XmlElement(mode.getTitle());
+                    item.addAttribute("csoa", mode.isPersistent() ? "1" : "0");
+                    item.addAttribute("csom", mode.isLoggable() ? "1" : "0");
+                    item.addAttribute("mw", String.valueOf(mode.getLimit()));
+                    item.addAttribute("ag", mode.isEnabled() ? "1" : "0");
+                    item.addAttribute("slthdfr", mode.isSearchable() ? "1" : "0");
+                    item.addAttribute("sltad", mode.isJoinable() ? "1" : "0");
+                    item.addAttribute("sltvd", mode.isListed() ? "1" : "0");
+                    item.addAttribute("cptwd", String.valueOf(mode.getWidth()));
+                    item.addAttribute("cptht", String.valueOf(mode.getHeight()));
+                    item.addAttribute("ogbw", String.valueOf(mode.getBitrate()));
+                    item.addAttribute("qlt", String.valueOf(mode.getQuality()));
+                    item.addAttribute("fps", String.valueOf(mode.getFps()));
+                    item.addAttribute("cstmsz", mode.isCustomSize() ? "1" : "0");
+                    item.addAttribute("cstmqlt", mode.isCustomQuality() ? "1" : "0");
+                    item.addAttribute("atpb", mode.isFrozen() ? "1" : "0");
+                    item.addAttribute("pblcavlmt", String.valueOf(mode.getScore()));
+                    item.addAttribute("nr", mode.isHidden() ? "1" : "0");
                     advdmds.addChild(item);
                 }
             }
