@@ -10,13 +10,13 @@ public final class EncodeResponseHandler extends BaseRequestHandler {
 	}
 	
 	@Override
-	public final void handle(Connection connection,Object requestData){
-		XmlElement request=(XmlElement)requestData;
-		ChatUser r=null;		
-		if((r=(ChatUser)getSessionForRequest(connection,requestData))==null) return;
-		ChatGroup room=r.getRoom();
-		XmlElement rs=request.clone();
-		r.send(ServerConfigXml.writeNode(rs,room.getConfig()));		
+	public final void handle(Connection connection,Object message){
+		XmlElement request=(XmlElement)message;
+		ChatUser user=null;		
+		if((user=getSessionForRequest(connection,message))==null) return;
+		ChatGroup group=user.getRoom();
+		XmlElement reply=request.clone();
+		user.send(ServerConfigXml.writeNode(reply,group.getConfig()));		
 	}
 
 }
