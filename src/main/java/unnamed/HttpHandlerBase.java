@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.List;
-
 import org.apache.log4j.Logger;
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
@@ -31,19 +29,19 @@ public abstract class HttpHandlerBase extends ApiRequestValidator {
 
 	
 	@Override
-	public final void handleRequest(Connection http, Object o) {
-		HttpChannel c = (HttpChannel) http;
-		HttpRequest request = (HttpRequest) o;
+	public final void handleRequest(Connection connection, Object message) {
+		HttpChannel channel = (HttpChannel) connection;
+		HttpRequest request = (HttpRequest) message;
 		QueryStringDecoder decoder = new QueryStringDecoder(request.getUri());
 		DefaultHttpResponse response = new DefaultHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK);
 
 		try {
-			processRequest(c, request, decoder, response);
+			processRequest(channel, request, decoder, response);
 		} catch (Exception ex) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
 					"process virtual currency notification error: "+ex, 2));
 
-			writeResponse(c, response, errorBuffer.duplicate());
+			writeResponse(channel, response, errorBuffer.duplicate());
 		}
 	}
 	
@@ -68,11 +66,11 @@ public abstract class HttpHandlerBase extends ApiRequestValidator {
 	 * Takes the first "group" query value, or "default" when the parameter is absent.
 	 */
 	protected static ChatGroup findGroup(QueryStringDecoder decoder) {
-		String roomName = "default";
+		String groupName = "default";
 		if (decoder.getParameters().get("group") != null) {
-			roomName = ((String) ((List) decoder.getParameters().get("group")).get(0)).toString();
+			groupName = decoder.getParameters().get("group").get(0).toString();
 		}
-		return ChatGroup.find(roomName);
+		return ChatGroup.find(groupName);
 	}
 	
     /**
