@@ -16,24 +16,24 @@ public abstract class AbstractRoomHttpHandler extends AbstractRoomHandler {
 
 		final QueryStringDecoder decoder = ResourceWriter.decoderFor(request);
 		final HttpResponse response = new DefaultHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK);
-		String group = "default";
+		String groupName = "default";
 
 		if (decoder.getParameters().get("group") != null) {
-			group = decoder.getParameters().get("group").get(0).toString().trim();
+			groupName = decoder.getParameters().get("group").get(0).toString().trim();
 		}
 
-		final ChatGroup room;
-		if ((room = ChatGroup.find(group)) != null) {
-			if (!checkApiPassword(decoder, room) || !checkUserAccess(channel, room)) {
+		final ChatGroup group;
+		if ((group = ChatGroup.find(groupName)) != null) {
+			if (!checkApiPassword(decoder, group) || !checkUserAccess(channel, group)) {
 				sendForbidden(channel, response);
 				return;
 			}
 
-			writeResponse(channel, response, room);
+			writeResponse(channel, response, group);
 		} else {
 			sendNotFound(channel, response);
 		}
 	}
 
-	protected abstract void writeResponse(final HttpChannel channel, final HttpResponse response, final ChatGroup room);
+	protected abstract void writeResponse(final HttpChannel channel, final HttpResponse response, final ChatGroup group);
 }

@@ -4,7 +4,7 @@ public final class HtdocsPathProvider extends GroupInitializer {
 	public HtdocsPathProvider(){		
 	}	
 	@Override
-	protected final String getHostName(ChatGroup roomSession){
+	protected final String getHostName(ChatGroup group){
 		return("/home/appuser/webhost.example/htdocs");
 	}
 }

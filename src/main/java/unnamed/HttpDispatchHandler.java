@@ -4,14 +4,14 @@ import org.jboss.netty.handler.codec.http.HttpRequest;
 
 public final class HttpDispatchHandler extends BaseHttpHandler {
 	@Override
-	public final boolean handle(Connection channel, Object value) {
+	public final boolean handle(Connection connection, Object message) {
 		boolean ok = false;
-		HttpRequest req = (HttpRequest) value;
+		HttpRequest req = (HttpRequest) message;
 		String command = ResourceWriter.normalizePath(req.getUri());
 
 		CommandHandler handler = getRegistry().findHandler(command);
 		if (handler != null && handler instanceof ApiHandler) {
-			handler.handle(channel, value);
+			handler.handle(connection, message);
 			ok = true;
 		}
 
