@@ -7,9 +7,9 @@ import org.jboss.netty.handler.codec.http.HttpResponse;
 public final class CamShowListHandler extends ApiHandlerBase {
 
 	@Override
-	protected final void writeResponse(HttpChannel ctx, HttpResponse response, ChatGroup group) {
+	protected final void writeResponse(HttpChannel channel, HttpResponse response, ChatGroup group) {
 		// If cam show is disabled, an empty camshow element is still sent.
-		XmlElement respose = new XmlElement("camshow");
+		XmlElement answer = new XmlElement("camshow");
 		if (group.getPaidServices().getPayPerMinute().isEnabled()) {
 			String url = getUrl(group); 
 			Room[] rooms = group.getRooms();
@@ -26,15 +26,15 @@ public final class CamShowListHandler extends ApiHandlerBase {
 				roomNode.setAttribute("logo", roomLogo);
 				// Works on an array copy of the performers, so changes made while the response is
 				// built don't affect this loop.
-				Performer[] users = room.getMessageQueue().getRoomState().getPerformers();
+				Performer[] performers = room.getMessageQueue().getRoomState().getPerformers();
 				PlayerWrapper member = null;
 				XmlElement performersNode = new XmlElement("performers");
-				for (Performer user : users) {
-					member = room.findPlayer(user.getName());
+				for (Performer performer : performers) {
+					member = room.findPlayer(performer.getName());
 					XmlElement userNode = new XmlElement("user");
-					userNode.setAttribute("name", user.getName());
-					userNode.setAttribute("credits", String.valueOf(user.getCredits()));
-					userNode.setAttribute("paytype", String.valueOf(user.getPayType()));
+					userNode.setAttribute("name", performer.getName());
+					userNode.setAttribute("credits", String.valueOf(performer.getCredits()));
+					userNode.setAttribute("paytype", String.valueOf(performer.getPayType()));
 					// A performer not found in the room gets status 2 and no nickname or media
 					// attributes. A present performer gets status 0.
 					if (member == null) {
@@ -51,15 +51,15 @@ public final class CamShowListHandler extends ApiHandlerBase {
 					performersNode.addChild(userNode);
 				}
 				roomNode.addChild(performersNode);
-				respose.addChild(roomNode);
+				answer.addChild(roomNode);
 			}
 		}
 		// The response headers are set before the XML body is attached.
 		response.headers().set("Content-Type", "text/xml; charset=UTF-8");
-		ChannelBuffer buf = ChannelBuffers.wrappedBuffer(respose.toString().getBytes());
+		ChannelBuffer buf = ChannelBuffers.wrappedBuffer(answer.toString().getBytes());
 		if (buf != null) {
 			response.setContent(buf);
-			ctx.send(response, true);
+			channel.send(response, true);
 		}
 	}
 }
