@@ -113,10 +113,10 @@ public abstract class ImageUploadHandler extends ApiHandler {
 	}
 
 	/** The path to store the file at; its folders are made. */
-	protected abstract String resolveUploadPath(QueryStringDecoder decoder, Upload identity);
+	protected abstract String resolveUploadPath(QueryStringDecoder decoder, Upload upload);
 
 	/** Whether the group takes the file. */
-	protected abstract boolean isAllowed(QueryStringDecoder decoder, Upload identity);
+	protected abstract boolean isAllowed(QueryStringDecoder decoder, Upload upload);
 
 	/** Whether the group takes uploads of this kind over HTTP at all. */
 	protected abstract boolean isAnonymousAllowed(QueryStringDecoder decoder);

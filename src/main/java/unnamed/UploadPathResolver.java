@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
 
 import org.jboss.netty.handler.codec.http.QueryStringDecoder;
 
@@ -14,7 +13,7 @@ public class UploadPathResolver extends ImageUploadHandler {
 	}
 	
 	@Override
-	protected final String resolveUploadPath(final QueryStringDecoder decoder, Upload identity) {
+	protected final String resolveUploadPath(final QueryStringDecoder decoder, Upload upload) {
 		String uploadDir;
 		String groupName;
 		int roomId;
@@ -22,13 +21,13 @@ public class UploadPathResolver extends ImageUploadHandler {
 		
 		groupName = "default";
 		if(decoder.getParameters().get("g") != null) {
-			groupName = ((List)decoder.getParameters().get("g")).get(0).toString().trim();
+			groupName = decoder.getParameters().get("g").get(0).toString().trim();
 		}
 		
 		roomId = 0;
 		if(decoder.getParameters().get("rid") != null) {
 			try {
-				roomId = Integer.parseInt(((List)decoder.getParameters().get("rid")).get(0).toString());
+				roomId = Integer.parseInt(decoder.getParameters().get("rid").get(0).toString());
 			}
 			catch(Exception e) {
 				roomId = 0;
@@ -50,7 +49,7 @@ public class UploadPathResolver extends ImageUploadHandler {
 		uploadDir = uploadPath.toString();
 		ensureDirectory(uploadDir);
 		
-		uploadPath.append(SystemInfo.FILE_SEPARATOR).append(identity.getId());
+		uploadPath.append(SystemInfo.FILE_SEPARATOR).append(upload.getId());
 		return uploadPath.toString();
 	}
 	
@@ -67,17 +66,17 @@ public class UploadPathResolver extends ImageUploadHandler {
 	}
 	
 	@Override
-	protected boolean isAllowed(final QueryStringDecoder decoder, Upload identity) {
+	protected boolean isAllowed(final QueryStringDecoder decoder, Upload upload) {
 		boolean allowed = false;
 		ChatGroup group;
 		String groupName = "default";
 		if(decoder.getParameters().get("g") != null) {
-			groupName = ((List)decoder.getParameters().get("g")).get(0).toString().trim();
+			groupName = decoder.getParameters().get("g").get(0).toString().trim();
 		}
 		
 		group = ChatGroup.find(groupName);
 		if(group != null) {
-			allowed=(group.getFileTransfer().getExtensionFilter().test(identity));
+			allowed=(group.getFileTransfer().getExtensionFilter().test(upload));
 		}
 		
 		return allowed;
@@ -92,7 +91,7 @@ public class UploadPathResolver extends ImageUploadHandler {
 		if(!ChatServer.getConfig().isReadOnly()) {
 			groupName = "default";
 			if(decoder.getParameters().get("g") != null) {
-				groupName = ((List)decoder.getParameters().get("g")).get(0).toString().trim();
+				groupName = decoder.getParameters().get("g").get(0).toString().trim();
 			}
 			group = ChatGroup.find(groupName);
 			if(group != null) {
