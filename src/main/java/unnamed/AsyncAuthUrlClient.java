@@ -173,7 +173,7 @@ public class AsyncAuthUrlClient {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
 					"AsyncAuthUrl catched error: "+error+" -- "+url, 2));
 			// A shut down reactor is rebuilt and the request retried
-			if (error instanceof IllegalStateException && (((Exception) error).getMessage() != null && ((Exception) error).getMessage().indexOf("shut down") != -1)) {
+			if (error instanceof IllegalStateException && (error.getMessage() != null && error.getMessage().indexOf("shut down") != -1)) {
 				// initReactor joins the old thread before building a new one, so the retry runs on
 				// a fresh reactor. One thread rebuilds at a time and keeps a reactor another has
 				// rebuilt; when none could be built, the callback gets the error.

@@ -24,7 +24,6 @@ final class HttpDateFormat {
 		return parser.cachedDate;
 	}
 	public static SimpleDateFormat getDateFormat( ) {
-		HttpDateFormat localHttpDateFormat = (HttpDateFormat) FORMATTERS.get();
-		return localHttpDateFormat.dateFormat;
+		return ((HttpDateFormat) FORMATTERS.get()).dateFormat;
 	}
 }

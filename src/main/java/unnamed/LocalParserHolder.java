@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Each thread lazily gets its own LocalParser on first get().
+ * Each thread lazily gets its own HttpDateFormat on first get().
  */
 final class LocalParserHolder extends ThreadLocal {
 	@Override

@@ -19,9 +19,7 @@ public final class WebSocketRouter extends BaseHttpHandler {
 
 		if (entity instanceof HttpRequest) {
 			HttpRequest request = (HttpRequest)entity;
-			final String uri = request.getUri();
-
-			path = ResourceWriter.normalizePath(uri);
+			path = ResourceWriter.normalizePath(request.getUri());
 			handler = getRegistry().findHandler(path);
 		} else if (entity instanceof WebSocketFrame) {
 			if (entity instanceof TextWebSocketFrame) {
