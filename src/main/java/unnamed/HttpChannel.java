@@ -17,7 +17,7 @@ public interface HttpChannel extends Connection {
     void setWebSocket(boolean webSocket);
 
     /** Takes the request to be answered next (null when the message was not a request). */
-    void handleRequest(HttpRequest request);
+    void setPendingRequest(HttpRequest request);
 
     /** The Netty channel under the connection. */
     Channel getChannel();

@@ -13,10 +13,10 @@ public class HttpChatHandler extends HttpListenerBase
     public final void handle(final Connection connection, final Object message) {
         if (this.getDelegate() != null) {
             if (message instanceof HttpRequest) {
-                ((HttpChannel)connection).handleRequest((HttpRequest)message);
+                ((HttpChannel)connection).setPendingRequest((HttpRequest)message);
             }
             else {
-                ((HttpChannel)connection).handleRequest(null);
+                ((HttpChannel)connection).setPendingRequest(null);
             }
             this.getDelegate().handle(connection, message);
         }

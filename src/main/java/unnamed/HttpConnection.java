@@ -42,7 +42,7 @@ public final class HttpConnection extends SessionBoundHandler implements HttpCha
 	}
 
 	/** Takes the request to be answered next (null when the message was not a request). */
-	public final void handleRequest(HttpRequest request) {
+	public final void setPendingRequest(HttpRequest request) {
 		pendingRequest.set(request);
 	}
 

@@ -35,7 +35,7 @@ public final class WebSocketHandler implements SocketHandler {
 			String location = (channel.isSecure() ? "wss://" : "ws://") + HttpHeaders.getHost(request) + request.getUri();
 			WebSocketServerHandshakerFactory factory = new WebSocketServerHandshakerFactory(location, null, false, MAX_FRAME);
 			WebSocketServerHandshaker handshaker = factory.newHandshaker(request);
-			channel.handleRequest(null);
+			channel.setPendingRequest(null);
 			if (handshaker == null) {
 				channel.setWebSocket(false);
 				factory.sendUnsupportedWebSocketVersionResponse(channel.getChannel());

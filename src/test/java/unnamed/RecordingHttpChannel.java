@@ -76,7 +76,7 @@ final class RecordingHttpChannel extends SessionBoundHandler implements HttpChan
         return response.getContent().toString(java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    public void handleRequest(org.jboss.netty.handler.codec.http.HttpRequest request) {
+    public void setPendingRequest(org.jboss.netty.handler.codec.http.HttpRequest request) {
     }
 
     public org.jboss.netty.channel.Channel getChannel() {
