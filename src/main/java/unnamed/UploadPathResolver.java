@@ -7,7 +7,7 @@ import org.jboss.netty.handler.codec.http.QueryStringDecoder;
 
 import com.topcmm.jchat.ChatServer;
 
-public class UploadPathResolver extends ImageUploadHandler {
+public class UploadPathResolver extends UploadHandler {
 	public UploadPathResolver(String baseDir, int fileCount) {
 		super(baseDir, fileCount);
 	}

@@ -29,15 +29,15 @@ import org.jboss.netty.handler.codec.http.multipart.InterfaceHttpData;
  * The answer lists the files stored:
  * {@code <upload><file name="the name given" id="the name stored"/></upload>}.
  */
-public abstract class ImageUploadHandler extends ApiHandler {
-	private static final Logger log = Logger.getLogger(ImageUploadHandler.class);
+public abstract class UploadHandler extends ApiHandler {
+	private static final Logger log = Logger.getLogger(UploadHandler.class);
 
 	/** The folder the uploads are stored below. */
 	protected final String baseDir;
 	/** The most files one request may carry. */
 	protected final int fileCount;
 
-	protected ImageUploadHandler(String baseDir, int fileCount) {
+	protected UploadHandler(String baseDir, int fileCount) {
 		super(baseDir);
 		this.baseDir = baseDir;
 		this.fileCount = fileCount;
