@@ -27,7 +27,7 @@ public final class GroupRequestFilter extends UploadPathResolver {
 	}
 
 	@Override
-	protected final boolean isAnonymousAllowed(QueryStringDecoder queryDecoder) {
+	protected final boolean isUploadEnabled(QueryStringDecoder queryDecoder) {
 		boolean res = false;
 		if(!ChatServer.getConfig().isReadOnly()){
 			String groupName = "default";

@@ -20,7 +20,7 @@ public final class GroupRoomMatcher extends UploadPathResolver {
 	 *         no upload URL of its own
 	 */
 	@Override
-	protected final boolean isAnonymousAllowed(QueryStringDecoder requestParamMap) {
+	protected final boolean isUploadEnabled(QueryStringDecoder requestParamMap) {
 		boolean result = false;
 	
 		// Matches only while the server is not read-only.

@@ -23,7 +23,7 @@ import org.jboss.netty.handler.codec.http.multipart.InterfaceHttpData;
 /**
  * Base of the HTTP upload handlers: takes the files of a multipart/form-data POST (at most
  * fileCount a request) and stores each where resolveUploadPath says, below baseDir. The group
- * must take uploads of the handler's kind (isAnonymousAllowed) and each file must pass isAllowed,
+ * must take uploads of the handler's kind (isUploadEnabled) and each file must pass isAllowed,
  * else the answer is 403 Forbidden and nothing is stored (a request naming no group is for the
  * default group); one that is no upload, or names a group outside baseDir, is 400 Bad Request.
  * The answer lists the files stored:
@@ -62,7 +62,7 @@ public abstract class UploadHandler extends ApiHandler {
 			}
 			if (files.isEmpty() || files.size() > fileCount) {
 				status = HttpResponseStatus.BAD_REQUEST;
-			} else if (!isAnonymousAllowed(decoder)) {
+			} else if (!isUploadEnabled(decoder)) {
 				status = HttpResponseStatus.FORBIDDEN;
 			} else {
 				for (UploadedFile file : files) {
@@ -119,5 +119,5 @@ public abstract class UploadHandler extends ApiHandler {
 	protected abstract boolean isAllowed(QueryStringDecoder decoder, Upload upload);
 
 	/** Whether the group takes uploads of this kind over HTTP at all. */
-	protected abstract boolean isAnonymousAllowed(QueryStringDecoder decoder);
+	protected abstract boolean isUploadEnabled(QueryStringDecoder decoder);
 }

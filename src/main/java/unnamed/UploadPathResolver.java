@@ -83,7 +83,7 @@ public class UploadPathResolver extends UploadHandler {
 	}
 	
 	@Override
-	protected boolean isAnonymousAllowed(final QueryStringDecoder decoder) {
+	protected boolean isUploadEnabled(final QueryStringDecoder decoder) {
 		boolean allowed = false;
 		ChatGroup group;
 		String groupName;
