@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Base of the HTTP connection listener (HttpChatHandler): it passes each request or WebSocket
  * frame to its delegate, the HTTP handler chain. asListener() gives the SessionListener that the
- * Netty handler (ChannelHandlerFactory) calls: a connection counts as new (ConnectionGuard) from
+ * Netty handler (HttpChannelHandler) calls: a connection counts as new (ConnectionGuard) from
  * its opening until its first request handler takes it out, as on the XML socket, for INIT over
  * HTTP; on close the session bound to the connection is logged out, as on the XML socket, before
  * onClose.

@@ -47,7 +47,7 @@ public final class NetworkListeners {
 		HttpChatHandler http = new HttpChatHandler();
 		http.setDelegate(new HttpRequestChain());
 		bootstrap.setPipelineFactory(new HttpPipelineFactory(executor,
-				new ChannelHandlerFactory(http.asListener()), MAX_HTTP_CONTENT));
+				new HttpChannelHandler(http.asListener()), MAX_HTTP_CONTENT));
 		bootstrap.setOption("reuseAddress", true);
 		bootstrap.setOption("child.tcpNoDelay", true);
 		bootstrap.bind(new InetSocketAddress(httpPort));

@@ -2,9 +2,9 @@ package unnamed;
 
 import org.jboss.netty.channel.ChannelHandlerContext;
 
-public final class ChannelHandlerFactory extends ChannelHandlerBase {
+public final class HttpChannelHandler extends ChannelHandlerBase {
 
-    public ChannelHandlerFactory(SessionListener listener) {
+    public HttpChannelHandler(SessionListener listener) {
         super(listener);
     }
 
