@@ -14,7 +14,7 @@ public class FlashInitHandler implements CommandHandler
     
     @Override
     public final void handle(final Connection connection, final Object message) {
-        final XmlElement action = (XmlElement) message;
+        final XmlElement request = (XmlElement) message;
         if (ConnectionGuard.connections.remove(connection) == null) {
             final String msg = "Invalid flash media transport message -- init, connection close";
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(this.log), msg, 0));
@@ -25,7 +25,7 @@ public class FlashInitHandler implements CommandHandler
             connection.close();
             return;
         }
-        final XmlElement answer = action.clone();
+        final XmlElement answer = request.clone();
         connection.send(answer, false);
     }
 }

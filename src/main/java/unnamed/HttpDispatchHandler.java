@@ -7,9 +7,9 @@ public final class HttpDispatchHandler extends BaseHttpHandler {
 	public final boolean handle(Connection connection, Object message) {
 		boolean ok = false;
 		HttpRequest req = (HttpRequest) message;
-		String command = ResourceWriter.normalizePath(req.getUri());
+		String path = ResourceWriter.normalizePath(req.getUri());
 
-		CommandHandler handler = getRegistry().findHandler(command);
+		CommandHandler handler = getRegistry().findHandler(path);
 		if (handler != null && handler instanceof ApiHandler) {
 			handler.handle(connection, message);
 			ok = true;
