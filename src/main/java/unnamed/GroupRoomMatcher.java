@@ -20,7 +20,7 @@ public final class GroupRoomMatcher extends UploadPathResolver {
 	 *         no upload URL of its own
 	 */
 	@Override
-	protected final boolean isAnonymousAllowed(QueryStringDecoder requestParamMap) {
+	protected final boolean isUploadEnabled(QueryStringDecoder requestParamMap) {
 		boolean result = false;
 	
 		// Matches only while the server is not read-only.
@@ -43,7 +43,7 @@ public final class GroupRoomMatcher extends UploadPathResolver {
 	}
 	
 	@Override
-	protected final boolean isAllowed(QueryStringDecoder requestParamMap, Condition condition) {
+	protected final boolean isAllowed(QueryStringDecoder requestParamMap, Upload condition) {
 		boolean result = false;
 		// An unknown group never matches; otherwise the group's conditions decide.
 		// A request without g is for the default group.

@@ -1,31 +1,32 @@
 package unnamed;
 
 /**
- * Connection settings representation.
+ * Connection settings representation: a user's account as the user stores take it.
  *
- * <p>Holds a host, a user and a password.</p>
+ * <p>Holds the user's name, a user value (the e-mail, or where a user is edited the new
+ * password's hash) and a password.</p>
  */
-public final class ConnectionSettings2 {
+public final class UserAccount {
 	/**
 	 * All three start as empty strings, so getters return "" rather than null until set; setters
 	 * store whatever they get, null included, without trimming or checks.
 	 */
-	private String host="";
+	private String name="";
 	private String user="";
 	private String password="";
 	/**
-	 * Gets the host of the connection settings.
-	 * @return The host of the connection settings
+	 * Gets the user's name.
+	 * @return The user's name
 	 */
-	public final String getHost() {
-		return host;
+	public final String getName() {
+		return name;
 	}
 	/**
-	 * Sets the host of the connection settings.
-	 * @param host The new host of the connection settings
+	 * Sets the user's name.
+	 * @param name The user's new name
 	 */
-	public final void setHost(String host) {
-		this.host = host;
+	public final void setName(String name) {
+		this.name = name;
 	}
 	/**
 	 * Gets the user of the connection settings.

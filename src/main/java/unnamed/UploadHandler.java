@@ -23,21 +23,21 @@ import org.jboss.netty.handler.codec.http.multipart.InterfaceHttpData;
 /**
  * Base of the HTTP upload handlers: takes the files of a multipart/form-data POST (at most
  * fileCount a request) and stores each where resolveUploadPath says, below baseDir. The group
- * must take uploads of the handler's kind (isAnonymousAllowed) and each file must pass isAllowed,
+ * must take uploads of the handler's kind (isUploadEnabled) and each file must pass isAllowed,
  * else the answer is 403 Forbidden and nothing is stored (a request naming no group is for the
  * default group); one that is no upload, or names a group outside baseDir, is 400 Bad Request.
  * The answer lists the files stored:
  * {@code <upload><file name="the name given" id="the name stored"/></upload>}.
  */
-public abstract class ImageUploadHandler extends ApiHandler {
-	private static final Logger log = Logger.getLogger(ImageUploadHandler.class);
+public abstract class UploadHandler extends ApiHandler {
+	private static final Logger log = Logger.getLogger(UploadHandler.class);
 
 	/** The folder the uploads are stored below. */
 	protected final String baseDir;
 	/** The most files one request may carry. */
 	protected final int fileCount;
 
-	protected ImageUploadHandler(String baseDir, int fileCount) {
+	protected UploadHandler(String baseDir, int fileCount) {
 		super(baseDir);
 		this.baseDir = baseDir;
 		this.fileCount = fileCount;
@@ -62,7 +62,7 @@ public abstract class ImageUploadHandler extends ApiHandler {
 			}
 			if (files.isEmpty() || files.size() > fileCount) {
 				status = HttpResponseStatus.BAD_REQUEST;
-			} else if (!isAnonymousAllowed(decoder)) {
+			} else if (!isUploadEnabled(decoder)) {
 				status = HttpResponseStatus.FORBIDDEN;
 			} else {
 				for (UploadedFile file : files) {
@@ -113,11 +113,11 @@ public abstract class ImageUploadHandler extends ApiHandler {
 	}
 
 	/** The path to store the file at; its folders are made. */
-	protected abstract String resolveUploadPath(QueryStringDecoder decoder, Condition identity);
+	protected abstract String resolveUploadPath(QueryStringDecoder decoder, Upload upload);
 
 	/** Whether the group takes the file. */
-	protected abstract boolean isAllowed(QueryStringDecoder decoder, Condition identity);
+	protected abstract boolean isAllowed(QueryStringDecoder decoder, Upload upload);
 
 	/** Whether the group takes uploads of this kind over HTTP at all. */
-	protected abstract boolean isAnonymousAllowed(QueryStringDecoder decoder);
+	protected abstract boolean isUploadEnabled(QueryStringDecoder decoder);
 }
