@@ -379,7 +379,7 @@ public class InitCommandHandler implements CommandHandler {
         rsp.addChild(sfiItem);
         rsp.addAttribute("rqstvc", "1");
         final XmlElement socialItem = new XmlElement("sccnct");
-        SocialConnectHandler2.appendSocialParams(socialItem, group, false);
+        SocialConnectHandler.appendSocialParams(socialItem, group, false);
         rsp.addChild(socialItem);
         final XmlElement clItem = new XmlElement("cstmrlg");
         clItem.addAttribute("eab", group.getCustomRoomLogo().isEnabled() ? "1" : "0");

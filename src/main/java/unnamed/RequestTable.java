@@ -22,7 +22,7 @@ public final class RequestTable {
         register("UCST", UserStateHandler.getInstance());
         register("LogoutRoom", new LogoutRoomHandler());
         register("TestAuthUrl", new TestAuthUrlHandler());
-        register("SCCNCT", SocialConnectHandler2.getInstance());
+        register("SCCNCT", SocialConnectHandler.getInstance());
         register("EDTSCCNCT", SocialConnectEditHandler.getInstance());
         register("SCTP", SctpRequestHandler.getInstance());
         register("SCRMV", RemoveMemberHandler.getInstance());

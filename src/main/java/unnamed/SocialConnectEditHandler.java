@@ -74,7 +74,7 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 
 			elmResp = new XmlElement("EDTSCCNCT");
 			elmResp.setAttribute("r", String.valueOf(0));
-			SocialConnectHandler2.appendSocialParams(elmResp, group, false);
+			SocialConnectHandler.appendSocialParams(elmResp, group, false);
 
 			group.broadcaster.broadcastVisible(elmResp);
 		} else {

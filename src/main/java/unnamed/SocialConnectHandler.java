@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class SocialConnectHandler2 extends BaseRequestHandler
+public final class SocialConnectHandler extends BaseRequestHandler
 {
-    private static final SocialConnectHandler2 INSTANCE;
+    private static final SocialConnectHandler INSTANCE;
     
-    public static SocialConnectHandler2 getInstance() {
-        return SocialConnectHandler2.INSTANCE;
+    public static SocialConnectHandler getInstance() {
+        return SocialConnectHandler.INSTANCE;
     }
     
     @Override
@@ -60,6 +60,6 @@ public final class SocialConnectHandler2 extends BaseRequestHandler
     }
     
     static {
-        INSTANCE = new SocialConnectHandler2();
+        INSTANCE = new SocialConnectHandler();
     }
 }
