@@ -4,7 +4,7 @@ import lombok.SneakyThrows;
 
 import org.scribe.async.Response;
 
-public final class OAuthCallbackHandler extends OAuthRequest2 {
+public final class OAuthCallbackHandler extends SignInStep {
 
 	public OAuthCallbackHandler(HttpChannel channel, int id,
 		ChatUser r, Callback callback) {

@@ -7,7 +7,7 @@ import org.scribe.model.Token;
  * OAuth 2.0 request token callback
  * used by social connect
  */
-public final class OAuthRequestTokenCallback extends OAuthRequest2 {
+public final class OAuthRequestTokenCallback extends SignInStep {
 	// default request token is null
 	private Token requestToken = null;
 	// constructor

@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONObject;
 import org.scribe.async.Response;
 
-public final class UserInfoRequest extends OAuthRequest2 {
+public final class UserInfoRequest extends SignInStep {
 	public UserInfoRequest(HttpChannel httpChannel, int timeoutSecond,
 			ChatUser channel, Callback callback) {
 		super(httpChannel, timeoutSecond, channel, callback);

@@ -12,15 +12,15 @@ import org.scribe.async.Response;
  * anything else, or an exception, fails it with code 3. Either way the browser's window gets the
  * closing page.</p>
  */
-public abstract class OAuthRequest2 implements TwitterCallback {
-    protected static final Logger log = Logger.getLogger(OAuthRequest2.class);
+public abstract class SignInStep implements TwitterCallback {
+    protected static final Logger log = Logger.getLogger(SignInStep.class);
 
     private final HttpChannel target;
     private final int requestCode;
     private final ChatUser session;
     private final Callback callback;
 
-    protected OAuthRequest2(HttpChannel target, int requestCode, ChatUser session, Callback callback) {
+    protected SignInStep(HttpChannel target, int requestCode, ChatUser session, Callback callback) {
         this.target = target;
         this.requestCode = requestCode;
         this.session = session;
