@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CodeVerifierStart extends OAuthCallbackHandler2
+public final class CodeVerifierStart extends VerifierHandler
 {
 	/**
 	 * {@inheritDoc}

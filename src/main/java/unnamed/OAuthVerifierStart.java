@@ -5,7 +5,7 @@ package unnamed;
  * verifier is the oauth_verifier parameter; with the access token, the user's info is read from
  * the provider (Yahoo answers XML, OAuthCallbackHandler; the others JSON, UserInfoRequest).
  */
-public final class OAuthVerifierStart extends OAuthCallbackHandler2 {
+public final class OAuthVerifierStart extends VerifierHandler {
     @Override
     protected final String getVerifierKey() {
         return "oauth_verifier";

@@ -19,9 +19,9 @@ public class SocialConnectCallback
 	// social context
 	private final Callback context;
 	// success action
-	private final OAuthCallbackHandler2 successAction;
+	private final VerifierHandler successAction;
 	/** callback */
-	public SocialConnectCallback( HttpChannel target, int requestCode, ChatUser session, Callback context, OAuthCallbackHandler2 successAction ) {
+	public SocialConnectCallback( HttpChannel target, int requestCode, ChatUser session, Callback context, VerifierHandler successAction ) {
 		this.target = target;
 		this.requestCode = requestCode;
 		this.session = session;

@@ -41,7 +41,7 @@ public final class SocialLoginCallbackHandler extends ApiHandler {
             return;
         }
         int chatType = "1".equals(type) ? 1 : 0;
-        OAuthCallbackHandler2 handler = query.getParameters().containsKey("oauth_verifier") ? OAUTH1 : OAUTH2;
+        VerifierHandler handler = query.getParameters().containsKey("oauth_verifier") ? OAUTH1 : OAUTH2;
         try {
             handler.handleCallback(channel, chatType, request, query, session);
         } catch (Throwable t) {

@@ -7,7 +7,7 @@ import org.jboss.netty.handler.codec.http.QueryStringDecoder;
 import org.json.JSONObject;
 import org.scribe.model.Verifier;
 
-public abstract class OAuthCallbackHandler2 extends AbstractChatSource {
+public abstract class VerifierHandler extends AbstractChatSource {
 	
 	public abstract void processAuth(HttpChannel channel, int chatType, ChatUser user, Callback session);
 
