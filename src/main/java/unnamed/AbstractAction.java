@@ -30,7 +30,7 @@ public abstract class AbstractAction {
     /** The provider's name, as SocialProviders names it. */
     protected abstract String getServiceName();
 
-    protected abstract void execute(HttpChannel mutex, int actionKey, ChatUser user, Callback callback);
+    protected abstract void execute(HttpChannel mutex, int actionKey, ChatUser user, SocialContact callback);
 
     /** The start of the provider's sign-in, or null. */
     static AbstractAction find(String provider) {

@@ -457,7 +457,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 	}
 
 	/** Stores which contact the user has at the contact's network (over the stored one). */
-	public boolean sendKey(String key, Callback callback) {
+	public boolean sendKey(String key, SocialContact callback) {
 		if (removeKeyed(key, callback)) {
 			return true;
 		}
@@ -542,7 +542,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 	}
 
 	/** Removes the user's contact at the contact's network; false when none was stored. */
-	public boolean clearKeyed(String key, Callback callback) {
+	public boolean clearKeyed(String key, SocialContact callback) {
 		return update("delete social contact", "delete from social_contacts where user_name = ? and provider = ?",
 				key, callback.getId().toLowerCase());
 	}
@@ -705,7 +705,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 			query.setString(1, key);
 			ResultSet rs = query.executeQuery();
 			while (rs.next()) {
-				Callback contact = new ServerMessage(rs.getString(1));
+				SocialContact contact = new ServerMessage(rs.getString(1));
 				contact.setUserId(rs.getString(2));
 				contact.setName(rs.getString(3));
 				contact.setAvatar(rs.getString(4));
@@ -777,7 +777,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 	}
 
 	/** Stores what the network told of the contact, and its access token. */
-	public boolean sendCallback(Callback callback) {
+	public boolean sendCallback(SocialContact callback) {
 		String token = callback.getToken() == null ? "" : callback.getToken().getToken();
 		String secret = callback.getToken() == null ? "" : callback.getToken().getSecret();
 		Object[] values = { text(callback.getName()), text(callback.getAvatar()), text(callback.getPhone()), text(callback.getEmail()),
@@ -807,7 +807,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 	}
 
 	/** Writes the user's stored contact at the contact's network back; false when none was stored. */
-	public boolean removeKeyed(String key, Callback callback) {
+	public boolean removeKeyed(String key, SocialContact callback) {
 		return update("update social contact", "update social_contacts set uid = ? where user_name = ? and provider = ?",
 				callback.getUserId(), key, callback.getId().toLowerCase());
 	}

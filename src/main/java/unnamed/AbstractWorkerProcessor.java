@@ -10,7 +10,7 @@ public abstract class AbstractWorkerProcessor extends AbstractAction
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected final void execute(final HttpChannel mutex, final int actionKey, final ChatUser user, final Callback callback)
+	protected final void execute(final HttpChannel mutex, final int actionKey, final ChatUser user, final SocialContact callback)
 	{
 		OAuthRequestTokenCallback worker =
 			new OAuthRequestTokenCallback(

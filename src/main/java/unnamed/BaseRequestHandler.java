@@ -36,8 +36,8 @@ public abstract class BaseRequestHandler implements CommandHandler {
     }
 
     /** The user's contact at the provider, or null. */
-    protected final Callback findSession(ContactQueue contacts, String provider) {
-        for (Callback contact : contacts.getItems()) {
+    protected final SocialContact findSession(ContactQueue contacts, String provider) {
+        for (SocialContact contact : contacts.getItems()) {
             if (contact.getId().equalsIgnoreCase(provider)) {
                 return contact;
             }

@@ -7,7 +7,7 @@ package unnamed;
  * 5 the network is off, 6 no signed-in contact there, 1 an error.
  */
 public abstract class ChatHandler3 extends BaseRequestHandler {
-    protected abstract void handleRequest(XmlElement request, ChatUser session, Callback callback);
+    protected abstract void handleRequest(XmlElement request, ChatUser session, SocialContact callback);
 
     @Override
     public final void handle(Connection connection, Object message) {
@@ -25,7 +25,7 @@ public abstract class ChatHandler3 extends BaseRequestHandler {
             ChatGroup group = session.getRoom();
             String provider = readSctpParam(request);
             SocialConnectEntry account = findEntry(group, provider);
-            Callback contact = findSession(session.getChannel().getContacts(), provider);
+            SocialContact contact = findSession(session.getChannel().getContacts(), provider);
             if (!group.getSocialConnect().isEnabled()) {
                 result = 3;
             } else if (account == null) {

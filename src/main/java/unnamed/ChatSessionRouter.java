@@ -210,7 +210,7 @@ public final class ChatSessionRouter extends DefaultResponder
             return fallbackDelegate.canUpdateNamed(key, msg);
     }
 
-    public final boolean sendKey(String key, Callback callback)
+    public final boolean sendKey(String key, SocialContact callback)
     {
         return primaryDelegate.sendKey(key, callback);
     }
@@ -426,7 +426,7 @@ public final class ChatSessionRouter extends DefaultResponder
         return primaryDelegate.unlockId(id);
     }
 
-    public final boolean clearKeyed(String key, Callback callback)
+    public final boolean clearKeyed(String key, SocialContact callback)
     {
         return primaryDelegate.clearKeyed(key, callback);
     }
@@ -965,7 +965,7 @@ public final class ChatSessionRouter extends DefaultResponder
         return primaryDelegate.clearHistoryRecord(record);
     }
 
-    public final boolean sendCallback(Callback callback)
+    public final boolean sendCallback(SocialContact callback)
     {
         return primaryDelegate.sendCallback(callback);
     }
@@ -1008,7 +1008,7 @@ public final class ChatSessionRouter extends DefaultResponder
             return fallbackDelegate.canQueueNamed(key, msg);
     }
 
-    public final boolean removeKeyed(String key, Callback callback)
+    public final boolean removeKeyed(String key, SocialContact callback)
     {
         return primaryDelegate.removeKeyed(key, callback);
     }

@@ -10,7 +10,7 @@ public final class ChatStatusRequestHandler extends ChatHandler3
   }
 
   @Override
-  protected final void handleRequest(XmlElement xml, ChatUser user, Callback callback)
+  protected final void handleRequest(XmlElement xml, ChatUser user, SocialContact callback)
   {
     // "-1" is looked up when the request has no "cs" child. The reply is left to
     // SocialApiCallback.

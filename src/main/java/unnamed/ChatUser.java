@@ -16,7 +16,7 @@ public abstract class ChatUser {
 
     public abstract long getSessionStart();
 
-    public abstract Callback getProfile();
+    public abstract SocialContact getProfile();
 
     public abstract String getUid();
 
@@ -48,7 +48,7 @@ public abstract class ChatUser {
 
     public abstract long getJoinTime();
 
-    public abstract void applyProfile(Callback callback);
+    public abstract void applyProfile(SocialContact callback);
 
     public abstract void leaveRoom();
 

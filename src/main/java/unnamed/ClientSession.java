@@ -11,7 +11,7 @@ public final class ClientSession extends ChatUser {
 	private boolean loggedIn;
 	private ChatGroup server;
 	private UserSession room;
-	private Callback pendingTask;
+	private SocialContact pendingTask;
 	private float progress;
 	private String token;
 	private String clientIp;
@@ -215,7 +215,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	public final Callback getProfile() {
+	public final SocialContact getProfile() {
 		return pendingTask;
 	}
 	
@@ -286,7 +286,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	public final void applyProfile(Callback profile) {
+	public final void applyProfile(SocialContact profile) {
 		pendingTask = profile;
 	}
 	

@@ -15,7 +15,7 @@ public final class CodeVerifierStart extends VerifierHandler
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void processAuth(final HttpChannel mutex, final int actionKey, final ChatUser user, final Callback callback)
+	public final void processAuth(final HttpChannel mutex, final int actionKey, final ChatUser user, final SocialContact callback)
 	{
 		// The task is queued on the callback's room instead of running on this thread.
 		callback.getProvider().send(new UserInfoRequest(mutex, actionKey, user, callback));

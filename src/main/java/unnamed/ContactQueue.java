@@ -6,22 +6,22 @@ import java.util.concurrent.ConcurrentHashMap;
  * A user's social-connect contacts, one a provider, by the provider's id.
  */
 public final class ContactQueue {
-    private final ConcurrentHashMap<String, Callback> contacts = new ConcurrentHashMap<String, Callback>();
+    private final ConcurrentHashMap<String, SocialContact> contacts = new ConcurrentHashMap<String, SocialContact>();
 
-    public final void add(Callback contact) {
+    public final void add(SocialContact contact) {
         contacts.put(contact.getId(), contact);
     }
 
-    public final Callback find(String id) {
+    public final SocialContact find(String id) {
         return id == null ? null : contacts.get(id);
     }
 
-    public final Callback remove(String id) {
+    public final SocialContact remove(String id) {
         return id == null ? null : contacts.remove(id);
     }
 
-    public final Callback[] getItems() {
-        return contacts.values().toArray(new Callback[0]);
+    public final SocialContact[] getItems() {
+        return contacts.values().toArray(new SocialContact[0]);
     }
 
     public final void clear() {
@@ -32,7 +32,7 @@ public final class ContactQueue {
      * The contact as the client lists it: &lt;sctp tp="provider" uid n avt e [st]&gt;, st "1" when it
      * holds an access token; null for a contact the provider has not named yet.
      */
-    public static XmlElement toElement(Callback contact, boolean outputStatus) {
+    public static XmlElement toElement(SocialContact contact, boolean outputStatus) {
         if (contact == null || contact.getName() == null) {
             return null;
         }

@@ -9,7 +9,7 @@ public final class MessageHandler extends ChatHandler3 {
     }
 
     @Override
-    protected final void handleRequest(XmlElement request, ChatUser user, Callback callback) {
+    protected final void handleRequest(XmlElement request, ChatUser user, SocialContact callback) {
         
         String uid = "";
         if (request.getAttribute("uid") != null) {

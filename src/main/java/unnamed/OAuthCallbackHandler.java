@@ -7,7 +7,7 @@ import org.scribe.async.Response;
 public final class OAuthCallbackHandler extends SignInStep {
 
 	public OAuthCallbackHandler(HttpChannel channel, int id,
-		ChatUser r, Callback callback) {
+		ChatUser r, SocialContact callback) {
 		super(channel, id, r, callback);		
 	}
 		

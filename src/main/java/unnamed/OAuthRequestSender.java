@@ -17,7 +17,7 @@ public abstract class OAuthRequestSender{
      * The request is signed with the callback's access token before sending. The response goes to
      * twitterCallback.
      */
-    public final void signAndSend(Callback callback, OAuthRequest request, TwitterCallback twitterCallback) {
+    public final void signAndSend(SocialContact callback, OAuthRequest request, TwitterCallback twitterCallback) {
         Token accessToken = callback.getToken();
         callback.getService().signRequest(accessToken, request);
         request.send(twitterCallback);
@@ -25,7 +25,7 @@ public abstract class OAuthRequestSender{
 
     public void send(TwitterCallback twitterCallback) {
         OAuthRequest request = new OAuthRequest(Verb.GET, getUrl());
-        Callback callback = twitterCallback.getCallback();
+        SocialContact callback = twitterCallback.getCallback();
         signAndSend(callback, request, twitterCallback);
     }
 

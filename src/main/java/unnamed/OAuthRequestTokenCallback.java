@@ -11,7 +11,7 @@ public final class OAuthRequestTokenCallback extends SignInStep {
 	// default request token is null
 	private Token requestToken = null;
 	// constructor
-	public OAuthRequestTokenCallback( HttpChannel target, int requestCode, ChatUser session, Callback context ) {
+	public OAuthRequestTokenCallback( HttpChannel target, int requestCode, ChatUser session, SocialContact context ) {
 		super( target, requestCode, session, context );
 	}
 	@Override

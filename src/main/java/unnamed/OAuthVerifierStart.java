@@ -12,7 +12,7 @@ public final class OAuthVerifierStart extends VerifierHandler {
     }
 
     @Override
-    public final void processAuth(HttpChannel channel, int chatType, ChatUser user, Callback callback) {
+    public final void processAuth(HttpChannel channel, int chatType, ChatUser user, SocialContact callback) {
         callback.getProvider().send("yahoo".equalsIgnoreCase(callback.getId())
                 ? new OAuthCallbackHandler(channel, chatType, user, callback)
                 : new UserInfoRequest(channel, chatType, user, callback));

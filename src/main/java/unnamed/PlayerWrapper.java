@@ -124,7 +124,7 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    public final Callback getProfile() {
+    public final SocialContact getProfile() {
         return session.getProfile();
     }
 
@@ -199,7 +199,7 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    public final void applyProfile(Callback callback) {
+    public final void applyProfile(SocialContact callback) {
         session.applyProfile(callback);
     }
 

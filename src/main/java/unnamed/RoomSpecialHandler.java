@@ -8,7 +8,7 @@ public final class RoomSpecialHandler extends ChatHandler3 {
     }
     
     @Override
-    protected final void handleRequest(final XmlElement message, final ChatUser connection, final Callback queue) {
+    protected final void handleRequest(final XmlElement message, final ChatUser connection, final SocialContact queue) {
         queue.getProvider().fetchDefault(new SocialApiCallback(message, connection, queue));
     }
     

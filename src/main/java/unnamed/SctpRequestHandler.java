@@ -37,7 +37,7 @@ public final class SctpRequestHandler extends BaseRequestHandler {
 				String visitorName = readSctpParam(request);
 				
 				SocialConnectEntry account = findEntry(app, visitorName);
-				Callback client = findSession(session.getChannel().getContacts(), visitorName);
+				SocialContact client = findSession(session.getChannel().getContacts(), visitorName);
 				
 				if (account == null)
 					resultCode = 4;
@@ -71,7 +71,7 @@ public final class SctpRequestHandler extends BaseRequestHandler {
 	 * Skips clients with no enabled account and clients whose element is null.
 	 */
 	public final void appendItems(XmlElement xmElement, ChatGroup app, ContactQueue queue, boolean outputStatus) {
-		for (Callback client : queue.getItems()) {
+		for (SocialContact client : queue.getItems()) {
 			SocialConnectEntry sccountChannel = findEntry(app, client.getId());
 
 			if (sccountChannel != null && sccountChannel.isEnabled()) {

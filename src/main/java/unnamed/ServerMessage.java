@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ServerMessage extends Callback
+public final class ServerMessage extends SocialContact
 {
     public ServerMessage(String uri)
     {

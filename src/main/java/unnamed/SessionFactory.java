@@ -2,16 +2,16 @@ package unnamed;
 
 public final class SessionFactory
 {
-    public static Callback create(final int key, final String param) {
+    public static SocialContact create(final int key, final String param) {
         switch (key) {
             case 0: {
-                return new Callback(param);
+                return new SocialContact(param);
             }
             case 1: {
                 return new ServerMessage(param);
             }
             default: {
-                return new Callback(param);
+                return new SocialContact(param);
             }
         }
     }

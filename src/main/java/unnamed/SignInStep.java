@@ -18,9 +18,9 @@ public abstract class SignInStep implements TwitterCallback {
     private final HttpChannel target;
     private final int requestCode;
     private final ChatUser session;
-    private final Callback callback;
+    private final SocialContact callback;
 
-    protected SignInStep(HttpChannel target, int requestCode, ChatUser session, Callback callback) {
+    protected SignInStep(HttpChannel target, int requestCode, ChatUser session, SocialContact callback) {
         this.target = target;
         this.requestCode = requestCode;
         this.session = session;
@@ -39,7 +39,7 @@ public abstract class SignInStep implements TwitterCallback {
         return session;
     }
 
-    public final Callback getCallback() {
+    public final SocialContact getCallback() {
         return callback;
     }
 

@@ -5,7 +5,7 @@ import org.scribe.async.Response;
 public final class SocialApiCallback extends SocialApiTask implements TwitterCallback {
 	private final XmlElement request;
 
-	public SocialApiCallback(XmlElement request, ChatUser fromUser, Callback toUser) {
+	public SocialApiCallback(XmlElement request, ChatUser fromUser, SocialContact toUser) {
 		super(fromUser, toUser);
 
 		this.request = request;

@@ -10,9 +10,9 @@ public abstract class SocialApiTask implements TwitterCallback {
     protected static final Logger log = Logger.getLogger(SocialApiTask.class);
 
     private final ChatUser user;
-    private final Callback callback;
+    private final SocialContact callback;
 
-    protected SocialApiTask(ChatUser user, Callback callback) {
+    protected SocialApiTask(ChatUser user, SocialContact callback) {
         this.user = user;
         this.callback = callback;
     }
@@ -23,7 +23,7 @@ public abstract class SocialApiTask implements TwitterCallback {
     }
 
     /** The contact whose access token signs the request. */
-    public final Callback getCallback() {
+    public final SocialContact getCallback() {
         return callback;
     }
 }

@@ -17,11 +17,11 @@ public class SocialConnectCallback
 	// session
 	private final ChatUser session;
 	// social context
-	private final Callback context;
+	private final SocialContact context;
 	// success action
 	private final VerifierHandler successAction;
 	/** callback */
-	public SocialConnectCallback( HttpChannel target, int requestCode, ChatUser session, Callback context, VerifierHandler successAction ) {
+	public SocialConnectCallback( HttpChannel target, int requestCode, ChatUser session, SocialContact context, VerifierHandler successAction ) {
 		this.target = target;
 		this.requestCode = requestCode;
 		this.session = session;
@@ -57,7 +57,7 @@ public class SocialConnectCallback
 	 * @return a callback
 	 */
 	@Override
-	public final Callback getContext( ) {
+	public final SocialContact getContext( ) {
 		return context;
 	}
 }

@@ -47,7 +47,7 @@ public final class SocialConnectHelper {
     }
 
     /** The provider named the user: the contact is connected, or the session logs in. */
-    public static void complete(int requestCode, ChatUser session, Callback callback) {
+    public static void complete(int requestCode, ChatUser session, SocialContact callback) {
         ChatGroup group = session.getRoom();
         if (requestCode == 1) {
             XmlElement result = new XmlElement("SCTP");

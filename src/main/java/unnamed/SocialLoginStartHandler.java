@@ -43,7 +43,7 @@ public final class SocialLoginStartHandler extends ApiHandler {
             SocialConnectHelper.sendSocialConnectPage(channel);
             return;
         }
-        Callback context = new Callback(account.getName());
+        SocialContact context = new SocialContact(account.getName());
         context.setService(service);
         if (type == 1) {
             session.getChannel().getContacts().add(context);

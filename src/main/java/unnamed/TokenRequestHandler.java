@@ -12,7 +12,7 @@ public abstract class TokenRequestHandler extends AbstractAction {
     private static final Logger log = Logger.getLogger(TokenRequestHandler.class);
 
     @Override
-    protected final void execute(HttpChannel target, int requestCode, ChatUser session, Callback context) {
+    protected final void execute(HttpChannel target, int requestCode, ChatUser session, SocialContact context) {
         Token token;
         try {
             token = context.getService().getRequestToken();

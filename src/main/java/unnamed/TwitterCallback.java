@@ -8,5 +8,5 @@ import org.scribe.async.AsyncRequestCallback;
  * OAuthRequestSender and TwitterProvider send these.
  */
 public interface TwitterCallback extends AsyncRequestCallback {
-    Callback getCallback();
+    SocialContact getCallback();
 }

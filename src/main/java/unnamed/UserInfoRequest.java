@@ -5,7 +5,7 @@ import org.scribe.async.Response;
 
 public final class UserInfoRequest extends SignInStep {
 	public UserInfoRequest(HttpChannel httpChannel, int timeoutSecond,
-			ChatUser channel, Callback callback) {
+			ChatUser channel, SocialContact callback) {
 		super(httpChannel, timeoutSecond, channel, callback);
 	}
 

@@ -5,7 +5,7 @@ public final class UserLookupHandler extends ChatHandler3 {
 		return instance;
 	}
 	@Override
-	protected final void handleRequest(final XmlElement request, final ChatUser session, final Callback callback) {
+	protected final void handleRequest(final XmlElement request, final ChatUser session, final SocialContact callback) {
 		String uid = "";
 		String screenName = "";
 		if (request.getChild("uid") != null) {

@@ -352,16 +352,16 @@ public final class UserSession {
                 Iterator iterator = this.session.getSessionRouter().findRecords(this.name).iterator();
 
                 while(iterator.hasNext()) {
-                    Callback record = (Callback)iterator.next();
+                    SocialContact record = (SocialContact)iterator.next();
                     SocialConnectEntry account;
                     if ((account = self.session.getSocialConnect().getAccount(record.getId())) != null && account.isEnabled()) {
                         self.contacts.add(record);
                     }
                 }
 
-                Callback profile;
+                SocialContact profile;
                 if ((profile = user2.getProfile()) != null && profile.getName() != null) {
-                    Callback existing;
+                    SocialContact existing;
                     // A profile whose id matches an existing contact updates it in place;
                     // otherwise the profile is added as a new contact.
                     if ((existing = self.contacts.find(user2.getProfile().getId())) != null) {
@@ -458,11 +458,11 @@ public final class UserSession {
                 }
 
                 if (this.session.getSocialConnect().isEnabled()) {
-                    Callback[] callbacks = this.contacts.getItems();
+                    SocialContact[] callbacks = this.contacts.getItems();
                     int length = callbacks.length;
 
                     for (int i = 0; i < length; ++i) {
-                        Callback callback = callbacks[i];
+                        SocialContact callback = callbacks[i];
                         // Only named contacts with a supported id are persisted. A stored contact
                         // (ServerMessage) is written back over its row, others are stored with
                         // sendKey, or written back when that fails; each profile is then stored.

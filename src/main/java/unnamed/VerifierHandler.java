@@ -9,7 +9,7 @@ import org.scribe.model.Verifier;
 
 public abstract class VerifierHandler extends AbstractChatSource {
 	
-	public abstract void processAuth(HttpChannel channel, int chatType, ChatUser user, Callback session);
+	public abstract void processAuth(HttpChannel channel, int chatType, ChatUser user, SocialContact session);
 
 	@Override
 	public final void handleCallback(HttpChannel httpChannel, int chatType, HttpRequest req, QueryStringDecoder queryDecoder, ChatUser session)
@@ -17,7 +17,7 @@ public abstract class VerifierHandler extends AbstractChatSource {
 		try
 		{
 			// find the pending callback for this request
-			Callback session2 = findSession(queryDecoder, chatType, session);
+			SocialContact session2 = findSession(queryDecoder, chatType, session);
 			
 			Verifier v = queryDecoder.getParameters().get(getVerifierKey()) != null
 					? new Verifier(((List<String>) queryDecoder.getParameters().get(getVerifierKey())).get(0).toString()) : null;
@@ -36,7 +36,7 @@ public abstract class VerifierHandler extends AbstractChatSource {
 	protected abstract String getVerifierKey();
 	
 	// find the pending callback matching the request's sctp value
-	private static Callback findSession(QueryStringDecoder queryDecoder, int chatType, ChatUser session)
+	private static SocialContact findSession(QueryStringDecoder queryDecoder, int chatType, ChatUser session)
 	{
 		String sctp = "";
 		try
@@ -57,7 +57,7 @@ public abstract class VerifierHandler extends AbstractChatSource {
 			sctp = "";
 		}
 
-		Callback session2 = null;
+		SocialContact session2 = null;
 		if (chatType == 1)
 			session2 = session.getChannel().getContacts().find(sctp);
 		else

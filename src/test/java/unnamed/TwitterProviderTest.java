@@ -38,12 +38,12 @@ public class TwitterProviderTest {
     }
 
     /** A Twitter contact signed in with the token. */
-    private static Callback contact(String token) {
+    private static SocialContact contact(String token) {
         SocialConnectEntry account = new SocialConnectEntry();
         account.setName("twitter");
         account.setApiKey("tk");
         account.setApiSecret("ts");
-        Callback contact = new Callback("twitter");
+        SocialContact contact = new SocialContact("twitter");
         contact.setService(SocialProviders.buildService(account));
         contact.setAccessToken(new Token(token, "secret"));
         return contact;
@@ -51,14 +51,14 @@ public class TwitterProviderTest {
 
     /** The request's answer, for the contact. */
     private static final class Answer implements TwitterCallback {
-        private final Callback contact;
+        private final SocialContact contact;
         private final CompletableFuture<Response> response = new CompletableFuture<Response>();
 
-        Answer(Callback contact) {
+        Answer(SocialContact contact) {
             this.contact = contact;
         }
 
-        public Callback getCallback() {
+        public SocialContact getCallback() {
             return contact;
         }
 
@@ -83,8 +83,8 @@ public class TwitterProviderTest {
     @Test
     public void theOperationsReachTheProviderSignedWithTheContactsToken() throws Exception {
         TwitterProvider twitter = TwitterProvider.getInstance();
-        Callback tess = contact("at-tess");
-        Callback bob = contact("at-bob");
+        SocialContact tess = contact("at-tess");
+        SocialContact bob = contact("at-bob");
 
         Answer status = new Answer(tess);
         twitter.fetchUserProfile("hello world", "", "", "", "", "", status);

@@ -4,14 +4,14 @@ package unnamed;
  * A user's social-connect contact or profile at one provider: the provider's id ("twitter",
  * "facebook", ...) and what the provider tells of the user.
  */
-public class Callback {
+public class SocialContact {
     private final String id;
     private String name;
     private String avatar;
     private String phone;
     private String email;
 
-    public Callback(String id) {
+    public SocialContact(String id) {
         this.id = id;
     }
 
