@@ -17,13 +17,13 @@ public abstract class OAuthRequestSender{
      * The request is signed with the callback's access token before sending. The response goes to
      * twitterCallback.
      */
-    public final void signAndSend(SocialContact callback, OAuthRequest request, TwitterCallback twitterCallback) {
+    public final void signAndSend(SocialContact callback, OAuthRequest request, SocialRequestCallback twitterCallback) {
         Token accessToken = callback.getToken();
         callback.getService().signRequest(accessToken, request);
         request.send(twitterCallback);
     }
 
-    public void send(TwitterCallback twitterCallback) {
+    public void send(SocialRequestCallback twitterCallback) {
         OAuthRequest request = new OAuthRequest(Verb.GET, getUrl());
         SocialContact callback = twitterCallback.getCallback();
         signAndSend(callback, request, twitterCallback);
@@ -34,37 +34,37 @@ public abstract class OAuthRequestSender{
      * Response and a null second argument.
      */
     public void requestAccessToken(String email, String password, String consumerKey, String consumerSecret, String clientType,String token,
-                                   TwitterCallback twitterCallback) {
+                                   SocialRequestCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 
-    public void requestUserInfo(String accessToken, TwitterCallback twitterCallback) {
+    public void requestUserInfo(String accessToken, SocialRequestCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 
     public void fetchUserProfile(String status, String res, String resid, String action,
-                                 String args, String extra, TwitterCallback twitterCallback) {
+                                 String args, String extra, SocialRequestCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 
 
-    public void fetchResource(String cursor, TwitterCallback twitterCallback) {
+    public void fetchResource(String cursor, SocialRequestCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 
-    public void postResource(String userId, String screenName, String text, String res, String resid, String action, String args, String extra, TwitterCallback twitterCallback) {
+    public void postResource(String userId, String screenName, String text, String res, String resid, String action, String args, String extra, SocialRequestCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 
-    public void fetchDefault(TwitterCallback twitterCallback) {
+    public void fetchDefault(SocialRequestCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 
-    public void fetchUsers(String userId, String screenName, TwitterCallback twitterCallback) {
+    public void fetchUsers(String userId, String screenName, SocialRequestCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 
-    public void followUser(String userId, String screenName, TwitterCallback twitterCallback) {
+    public void followUser(String userId, String screenName, SocialRequestCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 }

@@ -12,7 +12,7 @@ import org.scribe.async.Response;
  * anything else, or an exception, fails it with code 3. Either way the browser's window gets the
  * closing page.</p>
  */
-public abstract class SignInStep implements TwitterCallback {
+public abstract class SignInStep implements SocialRequestCallback {
     protected static final Logger log = Logger.getLogger(SignInStep.class);
 
     private final HttpChannel target;

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.scribe.async.Response;
 
-public final class SocialApiCallback extends SocialApiTask implements TwitterCallback {
+public final class SocialApiCallback extends SocialApiTask implements SocialRequestCallback {
 	private final XmlElement request;
 
 	public SocialApiCallback(XmlElement request, ChatUser fromUser, SocialContact toUser) {

@@ -6,7 +6,7 @@ import org.apache.log4j.Logger;
  * A social API request a user makes through one of the user's contacts: who asked and for which
  * contact. The answer (execute) is the subclass's.
  */
-public abstract class SocialApiTask implements TwitterCallback {
+public abstract class SocialApiTask implements SocialRequestCallback {
     protected static final Logger log = Logger.getLogger(SocialApiTask.class);
 
     private final ChatUser user;

@@ -62,7 +62,7 @@ public final class TwitterProvider extends OAuthRequestSender
 									final String action,
 									final String args,
 									final String extra,
-									final TwitterCallback callback)
+									final SocialRequestCallback callback)
 	{
 		try
 		{		
@@ -109,7 +109,7 @@ public final class TwitterProvider extends OAuthRequestSender
 								final String action,
 								final String args,
 								final String extra,
-								final TwitterCallback callback)
+								final SocialRequestCallback callback)
 	{
 		try
 		{		
@@ -146,7 +146,7 @@ public final class TwitterProvider extends OAuthRequestSender
 	 */
 	@Override
 	public final void fetchResource(final String cursor,
-									final TwitterCallback callback)
+									final SocialRequestCallback callback)
 	{
 		try
 		{	
@@ -175,7 +175,7 @@ public final class TwitterProvider extends OAuthRequestSender
 	@Override
 	public final void fetchUsers(final String userId,
 									final String screenName,
-									final TwitterCallback callback)
+									final SocialRequestCallback callback)
 	{
 		try
 		{
@@ -211,7 +211,7 @@ public final class TwitterProvider extends OAuthRequestSender
 	@Override
 	public final void followUser(final String userId, 
 									final String screenName,
-									final TwitterCallback callback)
+									final SocialRequestCallback callback)
 	{
 		try
 		{
@@ -242,7 +242,7 @@ public final class TwitterProvider extends OAuthRequestSender
 	 * @param callback		continue processing
 	 */
 	@Override
-	public final void fetchDefault(final TwitterCallback callback)
+	public final void fetchDefault(final SocialRequestCallback callback)
 	{
 		try
 		{

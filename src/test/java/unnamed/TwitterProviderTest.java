@@ -50,7 +50,7 @@ public class TwitterProviderTest {
     }
 
     /** The request's answer, for the contact. */
-    private static final class Answer implements TwitterCallback {
+    private static final class Answer implements SocialRequestCallback {
         private final SocialContact contact;
         private final CompletableFuture<Response> response = new CompletableFuture<Response>();
 

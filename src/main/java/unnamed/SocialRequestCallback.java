@@ -7,6 +7,6 @@ import org.scribe.async.AsyncRequestCallback;
  * service and access token sign the request) and takes the provider's answer (execute).
  * OAuthRequestSender and TwitterProvider send these.
  */
-public interface TwitterCallback extends AsyncRequestCallback {
+public interface SocialRequestCallback extends AsyncRequestCallback {
     SocialContact getCallback();
 }
