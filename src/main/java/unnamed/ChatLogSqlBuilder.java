@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The SQL store the router uses over a DefaultHandler (a MySQL database). Its statements are
+ * The SQL store the router uses over a MysqlDbPool (a MySQL database). Its statements are
  * the plain parameterized ones of AbstractSqlHandler, which this database runs as they are.
  */
 public final class ChatLogSqlBuilder extends AbstractSqlHandler {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Settings of a MySQL database (type "mysql", etc/Mysql.xml), pooled by DefaultHandler:
+ * Settings of a MySQL database (type "mysql", etc/Mysql.xml), pooled by MysqlDbPool:
  * database-host, database-port (3306), database-name, database-user, database-password,
  * connection-pool and the user table.
  */

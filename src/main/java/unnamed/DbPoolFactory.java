@@ -8,7 +8,7 @@ public class DbPoolFactory {
 	public static ConnectionProvider createPool(ConfigBase config) {
 		ConnectionProvider pool = null;
 		if (config instanceof DbConfigPooled) {
-			pool = new DefaultHandler((DbConfigPooled) config);
+			pool = new MysqlDbPool((DbConfigPooled) config);
 		} else if (config instanceof DbConfigDirect) {
 			pool = new DirectDbPool((DbConfigDirect) config);
 		} else if (config instanceof OdbcDataSourceConfig) {

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Adds nothing to ConnectionProvider. It only passes the config to the superclass.
  */
-public final class DefaultHandler extends ConnectionProvider {
+public final class MysqlDbPool extends ConnectionProvider {
 
-	public DefaultHandler(ConfigBase data) {
+	public MysqlDbPool(ConfigBase data) {
 		super(data);
 	}
 
