@@ -1080,7 +1080,7 @@ public final class ChatSessionRouter extends DefaultResponder
         fallbackDelegate.setContext(chatgroup);
         // The instanceof tests run in this order, so a provider matching more than one type gets
         // the first handler listed. Any other provider gets a plain AbstractSqlHandler.
-        primaryDelegate = connectionprovider instanceof CustomDbPool ? new CustomPoolSqlHandler(connectionprovider) : connectionprovider instanceof ProxoolConnectionProvider ? new ProxoolSqlHandler(connectionprovider) : connectionprovider instanceof MysqlDbPool ? new ChatLogSqlBuilder(connectionprovider) : new AbstractSqlHandler(connectionprovider);
+        primaryDelegate = connectionprovider instanceof CustomDbPool ? new CustomPoolSqlHandler(connectionprovider) : connectionprovider instanceof ProxoolConnectionProvider ? new ProxoolSqlHandler(connectionprovider) : connectionprovider instanceof MysqlDbPool ? new MysqlSqlHandler(connectionprovider) : new AbstractSqlHandler(connectionprovider);
         primaryDelegate.setContext(chatgroup);
         groupDelegate = new UserExistenceChecker(null);
         groupDelegate.setContext(chatgroup);
