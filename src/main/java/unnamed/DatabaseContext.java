@@ -309,7 +309,7 @@ public final class DatabaseContext {
 			config = new DbConfigDirect(this);
 			break;
 		case 3:
-			config = new ExtendedConnectionPool(this);
+			config = new DbConfigCommon(this);
 			break;
 		case 5:
 			config = new OdbcDataSourceConfig(this);

@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * Settings of a database given by its own JDBC driver and URL, as the generic settings
- * (ExtendedConnectionPool) read them, for the CustomDbPool.
+ * (DbConfigCommon) read them, for the CustomDbPool.
  */
-public final class DbConfigCustom extends ExtendedConnectionPool {
+public final class DbConfigCustom extends DbConfigCommon {
 	public DbConfigCustom(DatabaseContext context) {
 		super(context);
 	}

@@ -17,8 +17,8 @@ public class DbPoolFactory {
 			pool = new CustomDbPool((DbConfigCustom) config);
 		} else if (config instanceof DbConfigEmbedded) {
 			pool = new ProxoolConnectionProvider((DbConfigEmbedded) config);
-		} else if (config instanceof ExtendedConnectionPool) {
-			pool = new RemoteDbPool((ExtendedConnectionPool) config);
+		} else if (config instanceof DbConfigCommon) {
+			pool = new RemoteDbPool((DbConfigCommon) config);
 		} else {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(new LogSource(log),

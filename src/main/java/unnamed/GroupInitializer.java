@@ -231,7 +231,7 @@ public class GroupInitializer {
 							group.getDataStore());
 				} else if (type.equalsIgnoreCase("common")) {
 					group.setIntegratedType(3);
-					dbCfg = new ExtendedConnectionPool(
+					dbCfg = new DbConfigCommon(
 							group.getDataStore());
 				} else if (type.equalsIgnoreCase("odbc")) {
 					group.setIntegratedType(5);

@@ -4,13 +4,13 @@ package unnamed;
  * An advanced Connection pool Definition.
  *
  */
-public class ExtendedConnectionPool extends ConfigBase
+public class DbConfigCommon extends ConfigBase
 {	
 	/**
 	 * Constructor
 	 * @param service
 	 */
-	public ExtendedConnectionPool(final DatabaseContext service)
+	public DbConfigCommon(final DatabaseContext service)
 	{
 		super(service);
 	}
