@@ -4,18 +4,18 @@ package unnamed;
  * The start of a social sign-in with one provider (getServiceName): given the browser's channel,
  * the sign-in's lgtp, the session and its new social context (which holds the provider's OAuth
  * service), it sends the browser to the provider's authorization page.
- * TokenRequestHandler starts the OAuth 1.0a providers, AbstractWorkerProcessor the OAuth 2 ones.
+ * TokenRequestHandler starts the OAuth 1.0a providers, OAuth2SignInStart the OAuth 2 ones.
  */
 public abstract class AbstractAction {
     private static final AbstractAction[] STARTS = {
         new TwitterPlatform(),
         new FacebookProvider(),
-        new AbstractWorkerProcessor() {
+        new OAuth2SignInStart() {
             protected String getServiceName() {
                 return "google";
             }
         },
-        new AbstractWorkerProcessor() {
+        new OAuth2SignInStart() {
             protected String getServiceName() {
                 return "messenger";
             }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Overrides only the service name; all other behaviour comes from AsyncCommand.
  */
-public final class FacebookProvider extends AbstractWorkerProcessor
+public final class FacebookProvider extends OAuth2SignInStart
 {
 
     public FacebookProvider()

@@ -4,7 +4,7 @@ package unnamed;
  * Runs the action in a worker.
  * 
  */
-public abstract class AbstractWorkerProcessor extends AbstractAction
+public abstract class OAuth2SignInStart extends AbstractAction
 {
 	/**
 	 * {@inheritDoc}
