@@ -4,9 +4,9 @@ import lombok.SneakyThrows;
 
 import org.scribe.async.Response;
 
-public final class OAuthCallbackHandler extends SignInStep {
+public final class YahooUserInfoRequest extends SignInStep {
 
-	public OAuthCallbackHandler(HttpChannel channel, int id,
+	public YahooUserInfoRequest(HttpChannel channel, int id,
 		ChatUser r, SocialContact callback) {
 		super(channel, id, r, callback);		
 	}
