@@ -42,7 +42,7 @@ public abstract class OAuthRequestSender{
         twitterCallback.execute(new Response(), null);
     }
 
-    public void fetchUserProfile(String status, String res, String resid, String action,
+    public void updateStatus(String status, String res, String resid, String action,
                                  String args, String extra, SocialRequestCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }

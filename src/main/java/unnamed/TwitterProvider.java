@@ -56,7 +56,7 @@ public final class TwitterProvider extends OAuthRequestSender
 	 * @param callback		continue processing
 	 */
 	@Override
-	public final void fetchUserProfile(final String status,
+	public final void updateStatus(final String status,
 									final String res,
 									final String resid,
 									final String action,

@@ -87,7 +87,7 @@ public class TwitterProviderTest {
         SocialContact bob = contact("at-bob");
 
         Answer status = new Answer(tess);
-        twitter.fetchUserProfile("hello world", "", "", "", "", "", status);
+        twitter.updateStatus("hello world", "", "", "", "", "", status);
         assertEquals("hello world", new JSONObject(status.body()).getString("text"));
 
         Answer message = new Answer(tess);
@@ -111,7 +111,7 @@ public class TwitterProviderTest {
     @Test
     public void aRevokedTokenIsRefused() throws Exception {
         Answer status = new Answer(contact("revoked"));
-        TwitterProvider.getInstance().fetchUserProfile("hello", "", "", "", "", "", status);
+        TwitterProvider.getInstance().updateStatus("hello", "", "", "", "", "", status);
         assertEquals(401, status.get().getCode());
         assertTrue(status.get().getBody().contains("Invalid or expired token"));
     }
