@@ -44,6 +44,6 @@ public final class MessageHandler extends ChatHandler3 {
             desc = request.getAttribute("desc").getValue();
         }
 
-        callback.getProvider().postResource(uid, un, msg, pct, n, lnk, cpt, desc, new SocialApiCallback(request, user, callback));
+        callback.getProvider().sendDirectMessage(uid, un, msg, pct, n, lnk, cpt, desc, new SocialApiCallback(request, user, callback));
     }
 }

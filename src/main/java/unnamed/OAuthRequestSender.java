@@ -52,7 +52,7 @@ public abstract class OAuthRequestSender{
         twitterCallback.execute(new Response(), null);
     }
 
-    public void postResource(String userId, String screenName, String text, String res, String resid, String action, String args, String extra, SocialRequestCallback twitterCallback) {
+    public void sendDirectMessage(String userId, String screenName, String text, String res, String resid, String action, String args, String extra, SocialRequestCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 

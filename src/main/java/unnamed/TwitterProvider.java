@@ -101,7 +101,7 @@ public final class TwitterProvider extends OAuthRequestSender
 	 * @param callback		continue processing
 	 */
 	@Override
-	public final void postResource(final String userId,
+	public final void sendDirectMessage(final String userId,
 								final String screenName,
 								final String text,
 								final String res,

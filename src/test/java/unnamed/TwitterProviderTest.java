@@ -91,7 +91,7 @@ public class TwitterProviderTest {
         assertEquals("hello world", new JSONObject(status.body()).getString("text"));
 
         Answer message = new Answer(tess);
-        twitter.postResource("", "bob", "hi bob", "", "", "", "", "", message);
+        twitter.sendDirectMessage("", "bob", "hi bob", "", "", "", "", "", message);
         assertEquals("bob", new JSONObject(message.body()).getJSONObject("recipient").getString("screen_name"));
 
         Answer follow = new Answer(tess);
