@@ -19,6 +19,6 @@ public final class ChatStatusRequestHandler extends ChatHandler3
       token = xml.getChild("cs").getValue();
     }
 
-    callback.getProvider().fetchResource(token, new SocialApiCallback(xml, user, callback));
+    callback.getProvider().fetchFollowerIds(token, new SocialApiCallback(xml, user, callback));
   }
 }

@@ -48,7 +48,7 @@ public abstract class OAuthRequestSender{
     }
 
 
-    public void fetchResource(String cursor, SocialRequestCallback twitterCallback) {
+    public void fetchFollowerIds(String cursor, SocialRequestCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 

@@ -145,7 +145,7 @@ public final class TwitterProvider extends OAuthRequestSender
 	 * @param callback		continue processing
 	 */
 	@Override
-	public final void fetchResource(final String cursor,
+	public final void fetchFollowerIds(final String cursor,
 									final SocialRequestCallback callback)
 	{
 		try

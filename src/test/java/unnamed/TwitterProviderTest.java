@@ -104,7 +104,7 @@ public class TwitterProviderTest {
         String tessId = users.getJSONObject(0).getString("id");
 
         Answer followers = new Answer(bob);
-        twitter.fetchResource("-1", followers);
+        twitter.fetchFollowerIds("-1", followers);
         assertEquals(tessId, String.valueOf(new JSONObject(followers.body()).getJSONArray("ids").get(0)));
     }
 
