@@ -56,7 +56,7 @@ public abstract class OAuthRequestSender{
         twitterCallback.execute(new Response(), null);
     }
 
-    public void fetchDefault(SocialRequestCallback twitterCallback) {
+    public void fetchRateLimitStatus(SocialRequestCallback twitterCallback) {
         twitterCallback.execute(new Response(), null);
     }
 

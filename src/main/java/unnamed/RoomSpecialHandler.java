@@ -9,7 +9,7 @@ public final class RoomSpecialHandler extends ChatHandler3 {
     
     @Override
     protected final void handleRequest(final XmlElement message, final ChatUser connection, final SocialContact queue) {
-        queue.getProvider().fetchDefault(new SocialApiCallback(message, connection, queue));
+        queue.getProvider().fetchRateLimitStatus(new SocialApiCallback(message, connection, queue));
     }
     
     static {

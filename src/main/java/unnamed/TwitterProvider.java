@@ -242,7 +242,7 @@ public final class TwitterProvider extends OAuthRequestSender
 	 * @param callback		continue processing
 	 */
 	@Override
-	public final void fetchDefault(final SocialRequestCallback callback)
+	public final void fetchRateLimitStatus(final SocialRequestCallback callback)
 	{
 		try
 		{
