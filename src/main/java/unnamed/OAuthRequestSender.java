@@ -25,7 +25,7 @@ public abstract class OAuthRequestSender{
 
     public void send(SocialRequestCallback twitterCallback) {
         OAuthRequest request = new OAuthRequest(Verb.GET, getUrl());
-        SocialContact callback = twitterCallback.getCallback();
+        SocialContact callback = twitterCallback.getContact();
         signAndSend(callback, request, twitterCallback);
     }
 

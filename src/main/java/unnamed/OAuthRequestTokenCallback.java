@@ -21,7 +21,7 @@ public final class OAuthRequestTokenCallback extends SignInStep {
 	protected final void execute( Token token, Response response, Exception exception ) {
 		try {
 			// save token in callback context
-			getCallback().setRequestToken( token );
+			getContact().setRequestToken( token );
 			// make the callback for onSuccess
 			onSuccess();
 		} catch ( Exception exception1 ) {
@@ -31,7 +31,7 @@ public final class OAuthRequestTokenCallback extends SignInStep {
 			// log exception
 			LogExecutor.getInstance().execute(
 				new DelayedCall( new LogSource( log ),
-					getCallback().getId() + " social connect oauth 20 request token callback error: " + exception1 + " -- " + getSession().getRoom().getStartTime(), 2 ) );
+					getContact().getId() + " social connect oauth 20 request token callback error: " + exception1 + " -- " + getSession().getRoom().getStartTime(), 2 ) );
 		}
 	}
 }

@@ -39,7 +39,7 @@ public abstract class SignInStep implements SocialRequestCallback {
         return session;
     }
 
-    public final SocialContact getCallback() {
+    public final SocialContact getContact() {
         return callback;
     }
 

@@ -46,7 +46,7 @@ public final class SocialApiCallback extends SocialApiTask implements SocialRequ
 			LogExecutor.getInstance().execute(
 				new DelayedCall(
 					new LogSource(log),
-					getCallback().getName() + " social api callback error: " + e + " -- " + getUser().getRoom().getGroupId(),
+					getContact().getName() + " social api callback error: " + e + " -- " + getUser().getRoom().getGroupId(),
 					2
 				)
 			);

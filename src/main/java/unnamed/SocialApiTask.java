@@ -23,7 +23,7 @@ public abstract class SocialApiTask implements SocialRequestCallback {
     }
 
     /** The contact whose access token signs the request. */
-    public final SocialContact getCallback() {
+    public final SocialContact getContact() {
         return callback;
     }
 }

@@ -8,5 +8,5 @@ import org.scribe.async.AsyncRequestCallback;
  * OAuthRequestSender and TwitterProvider send these.
  */
 public interface SocialRequestCallback extends AsyncRequestCallback {
-    SocialContact getCallback();
+    SocialContact getContact();
 }

@@ -74,7 +74,7 @@ public final class TwitterProvider extends OAuthRequestSender
 			// The status goes in the query string, not in the request body.
 			oAuthRequest.addQuerystringParameter("status", status);
 			
-			signAndSend(callback.getCallback(), oAuthRequest, callback);
+			signAndSend(callback.getContact(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -130,7 +130,7 @@ public final class TwitterProvider extends OAuthRequestSender
 			
 			oAuthRequest.addQuerystringParameter("text", text);
 
-			signAndSend(callback.getCallback(), oAuthRequest, callback);
+			signAndSend(callback.getContact(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -156,7 +156,7 @@ public final class TwitterProvider extends OAuthRequestSender
 			// The cursor is passed through unchanged, so the caller supplies the page value.
 			oAuthRequest.addQuerystringParameter("cursor", cursor);
 
-			signAndSend(callback.getCallback(), oAuthRequest, callback);
+			signAndSend(callback.getContact(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -192,7 +192,7 @@ public final class TwitterProvider extends OAuthRequestSender
 				oAuthRequest.addQuerystringParameter("screen_name", screenName);
 			}
 			
-			signAndSend(callback.getCallback(), oAuthRequest, callback);
+			signAndSend(callback.getContact(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -228,7 +228,7 @@ public final class TwitterProvider extends OAuthRequestSender
 				oAuthRequest.addQuerystringParameter("screen_name", screenName);
 			}
 			
-			signAndSend(callback.getCallback(), oAuthRequest, callback);
+			signAndSend(callback.getContact(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -259,7 +259,7 @@ public final class TwitterProvider extends OAuthRequestSender
 			}
 			
 			OAuthRequest oAuthRequest = new OAuthRequest(Verb.GET, apiURL);
-			signAndSend(callback.getCallback(), oAuthRequest, callback);
+			signAndSend(callback.getContact(), oAuthRequest, callback);
 
 		}
 		catch (final Exception e)

@@ -11,10 +11,10 @@ public final class UserInfoRequest extends SignInStep {
 
 	@Override
 	protected final void parseResponse(Response resp) {
-		getCallback().setResponseBody(resp.getBody());
+		getContact().setResponseBody(resp.getBody());
 
 		JSONObject body = new JSONObject(resp.getBody());
-		getCallback().setUserId(body.optString("id"));
-		getCallback().setName(body.optString("name"));
+		getContact().setUserId(body.optString("id"));
+		getContact().setName(body.optString("name"));
 	}
 }

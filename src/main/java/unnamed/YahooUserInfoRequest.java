@@ -19,7 +19,7 @@ public final class YahooUserInfoRequest extends SignInStep {
 		XmlElement xmlElement=Codec.getInstance().getDecoder().parse(body);
 		// The raw body is stored before the nickname is read. A missing "nickname" child then
 		// throws, rethrown unchecked, with the body already set.
-		getCallback().setResponseBody(response.getBody());			
-		getCallback().setName(xmlElement.getChild("nickname").getValue());
+		getContact().setResponseBody(response.getBody());			
+		getContact().setName(xmlElement.getChild("nickname").getValue());
 	}
 }

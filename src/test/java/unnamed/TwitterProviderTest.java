@@ -58,7 +58,7 @@ public class TwitterProviderTest {
             this.contact = contact;
         }
 
-        public SocialContact getCallback() {
+        public SocialContact getContact() {
             return contact;
         }
 
