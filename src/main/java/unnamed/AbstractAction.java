@@ -30,7 +30,7 @@ public abstract class AbstractAction {
     /** The provider's name, as SocialProviders names it. */
     protected abstract String getServiceName();
 
-    protected abstract void execute(HttpChannel mutex, int actionKey, ChatUser user, SocialContact callback);
+    protected abstract void execute(HttpChannel channel, int requestCode, ChatUser session, SocialContact contact);
 
     /** The start of the provider's sign-in, or null. */
     static AbstractAction find(String provider) {

@@ -15,9 +15,9 @@ public final class CodeVerifierStart extends VerifierHandler
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void processAuth(final HttpChannel mutex, final int actionKey, final ChatUser user, final SocialContact callback)
+	public final void processAuth(final HttpChannel channel, final int requestCode, final ChatUser session, final SocialContact contact)
 	{
 		// The task is queued on the callback's room instead of running on this thread.
-		callback.getProvider().send(new UserInfoRequest(mutex, actionKey, user, callback));
+		contact.getProvider().send(new UserInfoRequest(channel, requestCode, session, contact));
 	}
 }

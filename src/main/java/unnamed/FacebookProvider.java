@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Overrides only the service name; all other behaviour comes from AsyncCommand.
+ * Overrides only the service name; all other behaviour comes from OAuth2SignInStart.
  */
 public final class FacebookProvider extends OAuth2SignInStart
 {

@@ -10,14 +10,14 @@ public abstract class OAuth2SignInStart extends AbstractAction
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected final void execute(final HttpChannel mutex, final int actionKey, final ChatUser user, final SocialContact callback)
+	protected final void execute(final HttpChannel channel, final int requestCode, final ChatUser session, final SocialContact contact)
 	{
 		OAuthRequestTokenCallback worker =
 			new OAuthRequestTokenCallback(
-				mutex,
-				actionKey,
-				user,
-				callback
+				channel,
+				requestCode,
+				session,
+				contact
 			);
 
 			// Each call builds a new worker; both execute arguments are null.

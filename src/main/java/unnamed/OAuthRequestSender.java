@@ -14,19 +14,19 @@ public abstract class OAuthRequestSender{
 
 
     /**
-     * The request is signed with the callback's access token before sending. The response goes to
-     * twitterCallback.
+     * The request is signed with the contact's access token before sending. The response goes to
+     * callback.
      */
-    public final void signAndSend(SocialContact callback, OAuthRequest request, SocialRequestCallback twitterCallback) {
-        Token accessToken = callback.getToken();
-        callback.getService().signRequest(accessToken, request);
-        request.send(twitterCallback);
+    public final void signAndSend(SocialContact contact, OAuthRequest request, SocialRequestCallback callback) {
+        Token accessToken = contact.getToken();
+        contact.getService().signRequest(accessToken, request);
+        request.send(callback);
     }
 
-    public void send(SocialRequestCallback twitterCallback) {
+    public void send(SocialRequestCallback callback) {
         OAuthRequest request = new OAuthRequest(Verb.GET, getUrl());
-        SocialContact callback = twitterCallback.getContact();
-        signAndSend(callback, request, twitterCallback);
+        SocialContact contact = callback.getContact();
+        signAndSend(contact, request, callback);
     }
 
     /**
@@ -34,37 +34,37 @@ public abstract class OAuthRequestSender{
      * Response and a null second argument.
      */
     public void requestAccessToken(String email, String password, String consumerKey, String consumerSecret, String clientType,String token,
-                                   SocialRequestCallback twitterCallback) {
-        twitterCallback.execute(new Response(), null);
+                                   SocialRequestCallback callback) {
+        callback.execute(new Response(), null);
     }
 
-    public void requestUserInfo(String accessToken, SocialRequestCallback twitterCallback) {
-        twitterCallback.execute(new Response(), null);
+    public void requestUserInfo(String accessToken, SocialRequestCallback callback) {
+        callback.execute(new Response(), null);
     }
 
     public void updateStatus(String status, String res, String resid, String action,
-                                 String args, String extra, SocialRequestCallback twitterCallback) {
-        twitterCallback.execute(new Response(), null);
+                                 String args, String extra, SocialRequestCallback callback) {
+        callback.execute(new Response(), null);
     }
 
 
-    public void fetchFollowerIds(String cursor, SocialRequestCallback twitterCallback) {
-        twitterCallback.execute(new Response(), null);
+    public void fetchFollowerIds(String cursor, SocialRequestCallback callback) {
+        callback.execute(new Response(), null);
     }
 
-    public void sendDirectMessage(String userId, String screenName, String text, String res, String resid, String action, String args, String extra, SocialRequestCallback twitterCallback) {
-        twitterCallback.execute(new Response(), null);
+    public void sendDirectMessage(String userId, String screenName, String text, String res, String resid, String action, String args, String extra, SocialRequestCallback callback) {
+        callback.execute(new Response(), null);
     }
 
-    public void fetchRateLimitStatus(SocialRequestCallback twitterCallback) {
-        twitterCallback.execute(new Response(), null);
+    public void fetchRateLimitStatus(SocialRequestCallback callback) {
+        callback.execute(new Response(), null);
     }
 
-    public void fetchUsers(String userId, String screenName, SocialRequestCallback twitterCallback) {
-        twitterCallback.execute(new Response(), null);
+    public void fetchUsers(String userId, String screenName, SocialRequestCallback callback) {
+        callback.execute(new Response(), null);
     }
 
-    public void followUser(String userId, String screenName, SocialRequestCallback twitterCallback) {
-        twitterCallback.execute(new Response(), null);
+    public void followUser(String userId, String screenName, SocialRequestCallback callback) {
+        callback.execute(new Response(), null);
     }
 }

@@ -12,9 +12,9 @@ public final class OAuthVerifierStart extends VerifierHandler {
     }
 
     @Override
-    public final void processAuth(HttpChannel channel, int chatType, ChatUser user, SocialContact callback) {
-        callback.getProvider().send("yahoo".equalsIgnoreCase(callback.getId())
-                ? new YahooUserInfoRequest(channel, chatType, user, callback)
-                : new UserInfoRequest(channel, chatType, user, callback));
+    public final void processAuth(HttpChannel channel, int requestCode, ChatUser session, SocialContact contact) {
+        contact.getProvider().send("yahoo".equalsIgnoreCase(contact.getId())
+                ? new YahooUserInfoRequest(channel, requestCode, session, contact)
+                : new UserInfoRequest(channel, requestCode, session, contact));
     }
 }

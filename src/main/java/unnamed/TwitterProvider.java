@@ -246,7 +246,7 @@ public final class TwitterProvider extends OAuthRequestSender
 	{
 		try
 		{
-			// The cast requires a SharedObjectCallback; any other type throws and ends in the
+			// The cast requires a SocialApiCallback; any other type throws and ends in the
 			// empty-Response path.
 			final XmlElement request = ((SocialApiCallback) callback).getRequest();
 

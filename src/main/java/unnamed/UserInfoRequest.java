@@ -4,9 +4,9 @@ import org.json.JSONObject;
 import org.scribe.async.Response;
 
 public final class UserInfoRequest extends SignInStep {
-	public UserInfoRequest(HttpChannel httpChannel, int timeoutSecond,
-			ChatUser channel, SocialContact callback) {
-		super(httpChannel, timeoutSecond, channel, callback);
+	public UserInfoRequest(HttpChannel channel, int requestCode,
+			ChatUser session, SocialContact contact) {
+		super(channel, requestCode, session, contact);
 	}
 
 	@Override

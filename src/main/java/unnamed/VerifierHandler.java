@@ -9,23 +9,23 @@ import org.scribe.model.Verifier;
 
 public abstract class VerifierHandler extends AbstractChatSource {
 	
-	public abstract void processAuth(HttpChannel channel, int chatType, ChatUser user, SocialContact session);
+	public abstract void processAuth(HttpChannel channel, int requestCode, ChatUser session, SocialContact contact);
 
 	@Override
-	public final void handleCallback(HttpChannel httpChannel, int chatType, HttpRequest req, QueryStringDecoder queryDecoder, ChatUser session)
+	public final void handleCallback(HttpChannel httpChannel, int requestCode, HttpRequest req, QueryStringDecoder queryDecoder, ChatUser session)
 	{		
 		try
 		{
-			// find the pending callback for this request
-			SocialContact session2 = findSession(queryDecoder, chatType, session);
+			// find the pending contact for this request
+			SocialContact contact = findContact(queryDecoder, requestCode, session);
 			
 			Verifier v = queryDecoder.getParameters().get(getVerifierKey()) != null
-					? new Verifier(((List<String>) queryDecoder.getParameters().get(getVerifierKey())).get(0).toString()) : null;
+					? new Verifier(queryDecoder.getParameters().get(getVerifierKey()).get(0).toString()) : null;
 			// make sure we got the verifier
 			if (v == null)
 				throw new Exception("get verifier error -- " + session.getRoom().getName());
 			
-			session2.getService().getAccessToken(session2.getRequestToken(), v, new SocialConnectCallback(httpChannel, chatType, session, session2, this));
+			contact.getService().getAccessToken(contact.getRequestToken(), v, new SocialConnectCallback(httpChannel, requestCode, session, contact, this));
 		}
 		catch (Throwable t)
 		{
@@ -35,13 +35,13 @@ public abstract class VerifierHandler extends AbstractChatSource {
 	
 	protected abstract String getVerifierKey();
 	
-	// find the pending callback matching the request's sctp value
-	private static SocialContact findSession(QueryStringDecoder queryDecoder, int chatType, ChatUser session)
+	// find the pending contact matching the request's sctp value
+	private static SocialContact findContact(QueryStringDecoder queryDecoder, int requestCode, ChatUser session)
 	{
 		String sctp = "";
 		try
 		{
-			List<String> param = (List<String>) queryDecoder.getParameters().get("state");
+			List<String> param = queryDecoder.getParameters().get("state");
 			if (param != null && !param.isEmpty())
             {
             	JSONObject state = new JSONObject(new String(Base64Codec.decode(param.get(0).trim())));
@@ -49,7 +49,7 @@ public abstract class VerifierHandler extends AbstractChatSource {
             }
             else
             {
-            	sctp = ((List<String>) queryDecoder.getParameters().get("sctp")).get(0).toString();
+            	sctp = queryDecoder.getParameters().get("sctp").get(0).toString();
             }
 		}
 		catch (Exception e)
@@ -57,13 +57,13 @@ public abstract class VerifierHandler extends AbstractChatSource {
 			sctp = "";
 		}
 
-		SocialContact session2 = null;
-		if (chatType == 1)
-			session2 = session.getChannel().getContacts().find(sctp);
+		SocialContact contact = null;
+		if (requestCode == 1)
+			contact = session.getChannel().getContacts().find(sctp);
 		else
-			session2 = (session.getProfile() != null && session.getProfile().getId().equalsIgnoreCase(sctp)) ? session.getProfile() : null;
+			contact = (session.getProfile() != null && session.getProfile().getId().equalsIgnoreCase(sctp)) ? session.getProfile() : null;
 		
-		return session2;
+		return contact;
 	}
 
 	// rethrows a checked exception without declaring it
