@@ -28,25 +28,25 @@ public final class SctpRequestHandler extends BaseRequestHandler {
 		int resultCode = 0;
 		XmlElement response = request.clone();
 
-		ChatGroup app = session.getRoom();
+		ChatGroup group = session.getRoom();
 		
 		try {
-			if (!app.getSocialConnect().isEnabled())
+			if (!group.getSocialConnect().isEnabled())
 				resultCode = 3; // feature disabled for this group
 			else if (request.getChild("sctp") != null) {
-				String visitorName = readSctpParam(request);
+				String provider = readSctpParam(request);
 				
-				SocialConnectEntry account = findEntry(app, visitorName);
-				SocialContact client = findSession(session.getChannel().getContacts(), visitorName);
+				SocialConnectEntry account = findEntry(group, provider);
+				SocialContact contact = findSession(session.getChannel().getContacts(), provider);
 				
 				if (account == null)
 					resultCode = 4;
 				else if (!account.isEnabled())
 					resultCode = 5;
 				else {
-					XmlElement xmElement = ContactQueue.toElement(client, true);
-					if (xmElement != null) {
-						response.addChild(xmElement);
+					XmlElement element = ContactQueue.toElement(contact, true);
+					if (element != null) {
+						response.addChild(element);
 						resultCode = 0;
 					}
 					else
@@ -55,7 +55,7 @@ public final class SctpRequestHandler extends BaseRequestHandler {
 			}
 			else {
 				// Without an sctp child, every contact with an enabled account is listed.
-				appendItems(response, app, session.getChannel().getContacts(), true);
+				appendItems(response, group, session.getChannel().getContacts(), true);
 				resultCode = 0;
 			}
 		}
@@ -70,14 +70,14 @@ public final class SctpRequestHandler extends BaseRequestHandler {
 	/**
 	 * Skips clients with no enabled account and clients whose element is null.
 	 */
-	public final void appendItems(XmlElement xmElement, ChatGroup app, ContactQueue queue, boolean outputStatus) {
-		for (SocialContact client : queue.getItems()) {
-			SocialConnectEntry sccountChannel = findEntry(app, client.getId());
+	public final void appendItems(XmlElement element, ChatGroup group, ContactQueue queue, boolean outputStatus) {
+		for (SocialContact contact : queue.getItems()) {
+			SocialConnectEntry account = findEntry(group, contact.getId());
 
-			if (sccountChannel != null && sccountChannel.isEnabled()) {
-				XmlElement sctpElement = ContactQueue.toElement(client, outputStatus);
+			if (account != null && account.isEnabled()) {
+				XmlElement sctpElement = ContactQueue.toElement(contact, outputStatus);
 				if (sctpElement != null)
-					xmElement.addChild(sctpElement);
+					element.addChild(sctpElement);
 			}
 		}
 	}

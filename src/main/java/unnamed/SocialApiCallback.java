@@ -5,8 +5,8 @@ import org.scribe.async.Response;
 public final class SocialApiCallback extends SocialApiTask implements SocialRequestCallback {
 	private final XmlElement request;
 
-	public SocialApiCallback(XmlElement request, ChatUser fromUser, SocialContact toUser) {
-		super(fromUser, toUser);
+	public SocialApiCallback(XmlElement request, ChatUser user, SocialContact contact) {
+		super(user, contact);
 
 		this.request = request;
 	}
@@ -17,7 +17,7 @@ public final class SocialApiCallback extends SocialApiTask implements SocialRequ
 
 	@Override
 	public final void execute(Response response, Exception error) {
-		XmlElement callback = request.clone();
+		XmlElement answer = request.clone();
 		int code = 0;
 
 		try {
@@ -29,12 +29,12 @@ public final class SocialApiCallback extends SocialApiTask implements SocialRequ
 			if (response != null) {
 				XmlElement statusElement = new XmlElement("status");
 				statusElement.setText(String.valueOf(response.getCode()));
-				callback.addChild(statusElement);
+				answer.addChild(statusElement);
 
 				if (response.getBody() != null && response.getBody().length() > 0) {
 					XmlElement bodyElement = new XmlElement("body");
 					bodyElement.setText(response.getBody());
-					callback.addChild(bodyElement);
+					answer.addChild(bodyElement);
 				}
 			}
 
@@ -52,7 +52,7 @@ public final class SocialApiCallback extends SocialApiTask implements SocialRequ
 			);
 		}
 
-		callback.setAttribute("r", String.valueOf(code));
-		getUser().send(callback);
+		answer.setAttribute("r", String.valueOf(code));
+		getUser().send(answer);
 	}
 }

@@ -16,27 +16,27 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 	public final void handle(Connection conn, Object data) {
 		XmlElement elmReq = (XmlElement) data;
 
-		ChatUser channel = getSessionForRequest(conn, data);
-		if (channel == null) {
+		ChatUser session = getSessionForRequest(conn, data);
+		if (session == null) {
 			return;
 		}
 
-		if (!channel.isActive()) {
+		if (!session.isActive()) {
 			ReplyUtil.sendReply(conn, null);
 			return;
 		}
 
 		int result = 1;
 		XmlElement elmResp = null;
-		ChatGroup group = channel.getRoom();
-		String channelName = channel.getChannel().getName();
+		ChatGroup group = session.getRoom();
+		String userName = session.getChannel().getName();
 
 		if(!group.getUserGroupSettings().getEntry(
-				channel.getChannel().getPresence().getUserId())
+				session.getChannel().getPresence().getUserId())
 				.getPermission().isEnableSocialConnect()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(new LogSource(log),
-							"edit social connect, no permission - " + channelName, 0));
+							"edit social connect, no permission - " + userName, 0));
 			return;
 		}
 
@@ -78,10 +78,10 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 
 			group.broadcaster.broadcastVisible(elmResp);
 		} else {
-			channel.send(elmResp);
+			session.send(elmResp);
 		}
 
-		group.logMessage(channel.getChannel().getName() + "[ip: " + channel.getUid()
+		group.logMessage(session.getChannel().getName() + "[ip: " + session.getUid()
 				+ "] edit social connect -- "
 				+ RESULT_MESSAGES[result]);
 	}

@@ -21,15 +21,15 @@ public final class SocialConnectHandler extends BaseRequestHandler
         }
         int result = 0;
         final XmlElement answer = action.clone();
-        final ChatGroup room = session.getRoom();
+        final ChatGroup group = session.getRoom();
         final String userName = session.getChannel().getName();
-        if (!room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission().isEnableSocialConnect()) {
+        if (!group.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission().isEnableSocialConnect()) {
             final String msg = "request social connect, no permission - " + userName;
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), msg, 0));
             return;
         }
         try {
-            appendSocialParams(answer, room, true);
+            appendSocialParams(answer, group, true);
         }
         catch (Exception e) {
             result = 1;
@@ -38,22 +38,22 @@ public final class SocialConnectHandler extends BaseRequestHandler
         session.send(answer);
     }
     
-    public static void appendSocialParams(final XmlElement xml, final ChatGroup room, final boolean isRequest) {
-        xml.setAttribute("eab", room.getSocialConnect().isEnabled() ? "1" : "0");
-        xml.setAttribute("dm", room.getSocialConnect().getDomain());
-        xml.setAttribute("atppupivtfdpnl", room.getSocialConnect().isAutoPopupInvitePanel() ? "1" : "0");
-        for (final SocialConnectEntry settings : room.getSocialConnect().getEntries()) {
-            final XmlElement element = new XmlElement(settings.getName());
-            element.setAttribute("eab", settings.isEnabled() ? "1" : "0");
-            element.setAttribute("md", String.valueOf(settings.getMode()));
-            if (settings.getFollow().length() > 0) {
-                element.setAttribute("fl", settings.getFollow());
+    public static void appendSocialParams(final XmlElement xml, final ChatGroup group, final boolean isRequest) {
+        xml.setAttribute("eab", group.getSocialConnect().isEnabled() ? "1" : "0");
+        xml.setAttribute("dm", group.getSocialConnect().getDomain());
+        xml.setAttribute("atppupivtfdpnl", group.getSocialConnect().isAutoPopupInvitePanel() ? "1" : "0");
+        for (final SocialConnectEntry entry : group.getSocialConnect().getEntries()) {
+            final XmlElement element = new XmlElement(entry.getName());
+            element.setAttribute("eab", entry.isEnabled() ? "1" : "0");
+            element.setAttribute("md", String.valueOf(entry.getMode()));
+            if (entry.getFollow().length() > 0) {
+                element.setAttribute("fl", entry.getFollow());
             }
-            if (isRequest || settings.getName().equalsIgnoreCase("facebook")) {
-                element.setAttribute("apik", settings.getApiKey());
+            if (isRequest || entry.getName().equalsIgnoreCase("facebook")) {
+                element.setAttribute("apik", entry.getApiKey());
             }
             if (isRequest) {
-                element.setAttribute("apiscrt", settings.getApiSecret());
+                element.setAttribute("apiscrt", entry.getApiSecret());
             }
             xml.addChild(element);
         }
