@@ -1,18 +1,19 @@
 package unnamed;
 
 /**
- * An advanced Connection pool Definition.
+ * Settings of a generic JDBC database (type "common", etc/CommonDB.xml): jdbc-driver, jdbc-url,
+ * database-user, database-password and connection-pool.
  *
  */
 public class DbConfigCommon extends ConfigBase
 {	
 	/**
 	 * Constructor
-	 * @param service
+	 * @param context the group's database
 	 */
-	public DbConfigCommon(final DatabaseContext service)
+	public DbConfigCommon(final DatabaseContext context)
 	{
-		super(service);
+		super(context);
 	}
 	
 	/**
@@ -54,11 +55,11 @@ public class DbConfigCommon extends ConfigBase
 	}
 	
 	/**
-	 * Applies pushed data to the pool.
+	 * Whether the settings element gives a reachable database.
 	 */
 	@Override
-	public boolean checkConfig(final XmlElement pushData)
+	public boolean checkConfig(final XmlElement node)
 	{
-		return (getContext().validate(pushData));
+		return (getContext().validate(node));
 	}
 }

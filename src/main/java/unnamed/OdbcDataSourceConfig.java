@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class OdbcDataSourceConfig extends ConfigBase {
-	public OdbcDataSourceConfig(DatabaseContext cfg) {
-		super(cfg);
+	public OdbcDataSourceConfig(DatabaseContext context) {
+		super(context);
 	}
 
 	@Override
@@ -13,8 +13,7 @@ public final class OdbcDataSourceConfig extends ConfigBase {
 		setUser(node.getChild("database-user").getText());
 		setDriver("sun.jdbc.odbc.JdbcOdbcDriver");
 		// For example, dsn-name "chatdb" gives the URL "JDBC:ODBC:chatdb;".
-		String connStr = "JDBC:ODBC:" + dsnName + ";";
-		setUrl(connStr);
+		setUrl("JDBC:ODBC:" + dsnName + ";");
 		loadCommon(node);
 	} 
 	
@@ -24,7 +23,7 @@ public final class OdbcDataSourceConfig extends ConfigBase {
 	}
 	
 	@Override
-	public final boolean checkConfig(XmlElement node3) {
-		return getContext().validate(node3);
+	public final boolean checkConfig(XmlElement node) {
+		return getContext().validate(node);
 	}
 }
