@@ -25,9 +25,9 @@ public class TrafficStatsTask extends Thread {
 				// skipped, not made up later.
 				Thread.sleep(60000 - System.currentTimeMillis() % 60000);
 				Calendar calendar = Calendar.getInstance();
-				int mini = calendar.get(Calendar.MINUTE);
+				int minute = calendar.get(Calendar.MINUTE);
 				// statistics are recorded every five minutes
-				if (mini % 5 == 0) {
+				if (minute % 5 == 0) {
 					// Formatting then parsing truncates the current time to the precision of
 					// timeFormat. One timestamp is shared by all groups in this pass.
 					long date = ChatServer.timeFormat.parse(ChatServer.timeFormat.format(new Date())).getTime();

@@ -6,7 +6,7 @@ import org.apache.log4j.Logger;
 
 public class UserCreditsUpdater extends BaseRequestHandler {
 	
-	private static final Logger logger16 = Logger.getLogger(UserCreditsUpdater.class);
+	private static final Logger logger = Logger.getLogger(UserCreditsUpdater.class);
 	
 	private static final UserCreditsUpdater instance = new UserCreditsUpdater();
 	
@@ -32,7 +32,7 @@ public class UserCreditsUpdater extends BaseRequestHandler {
 
 		XmlElement response = request.clone();
 
-		final ChatGroup room = user.getRoom();
+		final ChatGroup group = user.getRoom();
 
 		int returnValue = 0;
 
@@ -45,23 +45,19 @@ public class UserCreditsUpdater extends BaseRequestHandler {
 		long credits = Long.parseLong(request.getAttribute("crds").getValue());
 		String tsid = UUID.randomUUID().toString();
 		
-		long creditsFinalValue = credits;
-		long roomIdFinalValue = roomId;
-		String userNameValue = userName;
-		String appNameValue = appName;
-		if (roomIdFinalValue < 0L)
+		if (roomId < 0L)
         	throw new Exception("invalid roomid value");
 		
-		if (userNameValue.length() == 0)
+		if (userName.length() == 0)
         	throw new Exception("invalid username value");
 		
-		if (appNameValue.length() == 0)
+		if (appName.length() == 0)
         	throw new Exception("invalid appname value");
 		
-		if (creditsFinalValue == 0L)
+		if (credits == 0L)
         	throw new Exception("invalid credits value");
                         
-		room.getCreditService().submit(GiftFactory.create(
+		group.getCreditService().submit(GiftFactory.create(
 				tsid,
 				roomId,
 				userName,
@@ -75,7 +71,7 @@ public class UserCreditsUpdater extends BaseRequestHandler {
 		catch (Exception e) 
 		{
 			returnValue = 1;
-			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger16), "update user credits from data api error --" + e, 2));
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "update user credits from data api error --" + e, 2));
 		}
 
 		response.setAttribute("r", String.valueOf(returnValue));

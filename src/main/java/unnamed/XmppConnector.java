@@ -25,11 +25,11 @@ public class XmppConnector extends ChatConnector {
 	private List notificationSenders=new ArrayList();
 	private static final Logger logger=Logger.getLogger(XmppConnector.class);
 	
-	private XMPPConnection XMPPConnection;
+	private XMPPConnection connection;
 	private ArrayList rosterContacts=new ArrayList();
 		
-	public XmppConnector(String user, String pass, String resource, ChatGroup roomSession) {
-		super(user,pass,resource,roomSession);
+	public XmppConnector(String user, String pass, String resource, ChatGroup group) {
+		super(user,pass,resource,group);
 	}
 		
 	@Override
@@ -42,7 +42,7 @@ public class XmppConnector extends ChatConnector {
 	private List loadRoster(){
 	  Roster roster=null;
 	  rosterContacts.clear();
-	  Collection entries=(roster=XMPPConnection.getRoster()).getEntries();
+	  Collection entries=(roster=connection.getRoster()).getEntries();
 	  
 	  for(Iterator it=entries.iterator();it.hasNext();){
 	  	RosterEntry entry=(RosterEntry)it.next();
@@ -67,9 +67,9 @@ public class XmppConnector extends ChatConnector {
 			ConnectionConfiguration connectionConfiguration=new ConnectionConfiguration(ChatServer.getConfig().getXmppHost(),ChatServer.getConfig().getXmppPort(),ChatServer.getConfig().getXmppDomain());
 			// The roster is asked for after the presence goes out, so the contacts' presences are in when it is loaded.
 			connectionConfiguration.setRosterLoadedAtLogin(false);
-			XMPPConnection=new XMPPConnection(connectionConfiguration);
-			XMPPConnection.connect();
-			XMPPConnection.login(userName,password);
+			connection=new XMPPConnection(connectionConfiguration);
+			connection.connect();
+			connection.login(userName,password);
 			List list=loadRoster();
 
 			for(Iterator it=notificationSenders.iterator();it.hasNext();){
@@ -96,18 +96,18 @@ public class XmppConnector extends ChatConnector {
 	public final void disconnect(){
 		try{
 			// Any exception is swallowed, including when no connection was ever created.
-			XMPPConnection.disconnect();
+			connection.disconnect();
 		}catch(Exception e){			
 		}	
 	}
 		
 	public final XMPPConnection getConnection(){
-		return(XMPPConnection);
+		return(connection);
 	}
 
 	@Override
 	public final void sendMessage(String userJid, String messageText) {		
-		ChatManager chatManager=XMPPConnection.getChatManager();
+		ChatManager chatManager=connection.getChatManager();
 		// A new chat is created for each message. A send failure is thrown on to the caller.
 		Chat chat=chatManager.createChat(userJid,new NoopMessageListener(this));
 		Message message=new Message(userJid,Message.Type.chat);
