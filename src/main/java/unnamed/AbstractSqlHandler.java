@@ -172,7 +172,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 	/**
 	 * Stores a user's account as a new row: settings.getHost() the user name, getPassword() the
 	 * password as stored (MD5 hex), getUser() the e-mail; the profile values from quota (may be
-	 * null). Open when the row was written.
+	 * null). Written when the row was stored.
 	 */
 	public QueryResult openSession(ConnectionSettings2 settings, UserQuota quota) {
 		DbQuery query = query();
@@ -196,7 +196,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 		}
 	}
 
-	/** Stores a user's profile over the user's row (settings.getHost()); open when a row changed. */
+	/** Stores a user's profile over the user's row (settings.getHost()); written when a row changed. */
 	public QueryResult openSessionAlt(ConnectionSettings2 settings, UserQuota quota) {
 		DbQuery query = query();
 		try {

@@ -2,13 +2,13 @@ package unnamed;
 
 /** The outcome of storing a user's account row: whether a row was written. */
 public final class QueryResult {
-	private final boolean open;
+	private final boolean written;
 
-	public QueryResult(boolean open) {
-		this.open = open;
+	public QueryResult(boolean written) {
+		this.written = written;
 	}
 
-	public final boolean isOpen() {
-		return open;
+	public final boolean isWritten() {
+		return written;
 	}
 }

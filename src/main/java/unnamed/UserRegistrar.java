@@ -47,7 +47,7 @@ public final class UserRegistrar {
 	 */
 	public final ActionResult register(ConnectionSettings2 account, UserQuota profile) {
 		profile.setUserId("register");
-		if (group.getSessionRouter().openSession(account, profile).isOpen()) {
+		if (group.getSessionRouter().openSession(account, profile).isWritten()) {
 			return new ActionResult(true, "");
 		}
 		return new ActionResult(false, "the user could not be stored");

@@ -452,7 +452,7 @@ public final class UserSession {
                 if (this.presence.getState() == 2) {
                     ConnectionSettings2 connectionSettings = new ConnectionSettings2();
                     connectionSettings.setHost(self.name);
-                    if (!self.session.getSessionRouter().openSessionAlt(connectionSettings, self.presence).isOpen()) {
+                    if (!self.session.getSessionRouter().openSessionAlt(connectionSettings, self.presence).isWritten()) {
                         self.session.getSessionRouter().openSession(connectionSettings, self.presence);
                     }
                 }
