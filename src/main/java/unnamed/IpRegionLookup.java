@@ -36,9 +36,8 @@ public final class IpRegionLookup
 		// With no ranges loaded, every address except loopback is "unknown".
 		if (rangesCount > 0)
 		{
-			final String ip = ipAddress;
 			// Expects a dotted IPv4 address. Fewer than four parts, or a non-numeric part, throws.
-			final String[] seg = ip.split("\\.");
+			final String[] seg = ipAddress.split("\\.");
 			final int[] iseg = new int[4];
 
 			for (int i = 0; i < 4; i++)
@@ -46,7 +45,7 @@ public final class IpRegionLookup
 				iseg[i] = Integer.parseInt(seg[i]);
 			}
 
-			double ipTemp = iseg[0] * 256.0 * 256.0 * 256.0 + iseg[1] * 256.0 * 256.0 + iseg[2] * 256.0 + iseg[3];
+			double ipValue = iseg[0] * 256.0 * 256.0 * 256.0 + iseg[1] * 256.0 * 256.0 + iseg[2] * 256.0 + iseg[3];
 
 			int i = 0;
 			int j = rangesCount - 1;
@@ -60,12 +59,12 @@ public final class IpRegionLookup
 				final double end = keyPoint.y;
 
 				// Both range bounds are inclusive.
-				if (start <= ipTemp && ipTemp <= end)
+				if (start <= ipValue && ipValue <= end)
 				{
 					label = keyPoint.label;
 					return label;
 				}
-				else if (ipTemp < start)
+				else if (ipValue < start)
 				{
 					j = (keyIndex - 1);
 				}
@@ -102,14 +101,14 @@ public final class IpRegionLookup
 					// Rows are quoted CSV split on "," between quotes. Only rows with exactly five
 					// fields are used (start, end and the fifth field as the label), and other
 					// rows are skipped.
-					String[] sf = line.split("\",\"");
-					if (sf.length == 5)
+					String[] fields = line.split("\",\"");
+					if (fields.length == 5)
 					{
-						String _s = sf[0].replaceAll("\"", "");
-						String _e = sf[1].replaceAll("\"", "");
-						String _name = sf[4].replaceAll("\"", "");
+						String start = fields[0].replaceAll("\"", "");
+						String end = fields[1].replaceAll("\"", "");
+						String name = fields[4].replaceAll("\"", "");
 
-						LabeledPoint lp = new LabeledPoint(Double.parseDouble(_s), Double.parseDouble(_e), _name);
+						LabeledPoint lp = new LabeledPoint(Double.parseDouble(start), Double.parseDouble(end), name);
 						ranges.add(lp);
 					}
 				}

@@ -5,18 +5,18 @@ import javax.mail.PasswordAuthentication;
 
 final class MailAuthenticator extends Authenticator {
 
-	private SmtpMailer mailConfig;
+	private SmtpMailer mailer;
 
-	MailAuthenticator(SmtpMailer mailConfig) {
-		this.mailConfig = mailConfig;
+	MailAuthenticator(SmtpMailer mailer) {
+		this.mailer = mailer;
 	}
 
 	/**
 	 * Reads the name and password from the config on every call, so later changes are used.
 	 */
 	public final PasswordAuthentication getPasswordAuthentication() {
-		String userName = mailConfig.username;
-		String password = mailConfig.password;
+		String userName = mailer.username;
+		String password = mailer.password;
 		return new PasswordAuthentication(userName, password);
 	}
 }
