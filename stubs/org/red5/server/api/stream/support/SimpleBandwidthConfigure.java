@@ -1,4 +1,5 @@
-// Stand-in for the media server Red5's old API (a host program no registry serves): only what
+// Stand-in for the media server Red5's old API (0.x, which no registry serves; the Red5 1.x on
+// Maven Central moved IScope and has no SimpleBandwidthConfigure): only what
 // DomainRestrictedAdapter calls. Not the real program.
 package org.red5.server.api.stream.support;
 
