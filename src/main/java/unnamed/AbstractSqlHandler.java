@@ -457,12 +457,12 @@ public class AbstractSqlHandler extends DefaultResponder {
 	}
 
 	/** Stores which contact the user has at the contact's network (over the stored one). */
-	public boolean sendKey(String key, SocialContact callback) {
-		if (removeKeyed(key, callback)) {
+	public boolean sendKey(String key, SocialContact contact) {
+		if (removeKeyed(key, contact)) {
 			return true;
 		}
 		return update("insert social contact", "insert into social_contacts (user_name, provider, uid) values (?, ?, ?)",
-				key, callback.getId().toLowerCase(), callback.getUserId());
+				key, contact.getId().toLowerCase(), contact.getUserId());
 	}
 
 	public boolean sendTimestamp(NamedTimestamp timestamp) {
@@ -542,9 +542,9 @@ public class AbstractSqlHandler extends DefaultResponder {
 	}
 
 	/** Removes the user's contact at the contact's network; false when none was stored. */
-	public boolean clearKeyed(String key, SocialContact callback) {
+	public boolean clearKeyed(String key, SocialContact contact) {
 		return update("delete social contact", "delete from social_contacts where user_name = ? and provider = ?",
-				key, callback.getId().toLowerCase());
+				key, contact.getId().toLowerCase());
 	}
 
 	public boolean removeEntry(String key) {
@@ -777,11 +777,11 @@ public class AbstractSqlHandler extends DefaultResponder {
 	}
 
 	/** Stores what the network told of the contact, and its access token. */
-	public boolean sendCallback(SocialContact callback) {
-		String token = callback.getToken() == null ? "" : callback.getToken().getToken();
-		String secret = callback.getToken() == null ? "" : callback.getToken().getSecret();
-		Object[] values = { text(callback.getName()), text(callback.getAvatar()), text(callback.getPhone()), text(callback.getEmail()),
-				token, secret, callback.getId().toLowerCase(), callback.getUserId() };
+	public boolean sendCallback(SocialContact contact) {
+		String token = contact.getToken() == null ? "" : contact.getToken().getToken();
+		String secret = contact.getToken() == null ? "" : contact.getToken().getSecret();
+		Object[] values = { text(contact.getName()), text(contact.getAvatar()), text(contact.getPhone()), text(contact.getEmail()),
+				token, secret, contact.getId().toLowerCase(), contact.getUserId() };
 		if (update("update social profile", "update social_profiles set name = ?, avatar = ?, phone = ?, email = ?, token = ?, token_secret = ?"
 				+ " where provider = ? and uid = ?", values)) {
 			return true;
@@ -807,9 +807,9 @@ public class AbstractSqlHandler extends DefaultResponder {
 	}
 
 	/** Writes the user's stored contact at the contact's network back; false when none was stored. */
-	public boolean removeKeyed(String key, SocialContact callback) {
+	public boolean removeKeyed(String key, SocialContact contact) {
 		return update("update social contact", "update social_contacts set uid = ? where user_name = ? and provider = ?",
-				callback.getUserId(), key, callback.getId().toLowerCase());
+				contact.getUserId(), key, contact.getId().toLowerCase());
 	}
 
 	public boolean clearTimed(String key, long first, long second, long third) {

@@ -40,14 +40,14 @@ public final class SocialLoginCallbackHandler extends ApiHandler {
             SocialConnectHelper.sendSocialConnectPage(channel);
             return;
         }
-        int chatType = "1".equals(type) ? 1 : 0;
+        int requestCode = "1".equals(type) ? 1 : 0;
         VerifierHandler handler = query.getParameters().containsKey("oauth_verifier") ? OAUTH1 : OAUTH2;
         try {
-            handler.handleCallback(channel, chatType, request, query, session);
+            handler.handleCallback(channel, requestCode, request, query, session);
         } catch (Throwable t) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log),
                     "social connect callback error: " + t + " -- " + session.getRoom().getGroupId(), 2));
-            SocialConnectHelper.sendAuthResult(chatType, session, 3);
+            SocialConnectHelper.sendAuthResult(requestCode, session, 3);
             SocialConnectHelper.sendSocialConnectPage(channel);
         }
     }
