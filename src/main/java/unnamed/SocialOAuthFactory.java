@@ -12,48 +12,48 @@ import lombok.SneakyThrows;
 
 public final class SocialOAuthFactory
 {
-    public static OAuthService createService(SocialConnectEntry props, int callbackType, ChatUser session)
+    public static OAuthService createService(SocialConnectEntry account, int callbackType, ChatUser session)
     {
         OAuthService    service     = null;
 
-        if (props.getProviderName().equalsIgnoreCase("twitter"))
+        if (account.getProviderName().equalsIgnoreCase("twitter"))
         {
-            service      = buildService(SocialProviders.TWITTER, "", props, callbackType, session, null);
+            service      = buildService(SocialProviders.TWITTER, "", account, callbackType, session, null);
         }
         else
-        if (props.getProviderName().equalsIgnoreCase("facebook"))
+        if (account.getProviderName().equalsIgnoreCase("facebook"))
         {
-            service      = buildService(SocialProviders.FACEBOOK, "offline_access,xmpp_login,publish_stream,user_location,user_birthday,email", props, callbackType, session, null);
+            service      = buildService(SocialProviders.FACEBOOK, "offline_access,xmpp_login,publish_stream,user_location,user_birthday,email", account, callbackType, session, null);
         }
         else
-        if (props.getProviderName().equalsIgnoreCase("yahoo"))
+        if (account.getProviderName().equalsIgnoreCase("yahoo"))
         {
-            service      = buildService(SocialProviders.YAHOO, "", props, callbackType, session, null);
+            service      = buildService(SocialProviders.YAHOO, "", account, callbackType, session, null);
         }
         else
-        if (props.getProviderName().equalsIgnoreCase("google"))
+        if (account.getProviderName().equalsIgnoreCase("google"))
         {
-            service      = buildService(SocialProviders.GOOGLE, "https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email", props, callbackType, session, (session == null) ? null : encodeCallbackState("google", callbackType, session.getSource()));
+            service      = buildService(SocialProviders.GOOGLE, "https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email", account, callbackType, session, (session == null) ? null : encodeCallbackState("google", callbackType, session.getSource()));
         }
         else
-        if (props.getProviderName().equalsIgnoreCase("messenger"))
+        if (account.getProviderName().equalsIgnoreCase("messenger"))
         {
-            service      = buildService(SocialProviders.MESSENGER, "wl.basic wl.birthday wl.emails", props, callbackType, session, null);
+            service      = buildService(SocialProviders.MESSENGER, "wl.basic wl.birthday wl.emails", account, callbackType, session, null);
         }
 
         return(service);
     }
 
     @SneakyThrows
-    private static OAuthService buildService(Class providerClass, String scope, SocialConnectEntry props, int callbackType, ChatUser session, String state)
+    private static OAuthService buildService(Class providerClass, String scope, SocialConnectEntry account, int callbackType, ChatUser session, String state)
     {
         OAuthService         service        = null;
         ServiceBuilder  builder;
         String          callbackUrl;
 
-        if (props.isConfigured())
+        if (account.isConfigured())
         {
-            builder     = new ServiceBuilder().provider(providerClass).apiKey(props.getApiKey()).apiSecret(props.getApiSecret());
+            builder     = new ServiceBuilder().provider(providerClass).apiKey(account.getApiKey()).apiSecret(account.getApiSecret());
 
             if (scope.length() > 0)
             {
@@ -72,9 +72,9 @@ public final class SocialOAuthFactory
                 callbackUrl     += "/"+"social-connect-login-callback.api";
 
                 // google receives these values through the state parameter instead
-                if (!"google".equalsIgnoreCase(props.getProviderName()))
+                if (!"google".equalsIgnoreCase(account.getProviderName()))
                 {
-                    callbackUrl     += "?"+"sctp"+"="+URLEncoder.encode(props.getProviderName(), "UTF-8");
+                    callbackUrl     += "?"+"sctp"+"="+URLEncoder.encode(account.getProviderName(), "UTF-8");
                     callbackUrl     += "&"+"usid"+"="+URLEncoder.encode(session.getSource(), "UTF-8");
                     callbackUrl     += "&"+"lgtp"+"="+callbackType;
                 }
