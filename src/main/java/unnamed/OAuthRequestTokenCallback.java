@@ -20,7 +20,7 @@ public final class OAuthRequestTokenCallback extends SignInStep {
 	}
 	protected final void execute( Token token, Response response, Exception exception ) {
 		try {
-			// save token in callback context
+			// save token in contact context
 			getContact().setRequestToken( token );
 			// make the callback for onSuccess
 			onSuccess();

@@ -53,8 +53,8 @@ public class SocialConnectCallback
 		}
 	}
 	/**
-	 * Access the callback context
-	 * @return a callback
+	 * Access the contact context
+	 * @return a contact
 	 */
 	@Override
 	public final SocialContact getContext( ) {

@@ -86,29 +86,29 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 				+ RESULT_MESSAGES[result]);
 	}
 
-	private static void writeSocialConnect(XmlElement ec, SocialConnectSettings config) {
+	private static void writeSocialConnect(XmlElement elmConfig, SocialConnectSettings config) {
 		// Social config
 		XmlElement elmSocialConnect = new XmlElement("social-connect");
 		elmSocialConnect.setAttribute("enable", config.isEnabled()?"On":"Off");
 		elmSocialConnect.setAttribute("domain", config.getDomain());
 		elmSocialConnect.setAttribute("autoPopupInviteFriendsPanel", config.isAutoPopupInvitePanel()?"On":"Off");
 
-		for(SocialConnectEntry us : config.getEntries()) {
+		for(SocialConnectEntry entry : config.getEntries()) {
 
-			XmlElement elmUser = new XmlElement(us.getName());
-			elmUser.setAttribute("enable", us.isEnabled()?"On":"Off");
-			elmUser.setAttribute("apiKey", us.getApiKey());
-			elmUser.setAttribute("apiSecret", us.getApiSecret());
-			elmUser.setAttribute("mode", String.valueOf(us.getMode()));
+			XmlElement elmUser = new XmlElement(entry.getName());
+			elmUser.setAttribute("enable", entry.isEnabled()?"On":"Off");
+			elmUser.setAttribute("apiKey", entry.getApiKey());
+			elmUser.setAttribute("apiSecret", entry.getApiSecret());
+			elmUser.setAttribute("mode", String.valueOf(entry.getMode()));
 
-			if (us.getFollow().length() > 0) {
-				elmUser.setAttribute("follow", us.getFollow());
+			if (entry.getFollow().length() > 0) {
+				elmUser.setAttribute("follow", entry.getFollow());
 			}
 
 			elmSocialConnect.addChild(elmUser);
 		}
 
-		ec.addChild(elmSocialConnect);
+		elmConfig.addChild(elmSocialConnect);
 	}
 
 	private static SocialConnectSettings readSocialConnect(XmlElement elmReq) {
@@ -122,26 +122,26 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 		List list = elmReq.getChildren();
 		for (int i = 0; i < list.size(); i++) {
 			XmlElement elmUser = (XmlElement)list.get(i);
-			SocialConnectEntry us = new SocialConnectEntry();
+			SocialConnectEntry entry = new SocialConnectEntry();
 
 			String name = elmUser.getName();
 			if (SocialProviders.supportedNames.contains(name.toLowerCase())) {
-				us.setName(name);
-				us.setEnabled(elmUser.getChild("eab")
+				entry.setName(name);
+				entry.setEnabled(elmUser.getChild("eab")
 						.getText().equalsIgnoreCase("1"));
-				us.setApiKey(elmUser.getChild("apik")
+				entry.setApiKey(elmUser.getChild("apik")
 						.getText());
-				us.setApiSecret(elmUser.getChild("apiscrt")
+				entry.setApiSecret(elmUser.getChild("apiscrt")
 						.getText());
 				if (elmUser.getChild("md") != null) {
-					us.setMode(Integer.parseInt(elmUser.getChild("md")
+					entry.setMode(Integer.parseInt(elmUser.getChild("md")
 							.getText()));
 				}
 				if (elmUser.getChild("fl") != null) {
-					us.setFollow(elmUser.getChild("fl")
+					entry.setFollow(elmUser.getChild("fl")
 							.getText());
 				}
-				config.add(us);
+				config.add(entry);
 			}
 		}
 
