@@ -210,7 +210,7 @@ public final class ChatSessionRouter extends DefaultResponder
             return fallbackDelegate.canUpdateNamed(key, msg);
     }
 
-    public final boolean sendKey(String key, Callback callback)
+    public final boolean sendKey(String key, SocialContact callback)
     {
         return primaryDelegate.sendKey(key, callback);
     }
@@ -426,7 +426,7 @@ public final class ChatSessionRouter extends DefaultResponder
         return primaryDelegate.unlockId(id);
     }
 
-    public final boolean clearKeyed(String key, Callback callback)
+    public final boolean clearKeyed(String key, SocialContact callback)
     {
         return primaryDelegate.clearKeyed(key, callback);
     }
@@ -965,7 +965,7 @@ public final class ChatSessionRouter extends DefaultResponder
         return primaryDelegate.clearHistoryRecord(record);
     }
 
-    public final boolean sendCallback(Callback callback)
+    public final boolean sendCallback(SocialContact callback)
     {
         return primaryDelegate.sendCallback(callback);
     }
@@ -1008,7 +1008,7 @@ public final class ChatSessionRouter extends DefaultResponder
             return fallbackDelegate.canQueueNamed(key, msg);
     }
 
-    public final boolean removeKeyed(String key, Callback callback)
+    public final boolean removeKeyed(String key, SocialContact callback)
     {
         return primaryDelegate.removeKeyed(key, callback);
     }
@@ -1080,7 +1080,7 @@ public final class ChatSessionRouter extends DefaultResponder
         fallbackDelegate.setContext(chatgroup);
         // The instanceof tests run in this order, so a provider matching more than one type gets
         // the first handler listed. Any other provider gets a plain AbstractSqlHandler.
-        primaryDelegate = connectionprovider instanceof CustomDbPool ? new CustomPoolSqlHandler(connectionprovider) : connectionprovider instanceof ProxoolConnectionProvider ? new ProxoolSqlHandler(connectionprovider) : connectionprovider instanceof DefaultHandler ? new ChatLogSqlBuilder(connectionprovider) : new AbstractSqlHandler(connectionprovider);
+        primaryDelegate = connectionprovider instanceof CustomDbPool ? new CustomPoolSqlHandler(connectionprovider) : connectionprovider instanceof ProxoolConnectionProvider ? new ProxoolSqlHandler(connectionprovider) : connectionprovider instanceof MysqlDbPool ? new MysqlSqlHandler(connectionprovider) : new AbstractSqlHandler(connectionprovider);
         primaryDelegate.setContext(chatgroup);
         groupDelegate = new UserExistenceChecker(null);
         groupDelegate.setContext(chatgroup);

@@ -8,7 +8,7 @@ public class DbPoolFactory {
 	public static ConnectionProvider createPool(ConfigBase config) {
 		ConnectionProvider pool = null;
 		if (config instanceof DbConfigPooled) {
-			pool = new DefaultHandler((DbConfigPooled) config);
+			pool = new MysqlDbPool((DbConfigPooled) config);
 		} else if (config instanceof DbConfigDirect) {
 			pool = new DirectDbPool((DbConfigDirect) config);
 		} else if (config instanceof OdbcDataSourceConfig) {
@@ -17,8 +17,8 @@ public class DbPoolFactory {
 			pool = new CustomDbPool((DbConfigCustom) config);
 		} else if (config instanceof DbConfigEmbedded) {
 			pool = new ProxoolConnectionProvider((DbConfigEmbedded) config);
-		} else if (config instanceof ExtendedConnectionPool) {
-			pool = new RemoteDbPool((ExtendedConnectionPool) config);
+		} else if (config instanceof DbConfigCommon) {
+			pool = new RemoteDbPool((DbConfigCommon) config);
 		} else {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(new LogSource(log),

@@ -9,7 +9,7 @@ public final class MessageHandler extends ChatHandler3 {
     }
 
     @Override
-    protected final void handleRequest(XmlElement request, ChatUser user, Callback callback) {
+    protected final void handleRequest(XmlElement request, ChatUser user, SocialContact callback) {
         
         String uid = "";
         if (request.getAttribute("uid") != null) {
@@ -44,6 +44,6 @@ public final class MessageHandler extends ChatHandler3 {
             desc = request.getAttribute("desc").getValue();
         }
 
-        callback.getProvider().postResource(uid, un, msg, pct, n, lnk, cpt, desc, new SocialApiCallback(request, user, callback));
+        callback.getProvider().sendDirectMessage(uid, un, msg, pct, n, lnk, cpt, desc, new SocialApiCallback(request, user, callback));
     }
 }

@@ -7,11 +7,11 @@ import org.scribe.model.Token;
  * OAuth 2.0 request token callback
  * used by social connect
  */
-public final class OAuthRequestTokenCallback extends OAuthRequest2 {
+public final class OAuthRequestTokenCallback extends SignInStep {
 	// default request token is null
 	private Token requestToken = null;
 	// constructor
-	public OAuthRequestTokenCallback( HttpChannel target, int requestCode, ChatUser session, Callback context ) {
+	public OAuthRequestTokenCallback( HttpChannel target, int requestCode, ChatUser session, SocialContact context ) {
 		super( target, requestCode, session, context );
 	}
 	@Override
@@ -20,8 +20,8 @@ public final class OAuthRequestTokenCallback extends OAuthRequest2 {
 	}
 	protected final void execute( Token token, Response response, Exception exception ) {
 		try {
-			// save token in callback context
-			getCallback().setRequestToken( token );
+			// save token in contact context
+			getContact().setRequestToken( token );
 			// make the callback for onSuccess
 			onSuccess();
 		} catch ( Exception exception1 ) {
@@ -31,7 +31,7 @@ public final class OAuthRequestTokenCallback extends OAuthRequest2 {
 			// log exception
 			LogExecutor.getInstance().execute(
 				new DelayedCall( new LogSource( log ),
-					getCallback().getId() + " social connect oauth 20 request token callback error: " + exception1 + " -- " + getSession().getRoom().getStartTime(), 2 ) );
+					getContact().getId() + " social connect oauth 20 request token callback error: " + exception1 + " -- " + getSession().getRoom().getStartTime(), 2 ) );
 		}
 	}
 }

@@ -6,13 +6,13 @@ import org.apache.log4j.Logger;
  * A social API request a user makes through one of the user's contacts: who asked and for which
  * contact. The answer (execute) is the subclass's.
  */
-public abstract class SocialApiTask implements TwitterCallback {
+public abstract class SocialApiTask implements SocialRequestCallback {
     protected static final Logger log = Logger.getLogger(SocialApiTask.class);
 
     private final ChatUser user;
-    private final Callback callback;
+    private final SocialContact callback;
 
-    protected SocialApiTask(ChatUser user, Callback callback) {
+    protected SocialApiTask(ChatUser user, SocialContact callback) {
         this.user = user;
         this.callback = callback;
     }
@@ -23,7 +23,7 @@ public abstract class SocialApiTask implements TwitterCallback {
     }
 
     /** The contact whose access token signs the request. */
-    public final Callback getCallback() {
+    public final SocialContact getContact() {
         return callback;
     }
 }

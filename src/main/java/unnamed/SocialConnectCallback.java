@@ -17,11 +17,11 @@ public class SocialConnectCallback
 	// session
 	private final ChatUser session;
 	// social context
-	private final Callback context;
+	private final SocialContact context;
 	// success action
-	private final OAuthCallbackHandler2 successAction;
+	private final VerifierHandler successAction;
 	/** callback */
-	public SocialConnectCallback( HttpChannel target, int requestCode, ChatUser session, Callback context, OAuthCallbackHandler2 successAction ) {
+	public SocialConnectCallback( HttpChannel target, int requestCode, ChatUser session, SocialContact context, VerifierHandler successAction ) {
 		this.target = target;
 		this.requestCode = requestCode;
 		this.session = session;
@@ -53,11 +53,11 @@ public class SocialConnectCallback
 		}
 	}
 	/**
-	 * Access the callback context
-	 * @return a callback
+	 * Access the contact context
+	 * @return a contact
 	 */
 	@Override
-	public final Callback getContext( ) {
+	public final SocialContact getContext( ) {
 		return context;
 	}
 }

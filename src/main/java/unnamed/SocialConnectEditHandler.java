@@ -16,27 +16,27 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 	public final void handle(Connection conn, Object data) {
 		XmlElement elmReq = (XmlElement) data;
 
-		ChatUser channel = getSessionForRequest(conn, data);
-		if (channel == null) {
+		ChatUser session = getSessionForRequest(conn, data);
+		if (session == null) {
 			return;
 		}
 
-		if (!channel.isActive()) {
+		if (!session.isActive()) {
 			ReplyUtil.sendReply(conn, null);
 			return;
 		}
 
 		int result = 1;
 		XmlElement elmResp = null;
-		ChatGroup group = channel.getRoom();
-		String channelName = channel.getChannel().getName();
+		ChatGroup group = session.getRoom();
+		String userName = session.getChannel().getName();
 
 		if(!group.getUserGroupSettings().getEntry(
-				channel.getChannel().getPresence().getUserId())
+				session.getChannel().getPresence().getUserId())
 				.getPermission().isEnableSocialConnect()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(new LogSource(log),
-							"edit social connect, no permission - " + channelName, 0));
+							"edit social connect, no permission - " + userName, 0));
 			return;
 		}
 
@@ -74,41 +74,41 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 
 			elmResp = new XmlElement("EDTSCCNCT");
 			elmResp.setAttribute("r", String.valueOf(0));
-			SocialConnectHandler2.appendSocialParams(elmResp, group, false);
+			SocialConnectHandler.appendSocialParams(elmResp, group, false);
 
 			group.broadcaster.broadcastVisible(elmResp);
 		} else {
-			channel.send(elmResp);
+			session.send(elmResp);
 		}
 
-		group.logMessage(channel.getChannel().getName() + "[ip: " + channel.getUid()
+		group.logMessage(session.getChannel().getName() + "[ip: " + session.getUid()
 				+ "] edit social connect -- "
 				+ RESULT_MESSAGES[result]);
 	}
 
-	private static void writeSocialConnect(XmlElement ec, SocialConnectSettings config) {
+	private static void writeSocialConnect(XmlElement elmConfig, SocialConnectSettings config) {
 		// Social config
 		XmlElement elmSocialConnect = new XmlElement("social-connect");
 		elmSocialConnect.setAttribute("enable", config.isEnabled()?"On":"Off");
 		elmSocialConnect.setAttribute("domain", config.getDomain());
 		elmSocialConnect.setAttribute("autoPopupInviteFriendsPanel", config.isAutoPopupInvitePanel()?"On":"Off");
 
-		for(SocialConnectEntry us : config.getEntries()) {
+		for(SocialConnectEntry entry : config.getEntries()) {
 
-			XmlElement elmUser = new XmlElement(us.getName());
-			elmUser.setAttribute("enable", us.isEnabled()?"On":"Off");
-			elmUser.setAttribute("apiKey", us.getApiKey());
-			elmUser.setAttribute("apiSecret", us.getApiSecret());
-			elmUser.setAttribute("mode", String.valueOf(us.getMode()));
+			XmlElement elmUser = new XmlElement(entry.getName());
+			elmUser.setAttribute("enable", entry.isEnabled()?"On":"Off");
+			elmUser.setAttribute("apiKey", entry.getApiKey());
+			elmUser.setAttribute("apiSecret", entry.getApiSecret());
+			elmUser.setAttribute("mode", String.valueOf(entry.getMode()));
 
-			if (us.getFollow().length() > 0) {
-				elmUser.setAttribute("follow", us.getFollow());
+			if (entry.getFollow().length() > 0) {
+				elmUser.setAttribute("follow", entry.getFollow());
 			}
 
 			elmSocialConnect.addChild(elmUser);
 		}
 
-		ec.addChild(elmSocialConnect);
+		elmConfig.addChild(elmSocialConnect);
 	}
 
 	private static SocialConnectSettings readSocialConnect(XmlElement elmReq) {
@@ -122,26 +122,26 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 		List list = elmReq.getChildren();
 		for (int i = 0; i < list.size(); i++) {
 			XmlElement elmUser = (XmlElement)list.get(i);
-			SocialConnectEntry us = new SocialConnectEntry();
+			SocialConnectEntry entry = new SocialConnectEntry();
 
 			String name = elmUser.getName();
 			if (SocialProviders.supportedNames.contains(name.toLowerCase())) {
-				us.setName(name);
-				us.setEnabled(elmUser.getChild("eab")
+				entry.setName(name);
+				entry.setEnabled(elmUser.getChild("eab")
 						.getText().equalsIgnoreCase("1"));
-				us.setApiKey(elmUser.getChild("apik")
+				entry.setApiKey(elmUser.getChild("apik")
 						.getText());
-				us.setApiSecret(elmUser.getChild("apiscrt")
+				entry.setApiSecret(elmUser.getChild("apiscrt")
 						.getText());
 				if (elmUser.getChild("md") != null) {
-					us.setMode(Integer.parseInt(elmUser.getChild("md")
+					entry.setMode(Integer.parseInt(elmUser.getChild("md")
 							.getText()));
 				}
 				if (elmUser.getChild("fl") != null) {
-					us.setFollow(elmUser.getChild("fl")
+					entry.setFollow(elmUser.getChild("fl")
 							.getText());
 				}
-				config.add(us);
+				config.add(entry);
 			}
 		}
 

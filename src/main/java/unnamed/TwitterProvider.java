@@ -56,13 +56,13 @@ public final class TwitterProvider extends OAuthRequestSender
 	 * @param callback		continue processing
 	 */
 	@Override
-	public final void fetchUserProfile(final String status,
+	public final void updateStatus(final String status,
 									final String res,
 									final String resid,
 									final String action,
 									final String args,
 									final String extra,
-									final TwitterCallback callback)
+									final SocialRequestCallback callback)
 	{
 		try
 		{		
@@ -74,7 +74,7 @@ public final class TwitterProvider extends OAuthRequestSender
 			// The status goes in the query string, not in the request body.
 			oAuthRequest.addQuerystringParameter("status", status);
 			
-			signAndSend(callback.getCallback(), oAuthRequest, callback);
+			signAndSend(callback.getContact(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -101,7 +101,7 @@ public final class TwitterProvider extends OAuthRequestSender
 	 * @param callback		continue processing
 	 */
 	@Override
-	public final void postResource(final String userId,
+	public final void sendDirectMessage(final String userId,
 								final String screenName,
 								final String text,
 								final String res,
@@ -109,7 +109,7 @@ public final class TwitterProvider extends OAuthRequestSender
 								final String action,
 								final String args,
 								final String extra,
-								final TwitterCallback callback)
+								final SocialRequestCallback callback)
 	{
 		try
 		{		
@@ -130,7 +130,7 @@ public final class TwitterProvider extends OAuthRequestSender
 			
 			oAuthRequest.addQuerystringParameter("text", text);
 
-			signAndSend(callback.getCallback(), oAuthRequest, callback);
+			signAndSend(callback.getContact(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -145,8 +145,8 @@ public final class TwitterProvider extends OAuthRequestSender
 	 * @param callback		continue processing
 	 */
 	@Override
-	public final void fetchResource(final String cursor,
-									final TwitterCallback callback)
+	public final void fetchFollowerIds(final String cursor,
+									final SocialRequestCallback callback)
 	{
 		try
 		{	
@@ -156,7 +156,7 @@ public final class TwitterProvider extends OAuthRequestSender
 			// The cursor is passed through unchanged, so the caller supplies the page value.
 			oAuthRequest.addQuerystringParameter("cursor", cursor);
 
-			signAndSend(callback.getCallback(), oAuthRequest, callback);
+			signAndSend(callback.getContact(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -175,7 +175,7 @@ public final class TwitterProvider extends OAuthRequestSender
 	@Override
 	public final void fetchUsers(final String userId,
 									final String screenName,
-									final TwitterCallback callback)
+									final SocialRequestCallback callback)
 	{
 		try
 		{
@@ -192,7 +192,7 @@ public final class TwitterProvider extends OAuthRequestSender
 				oAuthRequest.addQuerystringParameter("screen_name", screenName);
 			}
 			
-			signAndSend(callback.getCallback(), oAuthRequest, callback);
+			signAndSend(callback.getContact(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -211,7 +211,7 @@ public final class TwitterProvider extends OAuthRequestSender
 	@Override
 	public final void followUser(final String userId, 
 									final String screenName,
-									final TwitterCallback callback)
+									final SocialRequestCallback callback)
 	{
 		try
 		{
@@ -228,7 +228,7 @@ public final class TwitterProvider extends OAuthRequestSender
 				oAuthRequest.addQuerystringParameter("screen_name", screenName);
 			}
 			
-			signAndSend(callback.getCallback(), oAuthRequest, callback);
+			signAndSend(callback.getContact(), oAuthRequest, callback);
 		}
 		catch (final Exception e)
 		{
@@ -242,11 +242,11 @@ public final class TwitterProvider extends OAuthRequestSender
 	 * @param callback		continue processing
 	 */
 	@Override
-	public final void fetchDefault(final TwitterCallback callback)
+	public final void fetchRateLimitStatus(final SocialRequestCallback callback)
 	{
 		try
 		{
-			// The cast requires a SharedObjectCallback; any other type throws and ends in the
+			// The cast requires a SocialApiCallback; any other type throws and ends in the
 			// empty-Response path.
 			final XmlElement request = ((SocialApiCallback) callback).getRequest();
 
@@ -259,7 +259,7 @@ public final class TwitterProvider extends OAuthRequestSender
 			}
 			
 			OAuthRequest oAuthRequest = new OAuthRequest(Verb.GET, apiURL);
-			signAndSend(callback.getCallback(), oAuthRequest, callback);
+			signAndSend(callback.getContact(), oAuthRequest, callback);
 
 		}
 		catch (final Exception e)

@@ -3,18 +3,18 @@ package unnamed;
 import org.json.JSONObject;
 import org.scribe.async.Response;
 
-public final class UserInfoRequest extends OAuthRequest2 {
-	public UserInfoRequest(HttpChannel httpChannel, int timeoutSecond,
-			ChatUser channel, Callback callback) {
-		super(httpChannel, timeoutSecond, channel, callback);
+public final class UserInfoRequest extends SignInStep {
+	public UserInfoRequest(HttpChannel channel, int requestCode,
+			ChatUser session, SocialContact contact) {
+		super(channel, requestCode, session, contact);
 	}
 
 	@Override
 	protected final void parseResponse(Response resp) {
-		getCallback().setResponseBody(resp.getBody());
+		getContact().setResponseBody(resp.getBody());
 
 		JSONObject body = new JSONObject(resp.getBody());
-		getCallback().setUserId(body.optString("id"));
-		getCallback().setName(body.optString("name"));
+		getContact().setUserId(body.optString("id"));
+		getContact().setName(body.optString("name"));
 	}
 }

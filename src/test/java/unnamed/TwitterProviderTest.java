@@ -38,27 +38,27 @@ public class TwitterProviderTest {
     }
 
     /** A Twitter contact signed in with the token. */
-    private static Callback contact(String token) {
+    private static SocialContact contact(String token) {
         SocialConnectEntry account = new SocialConnectEntry();
         account.setName("twitter");
         account.setApiKey("tk");
         account.setApiSecret("ts");
-        Callback contact = new Callback("twitter");
+        SocialContact contact = new SocialContact("twitter");
         contact.setService(SocialProviders.buildService(account));
         contact.setAccessToken(new Token(token, "secret"));
         return contact;
     }
 
     /** The request's answer, for the contact. */
-    private static final class Answer implements TwitterCallback {
-        private final Callback contact;
+    private static final class Answer implements SocialRequestCallback {
+        private final SocialContact contact;
         private final CompletableFuture<Response> response = new CompletableFuture<Response>();
 
-        Answer(Callback contact) {
+        Answer(SocialContact contact) {
             this.contact = contact;
         }
 
-        public Callback getCallback() {
+        public SocialContact getContact() {
             return contact;
         }
 
@@ -83,15 +83,15 @@ public class TwitterProviderTest {
     @Test
     public void theOperationsReachTheProviderSignedWithTheContactsToken() throws Exception {
         TwitterProvider twitter = TwitterProvider.getInstance();
-        Callback tess = contact("at-tess");
-        Callback bob = contact("at-bob");
+        SocialContact tess = contact("at-tess");
+        SocialContact bob = contact("at-bob");
 
         Answer status = new Answer(tess);
-        twitter.fetchUserProfile("hello world", "", "", "", "", "", status);
+        twitter.updateStatus("hello world", "", "", "", "", "", status);
         assertEquals("hello world", new JSONObject(status.body()).getString("text"));
 
         Answer message = new Answer(tess);
-        twitter.postResource("", "bob", "hi bob", "", "", "", "", "", message);
+        twitter.sendDirectMessage("", "bob", "hi bob", "", "", "", "", "", message);
         assertEquals("bob", new JSONObject(message.body()).getJSONObject("recipient").getString("screen_name"));
 
         Answer follow = new Answer(tess);
@@ -104,14 +104,14 @@ public class TwitterProviderTest {
         String tessId = users.getJSONObject(0).getString("id");
 
         Answer followers = new Answer(bob);
-        twitter.fetchResource("-1", followers);
+        twitter.fetchFollowerIds("-1", followers);
         assertEquals(tessId, String.valueOf(new JSONObject(followers.body()).getJSONArray("ids").get(0)));
     }
 
     @Test
     public void aRevokedTokenIsRefused() throws Exception {
         Answer status = new Answer(contact("revoked"));
-        TwitterProvider.getInstance().fetchUserProfile("hello", "", "", "", "", "", status);
+        TwitterProvider.getInstance().updateStatus("hello", "", "", "", "", "", status);
         assertEquals(401, status.get().getCode());
         assertTrue(status.get().getBody().contains("Invalid or expired token"));
     }

@@ -4,10 +4,10 @@ import lombok.SneakyThrows;
 
 import org.scribe.async.Response;
 
-public final class OAuthCallbackHandler extends OAuthRequest2 {
+public final class YahooUserInfoRequest extends SignInStep {
 
-	public OAuthCallbackHandler(HttpChannel channel, int id,
-		ChatUser r, Callback callback) {
+	public YahooUserInfoRequest(HttpChannel channel, int id,
+		ChatUser r, SocialContact callback) {
 		super(channel, id, r, callback);		
 	}
 		
@@ -19,7 +19,7 @@ public final class OAuthCallbackHandler extends OAuthRequest2 {
 		XmlElement xmlElement=Codec.getInstance().getDecoder().parse(body);
 		// The raw body is stored before the nickname is read. A missing "nickname" child then
 		// throws, rethrown unchecked, with the body already set.
-		getCallback().setResponseBody(response.getBody());			
-		getCallback().setName(xmlElement.getChild("nickname").getValue());
+		getContact().setResponseBody(response.getBody());			
+		getContact().setName(xmlElement.getChild("nickname").getValue());
 	}
 }
