@@ -44,7 +44,7 @@ public class AddGiftCategoryHandler extends BaseRequestHandler {
             return;
         }
 
-        cg = session.getRoom();
+        cg = session.getGroup();
         String account = session.getChannel().getName();
 
         // Without gift permission, the attempt is only logged and no reply is sent.

@@ -63,7 +63,7 @@ public class BanHandler extends BaseRequestHandler
             return;
         }
         ChatGroup room;
-        if ((room = sessionForRequest.getRoom()) == null) {
+        if ((room = sessionForRequest.getGroup()) == null) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(BanHandler.logger), "error user request: Ban", 0));
         }
         else if (!room.getUserGroupSettings().getEntry(sessionForRequest.getChannel().getPresence().getUserId()).getPermission().isEnableUserManagement()) {

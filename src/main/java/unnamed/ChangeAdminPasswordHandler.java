@@ -85,7 +85,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			ReplyUtil.sendReply(conn, null);
 			return;
 		}
-		ChatGroup group = channel.getRoom();
+		ChatGroup group = channel.getGroup();
 		UserGroupEntry record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId());
 		if (!record.getPermission().isEnableSystemSettings()) {
 			LogExecutor.getInstance().execute(

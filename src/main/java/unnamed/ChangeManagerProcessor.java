@@ -55,7 +55,7 @@ public final class ChangeManagerProcessor extends BaseRequestHandler
 		if (newManagerName == null)
 			return;
 
-		final ChatGroup group = session.getRoom();
+		final ChatGroup group = session.getGroup();
 
 			final PlayerWrapper member;
 			// When resolveMsrid gives null, nothing is sent back.

@@ -22,7 +22,7 @@ public abstract class ChatHandler3 extends BaseRequestHandler {
         }
         int result;
         try {
-            ChatGroup group = session.getRoom();
+            ChatGroup group = session.getGroup();
             String provider = readSctpParam(request);
             SocialConnectEntry account = findEntry(group, provider);
             Callback contact = findSession(session.getChannel().getContacts(), provider);

@@ -8,7 +8,7 @@ public abstract class ChatUser {
 
     public abstract UserSession getChannel();
 
-    public abstract ChatGroup getRoom();
+    public abstract ChatGroup getGroup();
 
     public abstract long getCreatedTime();
 

@@ -12,7 +12,7 @@ public final class ChecksumHandler extends BaseRequestHandler {
             return;
         }
 
-        ChatGroup room = user.getRoom();
+        ChatGroup room = user.getGroup();
 
         int checksumType = 0;
 

@@ -128,7 +128,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	public final ChatGroup getRoom() {
+	public final ChatGroup getGroup() {
 		return server;
 	}
 	

@@ -23,7 +23,7 @@ public class ClosePrivateWindowHandler extends BaseRequestHandler
 		if (!su.isActive())
 			return;
 
-		ChatGroup r = su.getRoom();
+		ChatGroup r = su.getGroup();
 
 		// chat to
 		String destUid = message.getAttribute("dest_uid").getValue();

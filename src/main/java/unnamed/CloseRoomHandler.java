@@ -20,7 +20,7 @@ public class CloseRoomHandler extends BaseRequestHandler {
 			return;
 		}
 
-		final ChatGroup room = session.getRoom();
+		final ChatGroup room = session.getGroup();
 		room.events.fire(session, 2);
 		session.setDimensions(1, 0);
 

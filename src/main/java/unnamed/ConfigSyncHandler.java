@@ -9,7 +9,7 @@ public final class ConfigSyncHandler extends BaseRequestHandler
         if ((sessionForRequest = this.getSessionForRequest(connection2, o)) == null) {
             return;
         }
-        final ChatGroup room = sessionForRequest.getRoom();
+        final ChatGroup room = sessionForRequest.getGroup();
         sessionForRequest.send(ServerConfigXml.writeNode(xmlElement.clone(), room.getConfig()));
     }
 }

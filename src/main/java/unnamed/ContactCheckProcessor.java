@@ -24,7 +24,7 @@ public final class ContactCheckProcessor extends BaseRequestHandler
 			return;
 		}
 
-		final ChatGroup group = session.getRoom();
+		final ChatGroup group = session.getGroup();
 
 		// "n" is required; a missing child throws before any reply is sent.
 		final String newUser = request.getChild("n").getText();

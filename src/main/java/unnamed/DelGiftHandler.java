@@ -39,7 +39,7 @@ public class DelGiftHandler extends BaseRequestHandler {
 			return;
 		}
 		// get room
-		ChatGroup room = user.getRoom();
+		ChatGroup room = user.getGroup();
 		// get channel name
 		String channelName = user.getChannel().getName();
 		// 查詢使用者是否有刪除禮物權限

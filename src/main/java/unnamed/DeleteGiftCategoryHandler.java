@@ -35,7 +35,7 @@ public class DeleteGiftCategoryHandler extends BaseRequestHandler {
 			ReplyUtil.sendReply(conn, null);
 			return;
 		}
-		ChatGroup group = channel.getRoom();
+		ChatGroup group = channel.getGroup();
 		String userName = channel.getChannel().getName();
 
 

@@ -23,13 +23,13 @@ public class DeleteUserHandler extends BaseRequestHandler {
 		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
 		
 		String uid = user.getChannel().getPresence().getUserId();
-		UserGroupEntry ent = user.getRoom().getUserGroupSettings().getEntry(uid);
+		UserGroupEntry ent = user.getGroup().getUserGroupSettings().getEntry(uid);
 		if( !ent.getPermission().isEnableUserManagement() ) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "delete user, no permission - "+user.getChannel().getName(), 0));
 			return;
 		}
 		int res = 0;
-		ChatGroup group = user.getRoom();
+		ChatGroup group = user.getGroup();
 		String targetUID = root.getChild("un").getText().trim();
 		res = performDelete(targetUID, group);
 		

@@ -47,7 +47,7 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 
 		// result indexes RESULT_MESSAGES, so it must stay 0, 1 or 2.
 		int result = RESULT_SUCCESS;
-		final ChatGroup group = user.getRoom();
+		final ChatGroup group = user.getGroup();
 		final String userName = user.getChannel().getName();
 
 		// Without edit permission the attempt is only logged; the client gets no reply.

@@ -24,7 +24,7 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 			return;
 		}
 		
-		group = user.getRoom();
+		group = user.getGroup();
 		groupName = user.getChannel().getName();
 		if(!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit client xml, no permission - "+groupName, 0));

@@ -28,7 +28,7 @@ public class EditColorXmlHandler extends BaseRequestHandler {
             return;
         }
 
-        ChatGroup room = user.getRoom();
+        ChatGroup room = user.getGroup();
 
         String userName = user.getChannel().getName();
 

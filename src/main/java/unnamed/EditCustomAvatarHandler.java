@@ -69,7 +69,7 @@ public class EditCustomAvatarHandler extends BaseRequestHandler
             ReplyUtil.sendReply(conn, null);
             return;
         }
-        final ChatGroup group = session.getRoom();
+        final ChatGroup group = session.getGroup();
         final String nick = session.getChannel().getNickname();
         if (!group.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission().isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditCustomAvatarHandler.LOG), "edit custom avatar, no permission - " + nick, 0));

@@ -32,7 +32,7 @@ public class EditEventChatHandler extends BaseRequestHandler {
             return;
         }
 
-        cg = session.getRoom();
+        cg = session.getGroup();
         String account = session.getChannel().getName();
 
         if (!cg.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission()

@@ -30,7 +30,7 @@ public class EditFlashMediaServerHandler extends BaseRequestHandler {
 			ReplyUtil.sendReply(conn, null);
 			return;
 		}
-		ChatGroup group = channel.getRoom();
+		ChatGroup group = channel.getGroup();
 		String userName = channel.getChannel().getName();
 		UserPermission record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId()).getPermission();
 		if (!record.isEnableModuleSettings()) {

@@ -47,7 +47,7 @@ public class EditGiftHandler extends BaseRequestHandler {
             return;
         }
 
-        cg = session.getRoom();
+        cg = session.getGroup();
         String account = session.getChannel().getName();
 
         // Without gift permission, the attempt is only logged and no reply is sent.

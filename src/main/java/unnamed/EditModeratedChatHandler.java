@@ -27,7 +27,7 @@ public class EditModeratedChatHandler extends BaseRequestHandler {
             ReplyUtil.sendReply(connection, null);
             return;
         }
-        ChatGroup room = session.getRoom();
+        ChatGroup room = session.getGroup();
         String username = session.getChannel().getName();
         UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
         if (!member.isEnableModuleSettings()) {

@@ -28,7 +28,7 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 			return;
 		}
 
-		final ChatGroup room = session.getRoom();
+		final ChatGroup room = session.getGroup();
 		final String userName = session.getChannel().getName();
 
 		// check permission

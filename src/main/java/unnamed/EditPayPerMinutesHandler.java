@@ -36,7 +36,7 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
             ReplyUtil.sendReply(connection, null);
             return;
         }
-        ChatGroup room = session.getRoom();
+        ChatGroup room = session.getGroup();
         String username = session.getChannel().getName();
         UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
         // Without the permission the request is only logged, and the sender gets no reply.

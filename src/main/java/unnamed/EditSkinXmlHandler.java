@@ -18,7 +18,7 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 			ReplyUtil.sendReply(connection,null);
 			return;
 		}
-		ChatGroup room=user.getRoom();
+		ChatGroup room=user.getGroup();
 		String channel=user.getChannel().getName();
 		if(!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"edit skin xml, no permission - "+channel,0));				

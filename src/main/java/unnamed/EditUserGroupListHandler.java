@@ -20,7 +20,7 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
             return;
         }
 
-        ChatGroup room = operator.getRoom();
+        ChatGroup room = operator.getGroup();
         String opName = operator.getChannel().getName();
         UserPermission uum = room.getUserGroupSettings().getEntry(operator.getChannel().getPresence().getUserId()).getPermission();
         if (!uum.isEnableUserManagement()) {

@@ -43,7 +43,7 @@ public final class EditUserHandler extends BaseRequestHandler
             return;
         }
 
-        group            = user.getRoom();
+        group            = user.getGroup();
 
         userInfo        = group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId());
 

@@ -28,7 +28,7 @@ public class EditVirtualGiftsHandler extends BaseRequestHandler
             ReplyUtil.sendReply(connection2, null);
             return;
         }
-        final ChatGroup room = sessionForRequest.getRoom();
+        final ChatGroup room = sessionForRequest.getGroup();
         final String name = sessionForRequest.getChannel().getName();
         if (!room.getUserGroupSettings().getEntry(sessionForRequest.getChannel().getPresence().getUserId()).getPermission().isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditVirtualGiftsHandler.logger), "edit virtual gifts, no permission - " + name, 0));

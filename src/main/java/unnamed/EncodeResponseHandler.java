@@ -14,7 +14,7 @@ public final class EncodeResponseHandler extends BaseRequestHandler {
 		XmlElement request=(XmlElement)requestData;
 		ChatUser r=null;		
 		if((r=(ChatUser)getSessionForRequest(connection,requestData))==null) return;
-		ChatGroup room=r.getRoom();
+		ChatGroup room=r.getGroup();
 		XmlElement rs=request.clone();
 		r.send(ServerConfigXml.writeNode(rs,room.getConfig()));		
 	}

@@ -29,7 +29,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 			return;
 		}
 		
-		ChatGroup chatGroup=clientSession.getRoom();
+		ChatGroup chatGroup=clientSession.getGroup();
 		Room room=null;
 		
 		String roomId="";

@@ -22,7 +22,7 @@ public final class GiftCallback2 implements AuthCallback {
 	}
 
 	public void onComplete(CupResult result, Exception e) {
-		ChatGroup group = session.getRoom();
+		ChatGroup group = session.getGroup();
 		int status = GiftHandler.STATUS_FAILED;
 		if (result != null && (result.getCode() == 0 || result.getCode() == 1)) {
 			status = group.getGiftSystem().transferGift(session.getChannel(), null, item);

@@ -31,7 +31,7 @@ public final class GiftHandler extends BaseRequestHandler {
         ClientSession session;
         if ((session = getSessionForRequest(connection, data)) != null) {
             if (session.isActive()) {
-                final ChatGroup room = session.getRoom();
+                final ChatGroup room = session.getGroup();
 
                 // A missing tp means 0, which takes the room branch. A non-numeric tp throws out
                 // of handle.

@@ -13,7 +13,7 @@ public final class GroupListHandler extends BaseRequestHandler {
 			return;
 		}
 		
-		group = user.getRoom();
+		group = user.getGroup();
 		user.send((group.getUserGroupSettings()).buildGroupList("RQUGPLST", user.getChannel().getPresence()));
 	}
 }

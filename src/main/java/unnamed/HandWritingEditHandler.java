@@ -27,7 +27,7 @@ public class HandWritingEditHandler extends BaseRequestHandler {
 			return;
 		}
 		
-		ChatGroup room = user.getRoom();
+		ChatGroup room = user.getGroup();
 		String username = user.getChannel().getName();
 		
 		// A user without the role gets no reply; only a log entry is written.

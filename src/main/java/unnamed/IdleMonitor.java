@@ -18,7 +18,7 @@ public final class IdleMonitor {
 
     /** Whether a line sent at time may pass; records it when it does. */
     public final boolean checkRate(PlayerWrapper player, int talkType, boolean privateMsg, String msg, String avatar, String emotion, long time) {
-        ChatGroup group = session.getRoom();
+        ChatGroup group = session.getGroup();
         long interval = group == null ? 0L : group.getTalkInterval() * 1000L;
         if (lastTalk != 0L && time - lastTalk < interval) {
             if (group.isRobotMessageEnabled()) {

@@ -45,7 +45,7 @@ public class ImportFileHandler extends BaseRequestHandler {
 		int itemConnects = 0;
 
 		XmlElement elmResp = elmReq.clone();
-		ChatGroup group = channel.getRoom();
+		ChatGroup group = channel.getGroup();
 		String channelName = channel.getChannel().getName();
 
 		if (!group.getUserGroupSettings().getEntry(

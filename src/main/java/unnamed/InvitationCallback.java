@@ -27,13 +27,13 @@ public class InvitationCallback implements AuthCallback {
 			// Code 0 marks the pending invitation accepted. Any other code removes it.
 			if (result.getCode() == 0) {
 				Invitation tmp;
-				tmp = session.getRoom().findInvitation(userName, roomName);
+				tmp = session.getGroup().findInvitation(userName, roomName);
 				if (tmp != null) {
 					tmp.setAccepted(true);
 				}
 			}
 			else {
-				session.getRoom().removeInvitation(userName, roomName);
+				session.getGroup().removeInvitation(userName, roomName);
 			}
 		}
 		catch (Exception ex) {

@@ -26,7 +26,7 @@ public final class LiveHelpEditHandler extends BaseRequestHandler {
 			ReplyUtil.sendReply(connection, null);
 			return;
 		}
-		ChatGroup group = user.getRoom();
+		ChatGroup group = user.getGroup();
 		if (!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableIntegrate123LiveHelp()) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "edit live help, no permission - " + user.getChannel().getName(), 0));
 			return;

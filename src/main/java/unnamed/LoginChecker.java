@@ -17,7 +17,7 @@ public final class LoginChecker {
     public final AuthCallback check(final ChatUser session, final String userId, final String password, final boolean md5Login, final XmlElement request) {
         return new AuthCallback() {
             public void onComplete(CupResult result, Exception error) {
-                final ChatGroup group = session.getRoom();
+                final ChatGroup group = session.getGroup();
                 int code = result == null ? 3 : result.getCode();
                 // a user name the group bans is refused (7, LOGIN_USER_BANED)
                 if (code == 0 && group.getBlockList().contains(new RangeEntry(userId, null, null))) {

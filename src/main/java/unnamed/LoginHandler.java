@@ -151,7 +151,7 @@ public class LoginHandler extends BaseRequestHandler {
         if ((session = getSessionForRequest(connection, object)) == null) {
             return;
         }
-        ChatGroup cg = session.getRoom();
+        ChatGroup cg = session.getGroup();
         // A session with no room gets no reply.
         if (cg == null) {
             return;

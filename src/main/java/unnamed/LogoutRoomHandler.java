@@ -57,7 +57,7 @@ public class LogoutRoomHandler extends BaseRequestHandler {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"this room not here,can't logout",0));
 			return(false);						
 		}
-		ChatGroup chatgroup=user.getRoom();
+		ChatGroup chatgroup=user.getGroup();
 		// Event 4 is dispatched before leave runs.
 		chatgroup.events.fire(user,4);
 		room.leave(user,0);

@@ -31,7 +31,7 @@ public class ModeratorAddHandler extends BaseRequestHandler {
 		int resultCode = 1;
 		
 		try {
-			ChatGroup app = wrapper.getRoom();
+			ChatGroup app = wrapper.getGroup();
 			
 			String userName = request.getChild("un").getText().trim();
 			UserSession session = app.findUser(userName);

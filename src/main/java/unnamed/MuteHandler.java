@@ -45,7 +45,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 			return;
 		}
 		
-		ChatGroup chatGroup=playerWrapper.getRoom();
+		ChatGroup chatGroup=playerWrapper.getGroup();
 		// With muting disabled, or when the sender is in no room, the request gets no reply at
 		// all.
 		if(!chatGroup.getMediaSettings().isEnabled()){//mute
@@ -203,8 +203,8 @@ public final class MuteHandler extends BaseRequestHandler  {
 		room.broadcast(muteMsg,null,null,0,0.0f);
 		
 		if(ipList!=null){
-			boolean userExtendedMute = sourceUser.getRoom().getUserGroupSettings().getEntry(sourceUser.getChannel().getPresence().getUserId()).getPermission().canSilenceMute();
-			boolean moderatorExtendedMute = sourceUser.getRoom().getUserGroupSettings().getEntry("moderator").getPermission().canSilenceMute();
+			boolean userExtendedMute = sourceUser.getGroup().getUserGroupSettings().getEntry(sourceUser.getChannel().getPresence().getUserId()).getPermission().canSilenceMute();
+			boolean moderatorExtendedMute = sourceUser.getGroup().getUserGroupSettings().getEntry("moderator").getPermission().canSilenceMute();
 			
 			Iterator iterator=ipList.iterator();
 			while(iterator.hasNext()){

@@ -23,7 +23,7 @@ public abstract class OAuthCallbackHandler2 extends AbstractChatSource {
 					? new Verifier(((List<String>) queryDecoder.getParameters().get(getVerifierKey())).get(0).toString()) : null;
 			// make sure we got the verifier
 			if (v == null)
-				throw new Exception("get verifier error -- " + session.getRoom().getName());
+				throw new Exception("get verifier error -- " + session.getGroup().getName());
 			
 			session2.getService().getAccessToken(session2.getRequestToken(), v, new SocialConnectCallback(httpChannel, chatType, session, session2, this));
 		}

@@ -58,7 +58,7 @@ public abstract class OAuthRequest2 implements TwitterCallback {
             SocialConnectHelper.sendAuthResult(requestCode, session, 3);
             SocialConnectHelper.sendSocialConnectPage(target);
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log),
-                    callback.getId() + " social connect user info error: " + e + " -- " + session.getRoom().getGroupId(), 2));
+                    callback.getId() + " social connect user info error: " + e + " -- " + session.getGroup().getGroupId(), 2));
         }
     }
 

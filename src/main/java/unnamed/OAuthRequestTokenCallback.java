@@ -31,7 +31,7 @@ public final class OAuthRequestTokenCallback extends OAuthRequest2 {
 			// log exception
 			LogExecutor.getInstance().execute(
 				new DelayedCall( new LogSource( log ),
-					getCallback().getId() + " social connect oauth 20 request token callback error: " + exception1 + " -- " + getSession().getRoom().getStartTime(), 2 ) );
+					getCallback().getId() + " social connect oauth 20 request token callback error: " + exception1 + " -- " + getSession().getGroup().getStartTime(), 2 ) );
 		}
 	}
 }

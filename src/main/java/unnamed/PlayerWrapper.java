@@ -104,8 +104,8 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    public final ChatGroup getRoom() {
-        return session.getRoom();
+    public final ChatGroup getGroup() {
+        return session.getGroup();
     }
 
     @Override

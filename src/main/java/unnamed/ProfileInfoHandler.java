@@ -22,7 +22,7 @@ public final class ProfileInfoHandler extends BaseRequestHandler
             ReplyUtil.sendReply(connection2, null);
             return;
         }
-        final ChatGroup room = sessionForRequest.getRoom();
+        final ChatGroup room = sessionForRequest.getGroup();
         final XmlElement clone;
         (clone = xmlElement.clone()).setAttribute("eab", room.getVideoScreenshot().isEnabled() ? "1" : "0");
         clone.setAttribute("uu", room.getVideoScreenshot().getUploadUrl());

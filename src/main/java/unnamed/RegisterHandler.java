@@ -33,7 +33,7 @@ public class RegisterHandler extends BaseRequestHandler
     {
       return;
     }
-    ChatGroup room = userSession.getRoom();
+    ChatGroup room = userSession.getGroup();
     // Only rooms with status 0 or 8 accept registrations. Any other status is logged, and the
     // sender gets no reply.
     if ((room.getIntegratedType() != 0) && (room.getIntegratedType() != 8))

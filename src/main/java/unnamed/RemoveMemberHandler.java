@@ -30,7 +30,7 @@ public final class RemoveMemberHandler extends BaseRequestHandler {
 		// for sctp, 7 contact is the session's own tag.
 		int result = 1;
 		XmlElement response = request.clone();
-		ChatGroup session = user.getRoom();
+		ChatGroup session = user.getGroup();
 		
 		
 		try {

@@ -21,12 +21,12 @@ public class RequestBanListHandler extends BaseRequestHandler {
 			return;
 		}
 		// Without permission the request is logged and gets no reply.
-		if(!user.getRoom().getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableUserManagement()){
+		if(!user.getGroup().getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableUserManagement()){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"RequestBanList, no permission - "+user.getChannel().getName(),0));				
 			return;
 		}
 		
-		ChatGroup room=user.getRoom();		
+		ChatGroup room=user.getGroup();		
 		boolean sortFlag=false;
 		boolean direction=false;
 		// Defaults are 15 rows and page 0. A non-numeric "rpp" or "pn" throws

@@ -22,12 +22,12 @@ public class RestartGroupHandler extends BaseRequestHandler{
 		
 		String name = user.getChannel().getName();
 		String uid = user.getChannel().getPresence().getUserId();
-		UserGroupEntry mbr = user.getRoom().getUserGroupSettings().getEntry(uid);
+		UserGroupEntry mbr = user.getGroup().getUserGroupSettings().getEntry(uid);
 		if( !mbr.getPermission().isEnableSystemManagement() ){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "restart group, no permission - "+name, 0));
 			return;
 		}
-		ChatGroup group = user.getRoom();
+		ChatGroup group = user.getGroup();
 		group.logMessage(user.getChannel().getName() + "[ip: "+user.getUid()+"] restart group");
 		
 		restartGroup(group);

@@ -36,7 +36,7 @@ public final class RoomBanListHandler extends BaseRequestHandler {
 			return;
 		}
 		
-		final ChatGroup chatGroup=playerWrapper.getRoom();
+		final ChatGroup chatGroup=playerWrapper.getGroup();
 		final Room room=playerWrapper.getTable();
 		
 		// Only admins, room moderators and room owners get a list; anyone else gets no reply.

@@ -30,7 +30,7 @@ public class RoomPassMessageHandler extends BaseRequestHandler {
 			return;
 		}
 			
-		ChatGroup group = wrapper.getRoom();
+		ChatGroup group = wrapper.getGroup();
 		if (!group.getMessageReadSettings().isEnabled())
 			return;
 

@@ -28,7 +28,7 @@ public final class SctpRequestHandler extends BaseRequestHandler {
 		int resultCode = 0;
 		XmlElement response = request.clone();
 
-		ChatGroup app = session.getRoom();
+		ChatGroup app = session.getGroup();
 		
 		try {
 			if (!app.getSocialConnect().isEnabled())

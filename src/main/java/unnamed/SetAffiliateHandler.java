@@ -21,7 +21,7 @@ public class SetAffiliateHandler extends BaseRequestHandler {
             return;
         }
         ChatGroup room = null;
-        if ((room = session.getRoom()) == null) {
+        if ((room = session.getGroup()) == null) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(SetAffiliateHandler.LOG), "error user request: Ban", 0));
             return;
         }

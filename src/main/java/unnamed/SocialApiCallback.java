@@ -46,7 +46,7 @@ public final class SocialApiCallback extends SocialApiTask implements TwitterCal
 			LogExecutor.getInstance().execute(
 				new DelayedCall(
 					new LogSource(log),
-					getCallback().getName() + " social api callback error: " + e + " -- " + getUser().getRoom().getGroupId(),
+					getCallback().getName() + " social api callback error: " + e + " -- " + getUser().getGroup().getGroupId(),
 					2
 				)
 			);

@@ -49,7 +49,7 @@ public class SocialConnectCallback
 			// log exception
 			LogExecutor.getInstance().execute(
 				new DelayedCall( new LogSource( log ),
-					context.getId() + " social connect access token callback error: " + exception1 + " -- " + session.getRoom().getStartTime(), 2 ) );
+					context.getId() + " social connect access token callback error: " + exception1 + " -- " + session.getGroup().getStartTime(), 2 ) );
 		}
 	}
 	/**

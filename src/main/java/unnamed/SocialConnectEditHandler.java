@@ -28,7 +28,7 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 
 		int result = 1;
 		XmlElement elmResp = null;
-		ChatGroup group = channel.getRoom();
+		ChatGroup group = channel.getGroup();
 		String channelName = channel.getChannel().getName();
 
 		if(!group.getUserGroupSettings().getEntry(

@@ -21,7 +21,7 @@ public final class SocialConnectHandler2 extends BaseRequestHandler
         }
         int result = 0;
         final XmlElement answer = action.clone();
-        final ChatGroup room = session.getRoom();
+        final ChatGroup room = session.getGroup();
         final String userName = session.getChannel().getName();
         if (!room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission().isEnableSocialConnect()) {
             final String msg = "request social connect, no permission - " + userName;

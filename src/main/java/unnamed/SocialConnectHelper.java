@@ -42,13 +42,13 @@ public final class SocialConnectHelper {
             result.setAttribute("r", String.valueOf(code));
             session.send(result);
         } else {
-            LoginHandler.sendLoginResult(session.getRoom(), session, code);
+            LoginHandler.sendLoginResult(session.getGroup(), session, code);
         }
     }
 
     /** The provider named the user: the contact is connected, or the session logs in. */
     public static void complete(int requestCode, ChatUser session, Callback callback) {
-        ChatGroup group = session.getRoom();
+        ChatGroup group = session.getGroup();
         if (requestCode == 1) {
             XmlElement result = new XmlElement("SCTP");
             result.setAttribute("sctp", callback.getId());

@@ -36,7 +36,7 @@ public final class SocialLoginCallbackHandler extends ApiHandler {
             }
         }
         ChatUser session = ChatServer.getSessionManager().findVisibleSession(usid);
-        if (session == null || session.getRoom() == null) {
+        if (session == null || session.getGroup() == null) {
             SocialConnectHelper.sendSocialConnectPage(channel);
             return;
         }
@@ -46,7 +46,7 @@ public final class SocialLoginCallbackHandler extends ApiHandler {
             handler.handleCallback(channel, chatType, request, query, session);
         } catch (Throwable t) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log),
-                    "social connect callback error: " + t + " -- " + session.getRoom().getGroupId(), 2));
+                    "social connect callback error: " + t + " -- " + session.getGroup().getGroupId(), 2));
             SocialConnectHelper.sendAuthResult(chatType, session, 3);
             SocialConnectHelper.sendSocialConnectPage(channel);
         }

@@ -24,11 +24,11 @@ public final class SocialLoginStartHandler extends ApiHandler {
         String provider = SocialConnectHelper.param(query, "sctp");
         int type = "1".equals(SocialConnectHelper.param(query, "lgtp")) ? 1 : 0;
         ChatUser session = ChatServer.getSessionManager().findVisibleSession(SocialConnectHelper.param(query, "usid"));
-        if (session == null || session.getRoom() == null) {
+        if (session == null || session.getGroup() == null) {
             SocialConnectHelper.sendSocialConnectPage(channel);
             return;
         }
-        ChatGroup group = session.getRoom();
+        ChatGroup group = session.getGroup();
         SocialConnectEntry account = group.getSocialConnect().getAccount(provider);
         AbstractAction start = AbstractAction.find(provider);
         OAuthService service = null;

@@ -62,7 +62,7 @@ public final class SocialOAuthFactory
 
             if (session != null)
             {
-                callbackUrl     = "http://".concat((session.getRoom().getSocialConnect().getDomain().length() == 0) ? ChatServer.getConfig().getHost() : session.getRoom().getSocialConnect().getDomain());
+                callbackUrl     = "http://".concat((session.getGroup().getSocialConnect().getDomain().length() == 0) ? ChatServer.getConfig().getHost() : session.getGroup().getSocialConnect().getDomain());
 
                 if (ChatServer.getConfig().getPort() != 80)
                 {

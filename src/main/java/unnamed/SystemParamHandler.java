@@ -17,7 +17,7 @@ public final class SystemParamHandler extends BaseRequestHandler {
 
         if ((user = getSessionForRequest(connection, data)) != null) {
             if (user.isActive()) {
-                ChatGroup room = user.getRoom();
+                ChatGroup room = user.getGroup();
                 // Stays 2 unless the config validates and is saved, so any exception or a failed
                 // validation reports an error.
                 int status = 2;

@@ -16,9 +16,9 @@ public class TalkHandler extends BaseRequestHandler {
 	private TalkHandler() {}
 
 	public static void sendRobotWarning(ChatUser user, String msrid) {
-		String language = user.getRoom().getChatMode().getSettings().getLocale();
+		String language = user.getGroup().getChatMode().getSettings().getLocale();
 		if (language.equals("*")) language = "en";
-		XmlElement prompts = user.getRoom().getMessageStore().findMessage(0, language, true);
+		XmlElement prompts = user.getGroup().getMessageStore().findMessage(0, language, true);
 		String warning = "";
 		if (prompts != null && prompts.getChild("ayu") != null) warning = prompts.getChild("ayu").getText();
 		if (warning.trim().length() == 0) warning = "Warning! Your actions may prevent further access to the chat room.";
@@ -49,7 +49,7 @@ public class TalkHandler extends BaseRequestHandler {
 		Room table = null;
 		container = resolveMsrid(user, root);
 		if (container != null) table = container.getTable();
-		ChatGroup parent = user.getRoom();
+		ChatGroup parent = user.getGroup();
 		String uid = user.getChannel().getPresence().getUserId();
 		UserGroupEntry profile = parent.getUserGroupSettings().getEntry(uid);
 

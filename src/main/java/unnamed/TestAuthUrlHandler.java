@@ -21,7 +21,7 @@ public final class TestAuthUrlHandler extends BaseRequestHandler {
 			ReplyUtil.sendReply(connection, null);
 			return;
 		}
-		ChatGroup group = session.getRoom();
+		ChatGroup group = session.getGroup();
 		// superadmin, the built-in user group that server.xml does not list, has every right
 		String userGroup = session.getChannel().getPresence().getUserId();
 		UserGroupEntry entry = group == null ? null : group.getUserGroupSettings().getEntry(userGroup);

@@ -20,7 +20,7 @@ public abstract class TokenRequestHandler extends AbstractAction {
             SocialConnectHelper.sendAuthResult(requestCode, session, 3);
             SocialConnectHelper.sendSocialConnectPage(target);
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log),
-                    context.getId() + " social connect request token error: " + e + " -- " + session.getRoom().getGroupId(), 2));
+                    context.getId() + " social connect request token error: " + e + " -- " + session.getGroup().getGroupId(), 2));
             return;
         }
         new OAuthRequestTokenCallback(target, requestCode, session, context).execute(token, null, null);

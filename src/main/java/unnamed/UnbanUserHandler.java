@@ -28,7 +28,7 @@ public class UnbanUserHandler extends BaseRequestHandler {
 			return;
 		}
 		ChatGroup room=null;		
-		if((room=user.getRoom())==null){
+		if((room=user.getGroup())==null){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"error user request: UnBan",0));			
 			return;
 		}

@@ -18,7 +18,7 @@ public final class UnmuteHandler extends BaseRequestHandler {
             return;
         }
 
-        ChatGroup room = operator.getRoom();
+        ChatGroup room = operator.getGroup();
         if (!room.getMediaSettings().isEnabled()) {
             return;
         }

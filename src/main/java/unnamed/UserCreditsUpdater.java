@@ -32,7 +32,7 @@ public class UserCreditsUpdater extends BaseRequestHandler {
 
 		XmlElement response = request.clone();
 
-		final ChatGroup room = user.getRoom();
+		final ChatGroup room = user.getGroup();
 
 		int returnValue = 0;
 

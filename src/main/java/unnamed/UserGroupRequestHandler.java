@@ -37,7 +37,7 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 			return;
 		}
 
-		ChatGroup group = session.getRoom();
+		ChatGroup group = session.getGroup();
 		UserSession targetChannel = null;
 		// Later holds the target's user id from before the purchase, which is compared afterwards
 		// to see whether it changed.

@@ -47,8 +47,8 @@ public class UserMonitorThread extends Thread {
 							sb.append("ping time out, kill the connection");
 							sb.append(" -- ").append(user.getUid());
 
-							if (user.getRoom() != null)
-								user.getRoom().logMessage(sb.toString());
+							if (user.getGroup() != null)
+								user.getGroup().logMessage(sb.toString());
 							
 							if (SystemInfo.defaultLevel != 3) {
 								LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
@@ -95,7 +95,7 @@ public class UserMonitorThread extends Thread {
 			}
 			user.getChannel().setStateCode(idleStatus);
 			UserStateHandler state = UserStateHandler.getInstance();
-			state.updateStatus(user.getRoom(), user.getChannel(), idleStatus, false);
+			state.updateStatus(user.getGroup(), user.getChannel(), idleStatus, false);
 			
 		} catch (Exception ex) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
@@ -109,7 +109,7 @@ public class UserMonitorThread extends Thread {
 				return;
 			}
 			
-			ChatGroup room = user.getRoom();
+			ChatGroup room = user.getGroup();
 			// This runs at most once per sweep, so a qualifying user earns the amount about once a
 			// minute.
 			if (! (user.getChatMode() != 4 && user.getChannel().getStateCode() == 0 && 

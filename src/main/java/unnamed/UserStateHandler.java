@@ -20,7 +20,7 @@ public final class UserStateHandler extends BaseRequestHandler {
 			return;
 		}		
 		ChatGroup room=null;		
-		if((room=user.getRoom())==null) return;
+		if((room=user.getGroup())==null) return;
 		
 		int stateCode=0;
 		try{

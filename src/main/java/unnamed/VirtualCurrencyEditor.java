@@ -39,7 +39,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
             return;
         }
 
-        group          = user.getRoom();
+        group          = user.getGroup();
         String channelName    = user.getChannel().getName();
 
         if (!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableVirtualCurrency())
