@@ -45,10 +45,10 @@ public class AddGiftCategoryHandler extends BaseRequestHandler {
         }
 
         cg = session.getGroup();
-        String account = session.getChannel().getName();
+        String account = session.getUserSession().getName();
 
         // Without gift permission, the attempt is only logged and no reply is sent.
-        if (!cg.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission()
+        if (!cg.getUserGroupSettings().getEntry(session.getUserSession().getPresence().getUserId()).getPermission()
             .isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(
                 new DelayedCall(new LogSource(logger), "add gift category, no permission - " + account,
@@ -82,7 +82,7 @@ public class AddGiftCategoryHandler extends BaseRequestHandler {
         } else {
             session.send(response);
         }
-        cg.logMessage(session.getChannel().getName() + "[ip: " + session.getUid() + "] add gift category -- "
+        cg.logMessage(session.getUserSession().getName() + "[ip: " + session.getUid() + "] add gift category -- "
             + RESULT_MESSAGES[result]);
     }
 }

@@ -28,11 +28,11 @@ public class BanHandler extends BaseRequestHandler
             try {
                 final ClientSession clientSession = (ClientSession)user;
                 String name = null;
-                if (clientSession.getChannel() != null) {
-                    if (clientSession.getChannel().isActive()) {
+                if (clientSession.getUserSession() != null) {
+                    if (clientSession.getUserSession().isActive()) {
                         continue;
                     }
-                    name = clientSession.getChannel().getName();
+                    name = clientSession.getUserSession().getName();
                 }
                 if (store.contains(new RangeEntry(name, clientSession.getUid(), clientSession.getSessionId()))) {
                     if (b) {
@@ -66,27 +66,27 @@ public class BanHandler extends BaseRequestHandler
         if ((room = sessionForRequest.getGroup()) == null) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(BanHandler.logger), "error user request: Ban", 0));
         }
-        else if (!room.getUserGroupSettings().getEntry(sessionForRequest.getChannel().getPresence().getUserId()).getPermission().isEnableUserManagement()) {
-            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(BanHandler.logger), "Ban, no permission - " + sessionForRequest.getChannel().getName(), 0));
+        else if (!room.getUserGroupSettings().getEntry(sessionForRequest.getUserSession().getPresence().getUserId()).getPermission().isEnableUserManagement()) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(BanHandler.logger), "Ban, no permission - " + sessionForRequest.getUserSession().getName(), 0));
         }
         else {
             final BanRequest banRequest;
             final RangeEntry range = this.toRange(banRequest = this.parseRequest(xmlElement));
-            final MuteReason reason = this.toReason(banRequest, sessionForRequest.getChannel().getName());
+            final MuteReason reason = this.toReason(banRequest, sessionForRequest.getUserSession().getName());
             final int checkBan = room.getBlockList().checkBan(range, reason);
             final XmlElement clone;
-            (clone = xmlElement.clone()).setAttribute("op", sessionForRequest.getChannel().getName());
-            clone.setAttribute("opnk", sessionForRequest.getChannel().getNickname());
+            (clone = xmlElement.clone()).setAttribute("op", sessionForRequest.getUserSession().getName());
+            clone.setAttribute("opnk", sessionForRequest.getUserSession().getNickname());
             clone.setAttribute("r", String.valueOf(checkBan));
             boolean quietly = true;
             if (xmlElement.getAttribute("qfr") != null) {
                 quietly = "1".equals(xmlElement.getAttribute("qfr").getValue());
             }
             if (checkBan == 0) {
-                broadcastBanResult(room, sessionForRequest.getChannel().getNickname(), range, reason, quietly, clone);
+                broadcastBanResult(room, sessionForRequest.getUserSession().getNickname(), range, reason, quietly, clone);
             }
             sessionForRequest.send(clone);
-            room.logMessage(sessionForRequest.getChannel().getName() + "[ip: " + sessionForRequest.getUid() + "] ban " + reason + " -- " + BanHandler.resultNames[checkBan]);
+            room.logMessage(sessionForRequest.getUserSession().getName() + "[ip: " + sessionForRequest.getUid() + "] ban " + reason + " -- " + BanHandler.resultNames[checkBan]);
         }
     }
 

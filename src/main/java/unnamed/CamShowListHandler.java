@@ -44,9 +44,9 @@ public final class CamShowListHandler extends ApiHandlerBase {
 						userNode.setAttribute("status", String.valueOf(0));
 					}
 					if (member != null) {
-						userNode.setAttribute("nickname", member.getChannel().getNickname());
-						userNode.setAttribute("audiostatus", String.valueOf(member.getChannel().getMediaStats().getAudioDelay()));
-						userNode.setAttribute("videostatus", String.valueOf(member.getChannel().getMediaStats().getVideoCount()));
+						userNode.setAttribute("nickname", member.getUserSession().getNickname());
+						userNode.setAttribute("audiostatus", String.valueOf(member.getUserSession().getMediaStats().getAudioDelay()));
+						userNode.setAttribute("videostatus", String.valueOf(member.getUserSession().getMediaStats().getVideoCount()));
 					}
 					performersNode.addChild(userNode);
 				}

@@ -86,12 +86,12 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			return;
 		}
 		ChatGroup group = channel.getGroup();
-		UserGroupEntry record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId());
+		UserGroupEntry record = group.getUserGroupSettings().getEntry(channel.getUserSession().getPresence().getUserId());
 		if (!record.getPermission().isEnableSystemSettings()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(
 							new LogSource(logger21),
-							"Change admin password, no permission - " + channel.getChannel().getName(),
+							"Change admin password, no permission - " + channel.getUserSession().getName(),
 							0));
 			return;
 		}
@@ -99,7 +99,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 		String newId = null;
 		String newPwd = "";
 		String ugp = null;
-		UserGroupEntry memberRecord = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId());
+		UserGroupEntry memberRecord = group.getUserGroupSettings().getEntry(channel.getUserSession().getPresence().getUserId());
 
 		// Only callers who may manage admins can target another account or set its user group.
 		// Everyone else changes their own account and keeps their own group.
@@ -107,7 +107,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			newId = req.getAttribute("id").getValue();
 		}
 		else {
-			newId = channel.getChannel().getName();
+			newId = channel.getUserSession().getName();
 		}
 
 
@@ -115,7 +115,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			ugp = req.getAttribute("ugp").getValue();
 		}
 		else {
-			ugp = channel.getChannel().getPresence().getUserId();
+			ugp = channel.getUserSession().getPresence().getUserId();
 		}
 
 		// A missing or empty newpwd leaves newPwd empty, which means the current password is kept
@@ -150,7 +150,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 		respose = req.clone();
 		respose.setAttribute("result", String.valueOf(result));
 		channel.send(respose);
-		group.logMessage(channel.getChannel().getName() + "[ip: " + 
+		group.logMessage(channel.getUserSession().getName() + "[ip: " + 
 				channel.getConnection() + "] change admin " + newId + 
 				" password -- " + MESSAGES[result]);
 	}

@@ -67,9 +67,9 @@ public final class ChangeManagerProcessor extends BaseRequestHandler
 				int r = 1;
 
 				final Room table = member.getTable();
-				final UserSession self = session.getChannel();
+				final UserSession self = session.getUserSession();
 				final PlayerWrapper management;
-				final UserSession managementUser = (management = table.findPlayer(newManagerName)) != null ? management.getChannel() : null;
+				final UserSession managementUser = (management = table.findPlayer(newManagerName)) != null ? management.getUserSession() : null;
 
 				boolean modified = false;
 
@@ -142,8 +142,8 @@ public final class ChangeManagerProcessor extends BaseRequestHandler
 						// The occupant is released only if the member outranks it: active over
 						// inactive, owner or admin over inactive non-admins, moderator over plain
 						// inactive users.
-						final UserSession selfUser = member.getChannel();
-						final UserSession replacementUser = replacement.getChannel();
+						final UserSession selfUser = member.getUserSession();
+						final UserSession replacementUser = replacement.getUserSession();
 
 						if ((selfUser.isActive() && !replacementUser.isActive()) ||
 							((table.isOwner(selfUser) || table.isAdmin(selfUser)) && !replacementUser.isActive() && !table.isOwner(replacementUser) && !table.isAdmin(replacementUser)) ||
@@ -155,14 +155,14 @@ public final class ChangeManagerProcessor extends BaseRequestHandler
 
 							final XmlElement shutoffRemoved = new XmlElement("RLSMP");
 							shutoffRemoved.setAttribute("msrid", table.getId());
-							shutoffRemoved.setAttribute("un", replacement.getChannel().getName());
+							shutoffRemoved.setAttribute("un", replacement.getUserSession().getName());
 
 							// The slot is released before the RLSMP notice goes out to the
 							// occupant.
-							table.getShutOffList().release(replacement.getChannel().getName());
+							table.getShutOffList().release(replacement.getUserSession().getName());
 
 							// Clear the window assignment
-							replacement.getChannel().getMediaStats().setVideoWindowId("");
+							replacement.getUserSession().getMediaStats().setVideoWindowId("");
 
 							replacement.send(shutoffRemoved);
 						}
@@ -182,7 +182,7 @@ public final class ChangeManagerProcessor extends BaseRequestHandler
 						r = 0;
 
 						// Assign the video window
-						management.getChannel().getMediaStats().setVideoWindowId(String.valueOf(memberName));
+						management.getUserSession().getMediaStats().setVideoWindowId(String.valueOf(memberName));
 
 						table.getShutOffList().add(newManagerName);
 

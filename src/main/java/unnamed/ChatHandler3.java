@@ -25,7 +25,7 @@ public abstract class ChatHandler3 extends BaseRequestHandler {
             ChatGroup group = session.getGroup();
             String provider = readSctpParam(request);
             SocialConnectEntry account = findEntry(group, provider);
-            Callback contact = findSession(session.getChannel().getContacts(), provider);
+            Callback contact = findSession(session.getUserSession().getContacts(), provider);
             if (!group.getSocialConnect().isEnabled()) {
                 result = 3;
             } else if (account == null) {

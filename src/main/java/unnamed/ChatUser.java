@@ -6,7 +6,7 @@ public abstract class ChatUser {
 
     public abstract int getChatMode();
 
-    public abstract UserSession getChannel();
+    public abstract UserSession getUserSession();
 
     public abstract ChatGroup getGroup();
 
@@ -79,7 +79,7 @@ public abstract class ChatUser {
 
     public final XmlElement buildFullMessage(XmlElement node)
     {
-        this.getChannel().fillInfo(node);
+        this.getUserSession().fillInfo(node);
         this.appendSessionId(node);
         this.appendStatus(node);
         this.appendExtras(node);

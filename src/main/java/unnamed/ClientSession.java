@@ -291,7 +291,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	public final UserSession getChannel() {
+	public final UserSession getUserSession() {
 		return room;
 	}
 	

@@ -35,7 +35,7 @@ public class ClosePrivateWindowHandler extends BaseRequestHandler
 			return;
 		}
 
-		UserSession owner = su.getChannel();
+		UserSession owner = su.getUserSession();
 		// send close private window message
 		XmlElement pw = new XmlElement("ClosePrivateWindow");
 		// These two attributes identify to the destination who closed the window.

@@ -42,7 +42,7 @@ public final class ContactCheckProcessor extends BaseRequestHandler
 		int available = 1;
 
 		// 0 if the user is found in the current user's contacts.
-		if (session.getChannel().getBuddyList().findContact(newUser) != null)
+		if (session.getUserSession().getBuddyList().findContact(newUser) != null)
 			available = 0;
 
 		final XmlElement check = request.clone();
@@ -55,7 +55,7 @@ public final class ContactCheckProcessor extends BaseRequestHandler
 			if (newChannel != null)
 			{
 				final XmlElement ack = request.clone();
-				ack.setAttribute("vn", session.getChannel().getName());
+				ack.setAttribute("vn", session.getUserSession().getName());
 	
 				newChannel.notifyHandlers(ack);
 			}

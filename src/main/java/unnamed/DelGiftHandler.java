@@ -41,9 +41,9 @@ public class DelGiftHandler extends BaseRequestHandler {
 		// get room
 		ChatGroup room = user.getGroup();
 		// get channel name
-		String channelName = user.getChannel().getName();
+		String channelName = user.getUserSession().getName();
 		// 查詢使用者是否有刪除禮物權限
-		if (room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getAccountId()).getPermission().isEnableVirtualCurrency()) {
+		if (room.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getAccountId()).getPermission().isEnableVirtualCurrency()) {
 			// result code
 			int resultCode = 0;
 			// gift
@@ -71,7 +71,7 @@ public class DelGiftHandler extends BaseRequestHandler {
 			} else {
 				user.send(reply);
 			}
-			room.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] del gift -- " + messages[resultCode]);
+			room.logMessage(user.getUserSession().getName() + "[ip: " + user.getUid() + "] del gift -- " + messages[resultCode]);
 		} else {
 			// log
 			LogExecutor.getInstance().execute( new DelayedCall( new LogSource( log ), "del gift, no permission - " + channelName, 0 ) );

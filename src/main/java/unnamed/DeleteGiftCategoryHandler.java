@@ -36,11 +36,11 @@ public class DeleteGiftCategoryHandler extends BaseRequestHandler {
 			return;
 		}
 		ChatGroup group = channel.getGroup();
-		String userName = channel.getChannel().getName();
+		String userName = channel.getUserSession().getName();
 
 
 		int result = SUCCESS_CODE;
-		UserPermission record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId()).getPermission();
+		UserPermission record = group.getUserGroupSettings().getEntry(channel.getUserSession().getPresence().getUserId()).getPermission();
 
 		// A caller without gift permission gets no reply at all. The refusal is only logged.
 		if (!record.isEnableVirtualCurrency()) {

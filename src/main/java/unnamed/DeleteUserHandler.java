@@ -22,10 +22,10 @@ public class DeleteUserHandler extends BaseRequestHandler {
 		if( (user = getSessionForRequest(connection, data))==null ) return;
 		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
 		
-		String uid = user.getChannel().getPresence().getUserId();
+		String uid = user.getUserSession().getPresence().getUserId();
 		UserGroupEntry ent = user.getGroup().getUserGroupSettings().getEntry(uid);
 		if( !ent.getPermission().isEnableUserManagement() ) {
-			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "delete user, no permission - "+user.getChannel().getName(), 0));
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "delete user, no permission - "+user.getUserSession().getName(), 0));
 			return;
 		}
 		int res = 0;
@@ -36,7 +36,7 @@ public class DeleteUserHandler extends BaseRequestHandler {
 		XmlElement root2 = root.clone();
 		root2.setAttribute("r", String.valueOf(res));
 		user.send(root2);
-		group.logMessage(user.getChannel().getName() + "[ip: "+user.getUid()+"] delete user "+targetUID+" -- "+resultCodes[res]);
+		group.logMessage(user.getUserSession().getName() + "[ip: "+user.getUid()+"] delete user "+targetUID+" -- "+resultCodes[res]);
 	}
 	
 	private static int performDelete(String userName, ChatGroup group) {

@@ -48,10 +48,10 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 		// result indexes RESULT_MESSAGES, so it must stay 0, 1 or 2.
 		int result = RESULT_SUCCESS;
 		final ChatGroup group = user.getGroup();
-		final String userName = user.getChannel().getName();
+		final String userName = user.getUserSession().getName();
 
 		// Without edit permission the attempt is only logged; the client gets no reply.
-		if (!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableModuleSettings())
+		if (!group.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableModuleSettings())
 		{
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOGGER), "edit audio video module, no permission - " + userName, 0));
 			return;
@@ -259,7 +259,7 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 		}
 		
 		// Adding a result code needs a matching entry in RESULT_MESSAGES.
-		group.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] edit audio video module -- " + RESULT_MESSAGES[result]);
+		group.logMessage(user.getUserSession().getName() + "[ip: " + user.getUid() + "] edit audio video module -- " + RESULT_MESSAGES[result]);
 	}
 
 	/**

@@ -25,8 +25,8 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 		}
 		
 		group = user.getGroup();
-		groupName = user.getChannel().getName();
-		if(!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
+		groupName = user.getUserSession().getName();
+		if(!group.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit client xml, no permission - "+groupName, 0));
 			return;
 		}
@@ -63,6 +63,6 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 			user.send(r);
 		}
 		
-		group.logMessage((user.getChannel().getName()+"[ip: "+user.getUid()+"] edit client xml  -- "+editResultKeys[result]));
+		group.logMessage((user.getUserSession().getName()+"[ip: "+user.getUid()+"] edit client xml  -- "+editResultKeys[result]));
 	}
 }

@@ -30,10 +30,10 @@ public class EditColorXmlHandler extends BaseRequestHandler {
 
         ChatGroup room = user.getGroup();
 
-        String userName = user.getChannel().getName();
+        String userName = user.getUserSession().getName();
 
 
-        if (!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
+        if (!room.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger18), "edit color xml, no permission - " + userName, 0));
             return;
         }
@@ -83,6 +83,6 @@ public class EditColorXmlHandler extends BaseRequestHandler {
 
         user.send(response);
 
-        room.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] edit color xml  -- " + resultMessages[returnValue]);
+        room.logMessage(user.getUserSession().getName() + "[ip: " + user.getUid() + "] edit color xml  -- " + resultMessages[returnValue]);
     }
 }

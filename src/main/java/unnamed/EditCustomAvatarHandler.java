@@ -70,8 +70,8 @@ public class EditCustomAvatarHandler extends BaseRequestHandler
             return;
         }
         final ChatGroup group = session.getGroup();
-        final String nick = session.getChannel().getNickname();
-        if (!group.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission().isEnableModuleSettings()) {
+        final String nick = session.getUserSession().getNickname();
+        if (!group.getUserGroupSettings().getEntry(session.getUserSession().getPresence().getUserId()).getPermission().isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditCustomAvatarHandler.LOG), "edit custom avatar, no permission - " + nick, 0));
             return;
         }
@@ -84,6 +84,6 @@ public class EditCustomAvatarHandler extends BaseRequestHandler
         else {
             session.send(rsp);
         }
-        group.logMessage(String.valueOf(session.getChannel().getNickname()) + "[ip: " + session.getUid() + "] edit custom avatar -- " + EditCustomAvatarHandler.RESULT_MESSAGES[result]);
+        group.logMessage(String.valueOf(session.getUserSession().getNickname()) + "[ip: " + session.getUid() + "] edit custom avatar -- " + EditCustomAvatarHandler.RESULT_MESSAGES[result]);
     }
 }

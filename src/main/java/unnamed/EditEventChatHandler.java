@@ -33,9 +33,9 @@ public class EditEventChatHandler extends BaseRequestHandler {
         }
 
         cg = session.getGroup();
-        String account = session.getChannel().getName();
+        String account = session.getUserSession().getName();
 
-        if (!cg.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission()
+        if (!cg.getUserGroupSettings().getEntry(session.getUserSession().getPresence().getUserId()).getPermission()
             .isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(
                 new DelayedCall(new LogSource(logger), "edit event chat module, no permission - " + account,
@@ -78,7 +78,7 @@ public class EditEventChatHandler extends BaseRequestHandler {
         // This reply uses the attribute name "result", not "r".
         response.setAttribute("result", String.valueOf(result));
         session.send(response);
-        cg.logMessage(session.getChannel().getName() + "[ip: " + session.getUid() + "] edit event chat module -- "
+        cg.logMessage(session.getUserSession().getName() + "[ip: " + session.getUid() + "] edit event chat module -- "
             + RESULT_MESSAGES[result]);
     }
 }

@@ -31,8 +31,8 @@ public class EditFlashMediaServerHandler extends BaseRequestHandler {
 			return;
 		}
 		ChatGroup group = channel.getGroup();
-		String userName = channel.getChannel().getName();
-		UserPermission record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId()).getPermission();
+		String userName = channel.getUserSession().getName();
+		UserPermission record = group.getUserGroupSettings().getEntry(channel.getUserSession().getPresence().getUserId()).getPermission();
 		if (!record.isEnableModuleSettings()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(
@@ -81,7 +81,7 @@ public class EditFlashMediaServerHandler extends BaseRequestHandler {
 		respose.setAttribute("result", String.valueOf(result));
 		channel.send(respose);
 		group.logMessage(
-				channel.getChannel().getName() + "[ip: " + 
+				channel.getUserSession().getName() + "[ip: " + 
 				channel.getUid() + "] edit flash media server uri -- " + 
 				MESSAGES[result]);
 	}

@@ -48,10 +48,10 @@ public class EditGiftHandler extends BaseRequestHandler {
         }
 
         cg = session.getGroup();
-        String account = session.getChannel().getName();
+        String account = session.getUserSession().getName();
 
         // Without gift permission, the attempt is only logged and no reply is sent.
-        if (!cg.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission()
+        if (!cg.getUserGroupSettings().getEntry(session.getUserSession().getPresence().getUserId()).getPermission()
             .isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(
                 new DelayedCall(new LogSource(logger), "edit gift, no permission - " + account, 0));
@@ -108,7 +108,7 @@ public class EditGiftHandler extends BaseRequestHandler {
         } else {
             session.send(response);
         }
-        cg.logMessage(session.getChannel().getName() + "[ip: " + session.getUid() + "] edit gift -- "
+        cg.logMessage(session.getUserSession().getName() + "[ip: " + session.getUid() + "] edit gift -- "
             + RESULT_MESSAGES[result]);
     }
 }

@@ -28,8 +28,8 @@ public class EditModeratedChatHandler extends BaseRequestHandler {
             return;
         }
         ChatGroup room = session.getGroup();
-        String username = session.getChannel().getName();
-        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
+        String username = session.getUserSession().getName();
+        UserPermission member = room.getUserGroupSettings().getEntry(session.getUserSession().getPresence().getUserId()).getPermission();
         if (!member.isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditModeratedChatHandler.LOG), "edit moderator chat module, no permission - " + username, 0));
             return;
@@ -78,6 +78,6 @@ public class EditModeratedChatHandler extends BaseRequestHandler {
         else {
             session.send(reply);
         }
-        room.logMessage(String.valueOf(session.getChannel().getName()) + "[ip: " + session.getUid() + "] edit moderated chat module -- " + EditModeratedChatHandler.RESULT_MESSAGES[result]);
+        room.logMessage(String.valueOf(session.getUserSession().getName()) + "[ip: " + session.getUid() + "] edit moderated chat module -- " + EditModeratedChatHandler.RESULT_MESSAGES[result]);
     }
 }

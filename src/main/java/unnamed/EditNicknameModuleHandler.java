@@ -29,11 +29,11 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 		}
 
 		final ChatGroup room = session.getGroup();
-		final String userName = session.getChannel().getName();
+		final String userName = session.getUserSession().getName();
 
 		// check permission
 		if (!room.getUserGroupSettings()
-				.getEntry(session.getChannel().getPresence().getUserId())
+				.getEntry(session.getUserSession().getPresence().getUserId())
 				.getPermission().isEnableModuleSettings()) {
 			final String msg = "edit change nickname module, no permission - "
 					+ userName;
@@ -85,7 +85,7 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 			session.send(answer);
 		}
 
-		final String logMsg = session.getChannel().getName() + "[" + "ip: "
+		final String logMsg = session.getUserSession().getName() + "[" + "ip: "
 				+ session.getUid() + "] " + "edit change nickname module" + " -- "
 				+ MESSAGES[result];
 		room.logMessage(logMsg);

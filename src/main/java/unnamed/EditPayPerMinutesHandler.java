@@ -37,8 +37,8 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
             return;
         }
         ChatGroup room = session.getGroup();
-        String username = session.getChannel().getName();
-        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
+        String username = session.getUserSession().getName();
+        UserPermission member = room.getUserGroupSettings().getEntry(session.getUserSession().getPresence().getUserId()).getPermission();
         // Without the permission the request is only logged, and the sender gets no reply.
         if (!member.isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditPayPerMinutesHandler.LOG), "edit pay per minutes, no permission - " + username, 0));
@@ -126,6 +126,6 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
         else {
             session.send(reply);
         }
-        room.logMessage(String.valueOf(session.getChannel().getName()) + "[ip: " + session.getUid() + "] edit pay per minutes -- " + EditPayPerMinutesHandler.RESULT_MESSAGES[result]);
+        room.logMessage(String.valueOf(session.getUserSession().getName()) + "[ip: " + session.getUid() + "] edit pay per minutes -- " + EditPayPerMinutesHandler.RESULT_MESSAGES[result]);
     }
 }

@@ -19,8 +19,8 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 			return;
 		}
 		ChatGroup room=user.getGroup();
-		String channel=user.getChannel().getName();
-		if(!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()){
+		String channel=user.getUserSession().getName();
+		if(!room.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableBasicSettings()){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"edit skin xml, no permission - "+channel,0));				
 			return;
 		}			
@@ -51,7 +51,7 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 		XmlElement reponseData=request.clone();
 		reponseData.setAttribute("r",""+resultCode);	
 		user.send(reponseData);
-		room.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] edit skin xml  -- "+resultMessages[resultCode]);
+		room.logMessage(user.getUserSession().getName()+"[ip: "+user.getUid()+"] edit skin xml  -- "+resultMessages[resultCode]);
 	}
 		
 }

@@ -21,8 +21,8 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
         }
 
         ChatGroup room = operator.getGroup();
-        String opName = operator.getChannel().getName();
-        UserPermission uum = room.getUserGroupSettings().getEntry(operator.getChannel().getPresence().getUserId()).getPermission();
+        String opName = operator.getUserSession().getName();
+        UserPermission uum = room.getUserGroupSettings().getEntry(operator.getUserSession().getPresence().getUserId()).getPermission();
         if (!uum.isEnableUserManagement()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), new StringBuilder("Edit user group list, no permission - ").append(opName).toString(), 0));
             return;
@@ -32,7 +32,7 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
         
         XmlElement elem = new XmlElement("EUGPLST");
         elem.setAttribute("r", String.valueOf(resultCode));
-        elem.setAttribute("opun", operator.getChannel().getName());
+        elem.setAttribute("opun", operator.getUserSession().getName());
         String[] systemGroups = new String[] { "admin", "superadmin", "register" };
         for (String gp : systemGroups) {
             XmlElement gpElem = new XmlElement("ugp");
@@ -46,7 +46,7 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
         } else {
             operator.send(elem);
         }
-        room.logMessage(new StringBuilder(String.valueOf(operator.getChannel().getName())).append("[ip: ").append(operator.getUid()).append("] edit user group list").append(" -- ").append(resultKeys[resultCode]).toString());
+        room.logMessage(new StringBuilder(String.valueOf(operator.getUserSession().getName())).append("[ip: ").append(operator.getUid()).append("] edit user group list").append(" -- ").append(resultKeys[resultCode]).toString());
     }
 
     private int updateUserGroups(XmlElement request, ChatGroup room) {

@@ -45,7 +45,7 @@ public final class EditUserHandler extends BaseRequestHandler
 
         group            = user.getGroup();
 
-        userInfo        = group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId());
+        userInfo        = group.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId());
 
         if (userInfo.getPermission().isEnableUserManagement() && (request.getChild("un") != null))
         {
@@ -56,8 +56,8 @@ public final class EditUserHandler extends BaseRequestHandler
         }
         else
         {
-            ahs.setHost(user.getChannel().getName());
-            params = user.getChannel().getPresence();
+            ahs.setHost(user.getUserSession().getName());
+            params = user.getUserSession().getPresence();
         }
 
         if (request.getChild("npwd") != null)
@@ -79,16 +79,16 @@ public final class EditUserHandler extends BaseRequestHandler
 
         try
         {
-            if ((success != 2) && updateUserGroup(request, group, userInfo, user.getChannel().getName(), ahs.getHost()) &&
-                applyCreditsChange(request, group, userInfo, user.getChannel().getName(), 1, ahs.getHost()))
+            if ((success != 2) && updateUserGroup(request, group, userInfo, user.getUserSession().getName(), ahs.getHost()) &&
+                applyCreditsChange(request, group, userInfo, user.getUserSession().getName(), 1, ahs.getHost()))
             {
                 ActionResult updateResult;
 
-                if (user.getChannel().isActive() && (account = group.findAdmin(ahs.getHost())) != null)
+                if (user.getUserSession().isActive() && (account = group.findAdmin(ahs.getHost())) != null)
                 {
                     ActionResult passwordResult = new ActionResult();
 
-                    if ((account.getName().equalsIgnoreCase(user.getChannel().getName())) || (userInfo.getPermission().isEnableSystemManagement()))
+                    if ((account.getName().equalsIgnoreCase(user.getUserSession().getName())) || (userInfo.getPermission().isEnableSystemManagement()))
                     {
                         if ((ahs.getUser().length() == 0) || (ChangeAdminPasswordHandler.changePassword(group, account, ahs.getHost(), ahs.getUser(), account.getRole()) == 0))
                         {
@@ -140,7 +140,7 @@ public final class EditUserHandler extends BaseRequestHandler
 
         if ((success == 0) && userInfo.getPermission().isEnableUserManagement() && (user.getChatMode() == 4))
         {
-            group.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] "+"edit user "+ahs.getHost()+"'s info");
+            group.logMessage(user.getUserSession().getName()+"[ip: "+user.getUid()+"] "+"edit user "+ahs.getHost()+"'s info");
         }
     }
 

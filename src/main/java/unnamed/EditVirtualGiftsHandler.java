@@ -29,8 +29,8 @@ public class EditVirtualGiftsHandler extends BaseRequestHandler
             return;
         }
         final ChatGroup room = sessionForRequest.getGroup();
-        final String name = sessionForRequest.getChannel().getName();
-        if (!room.getUserGroupSettings().getEntry(sessionForRequest.getChannel().getPresence().getUserId()).getPermission().isEnableVirtualCurrency()) {
+        final String name = sessionForRequest.getUserSession().getName();
+        if (!room.getUserGroupSettings().getEntry(sessionForRequest.getUserSession().getPresence().getUserId()).getPermission().isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditVirtualGiftsHandler.logger), "edit virtual gifts, no permission - " + name, 0));
             return;
         }
@@ -82,7 +82,7 @@ public class EditVirtualGiftsHandler extends BaseRequestHandler
         else {
             sessionForRequest.send(clone);
         }
-        room.logMessage(sessionForRequest.getChannel().getName() + "[ip: " + sessionForRequest.getUid() + "] edit virtual gifts -- " + EditVirtualGiftsHandler.resultMessages[r]);
+        room.logMessage(sessionForRequest.getUserSession().getName() + "[ip: " + sessionForRequest.getUid() + "] edit virtual gifts -- " + EditVirtualGiftsHandler.resultMessages[r]);
     }
 
     private static void disableGiftPlayback(final ChatGroup group, final VirtualGiftConfig config) {

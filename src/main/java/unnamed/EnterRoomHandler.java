@@ -107,7 +107,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 				roomPwd = xmlElement.getAttribute("pwd").getValue();
 			
 			boolean invisible=false;
-			if(clientSession.getChannel().isActive() && chatGroup.getInvisibleAdmin().isEnabled())//invisible login
+			if(clientSession.getUserSession().isActive() && chatGroup.getInvisibleAdmin().isEnabled())//invisible login
 				if(xmlElement.getAttribute("invisible")!=null && xmlElement.getAttribute("invisible").getValue().equals("1"))
 					invisible=true;
 			

@@ -25,7 +25,7 @@ public final class GiftCallback2 implements AuthCallback {
 		ChatGroup group = session.getGroup();
 		int status = GiftHandler.STATUS_FAILED;
 		if (result != null && (result.getCode() == 0 || result.getCode() == 1)) {
-			status = group.getGiftSystem().transferGift(session.getChannel(), null, item);
+			status = group.getGiftSystem().transferGift(session.getUserSession(), null, item);
 		}
 		if (receiverRoom == null) {
 			handler.completeGift(session, group, request, status, null, item);

@@ -44,7 +44,7 @@ public final class GiftHandler extends BaseRequestHandler {
                 // tp 2 sends the gift to a single user, anything else sends it inside a room
                 if (tp == 2) {
                     int status = STATUS_SUCCESS;
-                    String serverName = session.getChannel().getName();
+                    String serverName = session.getUserSession().getName();
                     UserSession receiver = null;
                     RoomSettings item = null;
 
@@ -70,12 +70,12 @@ public final class GiftHandler extends BaseRequestHandler {
                                     // absent is the gift store asked, asynchronously.
                                     receiver = room.findUser(receiverName);
 
-                                    item = GiftFactory.create(null, targetType, balance, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getChannel().getName(),
-                                            (session.getChannel().isKeyEmpty()) ? (1) : (0), (receiver != null) ? (receiver.getName()) : (receiverName),
+                                    item = GiftFactory.create(null, targetType, balance, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getUserSession().getName(),
+                                            (session.getUserSession().isKeyEmpty()) ? (1) : (0), (receiver != null) ? (receiver.getName()) : (receiverName),
                                             (receiver != null) ? ((receiver.isKeyEmpty()) ? (1) : (0)) : (0));
 
                                     if (receiver != null) {
-                                        status = room.getGiftSystem().transferGift(session.getChannel(), receiver, item);
+                                        status = room.getGiftSystem().transferGift(session.getUserSession(), receiver, item);
                                     } else {
                                         ChatSessionRouter g = room.getSessionRouter();
                                         g.dispatchMessage(null, receiverName, receiverName, false, room, null, session, true, false,
@@ -115,7 +115,7 @@ public final class GiftHandler extends BaseRequestHandler {
                                 !receiverRoom.getGroup().getGiftSystem().getSettings().isEnabled()) {
                             status = STATUS_NO_PERMISSION;
                         } else {
-                            String serverName = session.getChannel().getName();
+                            String serverName = session.getUserSession().getName();
                             NamedValue targetType = null;
 
                             if ((targetType = findGiftTarget(room, reqElem, serverName.toLowerCase())) != null) {
@@ -132,12 +132,12 @@ public final class GiftHandler extends BaseRequestHandler {
                                     } else {
                                         receiver = receiverRoom.findPlayer(receiverName);
 
-                                        item = GiftFactory.create(receiverRoom, targetType, balance, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getChannel().getName(),
-                                                (session.getChannel().isKeyEmpty()) ? (1) : (0), (receiver != null) ? (receiver.getChannel().getName()) : (receiverName),
-                                                (receiver != null) ? ((receiver.getChannel().isKeyEmpty()) ? (1) : (0)) : (0));
+                                        item = GiftFactory.create(receiverRoom, targetType, balance, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getUserSession().getName(),
+                                                (session.getUserSession().isKeyEmpty()) ? (1) : (0), (receiver != null) ? (receiver.getUserSession().getName()) : (receiverName),
+                                                (receiver != null) ? ((receiver.getUserSession().isKeyEmpty()) ? (1) : (0)) : (0));
 
                                         if (receiver != null) {
-                                            status = room.getGiftSystem().transferGift(session.getChannel(), receiver.getChannel(), item);
+                                            status = room.getGiftSystem().transferGift(session.getUserSession(), receiver.getUserSession(), item);
                                         } else {
                                             ChatSessionRouter g = room.getSessionRouter();
                                             g.dispatchMessage(null, receiverName, receiverName, false, room, null, session, true, false,
@@ -261,7 +261,7 @@ public final class GiftHandler extends BaseRequestHandler {
         // gfttp 1 gifts are charged to the sender's cached balance
         if (status == STATUS_SUCCESS && reqElem.findChild("gfttp") != null && String.valueOf(1).equals(reqElem.findChild("gfttp").getText())) {
             // Same lowercased key that findGiftTarget used to fill the cache.
-            String serverName = session.getChannel().getName().toLowerCase();
+            String serverName = session.getUserSession().getName().toLowerCase();
             CacheEntry cacheItem = (CacheEntry) room.getGiftSystem().getCategoryCache().get(serverName);
             String typeName = item.getOwner().getName();
             String publisherId = item.getModerator().getNickname();

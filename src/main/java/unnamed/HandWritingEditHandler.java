@@ -28,10 +28,10 @@ public class HandWritingEditHandler extends BaseRequestHandler {
 		}
 		
 		ChatGroup room = user.getGroup();
-		String username = user.getChannel().getName();
+		String username = user.getUserSession().getName();
 		
 		// A user without the role gets no reply; only a log entry is written.
-		if (!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableModuleSettings()) {
+		if (!room.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
             		"edit chat room hand writing module, no permission - " + username, 
             		0));
@@ -78,7 +78,7 @@ public class HandWritingEditHandler extends BaseRequestHandler {
 		user.send(response);
 		
 		//logger
-		room.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] edit chat room hand writing edition module -- "
+		room.logMessage(user.getUserSession().getName() + "[ip: " + user.getUid() + "] edit chat room hand writing edition module -- "
 				+ MESSAGES[resultCode]);
 		
     }

@@ -46,10 +46,10 @@ public class ImportFileHandler extends BaseRequestHandler {
 
 		XmlElement elmResp = elmReq.clone();
 		ChatGroup group = channel.getGroup();
-		String channelName = channel.getChannel().getName();
+		String channelName = channel.getUserSession().getName();
 
 		if (!group.getUserGroupSettings().getEntry(
-				channel.getChannel().getPresence().getUserId()).getPermission()
+				channel.getUserSession().getPresence().getUserId()).getPermission()
 				.isEnableSystemManagement()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(new LogSource(log),

@@ -27,8 +27,8 @@ public final class LiveHelpEditHandler extends BaseRequestHandler {
 			return;
 		}
 		ChatGroup group = user.getGroup();
-		if (!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableIntegrate123LiveHelp()) {
-			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "edit live help, no permission - " + user.getChannel().getName(), 0));
+		if (!group.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableIntegrate123LiveHelp()) {
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "edit live help, no permission - " + user.getUserSession().getName(), 0));
 			return;
 		}
 		boolean enable;

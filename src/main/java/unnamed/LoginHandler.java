@@ -82,8 +82,8 @@ public class LoginHandler extends BaseRequestHandler {
                 response.addChild(c);
             }
             // Unregistered channels also get their extra info as a child element.
-            if (session.getChannel().isKeyEmpty()) {
-                response.addChild(session.getChannel().toUserInfo());
+            if (session.getUserSession().isKeyEmpty()) {
+                response.addChild(session.getUserSession().toUserInfo());
             }
             // The mute hint attributes are sent only when the mute limit is nonzero, the hint is
             // enabled and the public URL is enabled.
@@ -95,7 +95,7 @@ public class LoginHandler extends BaseRequestHandler {
                 }
             }
             session.buildFullMessage(response);
-            response.setAttribute("md5un", ChatServer.passwordHasher.hash(session.getChannel().getName()));
+            response.setAttribute("md5un", ChatServer.passwordHasher.hash(session.getUserSession().getName()));
             cg.events.fire(session, 1);
         }
 

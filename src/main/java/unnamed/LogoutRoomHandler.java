@@ -53,7 +53,7 @@ public class LogoutRoomHandler extends BaseRequestHandler {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"logout room is null",0));
 			return(false);					
 		}
-		if(!room.hasMember(user.getChannel().getName())){
+		if(!room.hasMember(user.getUserSession().getName())){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"this room not here,can't logout",0));
 			return(false);						
 		}

@@ -22,7 +22,7 @@ public class ModeratorAddHandler extends BaseRequestHandler {
 			return;
 		
 		Room room = wrapper.getTable();
-		UserSession requester = wrapper.getChannel();
+		UserSession requester = wrapper.getUserSession();
 		// Only an active moderator or an owner may add; anyone else gets no reply.
 		if (!requester.isActive() || !(room.isModerator(requester) || room.isOwner(requester)))
 			return;

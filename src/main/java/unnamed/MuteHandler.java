@@ -85,18 +85,18 @@ public final class MuteHandler extends BaseRequestHandler  {
 			
 			reason.setIp(destPlayer.getUid());
 			reason.setMachineId(destPlayer.getSessionId());
-			UserQuota quote=playerWrapper.getChannel().getPresence();
+			UserQuota quote=playerWrapper.getUserSession().getPresence();
 			
 			boolean moderatorExtendedMute = chatGroup.getUserGroupSettings().getEntry("moderator").getPermission().canSilenceMute();
-			boolean userExtendedMute = chatGroup.getUserGroupSettings().getEntry(playerWrapper.getChannel().getPresence().getUserId()).getPermission().canSilenceMute();
+			boolean userExtendedMute = chatGroup.getUserGroupSettings().getEntry(playerWrapper.getUserSession().getPresence().getUserId()).getPermission().canSilenceMute();
 			
 			// An existing mute updates the target's type but still reports failure.
 			if(room.isMuted(reasonRange)){
 				destPlayer.setRetryCount(muteType);//already muted
 				isSuccess=false;
 			}else{
-				if(playerWrapper.getChannel().isActive()){
-					if(!destPlayer.getChannel().isActive()){
+				if(playerWrapper.getUserSession().isActive()){
+					if(!destPlayer.getUserSession().isActive()){
 						if(muteType==1)
 							isSuccess=true;
 						else if((muteType==2) && userExtendedMute)
@@ -107,8 +107,8 @@ public final class MuteHandler extends BaseRequestHandler  {
 				}else{
 					// Moderators and owners cannot mute admins, moderators or owners; for type 2
 					// either the moderator role or their own role must allow extended mute.
-					if(room.isModerator(playerWrapper.getChannel()) || room.isOwner(playerWrapper.getChannel())){
-						if(destPlayer.getChannel().isActive() || room.isModerator(destPlayer.getChannel()) || room.isOwner(destPlayer.getChannel())){
+					if(room.isModerator(playerWrapper.getUserSession()) || room.isOwner(playerWrapper.getUserSession())){
+						if(destPlayer.getUserSession().isActive() || room.isModerator(destPlayer.getUserSession()) || room.isOwner(destPlayer.getUserSession())){
 							isSuccess = false;
 						}else{
 							if(muteType==1)
@@ -143,7 +143,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 						boolean allowedType=(muteType==1) || ((muteType==2) && userExtendedMute);
 						
 						// A quota mute consumes one unit; an allowed self-mute consumes nothing.
-						if(hasPrivilege && allowedType && !chatGroup.getUserGroupSettings().getEntry(destPlayer.getChannel().getPresence().getUserId()).getPermission().canNotBeMuted()){
+						if(hasPrivilege && allowedType && !chatGroup.getUserGroupSettings().getEntry(destPlayer.getUserSession().getPresence().getUserId()).getPermission().canNotBeMuted()){
 							quote.consume();
 							isSuccess=true;
 						}else if(chatGroup.getMediaSettings().isAutoMute() && destPlayer.equals(playerWrapper)){
@@ -155,7 +155,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 		}
 		
 		XmlElement muteMsg=(XmlElement)xmlElement.clone();
-		muteMsg.setAttribute("op", playerWrapper.getChannel().getNickname());
+		muteMsg.setAttribute("op", playerWrapper.getUserSession().getNickname());
 		muteMsg.setAttribute("r", String.valueOf(isSuccess?0:1));
 		
 		// Success is broadcast to the whole room; failure goes back to the sender only.
@@ -165,7 +165,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 			playerWrapper.send(muteMsg);//send error
 		}
 		
-		chatGroup.logMessage(playerWrapper.getChannel().getName()+"["+"ip: "+playerWrapper.getUid()+"] mute "+reason+" -- "+muteResults[(isSuccess?0:1)]);
+		chatGroup.logMessage(playerWrapper.getUserSession().getName()+"["+"ip: "+playerWrapper.getUid()+"] mute "+reason+" -- "+muteResults[(isSuccess?0:1)]);
 	}
 	
 	/**
@@ -192,7 +192,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 		if(destPlayer!=null){
 			destPlayer.setRetryCount(muteType);
 			
-			ipList=room.findSameUser(destPlayer.getSessionId(),destPlayer.getUid(),destPlayer.getChannel().getName());
+			ipList=room.findSameUser(destPlayer.getSessionId(),destPlayer.getUid(),destPlayer.getUserSession().getName());
 			// Players sharing the target's machine id or address are handled below; the target
 			// itself is removed.
 			ipList.remove(destPlayer);
@@ -203,7 +203,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 		room.broadcast(muteMsg,null,null,0,0.0f);
 		
 		if(ipList!=null){
-			boolean userExtendedMute = sourceUser.getGroup().getUserGroupSettings().getEntry(sourceUser.getChannel().getPresence().getUserId()).getPermission().canSilenceMute();
+			boolean userExtendedMute = sourceUser.getGroup().getUserGroupSettings().getEntry(sourceUser.getUserSession().getPresence().getUserId()).getPermission().canSilenceMute();
 			boolean moderatorExtendedMute = sourceUser.getGroup().getUserGroupSettings().getEntry("moderator").getPermission().canSilenceMute();
 			
 			Iterator iterator=ipList.iterator();
@@ -214,8 +214,8 @@ public final class MuteHandler extends BaseRequestHandler  {
 					// Each address-sharing player gets the same role checks as the target, without
 					// quota, and its own copy of the message; a failure skips only that player.
 					PlayerWrapper dp=(PlayerWrapper)iterator.next();
-					if(sourceUser.getChannel().isActive()){
-						if(!dp.getChannel().isActive()){
+					if(sourceUser.getUserSession().isActive()){
+						if(!dp.getUserSession().isActive()){
 							if(muteType==1){
 								isSuccess = true;
 							}else if((muteType==2) && userExtendedMute){
@@ -223,7 +223,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 							}
 						}
 					}else{
-						if(!dp.getChannel().isActive() && !(room.isModerator(dp.getChannel()) || room.isOwner(dp.getChannel()))){
+						if(!dp.getUserSession().isActive() && !(room.isModerator(dp.getUserSession()) || room.isOwner(dp.getUserSession()))){
 							if(muteType==1)
 								isSuccess = true;
 							else if((muteType==2) && (moderatorExtendedMute || userExtendedMute))
@@ -235,8 +235,8 @@ public final class MuteHandler extends BaseRequestHandler  {
 						dp.setRetryCount(muteType);
 						
 						XmlElement muteMsg2=(XmlElement)muteMsg.clone();
-						muteMsg2.setAttribute("un", dp.getChannel().getName());
-						muteMsg2.setAttribute("unk", dp.getChannel().getNickname());
+						muteMsg2.setAttribute("un", dp.getUserSession().getName());
+						muteMsg2.setAttribute("unk", dp.getUserSession().getNickname());
 						
 						room.broadcast(muteMsg2,null,null,0,0.0f);
 					}

@@ -59,7 +59,7 @@ public abstract class OAuthCallbackHandler2 extends AbstractChatSource {
 
 		Callback session2 = null;
 		if (chatType == 1)
-			session2 = session.getChannel().getContacts().find(sctp);
+			session2 = session.getUserSession().getContacts().find(sctp);
 		else
 			session2 = (session.getProfile() != null && session.getProfile().getId().equalsIgnoreCase(sctp)) ? session.getProfile() : null;
 		

@@ -17,12 +17,12 @@ public final class OnlineUsersHandler extends RoomHttpHandler
             while (connections.hasNext()) {
                 final ChatUser connection = (ChatUser) connections.next();
                 try {
-                    if (connection.getChannel().isFlagged()) {
+                    if (connection.getUserSession().isFlagged()) {
                         continue;
                     }
                     final JSONObject obj = new JSONObject();
-                    obj.accumulate("name", connection.getChannel().getName());
-                    obj.accumulate("nickname", connection.getChannel().getNickname());
+                    obj.accumulate("name", connection.getUserSession().getName());
+                    obj.accumulate("nickname", connection.getUserSession().getNickname());
                     array.put(obj);
                 }
                 catch (Exception ex) {}

@@ -31,7 +31,7 @@ public class PingHandler extends BaseRequestHandler
 		}
 		
 		// Logged only when defaultLevel is not 3.
-		if ((SystemInfo.defaultLevel != 3) && (su.getChannel() != null)) LogExecutor.getInstance().execute(
-				new DelayedCall(new LogSource(log), "chatter ping the server :" + su.getChannel().getName(), 3));
+		if ((SystemInfo.defaultLevel != 3) && (su.getUserSession() != null)) LogExecutor.getInstance().execute(
+				new DelayedCall(new LogSource(log), "chatter ping the server :" + su.getUserSession().getName(), 3));
 	}
 }

@@ -99,8 +99,8 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    public final UserSession getChannel() {
-        return session.getChannel();
+    public final UserSession getUserSession() {
+        return session.getUserSession();
     }
 
     @Override

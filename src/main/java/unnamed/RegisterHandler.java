@@ -53,9 +53,9 @@ public class RegisterHandler extends BaseRequestHandler
     UserGroupEntry registrant = null;
     // The registrant is looked up only for an active channel. Otherwise, only open registration
     // allows the request.
-    if ((userSession.getChannel() != null) && (userSession.getChannel().isActive())) {
+    if ((userSession.getUserSession() != null) && (userSession.getUserSession().isActive())) {
       registrant = room.getUserGroupSettings().getEntry(
-        userSession.getChannel().getPresence().getUserId());
+        userSession.getUserSession().getPresence().getUserId());
     }
     if (request.getChild("e") != null) {
       email = request.getChild("e").getValue();
@@ -80,7 +80,7 @@ public class RegisterHandler extends BaseRequestHandler
       else
       {
         // The name is upper-cased before the check, so availability ignores case.
-        if (room.isNameAvailable(newUserId.toUpperCase(), true, userSession.getChannel()))
+        if (room.isNameAvailable(newUserId.toUpperCase(), true, userSession.getUserSession()))
         {
           UserQuota params = new UserQuota(null);
           params.setUserName(newUserId);
@@ -98,9 +98,9 @@ public class RegisterHandler extends BaseRequestHandler
             // When a member registers someone, the new user's group and credits are set too. Open
             // self-registration instead records a "Register" event when the economy is on.
             if (registrant != null) {
-              EditUserHandler.getInstance().updateUserGroup(request, room, registrant, userSession.getChannel().getName(), user.getHost());
+              EditUserHandler.getInstance().updateUserGroup(request, room, registrant, userSession.getUserSession().getName(), user.getHost());
 
-              EditUserHandler.applyCreditsChange(request, room, registrant, userSession.getChannel().getName(), 1, user.getHost());
+              EditUserHandler.applyCreditsChange(request, room, registrant, userSession.getUserSession().getName(), 1, user.getHost());
             }
             else if (room.getCreditService().isEarnByAvailableEnabled())
             {
@@ -133,7 +133,7 @@ public class RegisterHandler extends BaseRequestHandler
     StringBuffer logContex = new StringBuffer();
     // In chat mode 4 the log also names the registering user.
     if (userSession.getChatMode() == 4) {
-      logContex.append(userSession.getChannel().getName()).append(" register user :");
+      logContex.append(userSession.getUserSession().getName()).append(" register user :");
     }
     else {
       logContex.append("register user :");

@@ -38,22 +38,22 @@ public final class RemoveMemberHandler extends BaseRequestHandler {
 				result = 3;
 			} else {
 				String sctp = readSctpParam(request);
-				Callback callback = findSession(user.getChannel().getContacts(), sctp);
+				Callback callback = findSession(user.getUserSession().getContacts(), sctp);
 				if (callback == null) {
 					result = 6;
 				} else {
 					// Compared case-insensitively; the contact for the current session tag cannot
 					// be removed.
-					if (!callback.getId().equalsIgnoreCase(user.getChannel().getSessionTag())) {
+					if (!callback.getId().equalsIgnoreCase(user.getUserSession().getSessionTag())) {
 						if (callback instanceof ServerMessage) {
 							// A ServerMessage contact is dropped locally only after the router
 							// clears it; otherwise the result stays 1.
-							if (session.getSessionRouter().clearKeyed(user.getChannel().getName(), callback)) {
-								user.getChannel().getContacts().remove(sctp);
+							if (session.getSessionRouter().clearKeyed(user.getUserSession().getName(), callback)) {
+								user.getUserSession().getContacts().remove(sctp);
 								result = 0;
 							} 
 						} else {
-							user.getChannel().getContacts().remove(sctp);
+							user.getUserSession().getContacts().remove(sctp);
 							result = 0;
 						}
 					} else {

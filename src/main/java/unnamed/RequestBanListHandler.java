@@ -21,8 +21,8 @@ public class RequestBanListHandler extends BaseRequestHandler {
 			return;
 		}
 		// Without permission the request is logged and gets no reply.
-		if(!user.getGroup().getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableUserManagement()){
-			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"RequestBanList, no permission - "+user.getChannel().getName(),0));				
+		if(!user.getGroup().getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableUserManagement()){
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"RequestBanList, no permission - "+user.getUserSession().getName(),0));				
 			return;
 		}
 		
@@ -58,6 +58,6 @@ public class RequestBanListHandler extends BaseRequestHandler {
 		// Only the indexes from the paginator's start up to its end go into the reply.
 		for(int i=result.getStartIndex();i<result.getEndIndex();i++) replyMessage.addChild(array[i].toXml("b"));		
 		user.send(replyMessage);
-		room.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] request ban list");				
+		room.logMessage(user.getUserSession().getName()+"[ip: "+user.getUid()+"] request ban list");				
 	}
 }

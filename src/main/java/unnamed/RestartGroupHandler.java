@@ -20,15 +20,15 @@ public class RestartGroupHandler extends BaseRequestHandler{
 		if ((user = getSessionForRequest(connection, data)) == null) return;
 		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
 		
-		String name = user.getChannel().getName();
-		String uid = user.getChannel().getPresence().getUserId();
+		String name = user.getUserSession().getName();
+		String uid = user.getUserSession().getPresence().getUserId();
 		UserGroupEntry mbr = user.getGroup().getUserGroupSettings().getEntry(uid);
 		if( !mbr.getPermission().isEnableSystemManagement() ){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "restart group, no permission - "+name, 0));
 			return;
 		}
 		ChatGroup group = user.getGroup();
-		group.logMessage(user.getChannel().getName() + "[ip: "+user.getUid()+"] restart group");
+		group.logMessage(user.getUserSession().getName() + "[ip: "+user.getUid()+"] restart group");
 		
 		restartGroup(group);
 	}

@@ -148,7 +148,7 @@ public final class Room {
 
     public final PlayerWrapper findPlayer(String userName) {
         for (PlayerWrapper player : players) {
-            if (player.getChannel() != null && player.getChannel().getName().equalsIgnoreCase(userName)) {
+            if (player.getUserSession() != null && player.getUserSession().getName().equalsIgnoreCase(userName)) {
                 return player;
             }
         }
@@ -186,7 +186,7 @@ public final class Room {
      * only and the user is a guest, 10 the licence's user limit is reached.
      */
     public final EnterResult enter(PlayerWrapper player, String pwd, boolean invisible, boolean force) {
-        UserSession channel = player.getChannel();
+        UserSession channel = player.getUserSession();
         boolean privileged = channel.isActive() || isTrusted(channel);
         int maxLicensed = group.getChatMode().getSettings().getMaxUsers();
         if (!enabled && !privileged) {
@@ -243,16 +243,16 @@ public final class Room {
         }
         player.getSession().removeAttribute(player.getMsrid());
         player.setTable(null);
-        if (player.getChannel() != null) {
-            tempModerators.remove(player.getChannel().getName().toLowerCase());
-            shutOffList.release(player.getChannel().getName());
+        if (player.getUserSession() != null) {
+            tempModerators.remove(player.getUserSession().getName().toLowerCase());
+            shutOffList.release(player.getUserSession().getName());
         }
         if (player.isHidden()) {
             return;
         }
         XmlElement notice = new XmlElement("UserLeave");
         notice.setAttribute("id", id);
-        notice.setAttribute("un", player.getChannel() == null ? "" : player.getChannel().getName());
+        notice.setAttribute("un", player.getUserSession() == null ? "" : player.getUserSession().getName());
         notice.setAttribute("msrid", player.getMsrid());
         notice.setAttribute("rs", String.valueOf(reason));
         if (operator.length() > 0) {
@@ -298,7 +298,7 @@ public final class Room {
         XmlElement waiting = message.clone();
         waiting.setAttribute("pass", "waiting");
         for (PlayerWrapper player : players) {
-            if (player.getChannel() != null && (player.getChannel().isActive() || isTrusted(player.getChannel()))) {
+            if (player.getUserSession() != null && (player.getUserSession().isActive() || isTrusted(player.getUserSession()))) {
                 player.send(waiting);
             }
         }
@@ -444,7 +444,7 @@ public final class Room {
         java.util.ArrayList<PlayerWrapper> same = new java.util.ArrayList<PlayerWrapper>();
         for (PlayerWrapper player : players) {
             if (player.getSessionId().equals(machineId) || player.getUid().equals(address)
-                    || (player.getChannel() != null && player.getChannel().getName().equalsIgnoreCase(userName))) {
+                    || (player.getUserSession() != null && player.getUserSession().getName().equalsIgnoreCase(userName))) {
                 same.add(player);
             }
         }

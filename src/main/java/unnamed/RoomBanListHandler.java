@@ -40,9 +40,9 @@ public final class RoomBanListHandler extends BaseRequestHandler {
 		final Room room=playerWrapper.getTable();
 		
 		// Only admins, room moderators and room owners get a list; anyone else gets no reply.
-		if(playerWrapper.getChannel().isActive() ||
-				room.isModerator(playerWrapper.getChannel()) ||
-				room.isOwner(playerWrapper.getChannel())){
+		if(playerWrapper.getUserSession().isActive() ||
+				room.isModerator(playerWrapper.getUserSession()) ||
+				room.isOwner(playerWrapper.getUserSession())){
 			
 		}else{
 			return;
@@ -103,7 +103,7 @@ public final class RoomBanListHandler extends BaseRequestHandler {
 		playerWrapper.send(rl);
 
 		//write log
-		chatGroup.logMessage(playerWrapper.getChannel().getName()+"["+"ip: "+playerWrapper.getUid()+"]"+" request room ban list");
+		chatGroup.logMessage(playerWrapper.getUserSession().getName()+"["+"ip: "+playerWrapper.getUid()+"]"+" request room ban list");
 	}
 	
 }

@@ -18,12 +18,12 @@ public final class RoomBroadcastersHandler extends RoomHttpHandler {
 		for(Iterator<ChatUser> iter=java.util.Arrays.<ChatUser>asList(group.getPlayers()).iterator(); iter.hasNext();) {
 			ChatUser broadcaster = iter.next();
 			try {
-				if(broadcaster.getChannel().isFlagged()) {
+				if(broadcaster.getUserSession().isFlagged()) {
 					continue;
 				}
-				(user = new XmlElement("user")).setAttribute("name", broadcaster.getChannel().getName());
-				user.setAttribute("nickname", broadcaster.getChannel().getNickname());
-				user.setAttribute("md5name", broadcaster.getChannel().getEncodedName());
+				(user = new XmlElement("user")).setAttribute("name", broadcaster.getUserSession().getName());
+				user.setAttribute("nickname", broadcaster.getUserSession().getNickname());
+				user.setAttribute("md5name", broadcaster.getUserSession().getEncodedName());
 				
 				userList.addChild(user);
 			}

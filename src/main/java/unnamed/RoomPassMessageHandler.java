@@ -34,7 +34,7 @@ public class RoomPassMessageHandler extends BaseRequestHandler {
 		if (!group.getMessageReadSettings().isEnabled())
 			return;
 
-		UserSession user = wrapper.getChannel();
+		UserSession user = wrapper.getUserSession();
 		if (user == null) {
 			LogExecutor.getInstance().execute(
 				new DelayedCall(
@@ -86,7 +86,7 @@ public class RoomPassMessageHandler extends BaseRequestHandler {
 			LogExecutor.getInstance().execute(
 				new DelayedCall(
 					new LogSource(log),
-					wrapper.getChannel().getName() + " set passAllMessage value "+ msgBody,
+					wrapper.getUserSession().getName() + " set passAllMessage value "+ msgBody,
 					3
 				)
 			);

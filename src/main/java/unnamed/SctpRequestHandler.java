@@ -37,7 +37,7 @@ public final class SctpRequestHandler extends BaseRequestHandler {
 				String visitorName = readSctpParam(request);
 				
 				SocialConnectEntry account = findEntry(app, visitorName);
-				Callback client = findSession(session.getChannel().getContacts(), visitorName);
+				Callback client = findSession(session.getUserSession().getContacts(), visitorName);
 				
 				if (account == null)
 					resultCode = 4;
@@ -55,7 +55,7 @@ public final class SctpRequestHandler extends BaseRequestHandler {
 			}
 			else {
 				// Without an sctp child, every contact with an enabled account is listed.
-				appendItems(response, app, session.getChannel().getContacts(), true);
+				appendItems(response, app, session.getUserSession().getContacts(), true);
 				resultCode = 0;
 			}
 		}

@@ -25,9 +25,9 @@ public class SetAffiliateHandler extends BaseRequestHandler {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(SetAffiliateHandler.LOG), "error user request: Ban", 0));
             return;
         }
-        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
+        UserPermission member = room.getUserGroupSettings().getEntry(session.getUserSession().getPresence().getUserId()).getPermission();
         if (!member.isEnableAffiliate()) {
-            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(SetAffiliateHandler.LOG), "Set affiliate, no permission - " + session.getChannel().getName(), 0));
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(SetAffiliateHandler.LOG), "Set affiliate, no permission - " + session.getUserSession().getName(), 0));
             return;
         }
         // 1 is the error code. Only a successful commit sets 0.

@@ -21,8 +21,8 @@ public final class SetResultHandler extends BaseRequestHandler {
 		// r stays 1 unless the channel is registered and the request has a c child. In that case
 		// the child's text becomes the token and r is 0.
 		int r = RESULT_DEFAULT;
-		if (!session.getChannel().isKeyEmpty() && request.getChild("c") != null) {
-			session.getChannel().setCookie(request.getChild("c").getText());
+		if (!session.getUserSession().isKeyEmpty() && request.getChild("c") != null) {
+			session.getUserSession().setCookie(request.getChild("c").getText());
 			r = RESULT_OK;
 		}
 		XmlElement response = request.clone();

@@ -21,7 +21,7 @@ public final class ShutOffList {
 	/** Whether the user is in the room as a registered user (not a guest). */
 	public final boolean isRegistered(String userName) {
 		PlayerWrapper player = room.findPlayer(userName);
-		return player != null && player.getChannel() != null && !player.getChannel().isKeyEmpty();
+		return player != null && player.getUserSession() != null && !player.getUserSession().isKeyEmpty();
 	}
 
 	/** Whether the user holds a window. */
@@ -37,7 +37,7 @@ public final class ShutOffList {
 	public final PlayerWrapper findByWindow(String windowId) {
 		for (Iterator<String> it = placed.iterator(); it.hasNext();) {
 			PlayerWrapper player = room.findPlayer(it.next());
-			if (player != null && windowId != null && windowId.equals(player.getChannel().getMediaStats().getVideoWindowId())) {
+			if (player != null && windowId != null && windowId.equals(player.getUserSession().getMediaStats().getVideoWindowId())) {
 				return player;
 			}
 		}

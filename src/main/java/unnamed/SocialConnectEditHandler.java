@@ -29,10 +29,10 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 		int result = 1;
 		XmlElement elmResp = null;
 		ChatGroup group = channel.getGroup();
-		String channelName = channel.getChannel().getName();
+		String channelName = channel.getUserSession().getName();
 
 		if(!group.getUserGroupSettings().getEntry(
-				channel.getChannel().getPresence().getUserId())
+				channel.getUserSession().getPresence().getUserId())
 				.getPermission().isEnableSocialConnect()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(new LogSource(log),
@@ -81,7 +81,7 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 			channel.send(elmResp);
 		}
 
-		group.logMessage(channel.getChannel().getName() + "[ip: " + channel.getUid()
+		group.logMessage(channel.getUserSession().getName() + "[ip: " + channel.getUid()
 				+ "] edit social connect -- "
 				+ RESULT_MESSAGES[result]);
 	}

@@ -22,8 +22,8 @@ public final class SocialConnectHandler2 extends BaseRequestHandler
         int result = 0;
         final XmlElement answer = action.clone();
         final ChatGroup room = session.getGroup();
-        final String userName = session.getChannel().getName();
-        if (!room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission().isEnableSocialConnect()) {
+        final String userName = session.getUserSession().getName();
+        if (!room.getUserGroupSettings().getEntry(session.getUserSession().getPresence().getUserId()).getPermission().isEnableSocialConnect()) {
             final String msg = "request social connect, no permission - " + userName;
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), msg, 0));
             return;

@@ -46,7 +46,7 @@ public final class SocialLoginStartHandler extends ApiHandler {
         Callback context = new Callback(account.getName());
         context.setService(service);
         if (type == 1) {
-            session.getChannel().getContacts().add(context);
+            session.getUserSession().getContacts().add(context);
         } else {
             session.applyProfile(context);
         }

@@ -22,7 +22,7 @@ public final class SystemParamHandler extends BaseRequestHandler {
                 // validation reports an error.
                 int status = 2;
 
-                if (room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableSystemSettings()) {
+                if (room.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableSystemSettings()) {
                     // Current values are read first, so fields missing from the request keep them.
                     String timeZoneId = room.getDateFormatHolder().getTimeZoneId();
                     boolean enableUserRegister = room.isUserRegisterEnabled();
@@ -280,7 +280,7 @@ public final class SystemParamHandler extends BaseRequestHandler {
                 }
 
                 // status is always 0, 1 or 2 here, so it is a valid index.
-                room.logMessage(user.getChannel().getName() + " update the system param -- " + RESULT_NAMES[status]);
+                room.logMessage(user.getUserSession().getName() + " update the system param -- " + RESULT_NAMES[status]);
             } else {
                 ReplyUtil.sendReply(connection, null);
             }

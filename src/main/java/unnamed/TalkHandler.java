@@ -41,7 +41,7 @@ public class TalkHandler extends BaseRequestHandler {
 
 		if( (user = getSessionForRequest(connection, data))==null ) return;
 		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
-		if( user.getChannel().getName().trim().length()==0 || user.getChannel().getNickname().trim().length()==0 ) return;
+		if( user.getUserSession().getName().trim().length()==0 || user.getUserSession().getNickname().trim().length()==0 ) return;
 
 		boolean privateMsg = false;
 		String talkPass = "";
@@ -50,7 +50,7 @@ public class TalkHandler extends BaseRequestHandler {
 		container = resolveMsrid(user, root);
 		if (container != null) table = container.getTable();
 		ChatGroup parent = user.getGroup();
-		String uid = user.getChannel().getPresence().getUserId();
+		String uid = user.getUserSession().getPresence().getUserId();
 		UserGroupEntry profile = parent.getUserGroupSettings().getEntry(uid);
 
 		if( root.getChild("p")!=null ) {
@@ -67,9 +67,9 @@ public class TalkHandler extends BaseRequestHandler {
 
 			if( mts!=0 ) {
 				XmlElement mute = new XmlElement("Mute");
-				mute.setAttribute("un", user.getChannel().getName());
-				mute.setAttribute("unk", user.getChannel().getNickname());
-				mute.setAttribute("op", user.getChannel().getNickname());
+				mute.setAttribute("un", user.getUserSession().getName());
+				mute.setAttribute("unk", user.getUserSession().getNickname());
+				mute.setAttribute("op", user.getUserSession().getNickname());
 				mute.setAttribute("msrid", table.newMsrid());
 				mute.setAttribute("mt", String.valueOf(mts));
 				mute.setAttribute("r", String.valueOf(0));
@@ -82,13 +82,13 @@ public class TalkHandler extends BaseRequestHandler {
 			if(container!=null && parent.getMessageReadSettings().isEnabled()){
 				Room tb = container.getTable();
 				if(tb!=null && tb.getRule().isEnabled()){
-					if(container.getChannel().isActive()){
+					if(container.getUserSession().isActive()){
 						canTalk=tb.getRule().allows(0);
-					}else if (tb.isModerator(container.getChannel())){
+					}else if (tb.isModerator(container.getUserSession())){
 						canTalk=tb.getRule().allows(1);
-					}else if(tb.isOwner(container.getChannel())){
+					}else if(tb.isOwner(container.getUserSession())){
 						canTalk=tb.getRule().allows(2);
-					}else if(container.getChannel().isKeyEmpty()){
+					}else if(container.getUserSession().isKeyEmpty()){
 						canTalk=tb.getRule().allows(4);
 					}else{
 						canTalk=tb.getRule().allows(3);
@@ -97,8 +97,8 @@ public class TalkHandler extends BaseRequestHandler {
 			}
 			if(!canTalk){
 				XmlElement cantTalk = new XmlElement("CNTTLK");
-				cantTalk.setAttribute("un", user.getChannel().getName());
-				cantTalk.setAttribute("unk", user.getChannel().getNickname());
+				cantTalk.setAttribute("un", user.getUserSession().getName());
+				cantTalk.setAttribute("unk", user.getUserSession().getNickname());
 				cantTalk.setAttribute("msrid", table.newMsrid());
 				user.send(cantTalk);
 				return;
@@ -107,8 +107,8 @@ public class TalkHandler extends BaseRequestHandler {
 		}
 		
 
-		String ownerName = user.getChannel().getName();
-		String ownerNick = user.getChannel().getNickname();
+		String ownerName = user.getUserSession().getName();
+		String ownerNick = user.getUserSession().getNickname();
 		String destName = "";
 		String destNick = "";
 		boolean invitor = true;
@@ -143,7 +143,7 @@ public class TalkHandler extends BaseRequestHandler {
 		canBroadcast = canTalk(talkPass, user, table);
 		if(!canBroadcast){
 			boolean grant = true;
-			if (user.getChannel().getPresence().getExpiry() == -1L){
+			if (user.getUserSession().getPresence().getExpiry() == -1L){
 				grant = false;
 			}else if (talkType == 1){
 				if (parent.getImageTransferConfig().isLobbyEnabled() || parent.getImageTransferConfig().isGuestAllowed()){
@@ -232,26 +232,26 @@ public class TalkHandler extends BaseRequestHandler {
 
 		if( !privateMsg ) {
 			if( root.getChild("b") != null) {
-				user.getChannel().getPresence().setBold(root.getChild("b").getText().equals("1"));
+				user.getUserSession().getPresence().setBold(root.getChild("b").getText().equals("1"));
 			}
 			if( root.getChild("u") != null) {
-				user.getChannel().getPresence().setUnderline(root.getChild("u").getText().equals("1"));
+				user.getUserSession().getPresence().setUnderline(root.getChild("u").getText().equals("1"));
 			}
 			if( root.getChild("i") != null) {
-				user.getChannel().getPresence().setItalic(root.getChild("i").getText().equals("1"));
+				user.getUserSession().getPresence().setItalic(root.getChild("i").getText().equals("1"));
 			}
 			if( root.getChild("color") != null) {
-				user.getChannel().getPresence().setColor(root.getChild("color").getText());
+				user.getUserSession().getPresence().setColor(root.getChild("color").getText());
 			}
 			if( root.getChild("fontSize") != null) {
 				try{
-					user.getChannel().getPresence().setFontSize(Integer.parseInt(root.getChild("fontSize").getText()));
+					user.getUserSession().getPresence().setFontSize(Integer.parseInt(root.getChild("fontSize").getText()));
 				}catch(Exception e){}
 			}
 			if( root.getChild("fontFace") != null) {
-				user.getChannel().getPresence().setFontFace(root.getChild("fontFace").getText());
+				user.getUserSession().getPresence().setFontFace(root.getChild("fontFace").getText());
 			}
-			user.getChannel().getPresence().setFontStyle(2);
+			user.getUserSession().getPresence().setFontStyle(2);
 		}
 
 		if (parent.getEncryptMessage().isEnabled() && !privateMsg) {
@@ -263,9 +263,9 @@ public class TalkHandler extends BaseRequestHandler {
 		if( privateMsg && destName.length()>0 ) {
 			ChatGroup.whisper(copy, dest);
 		} else if( !privateMsg && table!=null ) {
-			invitor = user.getChannel().isActive();
+			invitor = user.getUserSession().isActive();
 			if( !invitor ) {
-				invitor = (table.isPublicAllowed(user.getChannel()) || table.isTrusted(user.getChannel()));	
+				invitor = (table.isPublicAllowed(user.getUserSession()) || table.isTrusted(user.getUserSession()));	
 			}
 			table.route(copy, null, invitor, talkType);
 		}
@@ -317,7 +317,7 @@ public class TalkHandler extends BaseRequestHandler {
 		boolean ok = false;
 		try{
 			if (pass.equals("waiting") || pass.equals("true") || pass.equals("false")){
-				if (user.getChannel().isActive() || (table!=null && (table.isModerator(user.getChannel()) || table.isTrusted(user.getChannel())) ))
+				if (user.getUserSession().isActive() || (table!=null && (table.isModerator(user.getUserSession()) || table.isTrusted(user.getUserSession())) ))
 					ok = true;
 			}
 		}catch(Exception e){}

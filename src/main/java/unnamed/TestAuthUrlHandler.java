@@ -23,11 +23,11 @@ public final class TestAuthUrlHandler extends BaseRequestHandler {
 		}
 		ChatGroup group = session.getGroup();
 		// superadmin, the built-in user group that server.xml does not list, has every right
-		String userGroup = session.getChannel().getPresence().getUserId();
+		String userGroup = session.getUserSession().getPresence().getUserId();
 		UserGroupEntry entry = group == null ? null : group.getUserGroupSettings().getEntry(userGroup);
-		if (group == null || !session.getChannel().isActive()
+		if (group == null || !session.getUserSession().isActive()
 				|| !"superadmin".equalsIgnoreCase(userGroup) && (entry == null || !entry.getPermission().isEnableSystemSettings())) {
-			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "Test auth url, no permission - " + session.getChannel().getName(), 0));
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "Test auth url, no permission - " + session.getUserSession().getName(), 0));
 			return;
 		}
 		String url = value(request, "au");

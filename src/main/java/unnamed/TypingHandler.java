@@ -34,12 +34,12 @@ public class TypingHandler extends BaseRequestHandler {
 
         // Clones the request so the incoming element is not modified; "user" names who is typing.
         XmlElement broadcast = request.clone();
-        broadcast.setAttribute("user", player.getChannel().getName());
+        broadcast.setAttribute("user", player.getUserSession().getName());
         room.broadcast(broadcast, null, null, 1, 0.0F);
 
         // At default level 3 the per-keystroke log entry is skipped.
         if (SystemInfo.defaultLevel != 3) {
-            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), player.getChannel().getName() + " typing", 3));
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), player.getUserSession().getName() + " typing", 3));
         }
     }
 }

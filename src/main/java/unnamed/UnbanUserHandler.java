@@ -32,8 +32,8 @@ public class UnbanUserHandler extends BaseRequestHandler {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"error user request: UnBan",0));			
 			return;
 		}
-		if(!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableUserManagement()){
-			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"UnBan, no permission - "+user.getChannel().getName(),0));				
+		if(!room.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableUserManagement()){
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"UnBan, no permission - "+user.getUserSession().getName(),0));				
 			return;
 		}		
 		int resultCode=0;
@@ -44,14 +44,14 @@ public class UnbanUserHandler extends BaseRequestHandler {
 		if(unbanAll){
 			resultCode=room.getBlockList().unbanAll();
 			// The log always shows the success text, whatever code unbanAll returned.
-			room.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] unban all users "+" -- "+resultMessages[0]);			
+			room.logMessage(user.getUserSession().getName()+"[ip: "+user.getUid()+"] unban all users "+" -- "+resultMessages[0]);			
 		}else{
 			BanRequest target=parseRequest(requestMessage);
 			RangeEntry key=toRange(target);			
 			// The entry is used only for the log text. The unban itself uses the key.
-			MuteReason entry=toReason(target,user.getChannel().getName());
+			MuteReason entry=toReason(target,user.getUserSession().getName());
 		    resultCode=room.getBlockList().unban(key);
-			room.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] unban "+entry+" -- "+resultMessages[resultCode]);			
+			room.logMessage(user.getUserSession().getName()+"[ip: "+user.getUid()+"] unban "+entry+" -- "+resultMessages[resultCode]);			
 		}		
 		// The reply is a copy of the request carrying the result in "r".
 		XmlElement responseMessage=requestMessage.clone();

@@ -36,12 +36,12 @@ public final class UnmuteHandler extends BaseRequestHandler {
         PlayerWrapper target = table.findPlayer(targetName);
         RangeEntry current = null;
         ArrayList<PlayerWrapper> sameUsers = null;
-        if (target == null || !table.contains(current = new RangeEntry(target.getChannel().getName(), target.getUid(), target.getSessionId()))) {
+        if (target == null || !table.contains(current = new RangeEntry(target.getUserSession().getName(), target.getUid(), target.getSessionId()))) {
             resultCode = 1;
         } else {
 
-            UserSession operatorChannel = operator.getChannel();
-            UserSession targetChannel = target.getChannel();
+            UserSession operatorChannel = operator.getUserSession();
+            UserSession targetChannel = target.getUserSession();
 
             if (operatorChannel.isActive()) {
                 resultCode = 0;
@@ -54,13 +54,13 @@ public final class UnmuteHandler extends BaseRequestHandler {
             }
         }
 
-        reply.setAttribute("op", operator.getChannel().getNickname());
+        reply.setAttribute("op", operator.getUserSession().getNickname());
         reply.setAttribute("r", String.valueOf(resultCode));
 
         if (resultCode == 0) {
             if (target != null) {
                 target.setRetryCount(0);
-                sameUsers = table.findSameUser(target.getSessionId(), target.getUid(), target.getChannel().getName());
+                sameUsers = table.findSameUser(target.getSessionId(), target.getUid(), target.getUserSession().getName());
             }
             // 操作成功, 解除禁言
             table.unmuteRange(current);
@@ -77,8 +77,8 @@ public final class UnmuteHandler extends BaseRequestHandler {
                     p.setRetryCount(0);
 
                     XmlElement copy = reply.clone();
-                    copy.setAttribute("un", p.getChannel().getName());
-                    copy.setAttribute("unk", p.getChannel().getNickname());
+                    copy.setAttribute("un", p.getUserSession().getName());
+                    copy.setAttribute("unk", p.getUserSession().getNickname());
                     table.broadcast(copy, null, null, 0, 0.00f);
                 }
             }
@@ -88,6 +88,6 @@ public final class UnmuteHandler extends BaseRequestHandler {
             operator.send(reply);
         }
 
-        room.logMessage(new StringBuilder(String.valueOf(operator.getChannel().getName())).append("[ip: ").append(operator.getUid()).append("] unmute ").append(mute).append(" -- ").append(resultKeys[resultCode]).toString());
+        room.logMessage(new StringBuilder(String.valueOf(operator.getUserSession().getName())).append("[ip: ").append(operator.getUid()).append("] unmute ").append(mute).append(" -- ").append(resultKeys[resultCode]).toString());
     }
 }

@@ -58,8 +58,8 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 				}
 
 				// The target can be the sender, matched by name without regard to case.
-				if (tun.equalsIgnoreCase(session.getChannel().getName())) {
-					targetChannel = session.getChannel();
+				if (tun.equalsIgnoreCase(session.getUserSession().getName())) {
+					targetChannel = session.getUserSession();
 				} else {
 					targetChannel = group.findUser(tun);
 				}
@@ -77,9 +77,9 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 					radio = INVALID_DURATION_INDEX;
 				} else {
 					Gift gift = GiftFactory.create(msrid, ugp, userGroupRecord.getLastActive(), directionType,
-							session.getChannel().getName(), session.getChannel().getFlaggedCode(),
+							session.getUserSession().getName(), session.getUserSession().getFlaggedCode(),
 							targetChannel.getName(), 0);
-					radio = group.getEconomy().purchaseGift(session.getChannel(), targetChannel, gift);
+					radio = group.getEconomy().purchaseGift(session.getUserSession(), targetChannel, gift);
 				}
 			} else {
 				radio = NOT_REGISTERED_INDEX;

@@ -39,7 +39,7 @@ public class UserMonitorThread extends Thread {
 					if (toBeKill) {
 						// Logging failures are swallowed so the reply below is still sent.
 						try {
-							String channel = user.getChannel() == null ? "Anonymous" : user.getChannel().getName();
+							String channel = user.getUserSession() == null ? "Anonymous" : user.getUserSession().getName();
 							StringBuffer sb = new StringBuffer();
 							sb.append(channel);
 							sb.append(" - (").append(user.getSessionId());
@@ -82,7 +82,7 @@ public class UserMonitorThread extends Thread {
 		try {
 			if (!user.isActive() || user.getChatMode() == 4 ||
 				(!user.getName().startsWith("7") && user.getChatMode() == 1) ||
-					(user.getChannel().getStateCode() != 0 && user.getChannel().getStateCode() != 1)) {
+					(user.getUserSession().getStateCode() != 0 && user.getUserSession().getStateCode() != 1)) {
 				return;
 			}
 			
@@ -90,12 +90,12 @@ public class UserMonitorThread extends Thread {
 			if ((when - user.getJoinTime()) > (ChatServer.idleTimeout * 1000)) {
 				idleStatus  = 1;
 			}
-			if (user.getChannel().getStateCode() == idleStatus) {
+			if (user.getUserSession().getStateCode() == idleStatus) {
 				return;		
 			}
-			user.getChannel().setStateCode(idleStatus);
+			user.getUserSession().setStateCode(idleStatus);
 			UserStateHandler state = UserStateHandler.getInstance();
-			state.updateStatus(user.getGroup(), user.getChannel(), idleStatus, false);
+			state.updateStatus(user.getGroup(), user.getUserSession(), idleStatus, false);
 			
 		} catch (Exception ex) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
@@ -112,13 +112,13 @@ public class UserMonitorThread extends Thread {
 			ChatGroup room = user.getGroup();
 			// This runs at most once per sweep, so a qualifying user earns the amount about once a
 			// minute.
-			if (! (user.getChatMode() != 4 && user.getChannel().getStateCode() == 0 && 
-					(when - user.getChannel().getTimestamp()) >= 60000 && room.getCreditService().isEarnByAvailableEnabled())) {
+			if (! (user.getChatMode() != 4 && user.getUserSession().getStateCode() == 0 && 
+					(when - user.getUserSession().getTimestamp()) >= 60000 && room.getCreditService().isEarnByAvailableEnabled())) {
 				return;
 			}
 
 			room.getCreditService().addCredits("EarnByAvailable", 0, 
-					user.getChannel().getName(), user.getChannel().getNickname(),
+					user.getUserSession().getName(), user.getUserSession().getNickname(),
 					room.getCreditService().getSettings().getPresence().getOnlineCreditsPerMinute(), 0.0);
 		} catch (Exception ex) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 

@@ -30,9 +30,9 @@ public final class UserStateHandler extends BaseRequestHandler {
 			stateCode=0;
 		}		
 		// Only a change of state is broadcast. Repeating the current code sends nothing.
-		if(user.getChannel().getStateCode()!=stateCode){
-			user.getChannel().setStateCode(stateCode);
-			updateStatus(room,user.getChannel(),stateCode,false);
+		if(user.getUserSession().getStateCode()!=stateCode){
+			user.getUserSession().setStateCode(stateCode);
+			updateStatus(room,user.getUserSession(),stateCode,false);
 		}
 	}
 	

@@ -40,9 +40,9 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         }
 
         group          = user.getGroup();
-        String channelName    = user.getChannel().getName();
+        String channelName    = user.getUserSession().getName();
 
-        if (!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableVirtualCurrency())
+        if (!group.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableVirtualCurrency())
         {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit virtual currency, no permission - "+channelName, 0));
             return;
@@ -103,7 +103,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
             user.send(ele);
         }
 
-        group.logMessage(new StringBuilder(String.valueOf(user.getChannel().getName())).append("[ip: ").append(user.getUid()).append("] ").append("edit virtual currency -- ").append(eventNames[resultCode]).toString());
+        group.logMessage(new StringBuilder(String.valueOf(user.getUserSession().getName())).append("[ip: ").append(user.getUid()).append("] ").append("edit virtual currency -- ").append(eventNames[resultCode]).toString());
     }
 
     private static void writeCurrencySettings(final XmlElement source, final ChatGroup group, final SessionState settings)
