@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ChatStatusRequestHandler extends ChatHandler3
+public final class ChatStatusRequestHandler extends SocialRequestHandler
 {
   private static final ChatStatusRequestHandler INSTANCE = new ChatStatusRequestHandler();
 

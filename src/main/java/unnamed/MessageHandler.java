@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MessageHandler extends ChatHandler3 {
+public final class MessageHandler extends SocialRequestHandler {
 
     private static final MessageHandler INSTANCE = new MessageHandler();
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RoomSpecialHandler extends ChatHandler3 {
+public final class RoomSpecialHandler extends SocialRequestHandler {
     private static final RoomSpecialHandler INSTANCE;
     
     public static RoomSpecialHandler getInstance() {

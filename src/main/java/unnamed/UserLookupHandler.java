@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class UserLookupHandler extends ChatHandler3 {
+public final class UserLookupHandler extends SocialRequestHandler {
 	public static UserLookupHandler getInstance( ) {
 		return instance;
 	}

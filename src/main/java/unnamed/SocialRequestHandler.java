@@ -6,7 +6,7 @@ package unnamed;
  * later through SocialApiCallback. Refused at once with r: 3 social connect off, 4 no such network,
  * 5 the network is off, 6 no signed-in contact there, 1 an error.
  */
-public abstract class ChatHandler3 extends BaseRequestHandler {
+public abstract class SocialRequestHandler extends BaseRequestHandler {
     protected abstract void handleRequest(XmlElement request, ChatUser session, Callback callback);
 
     @Override
