@@ -4,7 +4,7 @@ import org.jboss.netty.handler.codec.http.HttpRequest;
 import org.jboss.netty.handler.codec.http.HttpResponse;
 
 /**
- * Finishes giving a gift through the HTTP API (GiftHandler2) to a user who is not online: once the
+ * Finishes giving a gift through the HTTP API (AddGiftHandler) to a user who is not online: once the
  * group's user check finds the user (a registered user: code 0 or 1), the amount is added to the
  * gift the user holds (or stored as newly held) and the success body goes back; when it cannot be
  * stored, the duplicate body. An unknown user gets the error body.

@@ -14,7 +14,7 @@ public final class HandlerRegistry {
     private HandlerRegistry() {
         register("social-connect-login.api", new SocialLoginStartHandler());
         register("social-connect-login-callback.api", new SocialLoginCallbackHandler());
-        register("addgift", GiftHandler2.getInstance());
+        register("addgift", AddGiftHandler.getInstance());
         register("camshow.xml", new CamShowListHandler());
         String data = com.topcmm.jchat.ChatServer.resolvePath(com.topcmm.jchat.ChatServer.DATA_DIR);
         // chat over HTTP (the body is one XML request) and over a WebSocket

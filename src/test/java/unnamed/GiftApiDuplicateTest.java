@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The gift API's duplicate body (GiftHandler2 at addgift: the store takes the gift neither as an
+ * The gift API's duplicate body (AddGiftHandler at addgift: the store takes the gift neither as an
  * update nor as a new record), driven in process, since only a database gone away gives it: a group
  * with virtual currency on, an API password, this machine allowed and an online user; the test
  * shuts the group's database down. The other bodies are GiftApiTest's, on a started server.

@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Giving a gift through the HTTP API (GiftHandler2 at addgift) on a started server: the default
+ * Giving a gift through the HTTP API (AddGiftHandler at addgift) on a started server: the default
  * group has virtual currency on, the data-api push password "sesame" and takes push calls from
  * 127.0.0.1 only; its gift catalogue (category c1 with gift g1) is in its database. A second group,
  * "plain", has the shipped settings (virtual currency off). The duplicate body (a store that takes

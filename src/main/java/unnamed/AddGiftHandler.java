@@ -8,20 +8,20 @@ import org.jboss.netty.handler.codec.http.QueryStringDecoder;
  * Singleton handler that gives a gift to a user. A user with a local channel is updated and
  * notified here. Any other user is looked up remotely, and GiftCallback finishes the request.
  */
-public final class GiftHandler2 extends HttpHandlerBase
+public final class AddGiftHandler extends HttpHandlerBase
 {
 
 	/**
 	 * The only instance, since the constructor is private.
 	 */
-	static GiftHandler2 INSTANCE = new GiftHandler2();
+	static AddGiftHandler INSTANCE = new AddGiftHandler();
 
-	public static GiftHandler2 getInstance()
+	public static AddGiftHandler getInstance()
 	{
 		return INSTANCE;
 	}
 
-	private GiftHandler2()
+	private AddGiftHandler()
 	{
 
 	}
