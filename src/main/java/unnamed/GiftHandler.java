@@ -79,7 +79,7 @@ public final class GiftHandler extends BaseRequestHandler {
                                     } else {
                                         ChatSessionRouter g = room.getSessionRouter();
                                         g.dispatchMessage(null, receiverName, receiverName, false, room, null, session, true, false,
-                                                new GiftCallback2(this, session, receiverName, receiverName, null, item, reqElem));
+                                                new GiftReceiverCallback(this, session, receiverName, receiverName, null, item, reqElem));
                                         // Marked pending so no answer is sent from this method.
                                         status = STATUS_PENDING;
                                     }
@@ -141,7 +141,7 @@ public final class GiftHandler extends BaseRequestHandler {
                                         } else {
                                             ChatSessionRouter g = room.getSessionRouter();
                                             g.dispatchMessage(null, receiverName, receiverName, false, room, null, session, true, false,
-                                                    new GiftCallback2(this, session, receiverName, receiverName, receiverRoom, item, reqElem));
+                                                    new GiftReceiverCallback(this, session, receiverName, receiverName, receiverRoom, item, reqElem));
                                             status = STATUS_PENDING;
                                         }
                                     }

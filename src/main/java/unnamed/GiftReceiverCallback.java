@@ -5,14 +5,14 @@ package unnamed;
  * the receiver (a registered user: code 0 or 1), the gift's credits move and the gift completes as
  * sent to the user, or in the room when one is given; otherwise the sender gets the failure code.
  */
-public final class GiftCallback2 implements AuthCallback {
+public final class GiftReceiverCallback implements AuthCallback {
 	private final GiftHandler handler;
 	private final ClientSession session;
 	private final Room receiverRoom;
 	private final RoomSettings item;
 	private final XmlElement request;
 
-	public GiftCallback2(GiftHandler handler, ClientSession session, String receiverName, String receiverKey, Room receiverRoom, RoomSettings item,
+	public GiftReceiverCallback(GiftHandler handler, ClientSession session, String receiverName, String receiverKey, Room receiverRoom, RoomSettings item,
 			XmlElement request) {
 		this.handler = handler;
 		this.session = session;
