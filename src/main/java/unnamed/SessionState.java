@@ -33,7 +33,7 @@ public final class SessionState extends SessionBase
 	/**
 	 * A container for the user's chat state.
 	 */
-	private ChatState chatState;
+	private ExchangeRate chatState;
 
 	/**
 	 * A container for the user's presence information.
@@ -70,7 +70,7 @@ public final class SessionState extends SessionBase
 		channel = new ActionChannel();
 		audioSettings = new AudioSettings();
 		videoSettings = new VideoSettings();
-		chatState = new ChatState();
+		chatState = new ExchangeRate();
 		presence = new Presence();
 		connection = new ConnectionInfo();
 		// The token starts as an empty string, not null.
@@ -275,7 +275,7 @@ public final class SessionState extends SessionBase
 	 *
 	 * @return The chatState object.
 	 */
-	public final ChatState getChatState()
+	public final ExchangeRate getChatState()
 	{
 		return chatState;
 	}
@@ -285,7 +285,7 @@ public final class SessionState extends SessionBase
 	 *
 	 * @param chatState	A chatState object.
 	 */
-	public final void setChatState(final ChatState chatState)
+	public final void setChatState(final ExchangeRate chatState)
 	{
 		this.chatState = chatState;
 	}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The exchange rate of the virtual-currency settings.
  */
-public final class ChatState {
+public final class ExchangeRate {
 	private long rate = 0L;
 
 	public final long getRate() {
