@@ -595,51 +595,51 @@ public class AbstractSqlHandler extends DefaultResponder {
 		return null;
 	}
 
-	public int countKey(ChatState2 state) {
+	public int countKey(ChatQuery state) {
 		return 0;
 	}
 
-	public int countAll(ChatState2 state) {
+	public int countAll(ChatQuery state) {
 		return 0;
 	}
 
-	public ArrayList listByKey(ChatState2 state) {
+	public ArrayList listByKey(ChatQuery state) {
 		return new ArrayList();
 	}
 
-	public ArrayList listAll(ChatState2 state) {
+	public ArrayList listAll(ChatQuery state) {
 		return new ArrayList();
 	}
 
-	public int countKind(ChatState2 state) {
+	public int countKind(ChatQuery state) {
 		return 0;
 	}
 
-	public int countRaw(ChatState2 state) {
+	public int countRaw(ChatQuery state) {
 		return 0;
 	}
 
-	public ArrayList listOrdered(ChatState2 state) {
+	public ArrayList listOrdered(ChatQuery state) {
 		return new ArrayList();
 	}
 
-	public ArrayList listSorted(ChatState2 state) {
+	public ArrayList listSorted(ChatQuery state) {
 		return new ArrayList();
 	}
 
-	public int countEntries(ChatState2 state) {
+	public int countEntries(ChatQuery state) {
 		return 0;
 	}
 
-	public int countFresh(ChatState2 state) {
+	public int countFresh(ChatQuery state) {
 		return 0;
 	}
 
-	public ArrayList listGroups(ChatState2 state) {
+	public ArrayList listGroups(ChatQuery state) {
 		return new ArrayList();
 	}
 
-	public ArrayList listContacts(ChatState2 state) {
+	public ArrayList listContacts(ChatQuery state) {
 		return new ArrayList();
 	}
 
@@ -675,19 +675,19 @@ public class AbstractSqlHandler extends DefaultResponder {
 		return 0;
 	}
 
-	public int countRecent(ChatState2 state) {
+	public int countRecent(ChatQuery state) {
 		return 0;
 	}
 
-	public int countStale(ChatState2 state) {
+	public int countStale(ChatQuery state) {
 		return 0;
 	}
 
-	public ArrayList listRecent(ChatState2 state) {
+	public ArrayList listRecent(ChatQuery state) {
 		return new ArrayList();
 	}
 
-	public ArrayList listStale(ChatState2 state) {
+	public ArrayList listStale(ChatQuery state) {
 		return new ArrayList();
 	}
 
@@ -728,19 +728,19 @@ public class AbstractSqlHandler extends DefaultResponder {
 		return records;
 	}
 
-	public int countExpired(ChatState2 state) {
+	public int countExpired(ChatQuery state) {
 		return 0;
 	}
 
-	public int countLeft(ChatState2 state) {
+	public int countLeft(ChatQuery state) {
 		return 0;
 	}
 
-	public ArrayList listFresh(ChatState2 state) {
+	public ArrayList listFresh(ChatQuery state) {
 		return new ArrayList();
 	}
 
-	public ArrayList listExpired(ChatState2 state) {
+	public ArrayList listExpired(ChatQuery state) {
 		return new ArrayList();
 	}
 

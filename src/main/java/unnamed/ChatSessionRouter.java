@@ -608,62 +608,62 @@ public final class ChatSessionRouter extends DefaultResponder
         return primaryDelegate.sendDouble(key, value);
     }
 
-    public final int countKey(ChatState2 state)
+    public final int countKey(ChatQuery state)
     {
         return primaryDelegate.countKey(state);
     }
 
-    public final int countAll(ChatState2 state)
+    public final int countAll(ChatQuery state)
     {
         return primaryDelegate.countAll(state);
     }
 
-    public final ArrayList listByKey(ChatState2 state)
+    public final ArrayList listByKey(ChatQuery state)
     {
         return primaryDelegate.listByKey(state);
     }
 
-    public final ArrayList listAll(ChatState2 state)
+    public final ArrayList listAll(ChatQuery state)
     {
         return primaryDelegate.listAll(state);
     }
 
-    public final int countKind(ChatState2 state)
+    public final int countKind(ChatQuery state)
     {
         return primaryDelegate.countKind(state);
     }
 
-    public final int countRaw(ChatState2 state)
+    public final int countRaw(ChatQuery state)
     {
         return primaryDelegate.countRaw(state);
     }
 
-    public final ArrayList listOrdered(ChatState2 state)
+    public final ArrayList listOrdered(ChatQuery state)
     {
         return primaryDelegate.listOrdered(state);
     }
 
-    public final ArrayList listSorted(ChatState2 state)
+    public final ArrayList listSorted(ChatQuery state)
     {
         return primaryDelegate.listSorted(state);
     }
 
-    public final int countEntries(ChatState2 state)
+    public final int countEntries(ChatQuery state)
     {
         return primaryDelegate.countEntries(state);
     }
 
-    public final int countFresh(ChatState2 state)
+    public final int countFresh(ChatQuery state)
     {
         return primaryDelegate.countFresh(state);
     }
 
-    public final ArrayList listGroups(ChatState2 state)
+    public final ArrayList listGroups(ChatQuery state)
     {
         return primaryDelegate.listGroups(state);
     }
 
-    public final ArrayList listContacts(ChatState2 state)
+    public final ArrayList listContacts(ChatQuery state)
     {
         return primaryDelegate.listContacts(state);
     }
@@ -723,22 +723,22 @@ public final class ChatSessionRouter extends DefaultResponder
         return primaryDelegate.countDisplay(settings);
     }
 
-    public final int countRecent(ChatState2 state)
+    public final int countRecent(ChatQuery state)
     {
         return primaryDelegate.countRecent(state);
     }
 
-    public final int countStale(ChatState2 state)
+    public final int countStale(ChatQuery state)
     {
         return primaryDelegate.countStale(state);
     }
 
-    public final ArrayList listRecent(ChatState2 state)
+    public final ArrayList listRecent(ChatQuery state)
     {
         return primaryDelegate.listRecent(state);
     }
 
-    public final ArrayList listStale(ChatState2 state)
+    public final ArrayList listStale(ChatQuery state)
     {
         return primaryDelegate.listStale(state);
     }
@@ -766,22 +766,22 @@ public final class ChatSessionRouter extends DefaultResponder
         return primaryDelegate.findRecords(key);
     }
 
-    public final int countExpired(ChatState2 state)
+    public final int countExpired(ChatQuery state)
     {
         return primaryDelegate.countExpired(state);
     }
 
-    public final int countLeft(ChatState2 state)
+    public final int countLeft(ChatQuery state)
     {
         return primaryDelegate.countLeft(state);
     }
 
-    public final ArrayList listFresh(ChatState2 state)
+    public final ArrayList listFresh(ChatQuery state)
     {
         return primaryDelegate.listFresh(state);
     }
 
-    public final ArrayList listExpired(ChatState2 state)
+    public final ArrayList listExpired(ChatQuery state)
     {
         return primaryDelegate.listExpired(state);
     }

@@ -5,7 +5,7 @@ package unnamed;
  *
  * <p>Plain holder of chat state values with getters and setters.</p>
  */
-public final class ChatState2 {
+public final class ChatQuery {
 
 	/**
 	 * All three times start at 0 and are stored exactly as set; nothing here checks that the end
