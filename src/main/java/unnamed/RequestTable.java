@@ -28,7 +28,7 @@ public final class RequestTable {
         register("SCRMV", RemoveMemberHandler.getInstance());
         register("SCLKP", UserLookupHandler.getInstance());
         register("SCFLW", ChatStatusRequestHandler.getInstance());
-        register("SCAPI", RoomSpecialHandler.getInstance());
+        register("SCAPI", SocialApiHandler.getInstance());
         register("SCPST", MessageHandler.getInstance());
         register("Param", new SystemParamHandler());
         register("EAV", new EditAudioVideoProcessor());

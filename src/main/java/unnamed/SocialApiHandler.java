@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class RoomSpecialHandler extends SocialRequestHandler {
-    private static final RoomSpecialHandler INSTANCE;
+public final class SocialApiHandler extends SocialRequestHandler {
+    private static final SocialApiHandler INSTANCE;
     
-    public static RoomSpecialHandler getInstance() {
-        return RoomSpecialHandler.INSTANCE;
+    public static SocialApiHandler getInstance() {
+        return SocialApiHandler.INSTANCE;
     }
     
     @Override
@@ -13,6 +13,6 @@ public final class RoomSpecialHandler extends SocialRequestHandler {
     }
     
     static {
-        INSTANCE = new RoomSpecialHandler();
+        INSTANCE = new SocialApiHandler();
     }
 }
