@@ -8,8 +8,8 @@ public final class SocialApiHandler extends SocialRequestHandler {
     }
     
     @Override
-    protected final void handleRequest(final XmlElement message, final ChatUser connection, final Callback queue) {
-        queue.getProvider().fetchDefault(new SocialApiCallback(message, connection, queue));
+    protected final void handleRequest(final XmlElement message, final ChatUser user, final Callback contact) {
+        contact.getProvider().fetchDefault(new SocialApiCallback(message, user, contact));
     }
     
     static {
