@@ -42,7 +42,7 @@ public class BanHandler extends BaseRequestHandler
                     else if (!roomUpdated && xmlElement != null) {
                         roomUpdated = true;
                         for (final PlayerWrapper player : clientSession.getAttributes()) {
-                            player.getTable().broadcast(xmlElement, player.getConnection(), null, 3, 0.0f);
+                            player.getRoom().broadcast(xmlElement, player.getConnection(), null, 3, 0.0f);
                         }
                     }
                 }

@@ -66,7 +66,7 @@ public final class ChangeManagerProcessor extends BaseRequestHandler
 				// canAdd refuses.
 				int r = 1;
 
-				final Room table = member.getTable();
+				final Room table = member.getRoom();
 				final UserSession self = session.getUserSession();
 				final PlayerWrapper management;
 				final UserSession managementUser = (management = table.findPlayer(newManagerName)) != null ? management.getUserSession() : null;

@@ -246,7 +246,7 @@ public final class ClientSession extends ChatUser {
 			}
 			try {
 				Room group;
-				if((group=wrapper.getTable()) != null) {
+				if((group=wrapper.getRoom()) != null) {
 					group.broadcast(msgNode, (ignoreSender ? null : wrapper.getConnection()), reportContainer, groupFlag, 0f);
 				}
 			}
@@ -381,7 +381,7 @@ public final class ClientSession extends ChatUser {
 			
 			try {
 				Room group;
-				if((group=wrapper.getTable()) != null) {
+				if((group=wrapper.getRoom()) != null) {
 					group.notifyPlayers(wrapper, eventType, sender, location);
 				}
 			}

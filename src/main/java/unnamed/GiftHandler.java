@@ -105,7 +105,7 @@ public final class GiftHandler extends BaseRequestHandler {
                     PlayerWrapper sender = resolveMsrid(session, reqElem);
 
                     if (sender != null) {
-                        receiverRoom = sender.getTable();
+                        receiverRoom = sender.getRoom();
                     }
 
                     if (receiverRoom != null) {

@@ -48,7 +48,7 @@ public class LogoutRoomHandler extends BaseRequestHandler {
 	 * The false result is ignored by handle, so the reply is sent even when nothing was left.
 	 */
 	private static boolean logoutRoom(PlayerWrapper user){
-		Room room=user.getTable();
+		Room room=user.getRoom();
 		if(room==null){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"logout room is null",0));
 			return(false);					

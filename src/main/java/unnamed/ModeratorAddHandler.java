@@ -21,7 +21,7 @@ public class ModeratorAddHandler extends BaseRequestHandler {
 		if(wrapper == null)
 			return;
 		
-		Room room = wrapper.getTable();
+		Room room = wrapper.getRoom();
 		UserSession requester = wrapper.getUserSession();
 		// Only an active moderator or an owner may add; anyone else gets no reply.
 		if (!requester.isActive() || !(room.isModerator(requester) || room.isOwner(requester)))
@@ -92,7 +92,7 @@ public class ModeratorAddHandler extends BaseRequestHandler {
 		
 		// A success is broadcast to the whole room; other results go to the requester only.
 		if(resultCode == 0)
-			wrapper.getTable().broadcast(callback, null, null, 0, 0.0f);
+			wrapper.getRoom().broadcast(callback, null, null, 0, 0.0f);
 		else
 			wrapper.send(callback);
 	}

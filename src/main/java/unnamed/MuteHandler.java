@@ -52,7 +52,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 			return;
 		}
 		
-		Room room=playerWrapper.getTable();
+		Room room=playerWrapper.getRoom();
 		if(room==null) return;
 		
 		boolean isSuccess=false;

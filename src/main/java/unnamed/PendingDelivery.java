@@ -47,7 +47,7 @@ public final class PendingDelivery {
             }
 
             if (user != null) {
-                Room room = user.getTable();
+                Room room = user.getRoom();
 
                 // A user who left the table, or moved to another one, gets nothing, and the entry
                 // is dropped.

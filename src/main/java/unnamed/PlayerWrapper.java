@@ -8,7 +8,7 @@ package unnamed;
 public final class PlayerWrapper extends ChatUser {
     private final ClientSession session;
     private final ChannelOptions channelOptions = new ChannelOptions();
-    private volatile Room table;
+    private volatile Room room;
     private String msrid = "";
     private String status = "";
     private boolean hidden;
@@ -20,12 +20,12 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     /** The room this place is in; null once the session left it. */
-    public final Room getTable() {
-        return table;
+    public final Room getRoom() {
+        return room;
     }
 
-    final void setTable(Room table) {
-        this.table = table;
+    final void setRoom(Room room) {
+        this.room = room;
     }
 
     public final ClientSession getSession() {
@@ -206,7 +206,7 @@ public final class PlayerWrapper extends ChatUser {
     /** Leaves the room this place is in. */
     @Override
     public final void leaveRoom() {
-        Room room = table;
+        Room room = this.room;
         if (room != null) {
             room.leave(this, 0);
         }
@@ -251,7 +251,7 @@ public final class PlayerWrapper extends ChatUser {
     @Override
     protected final void appendRoomInfo(XmlElement targetNode) {
         targetNode.setAttribute("msrid", msrid);
-        Room room = table;
+        Room room = this.room;
         if (room != null) {
             targetNode.setAttribute("rid", room.getId());
         }

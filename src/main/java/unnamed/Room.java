@@ -207,13 +207,13 @@ public final class Room {
         ClientSession session = player.getSession();
         // a session is in a room once: entering again replaces its earlier place
         for (PlayerWrapper earlier : session.getAttributes()) {
-            if (earlier.getTable() == this) {
+            if (earlier.getRoom() == this) {
                 leave(earlier, 0);
             }
         }
         player.setHidden(invisible);
         player.setMsrid(newMsrid());
-        player.setTable(this);
+        player.setRoom(this);
         session.putAttribute(player.getMsrid(), player);
         players.add(player);
         // a user muted here stays muted on coming back
@@ -242,7 +242,7 @@ public final class Room {
             return;
         }
         player.getSession().removeAttribute(player.getMsrid());
-        player.setTable(null);
+        player.setRoom(null);
         if (player.getUserSession() != null) {
             tempModerators.remove(player.getUserSession().getName().toLowerCase());
             shutOffList.release(player.getUserSession().getName());

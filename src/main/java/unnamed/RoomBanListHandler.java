@@ -37,7 +37,7 @@ public final class RoomBanListHandler extends BaseRequestHandler {
 		}
 		
 		final ChatGroup chatGroup=playerWrapper.getGroup();
-		final Room room=playerWrapper.getTable();
+		final Room room=playerWrapper.getRoom();
 		
 		// Only admins, room moderators and room owners get a list; anyone else gets no reply.
 		if(playerWrapper.getUserSession().isActive() ||

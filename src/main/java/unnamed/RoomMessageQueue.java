@@ -302,7 +302,7 @@ public class RoomMessageQueue
                             channel.getPresence().appendInfo(creditsElement);
                             for (final ClientSession availability : channel.getHandlers()) {
                                 for (final PlayerWrapper player : availability.getAttributes()) {
-                                    player.getTable().broadcast(creditsElement, player.getConnection(), null, 0, 9.9f);
+                                    player.getRoom().broadcast(creditsElement, player.getConnection(), null, 0, 9.9f);
                                 }
                             }
                             if (message.getKey() == 0) {
@@ -322,7 +322,7 @@ public class RoomMessageQueue
                                 presenter.getPresence().appendInfo(noteElement9);
                                 for (final ClientSession availability3 : presenter.getHandlers()) {
                                     for (final PlayerWrapper player2 : availability3.getAttributes()) {
-                                        player2.getTable().broadcast(noteElement9, player2.getConnection(), null, 0, 9.9f);
+                                        player2.getRoom().broadcast(noteElement9, player2.getConnection(), null, 0, 9.9f);
                                     }
                                 }
                             }

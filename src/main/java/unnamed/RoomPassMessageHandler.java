@@ -19,7 +19,7 @@ public class RoomPassMessageHandler extends BaseRequestHandler {
 		}
 
 		Room room = null;
-		if ((room = wrapper.getTable()) == null) {
+		if ((room = wrapper.getRoom()) == null) {
 			LogExecutor.getInstance().execute(
 				new DelayedCall(
 					new LogSource(log),

@@ -48,7 +48,7 @@ public class TalkHandler extends BaseRequestHandler {
 		PlayerWrapper container = null;
 		Room table = null;
 		container = resolveMsrid(user, root);
-		if (container != null) table = container.getTable();
+		if (container != null) table = container.getRoom();
 		ChatGroup parent = user.getGroup();
 		String uid = user.getUserSession().getPresence().getUserId();
 		UserGroupEntry profile = parent.getUserGroupSettings().getEntry(uid);
@@ -80,7 +80,7 @@ public class TalkHandler extends BaseRequestHandler {
 			//disable Talk 
 			boolean canTalk=true;
 			if(container!=null && parent.getMessageReadSettings().isEnabled()){
-				Room tb = container.getTable();
+				Room tb = container.getRoom();
 				if(tb!=null && tb.getRule().isEnabled()){
 					if(container.getUserSession().isActive()){
 						canTalk=tb.getRule().allows(0);

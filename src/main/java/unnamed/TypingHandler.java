@@ -25,7 +25,7 @@ public class TypingHandler extends BaseRequestHandler {
             return;
         }
 
-        Room room = player.getTable();
+        Room room = player.getRoom();
 
         if (room == null) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), "login room is null, ignore typing message", 0));

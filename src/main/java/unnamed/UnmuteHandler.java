@@ -22,7 +22,7 @@ public final class UnmuteHandler extends BaseRequestHandler {
         if (!room.getMediaSettings().isEnabled()) {
             return;
         }
-        Room table = operator.getTable();
+        Room table = operator.getRoom();
         if (table == null) {
             return;
         }
