@@ -92,7 +92,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 			
 			// An existing mute updates the target's type but still reports failure.
 			if(room.isMuted(reasonRange)){
-				destPlayer.setRetryCount(muteType);//already muted
+				destPlayer.setMuteType(muteType);//already muted
 				isSuccess=false;
 			}else{
 				if(playerWrapper.getUserSession().isActive()){
@@ -190,7 +190,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 		int muteType=reason.getMuteType();
 		
 		if(destPlayer!=null){
-			destPlayer.setRetryCount(muteType);
+			destPlayer.setMuteType(muteType);
 			
 			ipList=room.findSameUser(destPlayer.getSessionId(),destPlayer.getUid(),destPlayer.getUserSession().getName());
 			// Players sharing the target's machine id or address are handled below; the target
@@ -232,7 +232,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 					}
 
 					if(isSuccess){
-						dp.setRetryCount(muteType);
+						dp.setMuteType(muteType);
 						
 						XmlElement muteMsg2=(XmlElement)muteMsg.clone();
 						muteMsg2.setAttribute("un", dp.getUserSession().getName());

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A client session's place in one room: the session as a ChatUser of that room, with what belongs
  * to its stay there (the msrid that names it, its status, whether its first pages are delivered,
- * whether it is hidden, its mute count).
+ * whether it is hidden, its mute type).
  */
 public final class PlayerWrapper extends ChatUser {
     private final ClientSession session;
@@ -13,7 +13,7 @@ public final class PlayerWrapper extends ChatUser {
     private String status = "";
     private boolean hidden;
     private volatile boolean flagged;
-    private int retryCount;
+    private int muteType;
 
     public PlayerWrapper(ClientSession session) {
         this.session = session;
@@ -63,12 +63,12 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     /** The mute type while the user is muted in this room; 0 when not muted. */
-    public final int getRetryCount() {
-        return retryCount;
+    public final int getMuteType() {
+        return muteType;
     }
 
-    public final void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public final void setMuteType(int muteType) {
+        this.muteType = muteType;
     }
 
     public final ChannelOptions getChannelOptions() {

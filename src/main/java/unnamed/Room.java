@@ -219,7 +219,7 @@ public final class Room {
         // a user muted here stays muted on coming back
         MuteReason mute = muteList.find(new RangeEntry(channel.getName(), session.getUid(), session.getSessionId()));
         if (mute != null && !channel.isActive() && (mute.getUserName().equalsIgnoreCase(channel.getName()) || mute.getMachineId().equals(session.getSessionId()))) {
-            player.setRetryCount(mute.getMuteType());
+            player.setMuteType(mute.getMuteType());
         }
         XmlElement notice = new XmlElement("UserEnter");
         notice.setAttribute("id", id);

@@ -63,7 +63,7 @@ public class TalkHandler extends BaseRequestHandler {
 		//game room checking mute list 
 		if (!privateMsg && container != null) {	
 			int mts = 0;
-			if( container!=null ) mts=container.getRetryCount();
+			if( container!=null ) mts=container.getMuteType();
 
 			if( mts!=0 ) {
 				XmlElement mute = new XmlElement("Mute");

@@ -59,7 +59,7 @@ public final class UnmuteHandler extends BaseRequestHandler {
 
         if (resultCode == 0) {
             if (target != null) {
-                target.setRetryCount(0);
+                target.setMuteType(0);
                 sameUsers = table.findSameUser(target.getSessionId(), target.getUid(), target.getUserSession().getName());
             }
             // 操作成功, 解除禁言
@@ -71,10 +71,10 @@ public final class UnmuteHandler extends BaseRequestHandler {
                 sameUsers.remove(target);
                 for (PlayerWrapper p : sameUsers) {
                     // 那些已經廣播過的排除
-                    if (p.getRetryCount() == 0) {
+                    if (p.getMuteType() == 0) {
                         continue;
                     }
-                    p.setRetryCount(0);
+                    p.setMuteType(0);
 
                     XmlElement copy = reply.clone();
                     copy.setAttribute("un", p.getUserSession().getName());
