@@ -186,8 +186,8 @@ public final class Room {
      * only and the user is a guest, 10 the licence's user limit is reached.
      */
     public final EnterResult enter(PlayerWrapper player, String pwd, boolean invisible, boolean force) {
-        UserSession channel = player.getUserSession();
-        boolean privileged = channel.isActive() || isTrusted(channel);
+        UserSession user = player.getUserSession();
+        boolean privileged = user.isActive() || isTrusted(user);
         int maxLicensed = group.getChatMode().getSettings().getMaxUsers();
         if (!enabled && !privileged) {
             return new EnterResult(3, null, null);
@@ -195,7 +195,7 @@ public final class Room {
         if (!force && !privileged && password.length() > 0 && !password.equals(pwd)) {
             return new EnterResult(1, null, null);
         }
-        if (!force && !privileged && memberOnly && channel.isKeyEmpty()) {
+        if (!force && !privileged && memberOnly && user.isKeyEmpty()) {
             return new EnterResult(4, null, null);
         }
         if (!force && !privileged && maxUsers > 0 && players.size() >= maxUsers) {
@@ -217,8 +217,8 @@ public final class Room {
         session.putAttribute(player.getMsrid(), player);
         players.add(player);
         // a user muted here stays muted on coming back
-        MuteReason mute = muteList.find(new RangeEntry(channel.getName(), session.getUid(), session.getSessionId()));
-        if (mute != null && !channel.isActive() && (mute.getUserName().equalsIgnoreCase(channel.getName()) || mute.getMachineId().equals(session.getSessionId()))) {
+        MuteReason mute = muteList.find(new RangeEntry(user.getName(), session.getUid(), session.getSessionId()));
+        if (mute != null && !user.isActive() && (mute.getUserName().equalsIgnoreCase(user.getName()) || mute.getMachineId().equals(session.getSessionId()))) {
             player.setMuteType(mute.getMuteType());
         }
         XmlElement notice = new XmlElement("UserEnter");
@@ -381,7 +381,7 @@ public final class Room {
         }
     }
 
-    // ---- moderation (issue 3) ----
+    // ---- moderation ----
 
     /** The room's moderators as the room file writes them: names joined by commas. */
     public final String getModerators() {
