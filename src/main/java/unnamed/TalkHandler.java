@@ -45,13 +45,13 @@ public class TalkHandler extends BaseRequestHandler {
 
 		boolean privateMsg = false;
 		String talkPass = "";
-		PlayerWrapper container = null;
-		Room table = null;
-		container = resolveMsrid(user, root);
-		if (container != null) table = container.getRoom();
-		ChatGroup parent = user.getGroup();
+		PlayerWrapper player = null;
+		Room room = null;
+		player = resolveMsrid(user, root);
+		if (player != null) room = player.getRoom();
+		ChatGroup group = user.getGroup();
 		String uid = user.getUserSession().getPresence().getUserId();
-		UserGroupEntry profile = parent.getUserGroupSettings().getEntry(uid);
+		UserGroupEntry profile = group.getUserGroupSettings().getEntry(uid);
 
 		if( root.getChild("p")!=null ) {
 			privateMsg = root.getChild("p").getText().equals("1");
@@ -61,16 +61,16 @@ public class TalkHandler extends BaseRequestHandler {
 		}
 
 		//game room checking mute list 
-		if (!privateMsg && container != null) {	
+		if (!privateMsg && player != null) {	
 			int mts = 0;
-			if( container!=null ) mts=container.getMuteType();
+			if( player!=null ) mts=player.getMuteType();
 
 			if( mts!=0 ) {
 				XmlElement mute = new XmlElement("Mute");
 				mute.setAttribute("un", user.getUserSession().getName());
 				mute.setAttribute("unk", user.getUserSession().getNickname());
 				mute.setAttribute("op", user.getUserSession().getNickname());
-				mute.setAttribute("msrid", table.newMsrid());
+				mute.setAttribute("msrid", room.newMsrid());
 				mute.setAttribute("mt", String.valueOf(mts));
 				mute.setAttribute("r", String.valueOf(0));
 				user.send(mute);
@@ -79,19 +79,19 @@ public class TalkHandler extends BaseRequestHandler {
 
 			//disable Talk 
 			boolean canTalk=true;
-			if(container!=null && parent.getMessageReadSettings().isEnabled()){
-				Room tb = container.getRoom();
-				if(tb!=null && tb.getRule().isEnabled()){
-					if(container.getUserSession().isActive()){
-						canTalk=tb.getRule().allows(0);
-					}else if (tb.isModerator(container.getUserSession())){
-						canTalk=tb.getRule().allows(1);
-					}else if(tb.isOwner(container.getUserSession())){
-						canTalk=tb.getRule().allows(2);
-					}else if(container.getUserSession().isKeyEmpty()){
-						canTalk=tb.getRule().allows(4);
+			if(player!=null && group.getMessageReadSettings().isEnabled()){
+				Room playerRoom = player.getRoom();
+				if(playerRoom!=null && playerRoom.getRule().isEnabled()){
+					if(player.getUserSession().isActive()){
+						canTalk=playerRoom.getRule().allows(0);
+					}else if (playerRoom.isModerator(player.getUserSession())){
+						canTalk=playerRoom.getRule().allows(1);
+					}else if(playerRoom.isOwner(player.getUserSession())){
+						canTalk=playerRoom.getRule().allows(2);
+					}else if(player.getUserSession().isKeyEmpty()){
+						canTalk=playerRoom.getRule().allows(4);
 					}else{
-						canTalk=tb.getRule().allows(3);
+						canTalk=playerRoom.getRule().allows(3);
 					}
 				}
 			}
@@ -99,7 +99,7 @@ public class TalkHandler extends BaseRequestHandler {
 				XmlElement cantTalk = new XmlElement("CNTTLK");
 				cantTalk.setAttribute("un", user.getUserSession().getName());
 				cantTalk.setAttribute("unk", user.getUserSession().getNickname());
-				cantTalk.setAttribute("msrid", table.newMsrid());
+				cantTalk.setAttribute("msrid", room.newMsrid());
 				user.send(cantTalk);
 				return;
 				
@@ -111,7 +111,7 @@ public class TalkHandler extends BaseRequestHandler {
 		String ownerNick = user.getUserSession().getNickname();
 		String destName = "";
 		String destNick = "";
-		boolean invitor = true;
+		boolean isPublic = true;
 		String userAva = "";
 		String emotion = "";
 		UserSession dest = null;
@@ -140,13 +140,13 @@ public class TalkHandler extends BaseRequestHandler {
 		}
 
 		boolean canBroadcast = false;
-		canBroadcast = canTalk(talkPass, user, table);
+		canBroadcast = canTalk(talkPass, user, room);
 		if(!canBroadcast){
 			boolean grant = true;
 			if (user.getUserSession().getPresence().getExpiry() == -1L){
 				grant = false;
 			}else if (talkType == 1){
-				if (parent.getImageTransferConfig().isLobbyEnabled() || parent.getImageTransferConfig().isGuestAllowed()){
+				if (group.getImageTransferConfig().isLobbyEnabled() || group.getImageTransferConfig().isGuestAllowed()){
 					if (profile!=null && !profile.getPermission().canPostText()) grant = false;
 				}else{
 					grant = false;
@@ -156,20 +156,20 @@ public class TalkHandler extends BaseRequestHandler {
 			}else if (talkType == 2){
 				if (profile!=null && !profile.getPermission().canPostEmotion()) grant = false;
 			}else if(talkType == 4){
-				if (!parent.getHandWriting().isEnabled()) grant = false;
+				if (!group.getHandWriting().isEnabled()) grant = false;
 				else if(profile!=null && !profile.getPermission().canPostImage()) grant = false;
 			}
 			if(!grant) return;
 		} 
 
-		if(table==null && !privateMsg){
+		if(room==null && !privateMsg){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"room is null, can't talk", 0));
 			return;
 		}
 		String msg = root.getChild("msg").getText().trim();
 
-		if (parent.getEncryptMessage().isEnabled() && msg.length() > 0) {
-			msg = privateMsg? user.decrypt(msg) : table.filterMessage(msg);
+		if (group.getEncryptMessage().isEnabled() && msg.length() > 0) {
+			msg = privateMsg? user.decrypt(msg) : room.filterMessage(msg);
 		}
 		
 		// text that is put back into the forwarded request
@@ -190,13 +190,12 @@ public class TalkHandler extends BaseRequestHandler {
 			root.setAttribute("owner_nick", ownerNick);
 		}
 		if( destName.length()>0 ) {
-			dest = parent.findUser(destName); 
+			dest = group.findUser(destName); 
 			if( dest==null ) {
 				if( privateMsg ){
 					//dest offline
 					XmlElement destOffline = new XmlElement("DestOffline");
-					String dest_uid = destName;
-					destOffline.setAttribute("dest_uid", dest_uid);
+					destOffline.setAttribute("dest_uid", destName);
 					user.send(destOffline);
 				}
 				return;
@@ -215,17 +214,17 @@ public class TalkHandler extends BaseRequestHandler {
 		if( talkType==0 ) {
 			msg = UrlCodec.decode(msg, "UTF-8");
 
-			if(!user.getIdleMonitor().checkRate(container, talkType, privateMsg, msg, userAva, emotion, time)) return;
+			if(!user.getIdleMonitor().checkRate(player, talkType, privateMsg, msg, userAva, emotion, time)) return;
 
-			String filtered = parent.applyFilter(msg);
-			if (parent.isBlocked(filtered)) return;
+			String filtered = group.applyFilter(msg);
+			if (group.isBlocked(filtered)) return;
 			
 			outgoing = UrlCodec.encode(filtered, "UTF-8");
 		}else if( talkType==5 ) {
 			msg = UrlCodec.decode(msg, "UTF-8");
-			if(!user.getIdleMonitor().checkRate(container, talkType, privateMsg, "", userAva, emotion, time)) return;
+			if(!user.getIdleMonitor().checkRate(player, talkType, privateMsg, "", userAva, emotion, time)) return;
 		}else{
-			if(!user.getIdleMonitor().checkRate(container, talkType, privateMsg, "", userAva, emotion, time)) return;
+			if(!user.getIdleMonitor().checkRate(player, talkType, privateMsg, "", userAva, emotion, time)) return;
 		}
 		// a line sent keeps the user from going idle (UserMonitorThread)
 		user.activate();
@@ -254,32 +253,31 @@ public class TalkHandler extends BaseRequestHandler {
 			user.getUserSession().getPresence().setFontStyle(2);
 		}
 
-		if (parent.getEncryptMessage().isEnabled() && !privateMsg) {
-			outgoing = table.decorateMessage(outgoing);
+		if (group.getEncryptMessage().isEnabled() && !privateMsg) {
+			outgoing = room.decorateMessage(outgoing);
 		}
 		root.setAttribute("msg", outgoing);
 		XmlElement copy = root.clone();
 		copy.setAttribute("t", String.valueOf(time));
 		if( privateMsg && destName.length()>0 ) {
 			ChatGroup.whisper(copy, dest);
-		} else if( !privateMsg && table!=null ) {
-			invitor = user.getUserSession().isActive();
-			if( !invitor ) {
-				invitor = (table.isPublicAllowed(user.getUserSession()) || table.isTrusted(user.getUserSession()));	
+		} else if( !privateMsg && room!=null ) {
+			isPublic = user.getUserSession().isActive();
+			if( !isPublic ) {
+				isPublic = (room.isPublicAllowed(user.getUserSession()) || room.isTrusted(user.getUserSession()));	
 			}
-			table.route(copy, null, invitor, talkType);
+			room.route(copy, null, isPublic, talkType);
 		}
 
 		String srcName = user.getUid();
 		String destAddress = ""; 
 		if( dest!=null ) {
-			UserSession manager = dest;
 			StringBuffer tmp = new StringBuffer();
-			ClientSession target[] = manager.getHandlers();
+			ClientSession sessions[] = dest.getHandlers();
 			ArrayList list = new ArrayList();		
-			for(ClientSession player : target){
-				if(!list.contains(player.getUid())){
-					list.add(player.getUid());
+			for(ClientSession session : sessions){
+				if(!list.contains(session.getUid())){
+					list.add(session.getUid());
 				}
 			}
 			Iterator it = list.iterator();
@@ -293,16 +291,16 @@ public class TalkHandler extends BaseRequestHandler {
 			destAddress = tmp.toString();
 		}
 		if( privateMsg ) {
-			parent.broadcastWhisper(ownerName, ownerNick, srcName, destName, destNick, destAddress, resolveTalkType(msg, talkType), table);
+			group.broadcastWhisper(ownerName, ownerNick, srcName, destName, destNick, destAddress, resolveTalkType(msg, talkType), room);
 			return;
 		} else {
-			if( table!=null ) {
+			if( room!=null ) {
 				if(root.getChild("smi")!=null){
 					String smi = root.getChild("smi").getText();
 					msg += " {" + smi + "}";
 				}
-				if( (talkType==0 || talkType==5 || talkType==4) && (!parent.getModeratedChat().isEnabled() || table.isUnrestricted() || invitor) ) {
-					parent.broadcastMessage(1, ownerName, ownerNick, srcName, destName, destNick, destAddress, resolveTalkType(msg, talkType), table);
+				if( (talkType==0 || talkType==5 || talkType==4) && (!group.getModeratedChat().isEnabled() || room.isUnrestricted() || isPublic) ) {
+					group.broadcastMessage(1, ownerName, ownerNick, srcName, destName, destNick, destAddress, resolveTalkType(msg, talkType), room);
 				}
 			}
 		}
@@ -313,11 +311,11 @@ public class TalkHandler extends BaseRequestHandler {
 		return msg;
 	}
 
-	private static boolean canTalk(String pass, ChatUser user, Room table){
+	private static boolean canTalk(String pass, ChatUser user, Room room){
 		boolean ok = false;
 		try{
 			if (pass.equals("waiting") || pass.equals("true") || pass.equals("false")){
-				if (user.getUserSession().isActive() || (table!=null && (table.isModerator(user.getUserSession()) || table.isTrusted(user.getUserSession())) ))
+				if (user.getUserSession().isActive() || (room!=null && (room.isModerator(user.getUserSession()) || room.isTrusted(user.getUserSession())) ))
 					ok = true;
 			}
 		}catch(Exception e){}
