@@ -31,7 +31,7 @@ public final class GiftHandler extends BaseRequestHandler {
         ClientSession session;
         if ((session = getSessionForRequest(connection, data)) != null) {
             if (session.isActive()) {
-                final ChatGroup room = session.getGroup();
+                final ChatGroup group = session.getGroup();
 
                 // A missing tp means 0, which takes the room branch. A non-numeric tp throws out
                 // of handle.
@@ -44,16 +44,16 @@ public final class GiftHandler extends BaseRequestHandler {
                 // tp 2 sends the gift to a single user, anything else sends it inside a room
                 if (tp == 2) {
                     int status = STATUS_SUCCESS;
-                    String serverName = session.getUserSession().getName();
+                    String senderName = session.getUserSession().getName();
                     UserSession receiver = null;
                     RoomSettings item = null;
 
                     // When the group's gift system is off, nothing at all is sent back for a user
                     // gift.
-                    if (room.getGiftSystem().getSettings().isEnabled()) {
+                    if (group.getGiftSystem().getSettings().isEnabled()) {
                         NamedValue targetType = null;
 
-                        if ((targetType = findGiftTarget(room, reqElem, serverName.toLowerCase())) != null) {
+                        if ((targetType = findGiftTarget(group, reqElem, senderName.toLowerCase())) != null) {
                             UserProfile balance = findGiftBalance(targetType, reqElem);
 
                             if (balance != null) {
@@ -68,17 +68,17 @@ public final class GiftHandler extends BaseRequestHandler {
                                 } else {
                                     // The receiver is looked up in this group first; only when
                                     // absent is the gift store asked, asynchronously.
-                                    receiver = room.findUser(receiverName);
+                                    receiver = group.findUser(receiverName);
 
                                     item = GiftFactory.create(null, targetType, balance, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getUserSession().getName(),
                                             (session.getUserSession().isKeyEmpty()) ? (1) : (0), (receiver != null) ? (receiver.getName()) : (receiverName),
                                             (receiver != null) ? ((receiver.isKeyEmpty()) ? (1) : (0)) : (0));
 
                                     if (receiver != null) {
-                                        status = room.getGiftSystem().transferGift(session.getUserSession(), receiver, item);
+                                        status = group.getGiftSystem().transferGift(session.getUserSession(), receiver, item);
                                     } else {
-                                        ChatSessionRouter g = room.getSessionRouter();
-                                        g.dispatchMessage(null, receiverName, receiverName, false, room, null, session, true, false,
+                                        ChatSessionRouter router = group.getSessionRouter();
+                                        router.dispatchMessage(null, receiverName, receiverName, false, group, null, session, true, false,
                                                 new GiftReceiverCallback(this, session, receiverName, receiverName, null, item, reqElem));
                                         // Marked pending so no answer is sent from this method.
                                         status = STATUS_PENDING;
@@ -92,11 +92,11 @@ public final class GiftHandler extends BaseRequestHandler {
                         }
 
                         if (status != STATUS_PENDING) {
-                            completeGift(session, room, reqElem, status, receiver, item);
+                            completeGift(session, group, reqElem, status, receiver, item);
                         }
                     }
                 } else {
-                    // Starts as UNCHANGED, so a sender without a player or a table gets that code
+                    // Starts as UNCHANGED, so a sender without a player or a room gets that code
                     // back.
                     int status = STATUS_UNCHANGED;
                     Room receiverRoom = null;
@@ -109,16 +109,16 @@ public final class GiftHandler extends BaseRequestHandler {
                     }
 
                     if (receiverRoom != null) {
-                        // Both the sender's group and the target table must have gifting enabled,
+                        // Both the sender's group and the target room must have gifting enabled,
                         // otherwise NO_PERMISSION.
-                        if (!room.getGiftSystem().getSettings().isEnabled() ||
+                        if (!group.getGiftSystem().getSettings().isEnabled() ||
                                 !receiverRoom.getGroup().getGiftSystem().getSettings().isEnabled()) {
                             status = STATUS_NO_PERMISSION;
                         } else {
-                            String serverName = session.getUserSession().getName();
+                            String senderName = session.getUserSession().getName();
                             NamedValue targetType = null;
 
-                            if ((targetType = findGiftTarget(room, reqElem, serverName.toLowerCase())) != null) {
+                            if ((targetType = findGiftTarget(group, reqElem, senderName.toLowerCase())) != null) {
                                 UserProfile balance = findGiftBalance(targetType, reqElem);
 
                                 if (balance != null) {
@@ -137,10 +137,10 @@ public final class GiftHandler extends BaseRequestHandler {
                                                 (receiver != null) ? ((receiver.getUserSession().isKeyEmpty()) ? (1) : (0)) : (0));
 
                                         if (receiver != null) {
-                                            status = room.getGiftSystem().transferGift(session.getUserSession(), receiver.getUserSession(), item);
+                                            status = group.getGiftSystem().transferGift(session.getUserSession(), receiver.getUserSession(), item);
                                         } else {
-                                            ChatSessionRouter g = room.getSessionRouter();
-                                            g.dispatchMessage(null, receiverName, receiverName, false, room, null, session, true, false,
+                                            ChatSessionRouter router = group.getSessionRouter();
+                                            router.dispatchMessage(null, receiverName, receiverName, false, group, null, session, true, false,
                                                     new GiftReceiverCallback(this, session, receiverName, receiverName, receiverRoom, item, reqElem));
                                             status = STATUS_PENDING;
                                         }
@@ -155,9 +155,9 @@ public final class GiftHandler extends BaseRequestHandler {
                     }
 
                     // receiverRoom may still be null here. completeRoomGift only uses it on
-                    // success, which needs a found table.
+                    // success, which needs a found room.
                     if (status != STATUS_PENDING) {
-                        completeRoomGift(session, room, reqElem, status, receiverRoom, item);
+                        completeRoomGift(session, group, reqElem, status, receiverRoom, item);
                     }
                 }
             } else {
@@ -174,12 +174,12 @@ public final class GiftHandler extends BaseRequestHandler {
         return type.getExtras().get(reqElem.getChild("gftcg").getChild("gft").findChild("id").getText());
     }
 
-    private static NamedValue findGiftTarget(ChatGroup room, XmlElement reqElem, String serverName) {
+    private static NamedValue findGiftTarget(ChatGroup group, XmlElement reqElem, String senderName) {
         int scene = 0;
         NamedValue targetType = null;
 
         // A missing or unparsable gfttp falls back to 0, the group's own categories. Any other
-        // number uses the per-server cache.
+        // number uses the sender's cached gifts.
         if (reqElem.findChild("gfttp") != null) {
             try {
                 scene = Integer.parseInt(reqElem.findChild("gfttp").getText());
@@ -195,11 +195,11 @@ public final class GiftHandler extends BaseRequestHandler {
         if (scene != 0) {
             CacheEntry cacheItem = null;
 
-            // The cache is keyed by the lowercased server name, the same key deductGiftBalance
+            // The cache is keyed by the lowercased sender name, the same key deductGiftBalance
             // reads. A miss loads from the store once and caches it; a failed load returns null.
-            if ((cacheItem = (CacheEntry) room.getGiftSystem().getCategoryCache().get(serverName)) == null) {
-                if ((cacheItem = room.getSessionRouter().findSession(serverName)) != null) {
-                    room.getGiftSystem().getCategoryCache().put(serverName, cacheItem);
+            if ((cacheItem = group.getGiftSystem().getCategoryCache().get(senderName)) == null) {
+                if ((cacheItem = group.getSessionRouter().findSession(senderName)) != null) {
+                    group.getGiftSystem().getCategoryCache().put(senderName, cacheItem);
                 } else {
                     return targetType;
                 }
@@ -207,7 +207,7 @@ public final class GiftHandler extends BaseRequestHandler {
 
             targetType = cacheItem.getCategory(typeId);
         } else {
-            targetType = room.getGiftSystem().findCategory(typeId);
+            targetType = group.getGiftSystem().findCategory(typeId);
         }
 
         return targetType;
@@ -220,12 +220,12 @@ public final class GiftHandler extends BaseRequestHandler {
         session.sendMessage(resElem, false);
     }
 
-    protected final void completeGift(ClientSession session, ChatGroup room, XmlElement reqElem, int status, UserSession receiver, RoomSettings item) {
+    protected final void completeGift(ClientSession session, ChatGroup group, XmlElement reqElem, int status, UserSession receiver, RoomSettings item) {
         XmlElement giftMsg = null;
 
         // The balance is charged before any gift message is built. If charging fails, only the
         // result code goes back and the receiver hears nothing.
-        if ((status = deductGiftBalance(session, room, reqElem, status, item, null)) == STATUS_SUCCESS) {
+        if ((status = deductGiftBalance(session, group, reqElem, status, item, null)) == STATUS_SUCCESS) {
             giftMsg = GiftFactory.create(null, item, 2);
             writeGiftType(reqElem, giftMsg, null);
 
@@ -239,10 +239,10 @@ public final class GiftHandler extends BaseRequestHandler {
         }
     }
 
-    protected final void completeRoomGift(ClientSession session, ChatGroup room, XmlElement reqElem, int status, Room receiverRoom, RoomSettings item) {
+    protected final void completeRoomGift(ClientSession session, ChatGroup group, XmlElement reqElem, int status, Room receiverRoom, RoomSettings item) {
         XmlElement giftMsg = null;
 
-        if ((status = deductGiftBalance(session, room, reqElem, status, item, null)) == STATUS_SUCCESS) {
+        if ((status = deductGiftBalance(session, group, reqElem, status, item, null)) == STATUS_SUCCESS) {
             giftMsg = GiftFactory.create(receiverRoom, item, 0);
             writeGiftType(reqElem, giftMsg, null);
             receiverRoom.broadcast(giftMsg, null, null, 0, 0.0F);
@@ -257,12 +257,12 @@ public final class GiftHandler extends BaseRequestHandler {
         }
     }
 
-    private static int deductGiftBalance(ClientSession session, ChatGroup room, XmlElement reqElem, int status, RoomSettings item, UserProfile balance) {
+    private static int deductGiftBalance(ClientSession session, ChatGroup group, XmlElement reqElem, int status, RoomSettings item, UserProfile balance) {
         // gfttp 1 gifts are charged to the sender's cached balance
         if (status == STATUS_SUCCESS && reqElem.findChild("gfttp") != null && String.valueOf(1).equals(reqElem.findChild("gfttp").getText())) {
             // Same lowercased key that findGiftTarget used to fill the cache.
-            String serverName = session.getUserSession().getName().toLowerCase();
-            CacheEntry cacheItem = (CacheEntry) room.getGiftSystem().getCategoryCache().get(serverName);
+            String senderName = session.getUserSession().getName().toLowerCase();
+            CacheEntry cacheItem = group.getGiftSystem().getCategoryCache().get(senderName);
             String typeName = item.getOwner().getName();
             String publisherId = item.getModerator().getNickname();
             balance = cacheItem.getCategory(typeName).getExtras().get(publisherId);
@@ -278,7 +278,7 @@ public final class GiftHandler extends BaseRequestHandler {
 
             // The store is debited first; the cached points drop only when the store accepts the
             // negative delta.
-            if (balanceAmount > 0L && room.getSessionRouter().sendTriple(serverName, typeName, publisherId, -balanceAmount)) {
+            if (balanceAmount > 0L && group.getSessionRouter().sendTriple(senderName, typeName, publisherId, -balanceAmount)) {
                 balance.addPoints(-balanceAmount);
             } else {
                 status = STATUS_UNCHANGED;
