@@ -27,11 +27,11 @@ public final class AddGiftHandler extends HttpHandlerBase
 	}
 
 	@Override
-	protected final void processRequest(HttpChannel c, HttpRequest request, QueryStringDecoder queryStringDecoder, HttpResponse response)
+	protected final void processRequest(HttpChannel channel, HttpRequest request, QueryStringDecoder queryStringDecoder, HttpResponse response)
 	{
 		ChatGroup group = findGroup(queryStringDecoder);
 
-		if (!validateRequest(c, request, queryStringDecoder, response, group)) return;
+		if (!validateRequest(channel, request, queryStringDecoder, response, group)) return;
 
 		// gift category id
 		String giftcid = "";
@@ -46,7 +46,7 @@ public final class AddGiftHandler extends HttpHandlerBase
 
 		// A missing or non-numeric "amt" gives 0, which the amount < 1 check below rejects.
 		long amount = parseAmount(queryStringDecoder);
-		UserSession usc = group.findUser(userName);
+		UserSession user = group.findUser(userName);
 		try
 		{
 			// Exceptions thrown in this block reach the catch and are rethrown unchanged to the
@@ -59,7 +59,7 @@ public final class AddGiftHandler extends HttpHandlerBase
 			if (category.getExtras().get(giftId) == null) throw new Exception("gift is null");
 			if (amount < 1) throw new Exception("gift amount is too small");
 
-			if (usc != null)
+			if (user != null)
 			{
 				// online user, just send to specific user
 				final ChatSessionRouter router = group.getSessionRouter();
@@ -69,12 +69,12 @@ public final class AddGiftHandler extends HttpHandlerBase
 				{
 					// duplicate() gives each response its own read index over the shared buffer,
 					// so the buffer can be sent again later.
-					writeResponse(c, response, duplicateBuffer.duplicate());
+					writeResponse(channel, response, duplicateBuffer.duplicate());
 					return;
 				}
 
 				CacheEntry remote;
-				if ((remote = (CacheEntry) group.getGiftManager().getCache().get(userName.toLowerCase())) != null)
+				if ((remote = group.getGiftManager().getCache().get(userName.toLowerCase())) != null)
 				{
 					// remote has record of the gifts,
 					// just update the gift from app
@@ -129,9 +129,9 @@ public final class AddGiftHandler extends HttpHandlerBase
 				xml.addAttribute("gftid", giftId);
 				xml.addAttribute("amt", String.valueOf(amount));
 
-				usc.notifyHandlers(xml);
+				user.notifyHandlers(xml);
 
-				writeResponse(c, response, successBuffer.duplicate());
+				writeResponse(channel, response, successBuffer.duplicate());
 			}
 			else
 			{
@@ -140,7 +140,7 @@ public final class AddGiftHandler extends HttpHandlerBase
 				// The channel, request and response go to GiftCallback, so the HTTP reply is left
 				// to the callback on this path.
 				router.dispatchMessage(null, userName, userName, false, group, null, null, true, false, new GiftCallback(group, userName, giftcid, giftId,
-						amount, c, request, response));
+						amount, channel, request, response));
 			}
 		}
 		catch (Throwable t)
@@ -156,19 +156,19 @@ public final class AddGiftHandler extends HttpHandlerBase
 	 */
 	private static long parseAmount(QueryStringDecoder queryStringDecoder)
 	{
-		long t1 = 0;
+		long amount = 0;
 		if (queryStringDecoder.getParameters().get("amt") != null)
 		{
 			try
 			{
-				t1 = Long.parseLong(queryStringDecoder.getParameters().get("amt").get(0));
+				amount = Long.parseLong(queryStringDecoder.getParameters().get("amt").get(0));
 			}
 			catch (Exception e)
 			{
-				t1 = 0;
+				amount = 0;
 			}
 		}
-		return t1;
+		return amount;
 	}
 
 	// rethrows any throwable without declaring it
