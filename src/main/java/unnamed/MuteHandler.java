@@ -85,7 +85,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 			
 			reason.setIp(destPlayer.getUid());
 			reason.setMachineId(destPlayer.getSessionId());
-			UserQuota quote=playerWrapper.getUserSession().getPresence();
+			UserQuota quota=playerWrapper.getUserSession().getPresence();
 			
 			boolean moderatorExtendedMute = chatGroup.getUserGroupSettings().getEntry("moderator").getPermission().canSilenceMute();
 			boolean userExtendedMute = chatGroup.getUserGroupSettings().getEntry(playerWrapper.getUserSession().getPresence().getUserId()).getPermission().canSilenceMute();
@@ -121,16 +121,16 @@ public final class MuteHandler extends BaseRequestHandler  {
 						// positive limit renews an expired quota, then needs remaining at least 0
 						// and the reset time equal to the period end.
 						boolean hasPrivilege=false;
-						if(UserGroupRecord.isSystemGroup(quote.getUserId())){
+						if(UserGroupRecord.isSystemGroup(quota.getUserId())){
 							hasPrivilege=false;
 						}else{
-							if(quote.getMaxPending()<0){
+							if(quota.getMaxPending()<0){
 								hasPrivilege=false;
-							}else if(quote.getMaxPending()>0){
-								if(quote.getWindowStart()<System.currentTimeMillis())
-									quote.refreshPending();
+							}else if(quota.getMaxPending()>0){
+								if(quota.getWindowStart()<System.currentTimeMillis())
+									quota.refreshPending();
 								
-								if(quote.getPendingCount()<0 || quote.getWindowStart()!=quote.getPeriodEnd()){
+								if(quota.getPendingCount()<0 || quota.getWindowStart()!=quota.getPeriodEnd()){
 									hasPrivilege=false;
 								}else{
 									hasPrivilege=true;
@@ -144,7 +144,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 						
 						// A quota mute consumes one unit; an allowed self-mute consumes nothing.
 						if(hasPrivilege && allowedType && !chatGroup.getUserGroupSettings().getEntry(destPlayer.getUserSession().getPresence().getUserId()).getPermission().canNotBeMuted()){
-							quote.consume();
+							quota.consume();
 							isSuccess=true;
 						}else if(chatGroup.getMediaSettings().isAutoMute() && destPlayer.equals(playerWrapper)){
 							isSuccess=true;
@@ -154,7 +154,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 			}
 		}
 		
-		XmlElement muteMsg=(XmlElement)xmlElement.clone();
+		XmlElement muteMsg=xmlElement.clone();
 		muteMsg.setAttribute("op", playerWrapper.getUserSession().getNickname());
 		muteMsg.setAttribute("r", String.valueOf(isSuccess?0:1));
 		
@@ -234,7 +234,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 					if(isSuccess){
 						dp.setMuteType(muteType);
 						
-						XmlElement muteMsg2=(XmlElement)muteMsg.clone();
+						XmlElement muteMsg2=muteMsg.clone();
 						muteMsg2.setAttribute("un", dp.getUserSession().getName());
 						muteMsg2.setAttribute("unk", dp.getUserSession().getNickname());
 						
