@@ -18,12 +18,12 @@ public final class UnmuteHandler extends BaseRequestHandler {
             return;
         }
 
-        ChatGroup room = operator.getGroup();
-        if (!room.getMediaSettings().isEnabled()) {
+        ChatGroup group = operator.getGroup();
+        if (!group.getMediaSettings().isEnabled()) {
             return;
         }
-        Room table = operator.getRoom();
-        if (table == null) {
+        Room room = operator.getRoom();
+        if (room == null) {
             return;
         }
         int resultCode = 1;
@@ -33,20 +33,20 @@ public final class UnmuteHandler extends BaseRequestHandler {
         MuteReason mute = new MuteReason();
         mute.setUserName(targetName);
 
-        PlayerWrapper target = table.findPlayer(targetName);
+        PlayerWrapper target = room.findPlayer(targetName);
         RangeEntry current = null;
         ArrayList<PlayerWrapper> sameUsers = null;
-        if (target == null || !table.contains(current = new RangeEntry(target.getUserSession().getName(), target.getUid(), target.getSessionId()))) {
+        if (target == null || !room.contains(current = new RangeEntry(target.getUserSession().getName(), target.getUid(), target.getSessionId()))) {
             resultCode = 1;
         } else {
 
-            UserSession operatorChannel = operator.getUserSession();
-            UserSession targetChannel = target.getUserSession();
+            UserSession operatorSession = operator.getUserSession();
+            UserSession targetSession = target.getUserSession();
 
-            if (operatorChannel.isActive()) {
+            if (operatorSession.isActive()) {
                 resultCode = 0;
-            } else if (table.isModerator(operatorChannel) || table.isOwner(operatorChannel)) {
-                if (targetChannel.isActive() || table.isModerator(targetChannel) || table.isOwner(targetChannel)) {
+            } else if (room.isModerator(operatorSession) || room.isOwner(operatorSession)) {
+                if (targetSession.isActive() || room.isModerator(targetSession) || room.isOwner(targetSession)) {
                     resultCode = 1;
                 } else {
                     resultCode = 0;
@@ -60,12 +60,12 @@ public final class UnmuteHandler extends BaseRequestHandler {
         if (resultCode == 0) {
             if (target != null) {
                 target.setMuteType(0);
-                sameUsers = table.findSameUser(target.getSessionId(), target.getUid(), target.getUserSession().getName());
+                sameUsers = room.findSameUser(target.getSessionId(), target.getUid(), target.getUserSession().getName());
             }
             // 操作成功, 解除禁言
-            table.unmuteRange(current);
+            room.unmuteRange(current);
             // 廣播給所有用戶，被解禁對象的解禁消息也通知給自己
-            table.broadcast(reply, null, null, 0, 0);
+            room.broadcast(reply, null, null, 0, 0);
             // 相同用戶名，相同IP用戶ID，相同SESSIONID
             if (sameUsers != null) {
                 sameUsers.remove(target);
@@ -79,7 +79,7 @@ public final class UnmuteHandler extends BaseRequestHandler {
                     XmlElement copy = reply.clone();
                     copy.setAttribute("un", p.getUserSession().getName());
                     copy.setAttribute("unk", p.getUserSession().getNickname());
-                    table.broadcast(copy, null, null, 0, 0.00f);
+                    room.broadcast(copy, null, null, 0, 0.00f);
                 }
             }
 
@@ -88,6 +88,6 @@ public final class UnmuteHandler extends BaseRequestHandler {
             operator.send(reply);
         }
 
-        room.logMessage(new StringBuilder(String.valueOf(operator.getUserSession().getName())).append("[ip: ").append(operator.getUid()).append("] unmute ").append(mute).append(" -- ").append(resultKeys[resultCode]).toString());
+        group.logMessage(new StringBuilder(String.valueOf(operator.getUserSession().getName())).append("[ip: ").append(operator.getUid()).append("] unmute ").append(mute).append(" -- ").append(resultKeys[resultCode]).toString());
     }
 }
