@@ -15,10 +15,10 @@ public class BanHandler extends BaseRequestHandler
     private BanHandler() {
     }
 
-    public static void broadcastBanResult(final ChatGroup group, final String s, final RangeEntry rangeEntry, final MuteReason muteReason, final boolean b, final XmlElement xmlElement) {
+    public static void broadcastBanResult(final ChatGroup group, final String operator, final RangeEntry rangeEntry, final MuteReason muteReason, final boolean quietly, final XmlElement xmlElement) {
         final XmlElement clone;
         (clone = ReplyUtil.replyCode3.clone()).setAttribute("rs", muteReason.getCode());
-        clone.setAttribute("op", s);
+        clone.setAttribute("op", operator);
         final CowEntryStore store;
         (store = new CowEntryStore()).put(rangeEntry, muteReason);
         final ChatUser[] users = group.getUserRegistry().getAll();
@@ -35,8 +35,8 @@ public class BanHandler extends BaseRequestHandler
                     name = clientSession.getUserSession().getName();
                 }
                 if (store.contains(new RangeEntry(name, clientSession.getUid(), clientSession.getSessionId()))) {
-                    if (b) {
-                        clientSession.notifyListeners(6, s, muteReason.getCode());
+                    if (quietly) {
+                        clientSession.notifyListeners(6, operator, muteReason.getCode());
                         ReplyUtil.sendReply(clientSession.getConnection(), clone);
                     }
                     else if (!roomUpdated && xmlElement != null) {
@@ -52,41 +52,41 @@ public class BanHandler extends BaseRequestHandler
     }
 
     @Override
-    public final void handle(final Connection connection2, final Object o) {
-        final XmlElement xmlElement = (XmlElement)o;
-        final ChatUser sessionForRequest;
-        if ((sessionForRequest = this.getSessionForRequest(connection2, o)) == null) {
+    public final void handle(final Connection connection, final Object message) {
+        final XmlElement xmlElement = (XmlElement)message;
+        final ChatUser user;
+        if ((user = this.getSessionForRequest(connection, message)) == null) {
             return;
         }
-        if (!sessionForRequest.isActive()) {
-            ReplyUtil.sendReply(connection2, null);
+        if (!user.isActive()) {
+            ReplyUtil.sendReply(connection, null);
             return;
         }
-        ChatGroup room;
-        if ((room = sessionForRequest.getGroup()) == null) {
+        ChatGroup group;
+        if ((group = user.getGroup()) == null) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(BanHandler.logger), "error user request: Ban", 0));
         }
-        else if (!room.getUserGroupSettings().getEntry(sessionForRequest.getUserSession().getPresence().getUserId()).getPermission().isEnableUserManagement()) {
-            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(BanHandler.logger), "Ban, no permission - " + sessionForRequest.getUserSession().getName(), 0));
+        else if (!group.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableUserManagement()) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(BanHandler.logger), "Ban, no permission - " + user.getUserSession().getName(), 0));
         }
         else {
             final BanRequest banRequest;
             final RangeEntry range = this.toRange(banRequest = this.parseRequest(xmlElement));
-            final MuteReason reason = this.toReason(banRequest, sessionForRequest.getUserSession().getName());
-            final int checkBan = room.getBlockList().checkBan(range, reason);
+            final MuteReason reason = this.toReason(banRequest, user.getUserSession().getName());
+            final int checkBan = group.getBlockList().checkBan(range, reason);
             final XmlElement clone;
-            (clone = xmlElement.clone()).setAttribute("op", sessionForRequest.getUserSession().getName());
-            clone.setAttribute("opnk", sessionForRequest.getUserSession().getNickname());
+            (clone = xmlElement.clone()).setAttribute("op", user.getUserSession().getName());
+            clone.setAttribute("opnk", user.getUserSession().getNickname());
             clone.setAttribute("r", String.valueOf(checkBan));
             boolean quietly = true;
             if (xmlElement.getAttribute("qfr") != null) {
                 quietly = "1".equals(xmlElement.getAttribute("qfr").getValue());
             }
             if (checkBan == 0) {
-                broadcastBanResult(room, sessionForRequest.getUserSession().getNickname(), range, reason, quietly, clone);
+                broadcastBanResult(group, user.getUserSession().getNickname(), range, reason, quietly, clone);
             }
-            sessionForRequest.send(clone);
-            room.logMessage(sessionForRequest.getUserSession().getName() + "[ip: " + sessionForRequest.getUid() + "] ban " + reason + " -- " + BanHandler.resultNames[checkBan]);
+            user.send(clone);
+            group.logMessage(user.getUserSession().getName() + "[ip: " + user.getUid() + "] ban " + reason + " -- " + BanHandler.resultNames[checkBan]);
         }
     }
 
