@@ -10,21 +10,21 @@ public class LogoutRoomHandler extends BaseRequestHandler {
 		XmlElement request=(XmlElement)requestData;
 		XmlElement reply=request.clone();
 		ClientSession session=null;
-		PlayerWrapper acct=null;
+		PlayerWrapper player=null;
 		// With "msrid" only the resolved account leaves. Otherwise every wrapper in the session
 		// leaves. Either way the reply is a copy of the request.
 		if(request.getParameter("msrid")!=null){
-			acct=(PlayerWrapper)resolveRequest(connection,requestData);
-			if(!checkSession(connection,acct)) return;
-			logoutRoom(acct);	
-			acct.send(reply);
+			player=resolveRequest(connection,requestData);
+			if(!checkSession(connection,player)) return;
+			logoutRoom(player);	
+			player.send(reply);
 		}else{		
 			session=getSessionForRequest(connection,requestData);
 			if(!checkSession(connection,session)) return;
-			PlayerWrapper[] contacts=session.getAttributes();
-			for(int i=0; i<contacts.length; i++){        
-		        acct=contacts[i];				
-				logoutRoom(acct);		
+			PlayerWrapper[] players=session.getAttributes();
+			for(int i=0; i<players.length; i++){        
+		        player=players[i];				
+				logoutRoom(player);		
 			}
 			session.send(reply);			
 		}		
@@ -57,9 +57,8 @@ public class LogoutRoomHandler extends BaseRequestHandler {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"this room not here,can't logout",0));
 			return(false);						
 		}
-		ChatGroup chatgroup=user.getGroup();
 		// Event 4 is dispatched before leave runs.
-		chatgroup.events.fire(user,4);
+		user.getGroup().events.fire(user,4);
 		room.leave(user,0);
 		return(true);
 	}
