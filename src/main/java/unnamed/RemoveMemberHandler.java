@@ -11,18 +11,18 @@ public final class RemoveMemberHandler extends BaseRequestHandler {
 	/**
 	 * Handle the given message from the client.
 	 * 
-	 * @param entity
+	 * @param message
 	 */
 	@Override
-	public final void handle(final Connection sender, final Object entity) {
-		XmlElement request = (XmlElement)entity;
-		ChatUser user = getSessionForRequest(sender, entity);
+	public final void handle(final Connection connection, final Object message) {
+		XmlElement request = (XmlElement)message;
+		ChatUser user = getSessionForRequest(connection, message);
 		if (user == null) {
 			return;
 		}
 		
 		if (!user.isActive()) {
-			ReplyUtil.sendReply(sender, null);
+			ReplyUtil.sendReply(connection, null);
 			return;
 		}
 		
@@ -30,25 +30,25 @@ public final class RemoveMemberHandler extends BaseRequestHandler {
 		// for sctp, 7 contact is the session's own tag.
 		int result = 1;
 		XmlElement response = request.clone();
-		ChatGroup session = user.getGroup();
+		ChatGroup group = user.getGroup();
 		
 		
 		try {
-			if (!session.getSocialConnect().isEnabled()) {
+			if (!group.getSocialConnect().isEnabled()) {
 				result = 3;
 			} else {
 				String sctp = readSctpParam(request);
-				Callback callback = findSession(user.getUserSession().getContacts(), sctp);
-				if (callback == null) {
+				Callback contact = findSession(user.getUserSession().getContacts(), sctp);
+				if (contact == null) {
 					result = 6;
 				} else {
 					// Compared case-insensitively; the contact for the current session tag cannot
 					// be removed.
-					if (!callback.getId().equalsIgnoreCase(user.getUserSession().getSessionTag())) {
-						if (callback instanceof ServerMessage) {
+					if (!contact.getId().equalsIgnoreCase(user.getUserSession().getSessionTag())) {
+						if (contact instanceof ServerMessage) {
 							// A ServerMessage contact is dropped locally only after the router
 							// clears it; otherwise the result stays 1.
-							if (session.getSessionRouter().clearKeyed(user.getUserSession().getName(), callback)) {
+							if (group.getSessionRouter().clearKeyed(user.getUserSession().getName(), contact)) {
 								user.getUserSession().getContacts().remove(sctp);
 								result = 0;
 							} 
