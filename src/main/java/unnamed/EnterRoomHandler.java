@@ -60,8 +60,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 				// Untyped rooms with five or fewer free places refuse with result 2; e.g. 95 users
 				// of 100 is refused. An empty room skips this check.
 				if(userCount>0 && (room.getMaxUsers()-userCount)<=5){
-					int errorCode=2;
-					enterSuccessMsg.setAttribute("result", String.valueOf(errorCode));
+					enterSuccessMsg.setAttribute("result", String.valueOf(2));
 					connection.send(enterSuccessMsg,false);
 					
 					return;
@@ -90,9 +89,9 @@ public class EnterRoomHandler extends BaseRequestHandler{
 		PlayerWrapper[] users=null;
 		int count=0;
 		
-		int hlockIt=0;
-		XmlElement dsInfo=null;
-		XmlElement com=null;
+		int markFlagged=0;
+		XmlElement notice=null;
+		XmlElement adminNotice=null;
 		
 		// Result 6 means no room matched the id.
 		if(room==null){
@@ -115,15 +114,14 @@ public class EnterRoomHandler extends BaseRequestHandler{
 				playerWrapper.setStatus(xmlElement.getAttribute("ps").getValue());
 			
 			if(xmlElement.getAttribute("rc")!=null){
-				boolean releaseChannel = xmlElement.getAttribute("rc").getValue().equals("1");
-				playerWrapper.getChannelOptions().setReleaseChannel(releaseChannel);
+				playerWrapper.getChannelOptions().setReleaseChannel(xmlElement.getAttribute("rc").getValue().equals("1"));
 			}
 			
-			EnterResult signal=
+			EnterResult enterResult=
 				room.enter(playerWrapper,roomPwd,invisible,false);
-			result=signal.getResult();
-			dsInfo=signal.getMessage();
-			com=signal.getSecondaryMessage();
+			result=enterResult.getResult();
+			notice=enterResult.getMessage();
+			adminNotice=enterResult.getSecondaryMessage();
 			
 			enterSuccessMsg.setAttribute("result", String.valueOf(result));
 			
@@ -181,7 +179,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 						length=50;
 					}else{
 						length=count;
-						hlockIt=chatGroup.getMaxCachedMessages()<=0 ? 1 : 0;
+						markFlagged=chatGroup.getMaxCachedMessages()<=0 ? 1 : 0;
 						enterSuccessMsg.setAttribute("e", "1");
 					}
 					for(int index = 0;index<length;index++){
@@ -197,7 +195,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 						}catch(Exception e){}
 					}
 				}else{
-					hlockIt=1;
+					markFlagged=1;
 				}
 				
 				chatGroup.events.fire(playerWrapper,3);
@@ -206,10 +204,10 @@ public class EnterRoomHandler extends BaseRequestHandler{
 		clientSession.send(enterSuccessMsg);
 		
 		try{
-			if(dsInfo!=null && com!=null)
-				room.broadcast(dsInfo,
+			if(notice!=null && adminNotice!=null)
+				room.broadcast(notice,
 					connection,
-					com,
+					adminNotice,
 					0,
 					0.0f);
 			
@@ -266,13 +264,13 @@ public class EnterRoomHandler extends BaseRequestHandler{
 					}
 					//queued messages
 					if(chatGroup.getMaxCachedMessages()>0){
-						XmlElement[] quqieMsg=room.getQueuedMessages();
-						if(quqieMsg.length>0){
+						XmlElement[] queuedMessages=room.getQueuedMessages();
+						if(queuedMessages.length>0){
 							XmlElement queueXml=new XmlElement("QueueMessage");
 							queueXml.setAttribute("id", room.getId());
 							
-							for(int j = 0;j<quqieMsg.length;j++)
-								queueXml.addChild(quqieMsg[j].clone());
+							for(int j = 0;j<queuedMessages.length;j++)
+								queueXml.addChild(queuedMessages[j].clone());
 							
 							chatGroup.schedule(
 								new PendingDelivery(
@@ -280,13 +278,13 @@ public class EnterRoomHandler extends BaseRequestHandler{
 									chatGroup.getDeliveryQueue(),
 									queueXml,clientTime2,connection,true));
 						}else{
-							hlockIt=1;
+							markFlagged=1;
 						}
 					}
 				}
 			}
 			
-			if(hlockIt!=0)
+			if(markFlagged!=0)
 				playerWrapper.setFlagged(true);
 			
 		}catch(Exception e){
