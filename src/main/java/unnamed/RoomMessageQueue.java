@@ -17,7 +17,7 @@ public class RoomMessageQueue
     private final CopyOnWriteArrayList dispatchQueue;
     private final Room server;
     private final ConcurrentHashMap broadcastMap;
-    private final ConcurrentHashMap roomMap;
+    private final ConcurrentHashMap registryMap;
     
     static {
         log = Logger.getLogger(RoomMessageQueue.class);
@@ -29,7 +29,7 @@ public class RoomMessageQueue
         this.messageQueue = new CopyOnWriteArrayList();
         this.dispatchQueue = new CopyOnWriteArrayList();
         this.broadcastMap = new ConcurrentHashMap();
-        this.roomMap = new ConcurrentHashMap();
+        this.registryMap = new ConcurrentHashMap();
         this.server = server;
         this.roomState = new RoomState(server);
     }
@@ -114,8 +114,8 @@ public class RoomMessageQueue
         return this.server;
     }
     
-    public final SessionRegistry getRoom(final String serverId) {
-        return (SessionRegistry) this.roomMap.get(serverId.toLowerCase());
+    public final SessionRegistry getRegistry(final String key) {
+        return (SessionRegistry) this.registryMap.get(key.toLowerCase());
     }
     
     public final RoomState getRoomState() {
@@ -244,8 +244,8 @@ public class RoomMessageQueue
                 if (this.isMaster(accessRequest)) {
                     final String key = accessRequest.getKey().toLowerCase();
                     SessionRegistry registry;
-                    if ((registry = (SessionRegistry)this.roomMap.putIfAbsent(key, new SessionRegistry())) == null) {
-                        registry = this.getRoom(key);
+                    if ((registry = (SessionRegistry)this.registryMap.putIfAbsent(key, new SessionRegistry())) == null) {
+                        registry = this.getRegistry(key);
                     }
                     final SessionRegistry timedWrapper = registry;
                     job = new HeartbeatTask(this, accessRequest);
@@ -351,8 +351,8 @@ public class RoomMessageQueue
         return (ConnectionHolder) this.broadcastMap.remove(sessionId.toLowerCase());
     }
     
-    public final SessionRegistry removeRoom(final String serverId) {
-        return (SessionRegistry) this.roomMap.remove(serverId.toLowerCase());
+    public final SessionRegistry removeRegistry(final String key) {
+        return (SessionRegistry) this.registryMap.remove(key.toLowerCase());
     }
     
     private PayPerMinuteTask createBroadcastTask(final BroadcastMessage request) {
