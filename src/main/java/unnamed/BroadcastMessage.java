@@ -44,7 +44,7 @@ public class BroadcastMessage extends BillingAccount implements PayableAccount {
 
 	/** The viewer's billing ended (code 2: credits ran out): the viewer stops watching. */
 	public void end(RoomMessageQueue queue, int code) {
-		PlayerWrapper player = queue.getServer().findPlayer(userName);
+		PlayerWrapper player = queue.getRoom().findPlayer(userName);
 		if (player != null) {
 			player.send(RoomMessageQueue.createStatusPacket(player.getMsrid(), userName, target, code));
 		}

@@ -15,7 +15,7 @@ public class RoomMessageQueue
     private PendingGift currentMessage;
     private final CopyOnWriteArrayList messageQueue;
     private final CopyOnWriteArrayList dispatchQueue;
-    private final Room server;
+    private final Room room;
     private final ConcurrentHashMap broadcastMap;
     private final ConcurrentHashMap registryMap;
     
@@ -23,15 +23,15 @@ public class RoomMessageQueue
         log = Logger.getLogger(RoomMessageQueue.class);
     }
     
-    public RoomMessageQueue(final Room server) {
-        this.pendingStore = new MessageStore(server.getGroup());
+    public RoomMessageQueue(final Room room) {
+        this.pendingStore = new MessageStore(room.getGroup());
         this.currentMessage = null;
         this.messageQueue = new CopyOnWriteArrayList();
         this.dispatchQueue = new CopyOnWriteArrayList();
         this.broadcastMap = new ConcurrentHashMap();
         this.registryMap = new ConcurrentHashMap();
-        this.server = server;
-        this.roomState = new RoomState(server);
+        this.room = room;
+        this.roomState = new RoomState(room);
     }
     
     public final void enqueue(final PendingGift jobHolder) {
@@ -96,7 +96,7 @@ public class RoomMessageQueue
         request.setExpiry(now + 60000L);
         request.setUserName(roomName);
         request.setKind(actionType);
-        request.setServerId(this.server.getServerId());
+        request.setServerId(this.room.getServerId());
         request.setSourceId(source.getSourceId());
         request.setOwnerId(source.getOwnerId());
         request.setSessionKey(source.getSessionKey());
@@ -110,8 +110,8 @@ public class RoomMessageQueue
         return (ConnectionHolder) this.broadcastMap.get(userName.toLowerCase());
     }
     
-    public final Room getServer() {
-        return this.server;
+    public final Room getRoom() {
+        return this.room;
     }
     
     public final SessionRegistry getRegistry(final String key) {
@@ -129,7 +129,7 @@ public class RoomMessageQueue
     public final PendingGift createMessage(final RoomSettings settings) {
         final PendingGift jobHolder = new PendingGift();
         jobHolder.setSettings(settings);
-        jobHolder.setDelay(this.ratio(settings.getTimestamp(), this.server.getConfig().getServices().getLimits().getRatio()));
+        jobHolder.setDelay(this.ratio(settings.getTimestamp(), this.room.getConfig().getServices().getLimits().getRatio()));
         return jobHolder;
     }
     
@@ -156,7 +156,7 @@ public class RoomMessageQueue
     
     public final boolean recordCurrency(final UserSession session) {
         boolean result = true;
-        if (this.server.getConfig().getServices().getFlags().isEnabled() && this.roomState.isEnabled()) {
+        if (this.room.getConfig().getServices().getFlags().isEnabled() && this.roomState.isEnabled()) {
             final String senderId = session.getName();
             final int actionType = session.isKeyEmpty() ? 1 : 0;
             final long timestamp = System.currentTimeMillis();
@@ -166,7 +166,7 @@ public class RoomMessageQueue
             request.setExpiry(timestamp + 60000L);
             request.setUserName(senderId);
             request.setKind(actionType);
-            request.setServerId(this.server.getServerId());
+            request.setServerId(this.room.getServerId());
             request.setSourceId(this.roomState.getSourceId());
             request.setRoomId(this.roomState.getRoomId());
             request.setSessionKey(this.roomState.getUserKey());
@@ -185,7 +185,7 @@ public class RoomMessageQueue
     public final boolean isRoomMaster(final UserSession session) {
         boolean result = false;
         try {
-            if (!session.isKeyEmpty() && this.server.getConfig().getServices().getFlags().isEnabled() && this.server.getMessageQueue().roomState.isEnabled() && this.roomState.getMasterName().equalsIgnoreCase(session.getName())) {
+            if (!session.isKeyEmpty() && this.room.getConfig().getServices().getFlags().isEnabled() && this.room.getMessageQueue().roomState.isEnabled() && this.roomState.getMasterName().equalsIgnoreCase(session.getName())) {
                 result = true;
             }
         }
@@ -197,7 +197,7 @@ public class RoomMessageQueue
     
     public final boolean isRoomActive() {
         boolean result = false;
-        if (this.server.getConfig().getServices().getFlags().isEnabled() && this.roomState.isMasterRoom() && !this.roomState.isPaused()) {
+        if (this.room.getConfig().getServices().getFlags().isEnabled() && this.roomState.isMasterRoom() && !this.roomState.isPaused()) {
             result = true;
         }
         return result;
@@ -205,7 +205,7 @@ public class RoomMessageQueue
     
     public final boolean canRecord(final UserSession user, final long credits) {
         boolean result = false;
-        if (!user.isActive() && !this.server.isBlocked(user) && credits != 0L) {
+        if (!user.isActive() && !this.room.isBlocked(user) && credits != 0L) {
             result = true;
         }
         return result;
@@ -215,15 +215,15 @@ public class RoomMessageQueue
         if (message instanceof BroadcastRequest) {
             final BroadcastRequest request = (BroadcastRequest)message;
             if (!this.isPersistent(request)) {
-                return this.server.getConfig().getDispatcher().queue(request);
+                return this.room.getConfig().getDispatcher().queue(request);
             }
-            return this.server.getConfig().getDispatcher().submit(request);
+            return this.room.getConfig().getDispatcher().submit(request);
         }
         else {
             if (message.getExpiry() - message.getTimestamp() == 60000L) {
-                return this.server.getConfig().getDispatcher().submit(message);
+                return this.room.getConfig().getDispatcher().submit(message);
             }
-            return this.server.getConfig().getDispatcher().queue(message);
+            return this.room.getConfig().getDispatcher().queue(message);
         }
     }
     
@@ -232,10 +232,10 @@ public class RoomMessageQueue
         try {
             boolean send;
             if (this.isMaster(accessRequest)) {
-                send = this.server.getConfig().getDispatcher().submit(accessRequest);
+                send = this.room.getConfig().getDispatcher().submit(accessRequest);
             }
             else {
-                send = this.server.getConfig().getDispatcher().queue(accessRequest);
+                send = this.room.getConfig().getDispatcher().queue(accessRequest);
             }
             final boolean success = send;
             if (success) {
@@ -266,7 +266,7 @@ public class RoomMessageQueue
     public final int recordVirtualCurrency(final BroadcastMessage message) {
         int result = 1;
         try {
-            final UserSession channel = this.server.getConfig().getSessionByName(message.getUserName());
+            final UserSession channel = this.room.getConfig().getSessionByName(message.getUserName());
             if (channel == null || channel.getFlaggedCode() != message.getKey()) {
                 return result;
             }
@@ -287,7 +287,7 @@ public class RoomMessageQueue
                 if (credit >= 0L) {
                     GiftFactory.adjust(channel, 0L, message.getAmount());
                     final UserSession handler;
-                    if ((handler = this.server.getConfig().getSessionByName(message.getTarget())) != null) {
+                    if ((handler = this.room.getConfig().getSessionByName(message.getTarget())) != null) {
                         GiftFactory.adjust(handler, message.getBonus(), 0L);
                     }
                     if (this.shouldSend(message)) {
@@ -306,12 +306,12 @@ public class RoomMessageQueue
                                 }
                             }
                             if (message.getKey() == 0) {
-                                this.server.getConfig().getServices().updateCredits(message.getUserName(), -message.getAmount(), 0L, message.getAmount());
+                                this.room.getConfig().getServices().updateCredits(message.getUserName(), -message.getAmount(), 0L, message.getAmount());
                             }
                         }
                         if ((this.isPersistent(message) || message.getType() == 1) && message.getTarget().length() > 0 && message.getBonus() > 0L) {
                             final UserSession presenter;
-                            if ((presenter = this.server.getConfig().getSessionByName(message.getTarget())) != null && presenter.getFlaggedCode() == message.getTargetKey()) {
+                            if ((presenter = this.room.getConfig().getSessionByName(message.getTarget())) != null && presenter.getFlaggedCode() == message.getTargetKey()) {
                                 final XmlElement noteElement2 = GiftFactory.createUpdate(message.getTarget(), presenter.getPresence().getCredits(), message.getBonus());
                                 presenter.getPresence().appendUpdate(noteElement2);
                                 presenter.getPresence().appendInfo(noteElement2);
@@ -326,7 +326,7 @@ public class RoomMessageQueue
                                     }
                                 }
                             }
-                            this.server.getConfig().getServices().updateCredits(message.getTarget(), message.getBonus(), message.getBonus(), 0L);
+                            this.room.getConfig().getServices().updateCredits(message.getTarget(), message.getBonus(), message.getBonus(), 0L);
                         }
                         final PayPerMinuteTask job;
                         if ((job = this.createBroadcastTask(message)) != null) {

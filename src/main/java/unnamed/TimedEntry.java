@@ -39,13 +39,13 @@ public final class TimedEntry extends BillingAccount implements PayableAccount {
 		if (!queue.isRoomActive() || !key.equalsIgnoreCase(queue.getRoomState().getMasterName())) {
 			return 1;
 		}
-		return queue.getServer().getConfig().getDispatcher().submit(this) ? 0 : 1;
+		return queue.getRoom().getConfig().getDispatcher().submit(this) ? 0 : 1;
 	}
 
 	/** The master's paid broadcast ended: the room is told it is no longer published. */
 	public final void end(RoomMessageQueue queue, int code) {
-		PlayerWrapper master = queue.getServer().findPlayer(key);
+		PlayerWrapper master = queue.getRoom().findPlayer(key);
 		String msrid = master == null ? "" : master.getMsrid();
-		queue.getServer().broadcast(RoomMessageQueue.createVideoPacket(msrid, key, 0, code), null, null, 0, 0.0F);
+		queue.getRoom().broadcast(RoomMessageQueue.createVideoPacket(msrid, key, 0, code), null, null, 0, 0.0F);
 	}
 }
