@@ -34,8 +34,8 @@ public class RoomMessageQueue
         this.roomState = new RoomState(room);
     }
     
-    public final void enqueue(final PendingGift jobHolder) {
-        this.messageQueue.add(jobHolder);
+    public final void enqueue(final PendingGift gift) {
+        this.messageQueue.add(gift);
     }
     
     private long ratio(final long dividend, final long divisor) {
@@ -127,10 +127,10 @@ public class RoomMessageQueue
     }
     
     public final PendingGift createMessage(final RoomSettings settings) {
-        final PendingGift jobHolder = new PendingGift();
-        jobHolder.setSettings(settings);
-        jobHolder.setDelay(this.ratio(settings.getTimestamp(), this.room.getConfig().getServices().getLimits().getRatio()));
-        return jobHolder;
+        final PendingGift gift = new PendingGift();
+        gift.setSettings(settings);
+        gift.setDelay(this.ratio(settings.getTimestamp(), this.room.getConfig().getServices().getLimits().getRatio()));
+        return gift;
     }
     
     public static XmlElement createStatusPacket(final String senderId, final String sender, final String sessionKey, final int actionType) {
@@ -237,8 +237,7 @@ public class RoomMessageQueue
             else {
                 send = this.room.getConfig().getDispatcher().queue(accessRequest);
             }
-            final boolean success = send;
-            if (success) {
+            if (send) {
                 result = 0;
                 HeartbeatTask job = null;
                 if (this.isMaster(accessRequest)) {
@@ -247,9 +246,8 @@ public class RoomMessageQueue
                     if ((registry = (SessionRegistry)this.registryMap.putIfAbsent(key, new SessionRegistry())) == null) {
                         registry = this.getRegistry(key);
                     }
-                    final SessionRegistry timedWrapper = registry;
                     job = new HeartbeatTask(this, accessRequest);
-                    timedWrapper.register(accessRequest.getTimestamp(), job);
+                    registry.register(accessRequest.getTimestamp(), job);
                 }
                 if (job != null) {
                     TaskScheduler.getInstance().schedule(job, 60000L, TimeUnit.MILLISECONDS);
@@ -266,11 +264,11 @@ public class RoomMessageQueue
     public final int recordVirtualCurrency(final BroadcastMessage message) {
         int result = 1;
         try {
-            final UserSession channel = this.room.getConfig().getSessionByName(message.getUserName());
-            if (channel == null || channel.getFlaggedCode() != message.getKey()) {
+            final UserSession user = this.room.getConfig().getSessionByName(message.getUserName());
+            if (user == null || user.getFlaggedCode() != message.getKey()) {
                 return result;
             }
-            if (!this.canRecord(channel, message.getAmount())) {
+            if (!this.canRecord(user, message.getAmount())) {
                 message.setAmount(0L);
                 message.setBonus(0L);
                 this.createBroadcastTask(message);
@@ -279,29 +277,29 @@ public class RoomMessageQueue
             else {
                 long credit;
                 if (this.isPersistent(message) || message.getType() == 1) {
-                    credit = GiftFactory.computeCharge(channel, message.getAmount());
+                    credit = GiftFactory.computeCharge(user, message.getAmount());
                 }
                 else {
-                    credit = channel.getPresence().getCredits();
+                    credit = user.getPresence().getCredits();
                 }
                 if (credit >= 0L) {
-                    GiftFactory.adjust(channel, 0L, message.getAmount());
-                    final UserSession handler;
-                    if ((handler = this.room.getConfig().getSessionByName(message.getTarget())) != null) {
-                        GiftFactory.adjust(handler, message.getBonus(), 0L);
+                    GiftFactory.adjust(user, 0L, message.getAmount());
+                    final UserSession target;
+                    if ((target = this.room.getConfig().getSessionByName(message.getTarget())) != null) {
+                        GiftFactory.adjust(target, message.getBonus(), 0L);
                     }
                     if (this.shouldSend(message)) {
                         if (this.isPersistent(message) || message.getType() == 1) {
-                            final XmlElement update = GiftFactory.createUpdate(message.getUserName(), channel.getPresence().getCredits(), message.getAmount());
-                            channel.getPresence().appendUpdate(update);
-                            channel.getPresence().appendInfo(update);
-                            channel.notifyHandlers(update);
+                            final XmlElement update = GiftFactory.createUpdate(message.getUserName(), user.getPresence().getCredits(), message.getAmount());
+                            user.getPresence().appendUpdate(update);
+                            user.getPresence().appendInfo(update);
+                            user.notifyHandlers(update);
                             final XmlElement creditsElement = new XmlElement("UPDCRDS");
-                            creditsElement.setAttribute("un", channel.getName());
-                            channel.getPresence().appendUpdate(creditsElement);
-                            channel.getPresence().appendInfo(creditsElement);
-                            for (final ClientSession availability : channel.getHandlers()) {
-                                for (final PlayerWrapper player : availability.getAttributes()) {
+                            creditsElement.setAttribute("un", user.getName());
+                            user.getPresence().appendUpdate(creditsElement);
+                            user.getPresence().appendInfo(creditsElement);
+                            for (final ClientSession session : user.getHandlers()) {
+                                for (final PlayerWrapper player : session.getAttributes()) {
                                     player.getRoom().broadcast(creditsElement, player.getConnection(), null, 0, 9.9f);
                                 }
                             }
@@ -312,17 +310,17 @@ public class RoomMessageQueue
                         if ((this.isPersistent(message) || message.getType() == 1) && message.getTarget().length() > 0 && message.getBonus() > 0L) {
                             final UserSession presenter;
                             if ((presenter = this.room.getConfig().getSessionByName(message.getTarget())) != null && presenter.getFlaggedCode() == message.getTargetKey()) {
-                                final XmlElement noteElement2 = GiftFactory.createUpdate(message.getTarget(), presenter.getPresence().getCredits(), message.getBonus());
-                                presenter.getPresence().appendUpdate(noteElement2);
-                                presenter.getPresence().appendInfo(noteElement2);
-                                presenter.notifyHandlers(noteElement2);
-                                final XmlElement noteElement9 = new XmlElement("UPDCRDS");
-                                noteElement9.setAttribute("un", presenter.getName());
-                                presenter.getPresence().appendUpdate(noteElement9);
-                                presenter.getPresence().appendInfo(noteElement9);
-                                for (final ClientSession availability3 : presenter.getHandlers()) {
-                                    for (final PlayerWrapper player2 : availability3.getAttributes()) {
-                                        player2.getRoom().broadcast(noteElement9, player2.getConnection(), null, 0, 9.9f);
+                                final XmlElement update = GiftFactory.createUpdate(message.getTarget(), presenter.getPresence().getCredits(), message.getBonus());
+                                presenter.getPresence().appendUpdate(update);
+                                presenter.getPresence().appendInfo(update);
+                                presenter.notifyHandlers(update);
+                                final XmlElement creditsElement = new XmlElement("UPDCRDS");
+                                creditsElement.setAttribute("un", presenter.getName());
+                                presenter.getPresence().appendUpdate(creditsElement);
+                                presenter.getPresence().appendInfo(creditsElement);
+                                for (final ClientSession session : presenter.getHandlers()) {
+                                    for (final PlayerWrapper player : session.getAttributes()) {
+                                        player.getRoom().broadcast(creditsElement, player.getConnection(), null, 0, 9.9f);
                                     }
                                 }
                             }
@@ -363,14 +361,12 @@ public class RoomMessageQueue
             if ((registry = (ConnectionHolder)this.broadcastMap.putIfAbsent(key = request.getUserName().toLowerCase(), new ConnectionHolder())) == null) {
                 registry = this.getBroadcast(key);
             }
-            final ConnectionHolder connectionHolder;
-            connectionHolder = (registry);
             job = new PayPerMinuteTask(this, request);
             if (request instanceof BroadcastRequest) {
-                connectionHolder.put(request.getTarget(), job);
+                registry.put(request.getTarget(), job);
             }
             else {
-                connectionHolder.setCurrent(job);
+                registry.setCurrent(job);
             }
         }
         return job;
