@@ -15,7 +15,7 @@ public class RequestBanListHandler extends BaseRequestHandler {
 	public final void handle(Connection connection, Object request) {
 		ChatUser user=null;		
 		XmlElement requestMessage=(XmlElement)request;
-		if((user=(ChatUser)getSessionForRequest(connection,request))==null) return;
+		if((user=getSessionForRequest(connection,request))==null) return;
 		if(!user.isActive()){
 			ReplyUtil.sendReply(connection,null);
 			return;
@@ -26,7 +26,7 @@ public class RequestBanListHandler extends BaseRequestHandler {
 			return;
 		}
 		
-		ChatGroup room=user.getGroup();		
+		ChatGroup group=user.getGroup();		
 		boolean sortFlag=false;
 		boolean direction=false;
 		// Defaults are 15 rows and page 0. A non-numeric "rpp" or "pn" throws
@@ -38,12 +38,12 @@ public class RequestBanListHandler extends BaseRequestHandler {
 		if(requestMessage.getParameter("rpp")!=null) rowsPerPage=Integer.parseInt(requestMessage.getParameter("rpp").getValue()); 			
 		if(requestMessage.getParameter("pn")!=null) pageNumber=Integer.parseInt(requestMessage.getParameter("pn").getValue());			
 		
-		MuteReason[] array=room.getBlockList().toArray();
-		Paginator result=new Paginator(this,array.length,rowsPerPage,pageNumber);
-		if(sortFlag && result.getTotalRows()>0){
+		MuteReason[] array=group.getBlockList().toArray();
+		Paginator paging=new Paginator(this,array.length,rowsPerPage,pageNumber);
+		if(sortFlag && paging.getTotalRows()>0){
 			ArrayList temp=new ArrayList();
 			// Copies getTotalRows() entries, which is read as the length of the array.
-			for(int i=0;i<result.getTotalRows();i++) temp.add(array[i]);
+			for(int i=0;i<paging.getTotalRows();i++) temp.add(array[i]);
 			Collections.sort(temp);	
 			// Sorts in natural order, then reverses unless "asd" is "1", so descending is the
 			// default.
@@ -51,13 +51,13 @@ public class RequestBanListHandler extends BaseRequestHandler {
 			array=(MuteReason[])temp.toArray(new MuteReason[0]);		 		
 		}
 		XmlElement replyMessage=new XmlElement("RBanL");
-		replyMessage.setAttribute("rpp",""+result.getRowsPerPage());
-		replyMessage.setAttribute("pn",""+result.getPageNumber());
-		replyMessage.setAttribute("tpn",""+result.getTotalPages());
-		replyMessage.setAttribute("trn",""+result.getTotalRows());			
+		replyMessage.setAttribute("rpp",""+paging.getRowsPerPage());
+		replyMessage.setAttribute("pn",""+paging.getPageNumber());
+		replyMessage.setAttribute("tpn",""+paging.getTotalPages());
+		replyMessage.setAttribute("trn",""+paging.getTotalRows());			
 		// Only the indexes from the paginator's start up to its end go into the reply.
-		for(int i=result.getStartIndex();i<result.getEndIndex();i++) replyMessage.addChild(array[i].toXml("b"));		
+		for(int i=paging.getStartIndex();i<paging.getEndIndex();i++) replyMessage.addChild(array[i].toXml("b"));		
 		user.send(replyMessage);
-		room.logMessage(user.getUserSession().getName()+"[ip: "+user.getUid()+"] request ban list");				
+		group.logMessage(user.getUserSession().getName()+"[ip: "+user.getUid()+"] request ban list");				
 	}
 }
