@@ -46,22 +46,22 @@ public class RoomPassMessageHandler extends BaseRequestHandler {
 			return;
 		}
 		
-		// isOwner holds the right of the user's own role; isModerator holds the right of the
+		// ownRight holds the right of the user's own role; moderatorRight holds the right of the
 		// moderator role.
-		boolean isOwner = group.getUserGroupSettings().getEntry(user.getPresence().getUserId()).getPermission().canActivateModeratedChatMode();
-		boolean isModerator = group.getUserGroupSettings().getEntry("moderator").getPermission().canActivateModeratedChatMode();
+		boolean ownRight = group.getUserGroupSettings().getEntry(user.getPresence().getUserId()).getPermission().canActivateModeratedChatMode();
+		boolean moderatorRight = group.getUserGroupSettings().getEntry("moderator").getPermission().canActivateModeratedChatMode();
 		// && binds first. An active user whose role has the right passes. A moderator or temporary
 		// moderator also passes, active or not, when either right allows it.
-		if (user.isActive() && isOwner || (room.isModerator(user)|| room.isTempModerator(user) ) && (isModerator || isOwner)) {
+		if (user.isActive() && ownRight || (room.isModerator(user)|| room.isTempModerator(user) ) && (moderatorRight || ownRight)) {
 		}
 		else
 			return;
 		
-		String sroomId = request.getChild("room").getText();
+		String roomId = request.getChild("room").getText();
 		String msgBody = request.getChild("pass").getText();
 		
 		// The room id in the request must match the requester's current room.
-		if (!sroomId.equals(room.getId())) {
+		if (!roomId.equals(room.getId())) {
 			LogExecutor.getInstance().execute(
 				new DelayedCall(
 					new LogSource(log),
