@@ -9,13 +9,13 @@ public class TypingHandler extends BaseRequestHandler {
     /**
      * Handle the given message from the client.
      * 
-     * @param entity
+     * @param message
      */
     @Override
-    public final void handle(final Connection connection, final Object entity) {
-        XmlElement request = (XmlElement) entity;
+    public final void handle(final Connection connection, final Object message) {
+        XmlElement request = (XmlElement) message;
 
-        PlayerWrapper player = resolveRequest(connection, entity);
+        PlayerWrapper player = resolveRequest(connection, message);
         if (player == null) {
             return;
         }
