@@ -8,14 +8,14 @@ import org.jboss.netty.handler.codec.http.HttpResponse;
 
 public final class RoomBroadcastersHandler extends RoomHttpHandler {
 	@Override
-	protected final void respond(HttpChannel channel, HttpResponse response, Room group) {
+	protected final void respond(HttpChannel channel, HttpResponse response, Room room) {
 		XmlElement user;
 		XmlElement userList;
 		ChannelBuffer buff;
 		
 		userList = new XmlElement("roombroadcasters");
 		
-		for(Iterator<ChatUser> iter=java.util.Arrays.<ChatUser>asList(group.getPlayers()).iterator(); iter.hasNext();) {
+		for(Iterator<ChatUser> iter=java.util.Arrays.<ChatUser>asList(room.getPlayers()).iterator(); iter.hasNext();) {
 			ChatUser broadcaster = iter.next();
 			try {
 				if(broadcaster.getUserSession().isFlagged()) {
