@@ -57,7 +57,7 @@ public final class BuddyGroup {
 		registry.put(buddyGroup.id, buddyGroup);
 	}
 	
-	public static Iterator iterateRooms() {
+	public static Iterator iterateGroups() {
 		return registry.values().iterator();
 	}
 	

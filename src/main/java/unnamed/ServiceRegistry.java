@@ -9,7 +9,7 @@ public final class ServiceRegistry {
 	private final ChatGroup session;
 	public ServiceRegistry( ChatGroup session ) {
 		this.session = session;
-		for( Iterator i = BuddyGroup.iterateRooms(); i.hasNext(); ) {
+		for( Iterator i = BuddyGroup.iterateGroups(); i.hasNext(); ) {
 			final BuddyGroup sourceService = ( BuddyGroup ) i.next();
 			final BuddyGroup newService = new BuddyGroup( sourceService.getName(), sourceService.getId() );
 			servicesByKey.put( newService.getId().toLowerCase(), newService );
