@@ -62,10 +62,10 @@ public final class BuddyGroup {
 	}
 	
 	
-	public final XmlElement toJson() {
-		XmlElement json = new XmlElement("g");
-		json.setAttribute("id", this.id);
-		return json;
+	public final XmlElement toXml() {
+		XmlElement element = new XmlElement("g");
+		element.setAttribute("id", this.id);
+		return element;
 	}
 	
 }

@@ -248,7 +248,7 @@ public final class UserSession {
             int length = groups.length;
             for (int i = 0; i < length; ++i) {
                 BuddyGroup group = groups[i];
-                XmlElement groupElement = group.toJson();
+                XmlElement groupElement = group.toXml();
                 Buddy[] members = group.getMembers();
                 int length1 = members.length;
                 for (int j = 0; j < length1; ++j) {
