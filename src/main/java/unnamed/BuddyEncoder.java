@@ -23,7 +23,7 @@ public final class BuddyEncoder {
     }
 
     /** Stores the changes made to the buddy list. */
-    public static void encodeAll(ServiceRegistry registry) {
+    public static void storeChanges(ServiceRegistry registry) {
         registry.getSession().getSessionRouter().sendServices(registry, IGNORE);
     }
 

@@ -479,7 +479,7 @@ public final class UserSession {
                 }
 
                 if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
-                    BuddyEncoder.encodeAll(this.buddyList);
+                    BuddyEncoder.storeChanges(this.buddyList);
                 }
 
                 // Must run before presence is replaced below, or the earned amount is lost.
