@@ -28,7 +28,7 @@ public final class BuddyEncoder {
     }
 
     /** Sends the user's state element to every buddy in the user's list who is online. */
-    public static void encode(UserSession user, XmlElement state) {
+    public static void notifyBuddies(UserSession user, XmlElement state) {
         ChatGroup group = user.getSession();
         for (BuddyGroup buddyGroup : user.getBuddyList().getServices()) {
             for (Buddy buddy : buddyGroup.getMembers()) {

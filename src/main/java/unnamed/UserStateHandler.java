@@ -61,7 +61,7 @@ public final class UserStateHandler extends BaseRequestHandler {
 			// handlers.
 			evt=buildUserStateMessage(item,st,extra);
 			if(extra) item.fillRequest(evt);
-			BuddyEncoder.encode(item,evt);		
+			BuddyEncoder.notifyBuddies(item,evt);		
 		}		
 	}
 	
