@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.List;
-
 import org.jboss.netty.handler.codec.http.QueryStringDecoder;
 
 /**
@@ -26,15 +24,15 @@ public final class GroupRoomMatcher extends UploadPathResolver {
 		// Matches only while the server is not read-only.
 		if (!com.topcmm.jchat.ChatServer.getConfig().isReadOnly()) {
 			// Only the first g value is used. A request without g is for the default group.
-			String tmpStr = "default";
+			String groupName = "default";
 			if (requestParamMap.getParameters().get("g") != null) {
-				tmpStr = (((List) requestParamMap.getParameters().get("g")).get(0)).toString();
+				groupName = requestParamMap.getParameters().get("g").get(0);
 			}
 			
-			ChatGroup app = ChatGroup.find(tmpStr.trim());
+			ChatGroup group = ChatGroup.find(groupName.trim());
 			// An upload URL made only of whitespace counts as none.
-			if (app != null && ( app.getImageTransferConfig().isLobbyEnabled() || app.getImageTransferConfig().isPrivateEnabled()) && 
-				app.getImageTransferConfig().getUploadUrl().trim().length() == 0) {
+			if (group != null && ( group.getImageTransferConfig().isLobbyEnabled() || group.getImageTransferConfig().isPrivateEnabled()) && 
+				group.getImageTransferConfig().getUploadUrl().trim().length() == 0) {
 				result = true;
 			}
 		}
@@ -47,14 +45,14 @@ public final class GroupRoomMatcher extends UploadPathResolver {
 		boolean result = false;
 		// An unknown group never matches; otherwise the group's conditions decide.
 		// A request without g is for the default group.
-		String tmpStr = "default";
+		String groupName = "default";
 		if (requestParamMap.getParameters().get("g") != null) {
-			tmpStr = (((List) requestParamMap.getParameters().get("g")).get(0)).toString();
+			groupName = requestParamMap.getParameters().get("g").get(0);
 		}
-		ChatGroup app = ChatGroup.find(tmpStr.trim());
+		ChatGroup group = ChatGroup.find(groupName.trim());
 		
-		if (app != null)
-			result = app.getImageTransferConfig().getFilter().test(condition);
+		if (group != null)
+			result = group.getImageTransferConfig().getFilter().test(condition);
 		
 		return result;
 	}
