@@ -7,16 +7,16 @@ public final class RangeEntry
 	private double maxValue = 0.0D;
 	private String uuid;
 
-	public RangeEntry(String name, String levels, String ssid) {
+	public RangeEntry(String name, String address, String machineId) {
 		if (name != null) {
 			this.name = name.toLowerCase();
 		}
-		if (levels != null) {
+		if (address != null) {
 			try {
-				if (levels.indexOf('|') > 0) {
-					String[] stringLevels = levels.split("\\|");
-					double firstValue = Values.parseDouble(stringLevels[0]);
-					double secondValue = Values.parseDouble(stringLevels[1]);
+				if (address.indexOf('|') > 0) {
+					String[] bounds = address.split("\\|");
+					double firstValue = Values.parseDouble(bounds[0]);
+					double secondValue = Values.parseDouble(bounds[1]);
 					if (Double.compare(firstValue, secondValue) < 0) {
 						this.minValue = firstValue;
 						this.maxValue = secondValue;
@@ -25,15 +25,15 @@ public final class RangeEntry
 						this.maxValue = firstValue;
 					}
 				} else {
-					this.minValue = (this.maxValue = Values.parseDouble(levels));
+					this.minValue = (this.maxValue = Values.parseDouble(address));
 				}
 			} catch (Exception e) {
 				this.minValue = 0.0D;
 				this.maxValue = 0.0D;
 			}
 		}
-		if ((ssid != null) && (ssid.length() == 36)) {
-			this.uuid = ssid;
+		if ((machineId != null) && (machineId.length() == 36)) {
+			this.uuid = machineId;
 		}
 	}
 
