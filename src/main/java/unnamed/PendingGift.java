@@ -9,7 +9,7 @@ public final class PendingGift {
 	private RoomSettings settings;
 	private long remaining;
 
-	public final RoomSettings getMessage() {
+	public final RoomSettings getSettings() {
 		return settings;
 	}
 

@@ -381,7 +381,7 @@ public class RoomMessageQueue
             if (this.currentMessage == null) {
                 this.currentMessage = message;
             }
-            else if (this.currentMessage.getMessage().getTimestamp() < message.getMessage().getTimestamp()) {
+            else if (this.currentMessage.getSettings().getTimestamp() < message.getSettings().getTimestamp()) {
                 this.currentMessage = message;
             }
         }
