@@ -18,7 +18,7 @@ public final class PendingGift {
 	}
 
 	/** The plays the gift has. */
-	public final synchronized void setDelay(long plays) {
+	public final synchronized void setPlays(long plays) {
 		this.remaining = plays;
 	}
 

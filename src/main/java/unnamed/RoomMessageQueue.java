@@ -129,7 +129,7 @@ public class RoomMessageQueue
     public final PendingGift createMessage(final RoomSettings settings) {
         final PendingGift gift = new PendingGift();
         gift.setSettings(settings);
-        gift.setDelay(this.ratio(settings.getTimestamp(), this.room.getConfig().getServices().getLimits().getRatio()));
+        gift.setPlays(this.ratio(settings.getTimestamp(), this.room.getConfig().getServices().getLimits().getRatio()));
         return gift;
     }
     
