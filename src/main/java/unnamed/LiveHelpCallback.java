@@ -3,22 +3,22 @@ package unnamed;
 public class LiveHelpCallback extends AbstractChatTask
 {
     private final XmlElement message;
-    private final boolean useRemote;
-    private final String serverName;
-    private final int helpType;
+    private final boolean enabled;
+    private final String httpHost;
+    private final int httpPort;
 
-    public LiveHelpCallback(final ChatGroup session, final ChatUser user, final XmlElement message, final boolean useRemote, final String serverName, final int helpType) {
-        super(session, user);
+    public LiveHelpCallback(final ChatGroup group, final ChatUser user, final XmlElement message, final boolean enabled, final String httpHost, final int httpPort) {
+        super(group, user);
         this.message = message;
-        this.useRemote = useRemote;
-        this.serverName = serverName;
-        this.helpType = helpType;
+        this.enabled = enabled;
+        this.httpHost = httpHost;
+        this.httpPort = httpPort;
     }
 
     @Override
     public void doExecute() {
         try {
-            if (!this.useRemote) {
+            if (!this.enabled) {
                 this.sendRequest();
             }
             else {
@@ -40,20 +40,20 @@ public class LiveHelpCallback extends AbstractChatTask
         }
     }
 
-    public final String getServerName() {
-        return this.serverName;
+    public final String getHttpHost() {
+        return this.httpHost;
     }
 
-    public final int getHelpType() {
-        return this.helpType;
+    public final int getHttpPort() {
+        return this.httpPort;
     }
 
     public final XmlElement getMessage() {
         return this.message;
     }
 
-    public final boolean isUseRemote() {
-        return this.useRemote;
+    public final boolean isEnabled() {
+        return this.enabled;
     }
 
     protected void notifyResult(final int resultCode) {
@@ -69,9 +69,9 @@ public class LiveHelpCallback extends AbstractChatTask
     }
 
     protected void sendRequest() {
-        this.session.getConfig().setEnabled(this.useRemote);
-        this.session.getConfig().setHttpHost(this.serverName);
-        this.session.getConfig().setHttpPort(this.helpType);
+        this.session.getConfig().setEnabled(this.enabled);
+        this.session.getConfig().setHttpHost(this.httpHost);
+        this.session.getConfig().setHttpPort(this.httpPort);
         this.saveState(this.session.getConfig());
         this.notifyResult(0);
     }
@@ -82,9 +82,9 @@ public class LiveHelpCallback extends AbstractChatTask
                 final XmlElement oprtNode = xmlElement.getChild("oprt");
                 final XmlElement dpmtNode = xmlElement.getChild("dpmt");
                 final ServerConfig config;
-                (config = new ServerConfig()).setEnabled(this.useRemote);
-                config.setHttpHost(this.serverName);
-                config.setHttpPort(this.helpType);
+                (config = new ServerConfig()).setEnabled(this.enabled);
+                config.setHttpHost(this.httpHost);
+                config.setHttpPort(this.httpPort);
                 config.setSocketHost(this.session.getConfig().getSocketHost());
                 config.setSocketPort(this.session.getConfig().getSocketPort());
                 config.setExternalUrl(this.session.getConfig().getExternalUrl());
