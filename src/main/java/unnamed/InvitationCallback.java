@@ -26,10 +26,10 @@ public class InvitationCallback implements AuthCallback {
 			}
 			// Code 0 marks the pending invitation accepted. Any other code removes it.
 			if (result.getCode() == 0) {
-				Invitation tmp;
-				tmp = session.getGroup().findInvitation(userName, roomName);
-				if (tmp != null) {
-					tmp.setAccepted(true);
+				Invitation invitation;
+				invitation = session.getGroup().findInvitation(userName, roomName);
+				if (invitation != null) {
+					invitation.setAccepted(true);
 				}
 			}
 			else {
