@@ -13,19 +13,19 @@ public class MessageErrorReporter {
 	 * 
 	 * <p>Logs the sender, the message and the stack trace of the error.</p>
 	 * 
-	 * @param session The session that sent the message
+	 * @param connection The connection that sent the message
 	 * @param message The raw incoming message
 	 * @param error The exception caught during the processing of the message
 	 */
 	public final void reportProcessingError(
-										Connection session,
+										Connection connection,
 										Object message,
 										Throwable error){
 		// The raw message is logged in full, together with the sender address and the stack trace,
 		// through LogExecutor.
 		LogExecutor.getInstance().execute(
 				new DelayedCall(new LogSource(log),
-					"Error message processing from :"+session.getRemoteAddress()
+					"Error message processing from :"+connection.getRemoteAddress()
 							+" ,error catched -- "+message+" -- "+ThrowableUtil.getStackTrace(error),
 					2));
 	}

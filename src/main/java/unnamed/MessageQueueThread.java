@@ -3,7 +3,7 @@ package unnamed;
 import org.apache.log4j.Logger;
 
 /**
- * Every 2 s, ticks all rooms until the thread is interrupted.
+ * Every 2 s, ticks all groups until the thread is interrupted.
  */
 public class MessageQueueThread extends Thread{
 	private static final Logger logger=Logger.getLogger(MessageQueueThread.class);
@@ -20,10 +20,10 @@ public class MessageQueueThread extends Thread{
 			if(Thread.currentThread().isInterrupted()) return;
 			try{				
 				Thread.sleep(INTERVAL);
-				ChatGroup[] rooms=ChatGroup.getAll();
-				// An exception in one room's tick ends this round for the remaining rooms. It is
+				ChatGroup[] groups=ChatGroup.getAll();
+				// An exception in one group's tick ends this round for the remaining groups. It is
 				// logged, and the next round starts.
-				for(int i=0;i<rooms.length;i++) rooms[i].tick();
+				for(int i=0;i<groups.length;i++) groups[i].tick();
 			}catch(Exception e){
 				//restore the interrupt flag so the loop ends
 				if(e instanceof InterruptedException) Thread.currentThread().interrupt();				

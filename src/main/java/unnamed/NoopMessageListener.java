@@ -7,7 +7,7 @@ import org.jivesoftware.smack.packet.Message;
 final class NoopMessageListener
   implements MessageListener
 {
-  NoopMessageListener(XmppConnector paramXmppConnector) {}
+  NoopMessageListener(XmppConnector connector) {}
   
-  public final void processMessage(Chat paramChat, Message paramMessage) {}
+  public final void processMessage(Chat chat, Message message) {}
 }
