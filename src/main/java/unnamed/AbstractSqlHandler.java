@@ -221,7 +221,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 	}
 
 	/** The integrated database keeps no buddy lists: answers at once with code 0. */
-	public void sendServices(ServiceRegistry registry, AuthCallback sink) {
+	public void sendServices(BuddyList registry, AuthCallback sink) {
 		sink.onComplete(new CupResult(), null);
 	}
 

@@ -23,7 +23,7 @@ public final class BuddyEncoder {
     }
 
     /** Stores the changes made to the buddy list. */
-    public static void storeChanges(ServiceRegistry registry) {
+    public static void storeChanges(BuddyList registry) {
         registry.getSession().getSessionRouter().sendServices(registry, IGNORE);
     }
 

@@ -812,7 +812,7 @@ public final class ChatSessionRouter extends DefaultResponder
      * and action 3 to code 2. Any other action sends nothing and replies nothing. A registry with
      * no groups or no buddies sends nothing.
      */
-    public final void sendServices(ServiceRegistry registry, AuthCallback sink)
+    public final void sendServices(BuddyList registry, AuthCallback sink)
     {
         if (getContext().getIntegratedUserData().isEnabled())
         {

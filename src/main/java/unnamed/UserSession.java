@@ -19,7 +19,7 @@ public final class UserSession {
     private boolean flagged = false;
     private String cookie = "";
     private final AtomicInteger stateCode = new AtomicInteger(0);
-    private ServiceRegistry buddyList;
+    private BuddyList buddyList;
     private UserQuota presence;
     private ChatGroup session = null;
     private String nickname = "";
@@ -36,7 +36,7 @@ public final class UserSession {
         this.name = name;
         this.nickname = name;
         this.key = key;
-        this.buddyList = new ServiceRegistry(this.session);
+        this.buddyList = new BuddyList(this.session);
         this.buddyList.setSelectedKey(this.name);
         this.presence = new UserQuota(this);
         // Computed once at construction; name has no setter, so the two cannot drift apart.
@@ -167,7 +167,7 @@ public final class UserSession {
         return this.timestamp.get();
     }
 
-    public final ServiceRegistry getBuddyList() {
+    public final BuddyList getBuddyList() {
         return this.buddyList;
     }
 
@@ -242,7 +242,7 @@ public final class UserSession {
         // The buddy list is included only when buddyList is set, the config flag is off and the
         // features flag is on; connect and flushAndReset use the same test.
         if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
-            ServiceRegistry registry = this.buddyList;
+            BuddyList registry = this.buddyList;
             XmlElement buddies = new XmlElement("buddylist");
             BuddyGroup[] groups = registry.getServices();
             int length = groups.length;
@@ -501,7 +501,7 @@ public final class UserSession {
             // This reset also runs for unnamed or unkeyed users. mediaStats and contacts are
             // final, so they are cleared in place.
             this.presence = new UserQuota(this);
-            this.buddyList = new ServiceRegistry(this.session);
+            this.buddyList = new BuddyList(this.session);
             this.channels.clear();
             this.roster = new CounterStats();
             this.mediaStats.clear();

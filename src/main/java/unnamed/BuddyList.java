@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class ServiceRegistry {
+public final class BuddyList {
 	private ConcurrentHashMap servicesByKey = new ConcurrentHashMap();
 	private String selectedKey;
 	private final ChatGroup session;
-	public ServiceRegistry( ChatGroup session ) {
+	public BuddyList( ChatGroup session ) {
 		this.session = session;
 		for( Iterator i = BuddyGroup.iterateGroups(); i.hasNext(); ) {
 			final BuddyGroup sourceService = ( BuddyGroup ) i.next();
