@@ -24,7 +24,7 @@ public final class BuddyEncoder {
 
     /** Stores the changes made to the buddy list. */
     public static void storeChanges(BuddyList registry) {
-        registry.getSession().getSessionRouter().sendServices(registry, IGNORE);
+        registry.getGroup().getSessionRouter().sendServices(registry, IGNORE);
     }
 
     /** Sends the user's state element to every buddy in the user's list who is online. */

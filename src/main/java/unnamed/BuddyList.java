@@ -6,9 +6,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class BuddyList {
 	private ConcurrentHashMap servicesByKey = new ConcurrentHashMap();
 	private String selectedKey;
-	private final ChatGroup session;
-	public BuddyList( ChatGroup session ) {
-		this.session = session;
+	private final ChatGroup group;
+	public BuddyList( ChatGroup group ) {
+		this.group = group;
 		for( Iterator i = BuddyGroup.iterateGroups(); i.hasNext(); ) {
 			final BuddyGroup sourceService = ( BuddyGroup ) i.next();
 			final BuddyGroup newService = new BuddyGroup( sourceService.getName(), sourceService.getId() );
@@ -21,8 +21,8 @@ public final class BuddyList {
 	public final BuddyGroup[] getServices( ) {
 		return ( BuddyGroup[] ) servicesByKey.values().toArray( new BuddyGroup[ servicesByKey.size() ] );
 	}
-	public final ChatGroup getSession( ) {
-		return session;
+	public final ChatGroup getGroup( ) {
+		return group;
 	}
 	public final void setSelectedKey( final String v ) {
 		selectedKey = v;
