@@ -30,7 +30,7 @@ public final class BuddyEncoder {
     /** Sends the user's state element to every buddy in the user's list who is online. */
     public static void notifyBuddies(UserSession user, XmlElement state) {
         ChatGroup group = user.getSession();
-        for (BuddyGroup buddyGroup : user.getBuddyList().getServices()) {
+        for (BuddyGroup buddyGroup : user.getBuddyList().getBuddyGroups()) {
             for (Buddy buddy : buddyGroup.getMembers()) {
                 UserSession online = group.findUser(buddy.getName());
                 if (online != null) {

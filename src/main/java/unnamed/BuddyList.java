@@ -4,22 +4,22 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class BuddyList {
-	private ConcurrentHashMap servicesByKey = new ConcurrentHashMap();
+	private ConcurrentHashMap groupsByKey = new ConcurrentHashMap();
 	private String selectedKey;
 	private final ChatGroup group;
 	public BuddyList( ChatGroup group ) {
 		this.group = group;
 		for( Iterator i = BuddyGroup.iterateGroups(); i.hasNext(); ) {
-			final BuddyGroup sourceService = ( BuddyGroup ) i.next();
-			final BuddyGroup newService = new BuddyGroup( sourceService.getName(), sourceService.getId() );
-			servicesByKey.put( newService.getId().toLowerCase(), newService );
+			final BuddyGroup sourceGroup = ( BuddyGroup ) i.next();
+			final BuddyGroup newGroup = new BuddyGroup( sourceGroup.getName(), sourceGroup.getId() );
+			groupsByKey.put( newGroup.getId().toLowerCase(), newGroup );
 		}
 	}
-	public final BuddyGroup getService( String key ) {
-		return ( BuddyGroup ) servicesByKey.get( key.toLowerCase() );
+	public final BuddyGroup getBuddyGroup( String key ) {
+		return ( BuddyGroup ) groupsByKey.get( key.toLowerCase() );
 	}
-	public final BuddyGroup[] getServices( ) {
-		return ( BuddyGroup[] ) servicesByKey.values().toArray( new BuddyGroup[ servicesByKey.size() ] );
+	public final BuddyGroup[] getBuddyGroups( ) {
+		return ( BuddyGroup[] ) groupsByKey.values().toArray( new BuddyGroup[ groupsByKey.size() ] );
 	}
 	public final ChatGroup getGroup( ) {
 		return group;
@@ -33,7 +33,7 @@ public final class BuddyList {
 
 	/** The buddy of that name in any of the user's buddy groups, or null. */
 	public final Buddy findContact( final String name ) {
-		for( BuddyGroup group : getServices() ) {
+		for( BuddyGroup group : getBuddyGroups() ) {
 			final Buddy buddy = group.getMember( name );
 			if( buddy != null ) return buddy;
 		}

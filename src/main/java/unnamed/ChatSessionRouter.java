@@ -816,7 +816,7 @@ public final class ChatSessionRouter extends DefaultResponder
     {
         if (getContext().getIntegratedUserData().isEnabled())
         {
-            BuddyGroup abuddygroup[] = registry.getServices();
+            BuddyGroup abuddygroup[] = registry.getBuddyGroups();
             for (int i = 0; i < abuddygroup.length; i++)
             {
                 Buddy abuddy[] = abuddygroup[i].getMembers();

@@ -244,7 +244,7 @@ public final class UserSession {
         if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
             BuddyList registry = this.buddyList;
             XmlElement buddies = new XmlElement("buddylist");
-            BuddyGroup[] groups = registry.getServices();
+            BuddyGroup[] groups = registry.getBuddyGroups();
             int length = groups.length;
             for (int i = 0; i < length; ++i) {
                 BuddyGroup group = groups[i];

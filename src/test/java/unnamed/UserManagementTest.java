@@ -166,7 +166,7 @@ public class UserManagementTest {
         ann.setConnection(annConnection);
         ann.setRoom(new UserSession(group, "ann", "ann"));
         ann.setLoggedIn(true);
-        ann.getUserSession().getBuddyList().getService("friends").addMember(new Buddy("bea", "bea", "bea"));
+        ann.getUserSession().getBuddyList().getBuddyGroup("friends").addMember(new Buddy("bea", "bea", "bea"));
         ChatServer.getSessionManager().register("contact-ann", ann);
         RecordingConnection beaConnection = new RecordingConnection();
         ClientSession beaClient = new ClientSession("contact-bea", "contact-bea-sid", group);
