@@ -23,8 +23,8 @@ public final class BuddyEncoder {
     }
 
     /** Stores the changes made to the buddy list. */
-    public static void storeChanges(BuddyList registry) {
-        registry.getGroup().getSessionRouter().sendServices(registry, IGNORE);
+    public static void storeChanges(BuddyList buddyList) {
+        buddyList.getGroup().getSessionRouter().sendServices(buddyList, IGNORE);
     }
 
     /** Sends the user's state element to every buddy in the user's list who is online. */
