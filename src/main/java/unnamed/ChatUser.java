@@ -84,9 +84,8 @@ public abstract class ChatUser {
         this.appendStatus(node);
         this.appendExtras(node);
 
-        ChatUser user;
-        if (node != null && (user = this) != null && user.getChatMode() != 1) {
-            node.setAttribute("chatmode", String.valueOf(user.getChatMode()));
+        if (node != null && this.getChatMode() != 1) {
+            node.setAttribute("chatmode", String.valueOf(this.getChatMode()));
         }
 
         this.appendTimestamp(node);
