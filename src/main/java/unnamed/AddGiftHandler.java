@@ -92,8 +92,8 @@ public final class AddGiftHandler extends HttpHandlerBase
 							// has category, but no gift
 							NamedValue nc = remote.getCategory(giftcid);
 							// create gift for category
-							UserProfile np = group.getGiftManager().createGift(giftcid, giftId, amount);
-							nc.getExtras().register(np);
+							UserProfile gift = group.getGiftManager().createGift(giftcid, giftId, amount);
+							nc.getExtras().register(gift);
 							remote.addCategory(nc);
 						}
 					}
@@ -104,13 +104,13 @@ public final class AddGiftHandler extends HttpHandlerBase
 						NamedValue nc = group.getGiftManager().findCategory(giftcid);
 						// A new entry is built with the manager's name and value, so the manager's
 						// own category object is never added to the user's cache entry.
-						NamedValue tmpuc = new NamedValue();
-						tmpuc.setName(giftcid);
-						tmpuc.setValue(nc.getValue());
+						NamedValue heldCategory = new NamedValue();
+						heldCategory.setName(giftcid);
+						heldCategory.setValue(nc.getValue());
 						// create gift for category
-						UserProfile np = group.getGiftManager().createGift(giftcid, giftId, amount);
-						tmpuc.getExtras().register(np);
-						remote.addCategory(tmpuc);
+						UserProfile gift = group.getGiftManager().createGift(giftcid, giftId, amount);
+						heldCategory.getExtras().register(gift);
+						remote.addCategory(heldCategory);
 					}
 				}
 				else
@@ -118,8 +118,7 @@ public final class AddGiftHandler extends HttpHandlerBase
 					// remote user gift list not found, create a new gift profile
 					// for remote
 
-					CacheEntry tmpUserGift = router.findSession(userName.toLowerCase());
-					group.getGiftManager().getCache().put(userName.toLowerCase(), tmpUserGift);
+					group.getGiftManager().getCache().put(userName.toLowerCase(), router.findSession(userName.toLowerCase()));
 				}
 
 				// notify online channel
