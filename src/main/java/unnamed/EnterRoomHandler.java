@@ -184,12 +184,12 @@ public class EnterRoomHandler extends BaseRequestHandler{
 					}
 					for(int index = 0;index<length;index++){
 						try{
-							ChatUser tmpUser=users[index];
+							ChatUser user=users[index];
 	
-							if(tmpUser.isHidden())
+							if(user.isHidden())
 								continue;
 
-							XmlElement xml=tmpUser.buildResponseFor(playerWrapper);
+							XmlElement xml=user.buildResponseFor(playerWrapper);
 							if(xml!=null)
 								enterSuccessMsg.addChild(xml);
 						}catch(Exception e){}
@@ -237,12 +237,12 @@ public class EnterRoomHandler extends BaseRequestHandler{
 							if(i>=count) break;
 							
 							try{
-								ChatUser tmpUser=users[i++];
+								ChatUser user=users[i++];
 		
-								if(tmpUser.isHidden())
+								if(user.isHidden())
 									continue;
 		
-								XmlElement xml=tmpUser.buildResponseFor(playerWrapper);
+								XmlElement xml=user.buildResponseFor(playerWrapper);
 								if(xml!=null)
 									enterRoomList.addChild(xml);
 							}catch(Exception e){}
