@@ -272,7 +272,7 @@ public class TalkHandler extends BaseRequestHandler {
 		String srcName = user.getUid();
 		String destAddress = ""; 
 		if( dest!=null ) {
-			StringBuffer tmp = new StringBuffer();
+			StringBuffer addresses = new StringBuffer();
 			ClientSession sessions[] = dest.getHandlers();
 			ArrayList list = new ArrayList();		
 			for(ClientSession session : sessions){
@@ -282,13 +282,13 @@ public class TalkHandler extends BaseRequestHandler {
 			}
 			Iterator it = list.iterator();
 			while(it.hasNext()){
-				if( tmp.length()==0 ) {
-					tmp.append((String) it.next());
+				if( addresses.length()==0 ) {
+					addresses.append((String) it.next());
 				} else {
-					tmp.append(",").append((String) it.next());
+					addresses.append(",").append((String) it.next());
 				}
 			}
-			destAddress = tmp.toString();
+			destAddress = addresses.toString();
 		}
 		if( privateMsg ) {
 			group.broadcastWhisper(ownerName, ownerNick, srcName, destName, destNick, destAddress, resolveTalkType(msg, talkType), room);
