@@ -88,13 +88,13 @@ public class RoomMessageQueue
         return pendingGift;
     }
     
-    public final BroadcastRequest createBroadcast(final String roomName, final int actionType, final BroadcastSource source) {
+    public final BroadcastRequest createBroadcast(final String userName, final int actionType, final BroadcastSource source) {
         final long now = System.currentTimeMillis();
         final BroadcastRequest request = new BroadcastRequest();
         request.setId(UUID.randomUUID().toString());
         request.setTimestamp(now);
         request.setExpiry(now + 60000L);
-        request.setUserName(roomName);
+        request.setUserName(userName);
         request.setKind(actionType);
         request.setServerId(this.room.getServerId());
         request.setSourceId(source.getSourceId());
@@ -133,12 +133,12 @@ public class RoomMessageQueue
         return gift;
     }
     
-    public static XmlElement createStatusPacket(final String senderId, final String sender, final String sessionKey, final int actionType) {
+    public static XmlElement createStatusPacket(final String senderId, final String sender, final String target, final int code) {
         final XmlElement element = new XmlElement("STPPPMAV");
         element.setAttribute("msrid", senderId);
         element.setAttribute("un", sender);
-        element.setAttribute("tun", sessionKey);
-        element.setAttribute("r", String.valueOf(actionType));
+        element.setAttribute("tun", target);
+        element.setAttribute("r", String.valueOf(code));
         return element;
     }
     
