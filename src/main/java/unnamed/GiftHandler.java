@@ -51,12 +51,12 @@ public final class GiftHandler extends BaseRequestHandler {
                     // When the group's gift system is off, nothing at all is sent back for a user
                     // gift.
                     if (group.getGiftSystem().getSettings().isEnabled()) {
-                        NamedValue targetType = null;
+                        NamedValue category = null;
 
-                        if ((targetType = findGiftTarget(group, reqElem, senderName.toLowerCase())) != null) {
-                            UserProfile balance = findGiftBalance(targetType, reqElem);
+                        if ((category = findGiftCategory(group, reqElem, senderName.toLowerCase())) != null) {
+                            UserProfile gift = findGift(category, reqElem);
 
-                            if (balance != null) {
+                            if (gift != null) {
                                 String receiverName = reqElem.findChild("tun").getText().trim();
 
                                 // An empty receiver name or a negative amount is refused with
@@ -70,7 +70,7 @@ public final class GiftHandler extends BaseRequestHandler {
                                     // absent is the gift store asked, asynchronously.
                                     receiver = group.findUser(receiverName);
 
-                                    item = GiftFactory.create(null, targetType, balance, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getUserSession().getName(),
+                                    item = GiftFactory.create(null, category, gift, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getUserSession().getName(),
                                             (session.getUserSession().isKeyEmpty()) ? (1) : (0), (receiver != null) ? (receiver.getName()) : (receiverName),
                                             (receiver != null) ? ((receiver.isKeyEmpty()) ? (1) : (0)) : (0));
 
@@ -116,12 +116,12 @@ public final class GiftHandler extends BaseRequestHandler {
                             status = STATUS_NO_PERMISSION;
                         } else {
                             String senderName = session.getUserSession().getName();
-                            NamedValue targetType = null;
+                            NamedValue category = null;
 
-                            if ((targetType = findGiftTarget(group, reqElem, senderName.toLowerCase())) != null) {
-                                UserProfile balance = findGiftBalance(targetType, reqElem);
+                            if ((category = findGiftCategory(group, reqElem, senderName.toLowerCase())) != null) {
+                                UserProfile gift = findGift(category, reqElem);
 
-                                if (balance != null) {
+                                if (gift != null) {
                                     ChatUser receiver = null;
                                     String receiverName = reqElem.findChild("tun").getText().trim();
 
@@ -132,7 +132,7 @@ public final class GiftHandler extends BaseRequestHandler {
                                     } else {
                                         receiver = receiverRoom.findPlayer(receiverName);
 
-                                        item = GiftFactory.create(receiverRoom, targetType, balance, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getUserSession().getName(),
+                                        item = GiftFactory.create(receiverRoom, category, gift, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getUserSession().getName(),
                                                 (session.getUserSession().isKeyEmpty()) ? (1) : (0), (receiver != null) ? (receiver.getUserSession().getName()) : (receiverName),
                                                 (receiver != null) ? ((receiver.getUserSession().isKeyEmpty()) ? (1) : (0)) : (0));
 
@@ -170,13 +170,13 @@ public final class GiftHandler extends BaseRequestHandler {
      * Returns null when the gift id under gftcg/gft is unknown to the category, and handle reports
      * that as NOT_FOUND.
      */
-    private static UserProfile findGiftBalance(NamedValue type, XmlElement reqElem) {
-        return type.getExtras().get(reqElem.getChild("gftcg").getChild("gft").findChild("id").getText());
+    private static UserProfile findGift(NamedValue category, XmlElement reqElem) {
+        return category.getExtras().get(reqElem.getChild("gftcg").getChild("gft").findChild("id").getText());
     }
 
-    private static NamedValue findGiftTarget(ChatGroup group, XmlElement reqElem, String senderName) {
+    private static NamedValue findGiftCategory(ChatGroup group, XmlElement reqElem, String senderName) {
         int scene = 0;
-        NamedValue targetType = null;
+        NamedValue category = null;
 
         // A missing or unparsable gfttp falls back to 0, the group's own categories. Any other
         // number uses the sender's cached gifts.
@@ -190,7 +190,7 @@ public final class GiftHandler extends BaseRequestHandler {
 
         XmlElement itemRef = null;
         itemRef = reqElem.getChild("gftcg");
-        String typeId = itemRef.findChild("id").getText();
+        String categoryId = itemRef.findChild("id").getText();
 
         if (scene != 0) {
             CacheEntry cacheItem = null;
@@ -201,16 +201,16 @@ public final class GiftHandler extends BaseRequestHandler {
                 if ((cacheItem = group.getSessionRouter().findSession(senderName)) != null) {
                     group.getGiftSystem().getCategoryCache().put(senderName, cacheItem);
                 } else {
-                    return targetType;
+                    return category;
                 }
             }
 
-            targetType = cacheItem.getCategory(typeId);
+            category = cacheItem.getCategory(categoryId);
         } else {
-            targetType = group.getGiftSystem().findCategory(typeId);
+            category = group.getGiftSystem().findCategory(categoryId);
         }
 
-        return targetType;
+        return category;
     }
 
     private static void sendResultCode(ClientSession session, XmlElement reqElem, int statusCode) {
@@ -260,7 +260,7 @@ public final class GiftHandler extends BaseRequestHandler {
     private static int deductGiftBalance(ClientSession session, ChatGroup group, XmlElement reqElem, int status, RoomSettings item, UserProfile balance) {
         // gfttp 1 gifts are charged to the sender's cached balance
         if (status == STATUS_SUCCESS && reqElem.findChild("gfttp") != null && String.valueOf(1).equals(reqElem.findChild("gfttp").getText())) {
-            // Same lowercased key that findGiftTarget used to fill the cache.
+            // Same lowercased key that findGiftCategory used to fill the cache.
             String senderName = session.getUserSession().getName().toLowerCase();
             CacheEntry cacheItem = group.getGiftSystem().getCategoryCache().get(senderName);
             String typeName = item.getOwner().getName();
