@@ -82,7 +82,7 @@ public class AddGiftCategoryHandler extends BaseRequestHandler {
         } else {
             session.send(response);
         }
-        cg.logMessage(session.getUserSession().getName() + "[ip: " + session.getUid() + "] add gift category -- "
+        cg.logMessage(session.getUserSession().getName() + "[ip: " + session.getClientIp() + "] add gift category -- "
             + RESULT_MESSAGES[result]);
     }
 }

@@ -34,7 +34,7 @@ public class BanHandler extends BaseRequestHandler
                     }
                     name = clientSession.getUserSession().getName();
                 }
-                if (store.contains(new RangeEntry(name, clientSession.getUid(), clientSession.getSessionId()))) {
+                if (store.contains(new RangeEntry(name, clientSession.getClientIp(), clientSession.getSessionId()))) {
                     if (quietly) {
                         clientSession.notifyListeners(6, operator, muteReason.getCode());
                         ReplyUtil.sendReply(clientSession.getConnection(), clone);
@@ -86,7 +86,7 @@ public class BanHandler extends BaseRequestHandler
                 broadcastBanResult(group, user.getUserSession().getNickname(), range, reason, quietly, clone);
             }
             user.send(clone);
-            group.logMessage(user.getUserSession().getName() + "[ip: " + user.getUid() + "] ban " + reason + " -- " + BanHandler.resultNames[checkBan]);
+            group.logMessage(user.getUserSession().getName() + "[ip: " + user.getClientIp() + "] ban " + reason + " -- " + BanHandler.resultNames[checkBan]);
         }
     }
 

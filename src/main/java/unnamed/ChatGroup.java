@@ -164,7 +164,7 @@ public class ChatGroup extends GroupSettingsBase {
     public final boolean isIpLimitReached(String ip) {
         int count = 0;
         for (ChatUser user : userRegistry.getAll()) {
-            if (ip.equals(user.getUid())) {
+            if (ip.equals(user.getClientIp())) {
                 count++;
             }
         }

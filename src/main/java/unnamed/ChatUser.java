@@ -18,7 +18,7 @@ public abstract class ChatUser {
 
     public abstract Callback getProfile();
 
-    public abstract String getUid();
+    public abstract String getClientIp();
 
     public abstract Connection getConnection();
 
@@ -68,7 +68,7 @@ public abstract class ChatUser {
     public final XmlElement buildBaseMessage(XmlElement node) {
         node.setAttribute(
                 "p",
-                new StringBuilder(String.valueOf(this.getUid())).append("(")
+                new StringBuilder(String.valueOf(this.getClientIp())).append("(")
                         .append(this.getLocation())
                         .append(")")
                         .toString()

@@ -123,7 +123,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	public final String getUid() {
+	public final String getClientIp() {
 		return clientIp;
 	}
 	

@@ -71,7 +71,7 @@ public class DelGiftHandler extends BaseRequestHandler {
 			} else {
 				user.send(reply);
 			}
-			room.logMessage(user.getUserSession().getName() + "[ip: " + user.getUid() + "] del gift -- " + messages[resultCode]);
+			room.logMessage(user.getUserSession().getName() + "[ip: " + user.getClientIp() + "] del gift -- " + messages[resultCode]);
 		} else {
 			// log
 			LogExecutor.getInstance().execute( new DelayedCall( new LogSource( log ), "del gift, no permission - " + channelName, 0 ) );

@@ -75,7 +75,7 @@ public class DeleteGiftCategoryHandler extends BaseRequestHandler {
 		else {
 			channel.send(respose);
 		}
-		group.logMessage(userName + "[ip: " + channel.getUid() + "] del gift category -- " + MESSAGES[result]);
+		group.logMessage(userName + "[ip: " + channel.getClientIp() + "] del gift category -- " + MESSAGES[result]);
 	}
 
 }

@@ -36,7 +36,7 @@ public class DeleteUserHandler extends BaseRequestHandler {
 		XmlElement root2 = root.clone();
 		root2.setAttribute("r", String.valueOf(res));
 		user.send(root2);
-		group.logMessage(user.getUserSession().getName() + "[ip: "+user.getUid()+"] delete user "+targetUID+" -- "+resultCodes[res]);
+		group.logMessage(user.getUserSession().getName() + "[ip: "+user.getClientIp()+"] delete user "+targetUID+" -- "+resultCodes[res]);
 	}
 	
 	private static int performDelete(String userName, ChatGroup group) {

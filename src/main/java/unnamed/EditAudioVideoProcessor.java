@@ -259,7 +259,7 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 		}
 		
 		// Adding a result code needs a matching entry in RESULT_MESSAGES.
-		group.logMessage(user.getUserSession().getName() + "[ip: " + user.getUid() + "] edit audio video module -- " + RESULT_MESSAGES[result]);
+		group.logMessage(user.getUserSession().getName() + "[ip: " + user.getClientIp() + "] edit audio video module -- " + RESULT_MESSAGES[result]);
 	}
 
 	/**

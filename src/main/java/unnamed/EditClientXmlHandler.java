@@ -63,6 +63,6 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 			user.send(r);
 		}
 		
-		group.logMessage((user.getUserSession().getName()+"[ip: "+user.getUid()+"] edit client xml  -- "+editResultKeys[result]));
+		group.logMessage((user.getUserSession().getName()+"[ip: "+user.getClientIp()+"] edit client xml  -- "+editResultKeys[result]));
 	}
 }

@@ -83,6 +83,6 @@ public class EditColorXmlHandler extends BaseRequestHandler {
 
         user.send(response);
 
-        room.logMessage(user.getUserSession().getName() + "[ip: " + user.getUid() + "] edit color xml  -- " + resultMessages[returnValue]);
+        room.logMessage(user.getUserSession().getName() + "[ip: " + user.getClientIp() + "] edit color xml  -- " + resultMessages[returnValue]);
     }
 }

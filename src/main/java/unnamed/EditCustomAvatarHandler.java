@@ -84,6 +84,6 @@ public class EditCustomAvatarHandler extends BaseRequestHandler
         else {
             session.send(rsp);
         }
-        group.logMessage(String.valueOf(session.getUserSession().getNickname()) + "[ip: " + session.getUid() + "] edit custom avatar -- " + EditCustomAvatarHandler.RESULT_MESSAGES[result]);
+        group.logMessage(String.valueOf(session.getUserSession().getNickname()) + "[ip: " + session.getClientIp() + "] edit custom avatar -- " + EditCustomAvatarHandler.RESULT_MESSAGES[result]);
     }
 }

@@ -78,7 +78,7 @@ public class EditEventChatHandler extends BaseRequestHandler {
         // This reply uses the attribute name "result", not "r".
         response.setAttribute("result", String.valueOf(result));
         session.send(response);
-        cg.logMessage(session.getUserSession().getName() + "[ip: " + session.getUid() + "] edit event chat module -- "
+        cg.logMessage(session.getUserSession().getName() + "[ip: " + session.getClientIp() + "] edit event chat module -- "
             + RESULT_MESSAGES[result]);
     }
 }

@@ -82,7 +82,7 @@ public class EditFlashMediaServerHandler extends BaseRequestHandler {
 		channel.send(respose);
 		group.logMessage(
 				channel.getUserSession().getName() + "[ip: " + 
-				channel.getUid() + "] edit flash media server uri -- " + 
+				channel.getClientIp() + "] edit flash media server uri -- " + 
 				MESSAGES[result]);
 	}
 

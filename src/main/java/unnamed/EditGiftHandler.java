@@ -108,7 +108,7 @@ public class EditGiftHandler extends BaseRequestHandler {
         } else {
             session.send(response);
         }
-        cg.logMessage(session.getUserSession().getName() + "[ip: " + session.getUid() + "] edit gift -- "
+        cg.logMessage(session.getUserSession().getName() + "[ip: " + session.getClientIp() + "] edit gift -- "
             + RESULT_MESSAGES[result]);
     }
 }

@@ -78,6 +78,6 @@ public class EditModeratedChatHandler extends BaseRequestHandler {
         else {
             session.send(reply);
         }
-        room.logMessage(String.valueOf(session.getUserSession().getName()) + "[ip: " + session.getUid() + "] edit moderated chat module -- " + EditModeratedChatHandler.RESULT_MESSAGES[result]);
+        room.logMessage(String.valueOf(session.getUserSession().getName()) + "[ip: " + session.getClientIp() + "] edit moderated chat module -- " + EditModeratedChatHandler.RESULT_MESSAGES[result]);
     }
 }

@@ -86,7 +86,7 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 		}
 
 		final String logMsg = session.getUserSession().getName() + "[" + "ip: "
-				+ session.getUid() + "] " + "edit change nickname module" + " -- "
+				+ session.getClientIp() + "] " + "edit change nickname module" + " -- "
 				+ MESSAGES[result];
 		room.logMessage(logMsg);
 	}

@@ -126,6 +126,6 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
         else {
             session.send(reply);
         }
-        room.logMessage(String.valueOf(session.getUserSession().getName()) + "[ip: " + session.getUid() + "] edit pay per minutes -- " + EditPayPerMinutesHandler.RESULT_MESSAGES[result]);
+        room.logMessage(String.valueOf(session.getUserSession().getName()) + "[ip: " + session.getClientIp() + "] edit pay per minutes -- " + EditPayPerMinutesHandler.RESULT_MESSAGES[result]);
     }
 }

@@ -51,7 +51,7 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 		XmlElement reponseData=request.clone();
 		reponseData.setAttribute("r",""+resultCode);	
 		user.send(reponseData);
-		room.logMessage(user.getUserSession().getName()+"[ip: "+user.getUid()+"] edit skin xml  -- "+resultMessages[resultCode]);
+		room.logMessage(user.getUserSession().getName()+"[ip: "+user.getClientIp()+"] edit skin xml  -- "+resultMessages[resultCode]);
 	}
 		
 }

@@ -46,7 +46,7 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
         } else {
             operator.send(elem);
         }
-        room.logMessage(new StringBuilder(String.valueOf(operator.getUserSession().getName())).append("[ip: ").append(operator.getUid()).append("] edit user group list").append(" -- ").append(resultKeys[resultCode]).toString());
+        room.logMessage(new StringBuilder(String.valueOf(operator.getUserSession().getName())).append("[ip: ").append(operator.getClientIp()).append("] edit user group list").append(" -- ").append(resultKeys[resultCode]).toString());
     }
 
     private int updateUserGroups(XmlElement request, ChatGroup room) {

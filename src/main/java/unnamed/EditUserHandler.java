@@ -140,7 +140,7 @@ public final class EditUserHandler extends BaseRequestHandler
 
         if ((success == 0) && userInfo.getPermission().isEnableUserManagement() && (user.getChatMode() == 4))
         {
-            group.logMessage(user.getUserSession().getName()+"[ip: "+user.getUid()+"] "+"edit user "+ahs.getHost()+"'s info");
+            group.logMessage(user.getUserSession().getName()+"[ip: "+user.getClientIp()+"] "+"edit user "+ahs.getHost()+"'s info");
         }
     }
 

@@ -82,7 +82,7 @@ public class EditVirtualGiftsHandler extends BaseRequestHandler
         else {
             sessionForRequest.send(clone);
         }
-        room.logMessage(sessionForRequest.getUserSession().getName() + "[ip: " + sessionForRequest.getUid() + "] edit virtual gifts -- " + EditVirtualGiftsHandler.resultMessages[r]);
+        room.logMessage(sessionForRequest.getUserSession().getName() + "[ip: " + sessionForRequest.getClientIp() + "] edit virtual gifts -- " + EditVirtualGiftsHandler.resultMessages[r]);
     }
 
     private static void disableGiftPlayback(final ChatGroup group, final VirtualGiftConfig config) {

@@ -78,7 +78,7 @@ public class HandWritingEditHandler extends BaseRequestHandler {
 		user.send(response);
 		
 		//logger
-		room.logMessage(user.getUserSession().getName() + "[ip: " + user.getUid() + "] edit chat room hand writing edition module -- "
+		room.logMessage(user.getUserSession().getName() + "[ip: " + user.getClientIp() + "] edit chat room hand writing edition module -- "
 				+ MESSAGES[resultCode]);
 		
     }

@@ -81,9 +81,9 @@ public final class MuteHandler extends BaseRequestHandler  {
 		reason.setMuteType(muteType);
 		// An unknown target leaves isSuccess false, so only the sender gets the error reply.
 		if(destPlayer!=null){
-			reasonRange=new RangeEntry(username,destPlayer.getUid(),destPlayer.getSessionId());
+			reasonRange=new RangeEntry(username,destPlayer.getClientIp(),destPlayer.getSessionId());
 			
-			reason.setIp(destPlayer.getUid());
+			reason.setIp(destPlayer.getClientIp());
 			reason.setMachineId(destPlayer.getSessionId());
 			UserQuota quota=playerWrapper.getUserSession().getPresence();
 			
@@ -165,7 +165,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 			playerWrapper.send(muteMsg);//send error
 		}
 		
-		chatGroup.logMessage(playerWrapper.getUserSession().getName()+"["+"ip: "+playerWrapper.getUid()+"] mute "+reason+" -- "+muteResults[(isSuccess?0:1)]);
+		chatGroup.logMessage(playerWrapper.getUserSession().getName()+"["+"ip: "+playerWrapper.getClientIp()+"] mute "+reason+" -- "+muteResults[(isSuccess?0:1)]);
 	}
 	
 	/**
@@ -192,7 +192,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 		if(destPlayer!=null){
 			destPlayer.setMuteType(muteType);
 			
-			ipList=room.findSameUser(destPlayer.getSessionId(),destPlayer.getUid(),destPlayer.getUserSession().getName());
+			ipList=room.findSameUser(destPlayer.getSessionId(),destPlayer.getClientIp(),destPlayer.getUserSession().getName());
 			// Players sharing the target's machine id or address are handled below; the target
 			// itself is removed.
 			ipList.remove(destPlayer);

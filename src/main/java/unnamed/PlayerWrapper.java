@@ -129,8 +129,8 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    public final String getUid() {
-        return session.getUid();
+    public final String getClientIp() {
+        return session.getClientIp();
     }
 
     @Override

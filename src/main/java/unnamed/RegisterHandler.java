@@ -138,7 +138,7 @@ public class RegisterHandler extends BaseRequestHandler
     else {
       logContex.append("register user :");
     }
-    logContex.append(newUserId).append(" - [ip: ").append(userSession.getUid())
+    logContex.append(newUserId).append(" - [ip: ").append(userSession.getClientIp())
       .append("] - ").append(RESULT_MESSAGES[resultIndex]);
     room.logMessage(logContex.toString());
   }

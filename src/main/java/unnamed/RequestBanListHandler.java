@@ -58,6 +58,6 @@ public class RequestBanListHandler extends BaseRequestHandler {
 		// Only the indexes from the paginator's start up to its end go into the reply.
 		for(int i=paging.getStartIndex();i<paging.getEndIndex();i++) replyMessage.addChild(array[i].toXml("b"));		
 		user.send(replyMessage);
-		group.logMessage(user.getUserSession().getName()+"[ip: "+user.getUid()+"] request ban list");				
+		group.logMessage(user.getUserSession().getName()+"[ip: "+user.getClientIp()+"] request ban list");				
 	}
 }

@@ -28,7 +28,7 @@ public class RestartGroupHandler extends BaseRequestHandler{
 			return;
 		}
 		ChatGroup group = user.getGroup();
-		group.logMessage(user.getUserSession().getName() + "[ip: "+user.getUid()+"] restart group");
+		group.logMessage(user.getUserSession().getName() + "[ip: "+user.getClientIp()+"] restart group");
 		
 		restartGroup(group);
 	}

@@ -217,7 +217,7 @@ public final class Room {
         session.putAttribute(player.getMsrid(), player);
         players.add(player);
         // a user muted here stays muted on coming back
-        MuteReason mute = muteList.find(new RangeEntry(user.getName(), session.getUid(), session.getSessionId()));
+        MuteReason mute = muteList.find(new RangeEntry(user.getName(), session.getClientIp(), session.getSessionId()));
         if (mute != null && !user.isActive() && (mute.getUserName().equalsIgnoreCase(user.getName()) || mute.getMachineId().equals(session.getSessionId()))) {
             player.setMuteType(mute.getMuteType());
         }
@@ -443,7 +443,7 @@ public final class Room {
     public final java.util.ArrayList<PlayerWrapper> findSameUser(String machineId, String address, String userName) {
         java.util.ArrayList<PlayerWrapper> same = new java.util.ArrayList<PlayerWrapper>();
         for (PlayerWrapper player : players) {
-            if (player.getSessionId().equals(machineId) || player.getUid().equals(address)
+            if (player.getSessionId().equals(machineId) || player.getClientIp().equals(address)
                     || (player.getUserSession() != null && player.getUserSession().getName().equalsIgnoreCase(userName))) {
                 same.add(player);
             }

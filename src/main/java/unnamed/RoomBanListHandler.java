@@ -103,7 +103,7 @@ public final class RoomBanListHandler extends BaseRequestHandler {
 		playerWrapper.send(rl);
 
 		//write log
-		chatGroup.logMessage(playerWrapper.getUserSession().getName()+"["+"ip: "+playerWrapper.getUid()+"]"+" request room ban list");
+		chatGroup.logMessage(playerWrapper.getUserSession().getName()+"["+"ip: "+playerWrapper.getClientIp()+"]"+" request room ban list");
 	}
 	
 }

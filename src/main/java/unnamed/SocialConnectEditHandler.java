@@ -81,7 +81,7 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 			channel.send(elmResp);
 		}
 
-		group.logMessage(channel.getUserSession().getName() + "[ip: " + channel.getUid()
+		group.logMessage(channel.getUserSession().getName() + "[ip: " + channel.getClientIp()
 				+ "] edit social connect -- "
 				+ RESULT_MESSAGES[result]);
 	}

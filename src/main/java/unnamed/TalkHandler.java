@@ -269,15 +269,15 @@ public class TalkHandler extends BaseRequestHandler {
 			room.route(copy, null, isPublic, talkType);
 		}
 
-		String srcName = user.getUid();
+		String srcName = user.getClientIp();
 		String destAddress = ""; 
 		if( dest!=null ) {
 			StringBuffer addresses = new StringBuffer();
 			ClientSession sessions[] = dest.getHandlers();
 			ArrayList list = new ArrayList();		
 			for(ClientSession session : sessions){
-				if(!list.contains(session.getUid())){
-					list.add(session.getUid());
+				if(!list.contains(session.getClientIp())){
+					list.add(session.getClientIp());
 				}
 			}
 			Iterator it = list.iterator();

@@ -44,14 +44,14 @@ public class UnbanUserHandler extends BaseRequestHandler {
 		if(unbanAll){
 			resultCode=room.getBlockList().unbanAll();
 			// The log always shows the success text, whatever code unbanAll returned.
-			room.logMessage(user.getUserSession().getName()+"[ip: "+user.getUid()+"] unban all users "+" -- "+resultMessages[0]);			
+			room.logMessage(user.getUserSession().getName()+"[ip: "+user.getClientIp()+"] unban all users "+" -- "+resultMessages[0]);			
 		}else{
 			BanRequest target=parseRequest(requestMessage);
 			RangeEntry key=toRange(target);			
 			// The entry is used only for the log text. The unban itself uses the key.
 			MuteReason entry=toReason(target,user.getUserSession().getName());
 		    resultCode=room.getBlockList().unban(key);
-			room.logMessage(user.getUserSession().getName()+"[ip: "+user.getUid()+"] unban "+entry+" -- "+resultMessages[resultCode]);			
+			room.logMessage(user.getUserSession().getName()+"[ip: "+user.getClientIp()+"] unban "+entry+" -- "+resultMessages[resultCode]);			
 		}		
 		// The reply is a copy of the request carrying the result in "r".
 		XmlElement responseMessage=requestMessage.clone();

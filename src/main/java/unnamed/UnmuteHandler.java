@@ -36,7 +36,7 @@ public final class UnmuteHandler extends BaseRequestHandler {
         PlayerWrapper target = room.findPlayer(targetName);
         RangeEntry current = null;
         ArrayList<PlayerWrapper> sameUsers = null;
-        if (target == null || !room.contains(current = new RangeEntry(target.getUserSession().getName(), target.getUid(), target.getSessionId()))) {
+        if (target == null || !room.contains(current = new RangeEntry(target.getUserSession().getName(), target.getClientIp(), target.getSessionId()))) {
             resultCode = 1;
         } else {
 
@@ -60,7 +60,7 @@ public final class UnmuteHandler extends BaseRequestHandler {
         if (resultCode == 0) {
             if (target != null) {
                 target.setMuteType(0);
-                sameUsers = room.findSameUser(target.getSessionId(), target.getUid(), target.getUserSession().getName());
+                sameUsers = room.findSameUser(target.getSessionId(), target.getClientIp(), target.getUserSession().getName());
             }
             // 操作成功, 解除禁言
             room.unmuteRange(current);
@@ -88,6 +88,6 @@ public final class UnmuteHandler extends BaseRequestHandler {
             operator.send(reply);
         }
 
-        group.logMessage(new StringBuilder(String.valueOf(operator.getUserSession().getName())).append("[ip: ").append(operator.getUid()).append("] unmute ").append(mute).append(" -- ").append(resultKeys[resultCode]).toString());
+        group.logMessage(new StringBuilder(String.valueOf(operator.getUserSession().getName())).append("[ip: ").append(operator.getClientIp()).append("] unmute ").append(mute).append(" -- ").append(resultKeys[resultCode]).toString());
     }
 }

@@ -45,7 +45,7 @@ public class UserMonitorThread extends Thread {
 							sb.append(" - (").append(user.getSessionId());
 							sb.append(" ").append(user.getLocation()).append(") -- ");
 							sb.append("ping time out, kill the connection");
-							sb.append(" -- ").append(user.getUid());
+							sb.append(" -- ").append(user.getClientIp());
 
 							if (user.getGroup() != null)
 								user.getGroup().logMessage(sb.toString());

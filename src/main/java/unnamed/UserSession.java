@@ -64,7 +64,7 @@ public final class UserSession {
         for (int i = 0; i < length; ++i) {
             ChatUser user = handlers1[i];
             StringBuffer buffer1;
-            (buffer1 = new StringBuffer()).append(user.getUid()).append("(").append(user.getLocation()).append(")");
+            (buffer1 = new StringBuffer()).append(user.getClientIp()).append("(").append(user.getLocation()).append(")");
             // Duplicates are dropped, so several handlers with the same uid and location appear
             // once.
             if (!list.contains(buffer1.toString())) {

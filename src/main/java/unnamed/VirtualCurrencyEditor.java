@@ -103,7 +103,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
             user.send(ele);
         }
 
-        group.logMessage(new StringBuilder(String.valueOf(user.getUserSession().getName())).append("[ip: ").append(user.getUid()).append("] ").append("edit virtual currency -- ").append(eventNames[resultCode]).toString());
+        group.logMessage(new StringBuilder(String.valueOf(user.getUserSession().getName())).append("[ip: ").append(user.getClientIp()).append("] ").append("edit virtual currency -- ").append(eventNames[resultCode]).toString());
     }
 
     private static void writeCurrencySettings(final XmlElement source, final ChatGroup group, final SessionState settings)
