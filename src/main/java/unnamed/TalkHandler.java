@@ -269,7 +269,7 @@ public class TalkHandler extends BaseRequestHandler {
 			room.route(copy, null, isPublic, talkType);
 		}
 
-		String srcName = user.getClientIp();
+		String srcAddress = user.getClientIp();
 		String destAddress = ""; 
 		if( dest!=null ) {
 			StringBuffer addresses = new StringBuffer();
@@ -291,7 +291,7 @@ public class TalkHandler extends BaseRequestHandler {
 			destAddress = addresses.toString();
 		}
 		if( privateMsg ) {
-			group.broadcastWhisper(ownerName, ownerNick, srcName, destName, destNick, destAddress, resolveTalkType(msg, talkType), room);
+			group.broadcastWhisper(ownerName, ownerNick, srcAddress, destName, destNick, destAddress, resolveTalkType(msg, talkType), room);
 			return;
 		} else {
 			if( room!=null ) {
@@ -300,7 +300,7 @@ public class TalkHandler extends BaseRequestHandler {
 					msg += " {" + smi + "}";
 				}
 				if( (talkType==0 || talkType==5 || talkType==4) && (!group.getModeratedChat().isEnabled() || room.isUnrestricted() || isPublic) ) {
-					group.broadcastMessage(1, ownerName, ownerNick, srcName, destName, destNick, destAddress, resolveTalkType(msg, talkType), room);
+					group.broadcastMessage(1, ownerName, ownerNick, srcAddress, destName, destNick, destAddress, resolveTalkType(msg, talkType), room);
 				}
 			}
 		}
