@@ -55,7 +55,7 @@ public abstract class ChatUser {
     public abstract String getSessionId();
     protected abstract void appendFooter(XmlElement targetNode);
     protected abstract void appendTimestamp(XmlElement targetNode);
-    protected abstract boolean canReceive();
+    protected abstract boolean canSeeAddresses();
     protected abstract void appendSessionId(XmlElement targetNode);
     public abstract void setDimensions(int w, int h);
     protected abstract void appendStatus(XmlElement targetNode);
@@ -100,7 +100,7 @@ public abstract class ChatUser {
     }
 
     public final XmlElement buildResponseFor(ChatUser target) {
-        if (target.canReceive()) {
+        if (target.canSeeAddresses()) {
             return this.buildBaseMessage(this.buildFullMessage(new XmlElement("u")));
         }
         return this.buildFullMessage(new XmlElement("u"));

@@ -442,7 +442,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	protected final boolean canReceive() {
+	protected final boolean canSeeAddresses() {
 		if(this.room != null && this.room.isActive()) {
 			return true;
 		}

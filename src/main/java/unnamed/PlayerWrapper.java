@@ -226,8 +226,8 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    protected final boolean canReceive() {
-        return session.canReceive();
+    protected final boolean canSeeAddresses() {
+        return session.canSeeAddresses();
     }
 
     @Override

@@ -279,7 +279,7 @@ public final class Room {
                 continue;
             }
             try {
-                player.send(adminMessage != null && player.canReceive() ? adminMessage : message);
+                player.send(adminMessage != null && player.canSeeAddresses() ? adminMessage : message);
             } catch (Exception e) {
             }
         }
