@@ -57,7 +57,7 @@ public abstract class ChatUser {
     protected abstract void appendTimestamp(XmlElement targetNode);
     protected abstract boolean canSeeAddresses();
     protected abstract void appendSessionId(XmlElement targetNode);
-    public abstract void setDimensions(int w, int h);
+    public abstract void logout(int mode, int code);
     protected abstract void appendStatus(XmlElement targetNode);
     protected abstract void appendRoomInfo(XmlElement targetNode);
     public abstract void setDisplayName(String v);

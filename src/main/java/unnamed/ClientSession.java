@@ -71,7 +71,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	public final void setDimensions(int role, int count) {
+	public final void logout(int role, int count) {
 		if(role == 0) {
 			server.events.fire(this, 7);
 		}

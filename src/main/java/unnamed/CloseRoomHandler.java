@@ -22,7 +22,7 @@ public class CloseRoomHandler extends BaseRequestHandler {
 
 		final ChatGroup room = session.getGroup();
 		room.events.fire(session, 2);
-		session.setDimensions(1, 0);
+		session.logout(1, 0);
 
 		final XmlElement answer = action.clone();
 		session.send(answer);

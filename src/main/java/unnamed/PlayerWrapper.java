@@ -235,8 +235,8 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    public final void setDimensions(int w, int h) {
-        session.setDimensions(w, h);
+    public final void logout(int mode, int code) {
+        session.logout(mode, code);
     }
 
     /** The user's status in this room. */

@@ -54,7 +54,7 @@ public final class ReplyUtil {
 			if (connection.getSessionId() != null) {
 				final ChatUser session = com.topcmm.jchat.ChatServer.getSessionManager().findVisibleSession(connection.getSessionId());
 				if (session != null) {
-					session.setDimensions(0, methodCode);
+					session.logout(0, methodCode);
 				}
 			}
 			if (reply != null) {

@@ -61,7 +61,7 @@ public final class SocketListener extends AbstractHandler {
 			if (connection.getSessionId() != null) {
 				ChatUser session = ChatServer.getSessionManager().findVisibleSession(connection.getSessionId());
 				if (session != null) {
-					session.setDimensions(0, 2);
+					session.logout(0, 2);
 				}
 			}
 		} catch (Exception e) {
