@@ -87,7 +87,7 @@ public class BroadcastMessage extends BillingAccount implements PayableAccount {
 		return key;
 	}
 
-	public final void setKind(int key) {
+	public final void setKey(int key) {
 		this.key = key;
 	}
 

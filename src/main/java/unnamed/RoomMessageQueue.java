@@ -95,7 +95,7 @@ public class RoomMessageQueue
         request.setTimestamp(now);
         request.setExpiry(now + 60000L);
         request.setUserName(userName);
-        request.setKind(actionType);
+        request.setKey(actionType);
         request.setServerId(this.room.getServerId());
         request.setSourceId(source.getSourceId());
         request.setOwnerId(source.getOwnerId());
@@ -165,7 +165,7 @@ public class RoomMessageQueue
             request.setTimestamp(timestamp);
             request.setExpiry(timestamp + 60000L);
             request.setUserName(senderId);
-            request.setKind(actionType);
+            request.setKey(actionType);
             request.setServerId(this.room.getServerId());
             request.setSourceId(this.roomState.getSourceId());
             request.setRoomId(this.roomState.getRoomId());
