@@ -88,14 +88,14 @@ public class RoomMessageQueue
         return pendingGift;
     }
     
-    public final BroadcastRequest createBroadcast(final String userName, final int actionType, final BroadcastSource source) {
+    public final BroadcastRequest createBroadcast(final String userName, final int userKey, final BroadcastSource source) {
         final long now = System.currentTimeMillis();
         final BroadcastRequest request = new BroadcastRequest();
         request.setId(UUID.randomUUID().toString());
         request.setTimestamp(now);
         request.setExpiry(now + 60000L);
         request.setUserName(userName);
-        request.setKey(actionType);
+        request.setKey(userKey);
         request.setServerId(this.room.getServerId());
         request.setSourceId(source.getSourceId());
         request.setOwnerId(source.getOwnerId());
@@ -157,15 +157,15 @@ public class RoomMessageQueue
     public final boolean recordCurrency(final UserSession session) {
         boolean result = true;
         if (this.room.getConfig().getServices().getFlags().isEnabled() && this.roomState.isEnabled()) {
-            final String senderId = session.getName();
-            final int actionType = session.isKeyEmpty() ? 1 : 0;
+            final String userName = session.getName();
+            final int userKey = session.isKeyEmpty() ? 1 : 0;
             final long timestamp = System.currentTimeMillis();
             final BroadcastMessage request = new BroadcastMessage();
             request.setId(UUID.randomUUID().toString());
             request.setTimestamp(timestamp);
             request.setExpiry(timestamp + 60000L);
-            request.setUserName(senderId);
-            request.setKey(actionType);
+            request.setUserName(userName);
+            request.setKey(userKey);
             request.setServerId(this.room.getServerId());
             request.setSourceId(this.roomState.getSourceId());
             request.setRoomId(this.roomState.getRoomId());
