@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 public class RoomMessageQueue
 {
     private static final Logger log;
-    private MessageStore pendingStore;
+    private MessageStore messageStore;
     private RoomState roomState;
     private PendingGift currentMessage;
     private final CopyOnWriteArrayList messageQueue;
@@ -24,7 +24,7 @@ public class RoomMessageQueue
     }
     
     public RoomMessageQueue(final Room room) {
-        this.pendingStore = new MessageStore(room.getGroup());
+        this.messageStore = new MessageStore(room.getGroup());
         this.currentMessage = null;
         this.messageQueue = new CopyOnWriteArrayList();
         this.dispatchQueue = new CopyOnWriteArrayList();
@@ -123,7 +123,7 @@ public class RoomMessageQueue
     }
     
     public final MessageStore getStore() {
-        return this.pendingStore;
+        return this.messageStore;
     }
     
     public final PendingGift createMessage(final RoomSettings settings) {
