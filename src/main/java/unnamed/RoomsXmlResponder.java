@@ -12,7 +12,7 @@ import org.jboss.netty.handler.codec.http.HttpResponse;
 public final class RoomsXmlResponder extends RoomListHandler {
     @Override
     protected final void sendRoomList(HttpChannel httpChannel, HttpResponse response, ArrayList rooms) {
-        XmlElement environment = new XmlElement("rooms");
+        XmlElement list = new XmlElement("rooms");
         int size = rooms.size();
         for (int i = 0; i < size; ++i) {
             Room room = (Room)rooms.get(i);
@@ -36,13 +36,13 @@ public final class RoomsXmlResponder extends RoomListHandler {
             roomNode.setAttribute("st", String.valueOf(room.getState()));
             roomNode.setAttribute("wm", room.getWelcomeMessage());
             roomNode.setAttribute("els", room.getRule().isEnabled() ? "1" : "0");
-            environment.addChild(roomNode);
+            list.addChild(roomNode);
         }
         ResourceWriter.setContentType(response, "rooms.xml");
         // Encoded in UTF-8, the charset of an XML document without an encoding declaration.
-        ChannelBuffer chunk = ChannelBuffers.wrappedBuffer(environment.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        if (chunk != null) {
-            response.setContent(chunk);
+        ChannelBuffer buffer = ChannelBuffers.wrappedBuffer(list.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        if (buffer != null) {
+            response.setContent(buffer);
             httpChannel.send(response, true);
         }
     }
