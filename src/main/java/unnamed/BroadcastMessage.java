@@ -44,7 +44,7 @@ public class BroadcastMessage extends BillingAccount implements PayableAccount {
 
 	/** The viewer's billing ended (code 2: credits ran out): the viewer stops watching. */
 	public void end(RoomMessageQueue queue, int code) {
-		PlayerWrapper player = queue.getServer().findPlayer(userName);
+		PlayerWrapper player = queue.getRoom().findPlayer(userName);
 		if (player != null) {
 			player.send(RoomMessageQueue.createStatusPacket(player.getMsrid(), userName, target, code));
 		}
@@ -87,7 +87,7 @@ public class BroadcastMessage extends BillingAccount implements PayableAccount {
 		return key;
 	}
 
-	public final void setKind(int key) {
+	public final void setKey(int key) {
 		this.key = key;
 	}
 

@@ -23,14 +23,14 @@ public final class BuddyEncoder {
     }
 
     /** Stores the changes made to the buddy list. */
-    public static void encodeAll(ServiceRegistry registry) {
-        registry.getSession().getSessionRouter().sendServices(registry, IGNORE);
+    public static void storeChanges(BuddyList buddyList) {
+        buddyList.getGroup().getSessionRouter().sendServices(buddyList, IGNORE);
     }
 
     /** Sends the user's state element to every buddy in the user's list who is online. */
-    public static void encode(UserSession user, XmlElement state) {
+    public static void notifyBuddies(UserSession user, XmlElement state) {
         ChatGroup group = user.getSession();
-        for (BuddyGroup buddyGroup : user.getBuddyList().getServices()) {
+        for (BuddyGroup buddyGroup : user.getBuddyList().getBuddyGroups()) {
             for (Buddy buddy : buddyGroup.getMembers()) {
                 UserSession online = group.findUser(buddy.getName());
                 if (online != null) {

@@ -57,15 +57,15 @@ public final class BuddyGroup {
 		registry.put(buddyGroup.id, buddyGroup);
 	}
 	
-	public static Iterator iterateRooms() {
+	public static Iterator iterateGroups() {
 		return registry.values().iterator();
 	}
 	
 	
-	public final XmlElement toJson() {
-		XmlElement json = new XmlElement("g");
-		json.setAttribute("id", this.id);
-		return json;
+	public final XmlElement toXml() {
+		XmlElement element = new XmlElement("g");
+		element.setAttribute("id", this.id);
+		return element;
 	}
 	
 }

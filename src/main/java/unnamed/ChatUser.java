@@ -6,9 +6,9 @@ public abstract class ChatUser {
 
     public abstract int getChatMode();
 
-    public abstract UserSession getChannel();
+    public abstract UserSession getUserSession();
 
-    public abstract ChatGroup getRoom();
+    public abstract ChatGroup getGroup();
 
     public abstract long getCreatedTime();
 
@@ -18,7 +18,7 @@ public abstract class ChatUser {
 
     public abstract SocialContact getProfile();
 
-    public abstract String getUid();
+    public abstract String getClientIp();
 
     public abstract Connection getConnection();
 
@@ -55,9 +55,9 @@ public abstract class ChatUser {
     public abstract String getSessionId();
     protected abstract void appendFooter(XmlElement targetNode);
     protected abstract void appendTimestamp(XmlElement targetNode);
-    protected abstract boolean canReceive();
+    protected abstract boolean canSeeAddresses();
     protected abstract void appendSessionId(XmlElement targetNode);
-    public abstract void setDimensions(int w, int h);
+    public abstract void logout(int mode, int code);
     protected abstract void appendStatus(XmlElement targetNode);
     protected abstract void appendRoomInfo(XmlElement targetNode);
     public abstract void setDisplayName(String v);
@@ -68,7 +68,7 @@ public abstract class ChatUser {
     public final XmlElement buildBaseMessage(XmlElement node) {
         node.setAttribute(
                 "p",
-                new StringBuilder(String.valueOf(this.getUid())).append("(")
+                new StringBuilder(String.valueOf(this.getClientIp())).append("(")
                         .append(this.getLocation())
                         .append(")")
                         .toString()
@@ -79,14 +79,13 @@ public abstract class ChatUser {
 
     public final XmlElement buildFullMessage(XmlElement node)
     {
-        this.getChannel().fillInfo(node);
+        this.getUserSession().fillInfo(node);
         this.appendSessionId(node);
         this.appendStatus(node);
         this.appendExtras(node);
 
-        ChatUser user;
-        if (node != null && (user = this) != null && user.getChatMode() != 1) {
-            node.setAttribute("chatmode", String.valueOf(user.getChatMode()));
+        if (node != null && this.getChatMode() != 1) {
+            node.setAttribute("chatmode", String.valueOf(this.getChatMode()));
         }
 
         this.appendTimestamp(node);
@@ -101,7 +100,7 @@ public abstract class ChatUser {
     }
 
     public final XmlElement buildResponseFor(ChatUser target) {
-        if (target.canReceive()) {
+        if (target.canSeeAddresses()) {
             return this.buildBaseMessage(this.buildFullMessage(new XmlElement("u")));
         }
         return this.buildFullMessage(new XmlElement("u"));

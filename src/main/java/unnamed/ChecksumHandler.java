@@ -12,7 +12,7 @@ public final class ChecksumHandler extends BaseRequestHandler {
             return;
         }
 
-        ChatGroup group = user.getRoom();
+        ChatGroup group = user.getGroup();
 
         int checksumType = 0;
 

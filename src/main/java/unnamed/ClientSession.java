@@ -71,7 +71,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	public final void setDimensions(int role, int count) {
+	public final void logout(int role, int count) {
 		if(role == 0) {
 			server.events.fire(this, 7);
 		}
@@ -123,12 +123,12 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	public final String getUid() {
+	public final String getClientIp() {
 		return clientIp;
 	}
 	
 	@Override
-	public final ChatGroup getRoom() {
+	public final ChatGroup getGroup() {
 		return server;
 	}
 	
@@ -246,7 +246,7 @@ public final class ClientSession extends ChatUser {
 			}
 			try {
 				Room group;
-				if((group=wrapper.getTable()) != null) {
+				if((group=wrapper.getRoom()) != null) {
 					group.broadcast(msgNode, (ignoreSender ? null : wrapper.getConnection()), reportContainer, groupFlag, 0f);
 				}
 			}
@@ -291,7 +291,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	public final UserSession getChannel() {
+	public final UserSession getUserSession() {
 		return room;
 	}
 	
@@ -381,7 +381,7 @@ public final class ClientSession extends ChatUser {
 			
 			try {
 				Room group;
-				if((group=wrapper.getTable()) != null) {
+				if((group=wrapper.getRoom()) != null) {
 					group.notifyPlayers(wrapper, eventType, sender, location);
 				}
 			}
@@ -442,7 +442,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	protected final boolean canReceive() {
+	protected final boolean canSeeAddresses() {
 		if(this.room != null && this.room.isActive()) {
 			return true;
 		}

@@ -20,9 +20,9 @@ public class CloseRoomHandler extends BaseRequestHandler {
 			return;
 		}
 
-		final ChatGroup group = session.getRoom();
+		final ChatGroup group = session.getGroup();
 		group.events.fire(session, 2);
-		session.setDimensions(1, 0);
+		session.logout(1, 0);
 
 		session.send(action.clone());
 	}

@@ -9,7 +9,7 @@ public final class ConfigSyncHandler extends BaseRequestHandler
         if ((sessionForRequest = this.getSessionForRequest(connection, message)) == null) {
             return;
         }
-        final ChatGroup group = sessionForRequest.getRoom();
+        final ChatGroup group = sessionForRequest.getGroup();
         sessionForRequest.send(ServerConfigXml.writeNode(xmlElement.clone(), group.getConfig()));
     }
 }

@@ -35,12 +35,12 @@ public class DeleteGiftCategoryHandler extends BaseRequestHandler {
 			ReplyUtil.sendReply(conn, null);
 			return;
 		}
-		ChatGroup group = channel.getRoom();
-		String userName = channel.getChannel().getName();
+		ChatGroup group = channel.getGroup();
+		String userName = channel.getUserSession().getName();
 
 
 		int result = SUCCESS_CODE;
-		UserPermission record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId()).getPermission();
+		UserPermission record = group.getUserGroupSettings().getEntry(channel.getUserSession().getPresence().getUserId()).getPermission();
 
 		// A caller without gift permission gets no reply at all. The refusal is only logged.
 		if (!record.isEnableVirtualCurrency()) {
@@ -75,7 +75,7 @@ public class DeleteGiftCategoryHandler extends BaseRequestHandler {
 		else {
 			channel.send(respose);
 		}
-		group.logMessage(userName + "[ip: " + channel.getUid() + "] del gift category -- " + MESSAGES[result]);
+		group.logMessage(userName + "[ip: " + channel.getClientIp() + "] del gift category -- " + MESSAGES[result]);
 	}
 
 }

@@ -30,9 +30,9 @@ public class EditFlashMediaServerHandler extends BaseRequestHandler {
 			ReplyUtil.sendReply(conn, null);
 			return;
 		}
-		ChatGroup group = channel.getRoom();
-		String userName = channel.getChannel().getName();
-		UserPermission record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId()).getPermission();
+		ChatGroup group = channel.getGroup();
+		String userName = channel.getUserSession().getName();
+		UserPermission record = group.getUserGroupSettings().getEntry(channel.getUserSession().getPresence().getUserId()).getPermission();
 		if (!record.isEnableModuleSettings()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(
@@ -81,8 +81,8 @@ public class EditFlashMediaServerHandler extends BaseRequestHandler {
 		respose.setAttribute("result", String.valueOf(result));
 		channel.send(respose);
 		group.logMessage(
-				channel.getChannel().getName() + "[ip: " + 
-				channel.getUid() + "] edit flash media server uri -- " + 
+				channel.getUserSession().getName() + "[ip: " + 
+				channel.getClientIp() + "] edit flash media server uri -- " + 
 				MESSAGES[result]);
 	}
 

@@ -28,12 +28,12 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 			return;
 		}
 
-		final ChatGroup room = session.getRoom();
-		final String userName = session.getChannel().getName();
+		final ChatGroup room = session.getGroup();
+		final String userName = session.getUserSession().getName();
 
 		// check permission
 		if (!room.getUserGroupSettings()
-				.getEntry(session.getChannel().getPresence().getUserId())
+				.getEntry(session.getUserSession().getPresence().getUserId())
 				.getPermission().isEnableModuleSettings()) {
 			final String msg = "edit change nickname module, no permission - "
 					+ userName;
@@ -85,8 +85,8 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 			session.send(answer);
 		}
 
-		final String logMsg = session.getChannel().getName() + "[" + "ip: "
-				+ session.getUid() + "] " + "edit change nickname module" + " -- "
+		final String logMsg = session.getUserSession().getName() + "[" + "ip: "
+				+ session.getClientIp() + "] " + "edit change nickname module" + " -- "
 				+ MESSAGES[result];
 		room.logMessage(logMsg);
 	}

@@ -36,9 +36,9 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
             ReplyUtil.sendReply(connection, null);
             return;
         }
-        ChatGroup room = session.getRoom();
-        String username = session.getChannel().getName();
-        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
+        ChatGroup room = session.getGroup();
+        String username = session.getUserSession().getName();
+        UserPermission member = room.getUserGroupSettings().getEntry(session.getUserSession().getPresence().getUserId()).getPermission();
         // Without the permission the request is only logged, and the sender gets no reply.
         if (!member.isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditPayPerMinutesHandler.LOG), "edit pay per minutes, no permission - " + username, 0));
@@ -126,6 +126,6 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
         else {
             session.send(reply);
         }
-        room.logMessage(String.valueOf(session.getChannel().getName()) + "[ip: " + session.getUid() + "] edit pay per minutes -- " + EditPayPerMinutesHandler.RESULT_MESSAGES[result]);
+        room.logMessage(String.valueOf(session.getUserSession().getName()) + "[ip: " + session.getClientIp() + "] edit pay per minutes -- " + EditPayPerMinutesHandler.RESULT_MESSAGES[result]);
     }
 }

@@ -18,9 +18,9 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 			ReplyUtil.sendReply(connection,null);
 			return;
 		}
-		ChatGroup room=user.getRoom();
-		String channel=user.getChannel().getName();
-		if(!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()){
+		ChatGroup room=user.getGroup();
+		String channel=user.getUserSession().getName();
+		if(!room.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableBasicSettings()){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"edit skin xml, no permission - "+channel,0));				
 			return;
 		}			
@@ -51,7 +51,7 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 		XmlElement reponseData=request.clone();
 		reponseData.setAttribute("r",""+resultCode);	
 		user.send(reponseData);
-		room.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] edit skin xml  -- "+resultMessages[resultCode]);
+		room.logMessage(user.getUserSession().getName()+"[ip: "+user.getClientIp()+"] edit skin xml  -- "+resultMessages[resultCode]);
 	}
 		
 }

@@ -14,7 +14,7 @@ public final class EncodeResponseHandler extends BaseRequestHandler {
 		XmlElement request=(XmlElement)message;
 		ChatUser user=null;		
 		if((user=getSessionForRequest(connection,message))==null) return;
-		ChatGroup group=user.getRoom();
+		ChatGroup group=user.getGroup();
 		XmlElement reply=request.clone();
 		user.send(ServerConfigXml.writeNode(reply,group.getConfig()));		
 	}

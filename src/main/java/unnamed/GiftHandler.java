@@ -31,7 +31,7 @@ public final class GiftHandler extends BaseRequestHandler {
         ClientSession session;
         if ((session = getSessionForRequest(connection, data)) != null) {
             if (session.isActive()) {
-                final ChatGroup room = session.getRoom();
+                final ChatGroup group = session.getGroup();
 
                 // A missing tp means 0, which takes the room branch. A non-numeric tp throws out
                 // of handle.
@@ -44,19 +44,19 @@ public final class GiftHandler extends BaseRequestHandler {
                 // tp 2 sends the gift to a single user, anything else sends it inside a room
                 if (tp == 2) {
                     int status = STATUS_SUCCESS;
-                    String serverName = session.getChannel().getName();
+                    String senderName = session.getUserSession().getName();
                     UserSession receiver = null;
                     RoomSettings item = null;
 
                     // When the group's gift system is off, nothing at all is sent back for a user
                     // gift.
-                    if (room.getGiftSystem().getSettings().isEnabled()) {
-                        NamedValue targetType = null;
+                    if (group.getGiftSystem().getSettings().isEnabled()) {
+                        NamedValue category = null;
 
-                        if ((targetType = findGiftTarget(room, reqElem, serverName.toLowerCase())) != null) {
-                            UserProfile balance = findGiftBalance(targetType, reqElem);
+                        if ((category = findGiftCategory(group, reqElem, senderName.toLowerCase())) != null) {
+                            UserProfile gift = findGift(category, reqElem);
 
-                            if (balance != null) {
+                            if (gift != null) {
                                 String receiverName = reqElem.findChild("tun").getText().trim();
 
                                 // An empty receiver name or a negative amount is refused with
@@ -68,18 +68,18 @@ public final class GiftHandler extends BaseRequestHandler {
                                 } else {
                                     // The receiver is looked up in this group first; only when
                                     // absent is the gift store asked, asynchronously.
-                                    receiver = room.findUser(receiverName);
+                                    receiver = group.findUser(receiverName);
 
-                                    item = GiftFactory.create(null, targetType, balance, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getChannel().getName(),
-                                            (session.getChannel().isKeyEmpty()) ? (1) : (0), (receiver != null) ? (receiver.getName()) : (receiverName),
+                                    item = GiftFactory.create(null, category, gift, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getUserSession().getName(),
+                                            (session.getUserSession().isKeyEmpty()) ? (1) : (0), (receiver != null) ? (receiver.getName()) : (receiverName),
                                             (receiver != null) ? ((receiver.isKeyEmpty()) ? (1) : (0)) : (0));
 
                                     if (receiver != null) {
-                                        status = room.getGiftSystem().transferGift(session.getChannel(), receiver, item);
+                                        status = group.getGiftSystem().transferGift(session.getUserSession(), receiver, item);
                                     } else {
-                                        ChatSessionRouter g = room.getSessionRouter();
-                                        g.dispatchMessage(null, receiverName, receiverName, false, room, null, session, true, false,
-                                                new GiftCallback2(this, session, receiverName, receiverName, null, item, reqElem));
+                                        ChatSessionRouter router = group.getSessionRouter();
+                                        router.dispatchMessage(null, receiverName, receiverName, false, group, null, session, true, false,
+                                                new GiftReceiverCallback(this, session, receiverName, receiverName, null, item, reqElem));
                                         // Marked pending so no answer is sent from this method.
                                         status = STATUS_PENDING;
                                     }
@@ -92,11 +92,11 @@ public final class GiftHandler extends BaseRequestHandler {
                         }
 
                         if (status != STATUS_PENDING) {
-                            completeGift(session, room, reqElem, status, receiver, item);
+                            completeGift(session, group, reqElem, status, receiver, item);
                         }
                     }
                 } else {
-                    // Starts as UNCHANGED, so a sender without a player or a table gets that code
+                    // Starts as UNCHANGED, so a sender without a player or a room gets that code
                     // back.
                     int status = STATUS_UNCHANGED;
                     Room receiverRoom = null;
@@ -105,23 +105,23 @@ public final class GiftHandler extends BaseRequestHandler {
                     PlayerWrapper sender = resolveMsrid(session, reqElem);
 
                     if (sender != null) {
-                        receiverRoom = sender.getTable();
+                        receiverRoom = sender.getRoom();
                     }
 
                     if (receiverRoom != null) {
-                        // Both the sender's group and the target table must have gifting enabled,
+                        // Both the sender's group and the target room must have gifting enabled,
                         // otherwise NO_PERMISSION.
-                        if (!room.getGiftSystem().getSettings().isEnabled() ||
+                        if (!group.getGiftSystem().getSettings().isEnabled() ||
                                 !receiverRoom.getGroup().getGiftSystem().getSettings().isEnabled()) {
                             status = STATUS_NO_PERMISSION;
                         } else {
-                            String serverName = session.getChannel().getName();
-                            NamedValue targetType = null;
+                            String senderName = session.getUserSession().getName();
+                            NamedValue category = null;
 
-                            if ((targetType = findGiftTarget(room, reqElem, serverName.toLowerCase())) != null) {
-                                UserProfile balance = findGiftBalance(targetType, reqElem);
+                            if ((category = findGiftCategory(group, reqElem, senderName.toLowerCase())) != null) {
+                                UserProfile gift = findGift(category, reqElem);
 
-                                if (balance != null) {
+                                if (gift != null) {
                                     ChatUser receiver = null;
                                     String receiverName = reqElem.findChild("tun").getText().trim();
 
@@ -132,16 +132,16 @@ public final class GiftHandler extends BaseRequestHandler {
                                     } else {
                                         receiver = receiverRoom.findPlayer(receiverName);
 
-                                        item = GiftFactory.create(receiverRoom, targetType, balance, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getChannel().getName(),
-                                                (session.getChannel().isKeyEmpty()) ? (1) : (0), (receiver != null) ? (receiver.getChannel().getName()) : (receiverName),
-                                                (receiver != null) ? ((receiver.getChannel().isKeyEmpty()) ? (1) : (0)) : (0));
+                                        item = GiftFactory.create(receiverRoom, category, gift, Integer.parseInt(reqElem.findChild("gftamt").getText()), session.getUserSession().getName(),
+                                                (session.getUserSession().isKeyEmpty()) ? (1) : (0), (receiver != null) ? (receiver.getUserSession().getName()) : (receiverName),
+                                                (receiver != null) ? ((receiver.getUserSession().isKeyEmpty()) ? (1) : (0)) : (0));
 
                                         if (receiver != null) {
-                                            status = room.getGiftSystem().transferGift(session.getChannel(), receiver.getChannel(), item);
+                                            status = group.getGiftSystem().transferGift(session.getUserSession(), receiver.getUserSession(), item);
                                         } else {
-                                            ChatSessionRouter g = room.getSessionRouter();
-                                            g.dispatchMessage(null, receiverName, receiverName, false, room, null, session, true, false,
-                                                    new GiftCallback2(this, session, receiverName, receiverName, receiverRoom, item, reqElem));
+                                            ChatSessionRouter router = group.getSessionRouter();
+                                            router.dispatchMessage(null, receiverName, receiverName, false, group, null, session, true, false,
+                                                    new GiftReceiverCallback(this, session, receiverName, receiverName, receiverRoom, item, reqElem));
                                             status = STATUS_PENDING;
                                         }
                                     }
@@ -155,9 +155,9 @@ public final class GiftHandler extends BaseRequestHandler {
                     }
 
                     // receiverRoom may still be null here. completeRoomGift only uses it on
-                    // success, which needs a found table.
+                    // success, which needs a found room.
                     if (status != STATUS_PENDING) {
-                        completeRoomGift(session, room, reqElem, status, receiverRoom, item);
+                        completeRoomGift(session, group, reqElem, status, receiverRoom, item);
                     }
                 }
             } else {
@@ -170,16 +170,16 @@ public final class GiftHandler extends BaseRequestHandler {
      * Returns null when the gift id under gftcg/gft is unknown to the category, and handle reports
      * that as NOT_FOUND.
      */
-    private static UserProfile findGiftBalance(NamedValue type, XmlElement reqElem) {
-        return type.getExtras().get(reqElem.getChild("gftcg").getChild("gft").findChild("id").getText());
+    private static UserProfile findGift(NamedValue category, XmlElement reqElem) {
+        return category.getExtras().get(reqElem.getChild("gftcg").getChild("gft").findChild("id").getText());
     }
 
-    private static NamedValue findGiftTarget(ChatGroup room, XmlElement reqElem, String serverName) {
+    private static NamedValue findGiftCategory(ChatGroup group, XmlElement reqElem, String senderName) {
         int scene = 0;
-        NamedValue targetType = null;
+        NamedValue category = null;
 
         // A missing or unparsable gfttp falls back to 0, the group's own categories. Any other
-        // number uses the per-server cache.
+        // number uses the sender's cached gifts.
         if (reqElem.findChild("gfttp") != null) {
             try {
                 scene = Integer.parseInt(reqElem.findChild("gfttp").getText());
@@ -190,27 +190,27 @@ public final class GiftHandler extends BaseRequestHandler {
 
         XmlElement itemRef = null;
         itemRef = reqElem.getChild("gftcg");
-        String typeId = itemRef.findChild("id").getText();
+        String categoryId = itemRef.findChild("id").getText();
 
         if (scene != 0) {
             CacheEntry cacheItem = null;
 
-            // The cache is keyed by the lowercased server name, the same key deductGiftBalance
+            // The cache is keyed by the lowercased sender name, the same key deductGiftBalance
             // reads. A miss loads from the store once and caches it; a failed load returns null.
-            if ((cacheItem = (CacheEntry) room.getGiftSystem().getCategoryCache().get(serverName)) == null) {
-                if ((cacheItem = room.getSessionRouter().findSession(serverName)) != null) {
-                    room.getGiftSystem().getCategoryCache().put(serverName, cacheItem);
+            if ((cacheItem = group.getGiftSystem().getCategoryCache().get(senderName)) == null) {
+                if ((cacheItem = group.getSessionRouter().findSession(senderName)) != null) {
+                    group.getGiftSystem().getCategoryCache().put(senderName, cacheItem);
                 } else {
-                    return targetType;
+                    return category;
                 }
             }
 
-            targetType = cacheItem.getCategory(typeId);
+            category = cacheItem.getCategory(categoryId);
         } else {
-            targetType = room.getGiftSystem().findCategory(typeId);
+            category = group.getGiftSystem().findCategory(categoryId);
         }
 
-        return targetType;
+        return category;
     }
 
     private static void sendResultCode(ClientSession session, XmlElement reqElem, int statusCode) {
@@ -220,12 +220,12 @@ public final class GiftHandler extends BaseRequestHandler {
         session.sendMessage(resElem, false);
     }
 
-    protected final void completeGift(ClientSession session, ChatGroup room, XmlElement reqElem, int status, UserSession receiver, RoomSettings item) {
+    protected final void completeGift(ClientSession session, ChatGroup group, XmlElement reqElem, int status, UserSession receiver, RoomSettings item) {
         XmlElement giftMsg = null;
 
         // The balance is charged before any gift message is built. If charging fails, only the
         // result code goes back and the receiver hears nothing.
-        if ((status = deductGiftBalance(session, room, reqElem, status, item, null)) == STATUS_SUCCESS) {
+        if ((status = deductGiftBalance(session, group, reqElem, status, item, null)) == STATUS_SUCCESS) {
             giftMsg = GiftFactory.create(null, item, 2);
             writeGiftType(reqElem, giftMsg, null);
 
@@ -239,10 +239,10 @@ public final class GiftHandler extends BaseRequestHandler {
         }
     }
 
-    protected final void completeRoomGift(ClientSession session, ChatGroup room, XmlElement reqElem, int status, Room receiverRoom, RoomSettings item) {
+    protected final void completeRoomGift(ClientSession session, ChatGroup group, XmlElement reqElem, int status, Room receiverRoom, RoomSettings item) {
         XmlElement giftMsg = null;
 
-        if ((status = deductGiftBalance(session, room, reqElem, status, item, null)) == STATUS_SUCCESS) {
+        if ((status = deductGiftBalance(session, group, reqElem, status, item, null)) == STATUS_SUCCESS) {
             giftMsg = GiftFactory.create(receiverRoom, item, 0);
             writeGiftType(reqElem, giftMsg, null);
             receiverRoom.broadcast(giftMsg, null, null, 0, 0.0F);
@@ -257,12 +257,12 @@ public final class GiftHandler extends BaseRequestHandler {
         }
     }
 
-    private static int deductGiftBalance(ClientSession session, ChatGroup room, XmlElement reqElem, int status, RoomSettings item, UserProfile balance) {
+    private static int deductGiftBalance(ClientSession session, ChatGroup group, XmlElement reqElem, int status, RoomSettings item, UserProfile balance) {
         // gfttp 1 gifts are charged to the sender's cached balance
         if (status == STATUS_SUCCESS && reqElem.findChild("gfttp") != null && String.valueOf(1).equals(reqElem.findChild("gfttp").getText())) {
-            // Same lowercased key that findGiftTarget used to fill the cache.
-            String serverName = session.getChannel().getName().toLowerCase();
-            CacheEntry cacheItem = (CacheEntry) room.getGiftSystem().getCategoryCache().get(serverName);
+            // Same lowercased key that findGiftCategory used to fill the cache.
+            String senderName = session.getUserSession().getName().toLowerCase();
+            CacheEntry cacheItem = group.getGiftSystem().getCategoryCache().get(senderName);
             String typeName = item.getOwner().getName();
             String publisherId = item.getModerator().getNickname();
             balance = cacheItem.getCategory(typeName).getExtras().get(publisherId);
@@ -278,7 +278,7 @@ public final class GiftHandler extends BaseRequestHandler {
 
             // The store is debited first; the cached points drop only when the store accepts the
             // negative delta.
-            if (balanceAmount > 0L && room.getSessionRouter().sendTriple(serverName, typeName, publisherId, -balanceAmount)) {
+            if (balanceAmount > 0L && group.getSessionRouter().sendTriple(senderName, typeName, publisherId, -balanceAmount)) {
                 balance.addPoints(-balanceAmount);
             } else {
                 status = STATUS_UNCHANGED;

@@ -45,11 +45,11 @@ public class ImportFileHandler extends BaseRequestHandler {
 		int itemConnects = 0;
 
 		XmlElement elmResp = elmReq.clone();
-		ChatGroup group = channel.getRoom();
-		String channelName = channel.getChannel().getName();
+		ChatGroup group = channel.getGroup();
+		String channelName = channel.getUserSession().getName();
 
 		if (!group.getUserGroupSettings().getEntry(
-				channel.getChannel().getPresence().getUserId()).getPermission()
+				channel.getUserSession().getPresence().getUserId()).getPermission()
 				.isEnableSystemManagement()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(new LogSource(log),

@@ -21,8 +21,8 @@ public class ModeratorAddHandler extends BaseRequestHandler {
 		if(wrapper == null)
 			return;
 		
-		Room room = wrapper.getTable();
-		UserSession requester = wrapper.getChannel();
+		Room room = wrapper.getRoom();
+		UserSession requester = wrapper.getUserSession();
 		// Only an active moderator or an owner may add; anyone else gets no reply.
 		if (!requester.isActive() || !(room.isModerator(requester) || room.isOwner(requester)))
 			return;
@@ -31,7 +31,7 @@ public class ModeratorAddHandler extends BaseRequestHandler {
 		int resultCode = 1;
 		
 		try {
-			ChatGroup app = wrapper.getRoom();
+			ChatGroup app = wrapper.getGroup();
 			
 			String userName = request.getChild("un").getText().trim();
 			UserSession session = app.findUser(userName);
@@ -92,7 +92,7 @@ public class ModeratorAddHandler extends BaseRequestHandler {
 		
 		// A success is broadcast to the whole room; other results go to the requester only.
 		if(resultCode == 0)
-			wrapper.getTable().broadcast(callback, null, null, 0, 0.0f);
+			wrapper.getRoom().broadcast(callback, null, null, 0, 0.0f);
 		else
 			wrapper.send(callback);
 	}

@@ -45,14 +45,14 @@ public final class MuteHandler extends BaseRequestHandler  {
 			return;
 		}
 		
-		ChatGroup chatGroup=playerWrapper.getRoom();
+		ChatGroup chatGroup=playerWrapper.getGroup();
 		// With muting disabled, or when the sender is in no room, the request gets no reply at
 		// all.
 		if(!chatGroup.getMediaSettings().isEnabled()){//mute
 			return;
 		}
 		
-		Room room=playerWrapper.getTable();
+		Room room=playerWrapper.getRoom();
 		if(room==null) return;
 		
 		boolean isSuccess=false;
@@ -81,22 +81,22 @@ public final class MuteHandler extends BaseRequestHandler  {
 		reason.setMuteType(muteType);
 		// An unknown target leaves isSuccess false, so only the sender gets the error reply.
 		if(destPlayer!=null){
-			reasonRange=new RangeEntry(username,destPlayer.getUid(),destPlayer.getSessionId());
+			reasonRange=new RangeEntry(username,destPlayer.getClientIp(),destPlayer.getSessionId());
 			
-			reason.setIp(destPlayer.getUid());
+			reason.setIp(destPlayer.getClientIp());
 			reason.setMachineId(destPlayer.getSessionId());
-			UserQuota quote=playerWrapper.getChannel().getPresence();
+			UserQuota quota=playerWrapper.getUserSession().getPresence();
 			
 			boolean moderatorExtendedMute = chatGroup.getUserGroupSettings().getEntry("moderator").getPermission().canSilenceMute();
-			boolean userExtendedMute = chatGroup.getUserGroupSettings().getEntry(playerWrapper.getChannel().getPresence().getUserId()).getPermission().canSilenceMute();
+			boolean userExtendedMute = chatGroup.getUserGroupSettings().getEntry(playerWrapper.getUserSession().getPresence().getUserId()).getPermission().canSilenceMute();
 			
 			// An existing mute updates the target's type but still reports failure.
 			if(room.isMuted(reasonRange)){
-				destPlayer.setRetryCount(muteType);//already muted
+				destPlayer.setMuteType(muteType);//already muted
 				isSuccess=false;
 			}else{
-				if(playerWrapper.getChannel().isActive()){
-					if(!destPlayer.getChannel().isActive()){
+				if(playerWrapper.getUserSession().isActive()){
+					if(!destPlayer.getUserSession().isActive()){
 						if(muteType==1)
 							isSuccess=true;
 						else if((muteType==2) && userExtendedMute)
@@ -107,8 +107,8 @@ public final class MuteHandler extends BaseRequestHandler  {
 				}else{
 					// Moderators and owners cannot mute admins, moderators or owners; for type 2
 					// either the moderator role or their own role must allow extended mute.
-					if(room.isModerator(playerWrapper.getChannel()) || room.isOwner(playerWrapper.getChannel())){
-						if(destPlayer.getChannel().isActive() || room.isModerator(destPlayer.getChannel()) || room.isOwner(destPlayer.getChannel())){
+					if(room.isModerator(playerWrapper.getUserSession()) || room.isOwner(playerWrapper.getUserSession())){
+						if(destPlayer.getUserSession().isActive() || room.isModerator(destPlayer.getUserSession()) || room.isOwner(destPlayer.getUserSession())){
 							isSuccess = false;
 						}else{
 							if(muteType==1)
@@ -121,16 +121,16 @@ public final class MuteHandler extends BaseRequestHandler  {
 						// positive limit renews an expired quota, then needs remaining at least 0
 						// and the reset time equal to the period end.
 						boolean hasPrivilege=false;
-						if(UserGroupRecord.isSystemGroup(quote.getUserId())){
+						if(UserGroupRecord.isSystemGroup(quota.getUserId())){
 							hasPrivilege=false;
 						}else{
-							if(quote.getMaxPending()<0){
+							if(quota.getMaxPending()<0){
 								hasPrivilege=false;
-							}else if(quote.getMaxPending()>0){
-								if(quote.getWindowStart()<System.currentTimeMillis())
-									quote.refreshPending();
+							}else if(quota.getMaxPending()>0){
+								if(quota.getWindowStart()<System.currentTimeMillis())
+									quota.refreshPending();
 								
-								if(quote.getPendingCount()<0 || quote.getWindowStart()!=quote.getPeriodEnd()){
+								if(quota.getPendingCount()<0 || quota.getWindowStart()!=quota.getPeriodEnd()){
 									hasPrivilege=false;
 								}else{
 									hasPrivilege=true;
@@ -143,8 +143,8 @@ public final class MuteHandler extends BaseRequestHandler  {
 						boolean allowedType=(muteType==1) || ((muteType==2) && userExtendedMute);
 						
 						// A quota mute consumes one unit; an allowed self-mute consumes nothing.
-						if(hasPrivilege && allowedType && !chatGroup.getUserGroupSettings().getEntry(destPlayer.getChannel().getPresence().getUserId()).getPermission().canNotBeMuted()){
-							quote.consume();
+						if(hasPrivilege && allowedType && !chatGroup.getUserGroupSettings().getEntry(destPlayer.getUserSession().getPresence().getUserId()).getPermission().canNotBeMuted()){
+							quota.consume();
 							isSuccess=true;
 						}else if(chatGroup.getMediaSettings().isAutoMute() && destPlayer.equals(playerWrapper)){
 							isSuccess=true;
@@ -154,8 +154,8 @@ public final class MuteHandler extends BaseRequestHandler  {
 			}
 		}
 		
-		XmlElement muteMsg=(XmlElement)xmlElement.clone();
-		muteMsg.setAttribute("op", playerWrapper.getChannel().getNickname());
+		XmlElement muteMsg=xmlElement.clone();
+		muteMsg.setAttribute("op", playerWrapper.getUserSession().getNickname());
 		muteMsg.setAttribute("r", String.valueOf(isSuccess?0:1));
 		
 		// Success is broadcast to the whole room; failure goes back to the sender only.
@@ -165,7 +165,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 			playerWrapper.send(muteMsg);//send error
 		}
 		
-		chatGroup.logMessage(playerWrapper.getChannel().getName()+"["+"ip: "+playerWrapper.getUid()+"] mute "+reason+" -- "+muteResults[(isSuccess?0:1)]);
+		chatGroup.logMessage(playerWrapper.getUserSession().getName()+"["+"ip: "+playerWrapper.getClientIp()+"] mute "+reason+" -- "+muteResults[(isSuccess?0:1)]);
 	}
 	
 	/**
@@ -190,9 +190,9 @@ public final class MuteHandler extends BaseRequestHandler  {
 		int muteType=reason.getMuteType();
 		
 		if(destPlayer!=null){
-			destPlayer.setRetryCount(muteType);
+			destPlayer.setMuteType(muteType);
 			
-			ipList=room.findSameUser(destPlayer.getSessionId(),destPlayer.getUid(),destPlayer.getChannel().getName());
+			ipList=room.findSameUser(destPlayer.getSessionId(),destPlayer.getClientIp(),destPlayer.getUserSession().getName());
 			// Players sharing the target's machine id or address are handled below; the target
 			// itself is removed.
 			ipList.remove(destPlayer);
@@ -203,8 +203,8 @@ public final class MuteHandler extends BaseRequestHandler  {
 		room.broadcast(muteMsg,null,null,0,0.0f);
 		
 		if(ipList!=null){
-			boolean userExtendedMute = sourceUser.getRoom().getUserGroupSettings().getEntry(sourceUser.getChannel().getPresence().getUserId()).getPermission().canSilenceMute();
-			boolean moderatorExtendedMute = sourceUser.getRoom().getUserGroupSettings().getEntry("moderator").getPermission().canSilenceMute();
+			boolean userExtendedMute = sourceUser.getGroup().getUserGroupSettings().getEntry(sourceUser.getUserSession().getPresence().getUserId()).getPermission().canSilenceMute();
+			boolean moderatorExtendedMute = sourceUser.getGroup().getUserGroupSettings().getEntry("moderator").getPermission().canSilenceMute();
 			
 			Iterator iterator=ipList.iterator();
 			while(iterator.hasNext()){
@@ -214,8 +214,8 @@ public final class MuteHandler extends BaseRequestHandler  {
 					// Each address-sharing player gets the same role checks as the target, without
 					// quota, and its own copy of the message; a failure skips only that player.
 					PlayerWrapper dp=(PlayerWrapper)iterator.next();
-					if(sourceUser.getChannel().isActive()){
-						if(!dp.getChannel().isActive()){
+					if(sourceUser.getUserSession().isActive()){
+						if(!dp.getUserSession().isActive()){
 							if(muteType==1){
 								isSuccess = true;
 							}else if((muteType==2) && userExtendedMute){
@@ -223,7 +223,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 							}
 						}
 					}else{
-						if(!dp.getChannel().isActive() && !(room.isModerator(dp.getChannel()) || room.isOwner(dp.getChannel()))){
+						if(!dp.getUserSession().isActive() && !(room.isModerator(dp.getUserSession()) || room.isOwner(dp.getUserSession()))){
 							if(muteType==1)
 								isSuccess = true;
 							else if((muteType==2) && (moderatorExtendedMute || userExtendedMute))
@@ -232,11 +232,11 @@ public final class MuteHandler extends BaseRequestHandler  {
 					}
 
 					if(isSuccess){
-						dp.setRetryCount(muteType);
+						dp.setMuteType(muteType);
 						
-						XmlElement muteMsg2=(XmlElement)muteMsg.clone();
-						muteMsg2.setAttribute("un", dp.getChannel().getName());
-						muteMsg2.setAttribute("unk", dp.getChannel().getNickname());
+						XmlElement muteMsg2=muteMsg.clone();
+						muteMsg2.setAttribute("un", dp.getUserSession().getName());
+						muteMsg2.setAttribute("unk", dp.getUserSession().getNickname());
 						
 						room.broadcast(muteMsg2,null,null,0,0.0f);
 					}

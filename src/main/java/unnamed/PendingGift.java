@@ -9,7 +9,7 @@ public final class PendingGift {
 	private RoomSettings settings;
 	private long remaining;
 
-	public final RoomSettings getMessage() {
+	public final RoomSettings getSettings() {
 		return settings;
 	}
 
@@ -18,7 +18,7 @@ public final class PendingGift {
 	}
 
 	/** The plays the gift has. */
-	public final synchronized void setDelay(long plays) {
+	public final synchronized void setPlays(long plays) {
 		this.remaining = plays;
 	}
 

@@ -3,29 +3,29 @@ package unnamed;
 /**
  * A client session's place in one room: the session as a ChatUser of that room, with what belongs
  * to its stay there (the msrid that names it, its status, whether its first pages are delivered,
- * whether it is hidden, its mute count).
+ * whether it is hidden, its mute type).
  */
 public final class PlayerWrapper extends ChatUser {
     private final ClientSession session;
     private final ChannelOptions channelOptions = new ChannelOptions();
-    private volatile Room table;
+    private volatile Room room;
     private String msrid = "";
     private String status = "";
     private boolean hidden;
     private volatile boolean flagged;
-    private int retryCount;
+    private int muteType;
 
     public PlayerWrapper(ClientSession session) {
         this.session = session;
     }
 
     /** The room this place is in; null once the session left it. */
-    public final Room getTable() {
-        return table;
+    public final Room getRoom() {
+        return room;
     }
 
-    final void setTable(Room table) {
-        this.table = table;
+    final void setRoom(Room room) {
+        this.room = room;
     }
 
     public final ClientSession getSession() {
@@ -63,12 +63,12 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     /** The mute type while the user is muted in this room; 0 when not muted. */
-    public final int getRetryCount() {
-        return retryCount;
+    public final int getMuteType() {
+        return muteType;
     }
 
-    public final void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public final void setMuteType(int muteType) {
+        this.muteType = muteType;
     }
 
     public final ChannelOptions getChannelOptions() {
@@ -99,13 +99,13 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    public final UserSession getChannel() {
-        return session.getChannel();
+    public final UserSession getUserSession() {
+        return session.getUserSession();
     }
 
     @Override
-    public final ChatGroup getRoom() {
-        return session.getRoom();
+    public final ChatGroup getGroup() {
+        return session.getGroup();
     }
 
     @Override
@@ -129,8 +129,8 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    public final String getUid() {
-        return session.getUid();
+    public final String getClientIp() {
+        return session.getClientIp();
     }
 
     @Override
@@ -206,7 +206,7 @@ public final class PlayerWrapper extends ChatUser {
     /** Leaves the room this place is in. */
     @Override
     public final void leaveRoom() {
-        Room room = table;
+        Room room = this.room;
         if (room != null) {
             room.leave(this, 0);
         }
@@ -226,8 +226,8 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    protected final boolean canReceive() {
-        return session.canReceive();
+    protected final boolean canSeeAddresses() {
+        return session.canSeeAddresses();
     }
 
     @Override
@@ -235,8 +235,8 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    public final void setDimensions(int w, int h) {
-        session.setDimensions(w, h);
+    public final void logout(int mode, int code) {
+        session.logout(mode, code);
     }
 
     /** The user's status in this room. */
@@ -251,7 +251,7 @@ public final class PlayerWrapper extends ChatUser {
     @Override
     protected final void appendRoomInfo(XmlElement targetNode) {
         targetNode.setAttribute("msrid", msrid);
-        Room room = table;
+        Room room = this.room;
         if (room != null) {
             targetNode.setAttribute("rid", room.getId());
         }

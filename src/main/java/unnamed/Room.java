@@ -148,7 +148,7 @@ public final class Room {
 
     public final PlayerWrapper findPlayer(String userName) {
         for (PlayerWrapper player : players) {
-            if (player.getChannel() != null && player.getChannel().getName().equalsIgnoreCase(userName)) {
+            if (player.getUserSession() != null && player.getUserSession().getName().equalsIgnoreCase(userName)) {
                 return player;
             }
         }
@@ -186,8 +186,8 @@ public final class Room {
      * only and the user is a guest, 10 the licence's user limit is reached.
      */
     public final EnterResult enter(PlayerWrapper player, String pwd, boolean invisible, boolean force) {
-        UserSession channel = player.getChannel();
-        boolean privileged = channel.isActive() || isTrusted(channel);
+        UserSession user = player.getUserSession();
+        boolean privileged = user.isActive() || isTrusted(user);
         int maxLicensed = group.getChatMode().getSettings().getMaxUsers();
         if (!enabled && !privileged) {
             return new EnterResult(3, null, null);
@@ -195,7 +195,7 @@ public final class Room {
         if (!force && !privileged && password.length() > 0 && !password.equals(pwd)) {
             return new EnterResult(1, null, null);
         }
-        if (!force && !privileged && memberOnly && channel.isKeyEmpty()) {
+        if (!force && !privileged && memberOnly && user.isKeyEmpty()) {
             return new EnterResult(4, null, null);
         }
         if (!force && !privileged && maxUsers > 0 && players.size() >= maxUsers) {
@@ -207,19 +207,19 @@ public final class Room {
         ClientSession session = player.getSession();
         // a session is in a room once: entering again replaces its earlier place
         for (PlayerWrapper earlier : session.getAttributes()) {
-            if (earlier.getTable() == this) {
+            if (earlier.getRoom() == this) {
                 leave(earlier, 0);
             }
         }
         player.setHidden(invisible);
         player.setMsrid(newMsrid());
-        player.setTable(this);
+        player.setRoom(this);
         session.putAttribute(player.getMsrid(), player);
         players.add(player);
         // a user muted here stays muted on coming back
-        MuteReason mute = muteList.find(new RangeEntry(channel.getName(), session.getUid(), session.getSessionId()));
-        if (mute != null && !channel.isActive() && (mute.getUserName().equalsIgnoreCase(channel.getName()) || mute.getMachineId().equals(session.getSessionId()))) {
-            player.setRetryCount(mute.getMuteType());
+        MuteReason mute = muteList.find(new RangeEntry(user.getName(), session.getClientIp(), session.getSessionId()));
+        if (mute != null && !user.isActive() && (mute.getUserName().equalsIgnoreCase(user.getName()) || mute.getMachineId().equals(session.getSessionId()))) {
+            player.setMuteType(mute.getMuteType());
         }
         XmlElement notice = new XmlElement("UserEnter");
         notice.setAttribute("id", id);
@@ -242,17 +242,17 @@ public final class Room {
             return;
         }
         player.getSession().removeAttribute(player.getMsrid());
-        player.setTable(null);
-        if (player.getChannel() != null) {
-            tempModerators.remove(player.getChannel().getName().toLowerCase());
-            shutOffList.release(player.getChannel().getName());
+        player.setRoom(null);
+        if (player.getUserSession() != null) {
+            tempModerators.remove(player.getUserSession().getName().toLowerCase());
+            shutOffList.release(player.getUserSession().getName());
         }
         if (player.isHidden()) {
             return;
         }
         XmlElement notice = new XmlElement("UserLeave");
         notice.setAttribute("id", id);
-        notice.setAttribute("un", player.getChannel() == null ? "" : player.getChannel().getName());
+        notice.setAttribute("un", player.getUserSession() == null ? "" : player.getUserSession().getName());
         notice.setAttribute("msrid", player.getMsrid());
         notice.setAttribute("rs", String.valueOf(reason));
         if (operator.length() > 0) {
@@ -279,7 +279,7 @@ public final class Room {
                 continue;
             }
             try {
-                player.send(adminMessage != null && player.canReceive() ? adminMessage : message);
+                player.send(adminMessage != null && player.canSeeAddresses() ? adminMessage : message);
             } catch (Exception e) {
             }
         }
@@ -298,7 +298,7 @@ public final class Room {
         XmlElement waiting = message.clone();
         waiting.setAttribute("pass", "waiting");
         for (PlayerWrapper player : players) {
-            if (player.getChannel() != null && (player.getChannel().isActive() || isTrusted(player.getChannel()))) {
+            if (player.getUserSession() != null && (player.getUserSession().isActive() || isTrusted(player.getUserSession()))) {
                 player.send(waiting);
             }
         }
@@ -381,7 +381,7 @@ public final class Room {
         }
     }
 
-    // ---- moderation (issue 3) ----
+    // ---- moderation ----
 
     /** The room's moderators as the room file writes them: names joined by commas. */
     public final String getModerators() {
@@ -443,8 +443,8 @@ public final class Room {
     public final java.util.ArrayList<PlayerWrapper> findSameUser(String machineId, String address, String userName) {
         java.util.ArrayList<PlayerWrapper> same = new java.util.ArrayList<PlayerWrapper>();
         for (PlayerWrapper player : players) {
-            if (player.getSessionId().equals(machineId) || player.getUid().equals(address)
-                    || (player.getChannel() != null && player.getChannel().getName().equalsIgnoreCase(userName))) {
+            if (player.getSessionId().equals(machineId) || player.getClientIp().equals(address)
+                    || (player.getUserSession() != null && player.getUserSession().getName().equalsIgnoreCase(userName))) {
                 same.add(player);
             }
         }

@@ -8,22 +8,22 @@ import org.jboss.netty.handler.codec.http.HttpResponse;
 
 public final class RoomBroadcastersHandler extends RoomHttpHandler {
 	@Override
-	protected final void respond(HttpChannel channel, HttpResponse response, Room group) {
+	protected final void respond(HttpChannel channel, HttpResponse response, Room room) {
 		XmlElement user;
 		XmlElement userList;
 		ChannelBuffer buff;
 		
 		userList = new XmlElement("roombroadcasters");
 		
-		for(Iterator<ChatUser> iter=java.util.Arrays.<ChatUser>asList(group.getPlayers()).iterator(); iter.hasNext();) {
+		for(Iterator<ChatUser> iter=java.util.Arrays.<ChatUser>asList(room.getPlayers()).iterator(); iter.hasNext();) {
 			ChatUser broadcaster = iter.next();
 			try {
-				if(broadcaster.getChannel().isFlagged()) {
+				if(broadcaster.getUserSession().isFlagged()) {
 					continue;
 				}
-				(user = new XmlElement("user")).setAttribute("name", broadcaster.getChannel().getName());
-				user.setAttribute("nickname", broadcaster.getChannel().getNickname());
-				user.setAttribute("md5name", broadcaster.getChannel().getEncodedName());
+				(user = new XmlElement("user")).setAttribute("name", broadcaster.getUserSession().getName());
+				user.setAttribute("nickname", broadcaster.getUserSession().getNickname());
+				user.setAttribute("md5name", broadcaster.getUserSession().getEncodedName());
 				
 				userList.addChild(user);
 			}

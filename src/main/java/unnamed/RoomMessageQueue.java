@@ -10,32 +10,32 @@ import org.apache.log4j.Logger;
 public class RoomMessageQueue
 {
     private static final Logger log;
-    private MessageStore pendingStore;
+    private MessageStore messageStore;
     private RoomState roomState;
     private PendingGift currentMessage;
     private final CopyOnWriteArrayList messageQueue;
     private final CopyOnWriteArrayList dispatchQueue;
-    private final Room server;
+    private final Room room;
     private final ConcurrentHashMap broadcastMap;
-    private final ConcurrentHashMap roomMap;
+    private final ConcurrentHashMap registryMap;
     
     static {
         log = Logger.getLogger(RoomMessageQueue.class);
     }
     
-    public RoomMessageQueue(final Room server) {
-        this.pendingStore = new MessageStore(server.getGroup());
+    public RoomMessageQueue(final Room room) {
+        this.messageStore = new MessageStore(room.getGroup());
         this.currentMessage = null;
         this.messageQueue = new CopyOnWriteArrayList();
         this.dispatchQueue = new CopyOnWriteArrayList();
         this.broadcastMap = new ConcurrentHashMap();
-        this.roomMap = new ConcurrentHashMap();
-        this.server = server;
-        this.roomState = new RoomState(server);
+        this.registryMap = new ConcurrentHashMap();
+        this.room = room;
+        this.roomState = new RoomState(room);
     }
     
-    public final void enqueue(final PendingGift jobHolder) {
-        this.messageQueue.add(jobHolder);
+    public final void enqueue(final PendingGift gift) {
+        this.messageQueue.add(gift);
     }
     
     private long ratio(final long dividend, final long divisor) {
@@ -88,15 +88,15 @@ public class RoomMessageQueue
         return pendingGift;
     }
     
-    public final BroadcastRequest createBroadcast(final String roomName, final int actionType, final BroadcastSource source) {
+    public final BroadcastRequest createBroadcast(final String userName, final int userKey, final BroadcastSource source) {
         final long now = System.currentTimeMillis();
         final BroadcastRequest request = new BroadcastRequest();
         request.setId(UUID.randomUUID().toString());
         request.setTimestamp(now);
         request.setExpiry(now + 60000L);
-        request.setUserName(roomName);
-        request.setKind(actionType);
-        request.setServerId(this.server.getServerId());
+        request.setUserName(userName);
+        request.setKey(userKey);
+        request.setServerId(this.room.getServerId());
         request.setSourceId(source.getSourceId());
         request.setOwnerId(source.getOwnerId());
         request.setSessionKey(source.getSessionKey());
@@ -110,12 +110,12 @@ public class RoomMessageQueue
         return (PayPerMinuteTasks) this.broadcastMap.get(userName.toLowerCase());
     }
     
-    public final Room getServer() {
-        return this.server;
+    public final Room getRoom() {
+        return this.room;
     }
     
-    public final SessionRegistry getRoom(final String serverId) {
-        return (SessionRegistry) this.roomMap.get(serverId.toLowerCase());
+    public final SessionRegistry getRegistry(final String key) {
+        return (SessionRegistry) this.registryMap.get(key.toLowerCase());
     }
     
     public final RoomState getRoomState() {
@@ -123,22 +123,22 @@ public class RoomMessageQueue
     }
     
     public final MessageStore getStore() {
-        return this.pendingStore;
+        return this.messageStore;
     }
     
     public final PendingGift createMessage(final RoomSettings settings) {
-        final PendingGift jobHolder = new PendingGift();
-        jobHolder.setSettings(settings);
-        jobHolder.setDelay(this.ratio(settings.getTimestamp(), this.server.getConfig().getServices().getLimits().getRatio()));
-        return jobHolder;
+        final PendingGift gift = new PendingGift();
+        gift.setSettings(settings);
+        gift.setPlays(this.ratio(settings.getTimestamp(), this.room.getConfig().getServices().getLimits().getRatio()));
+        return gift;
     }
     
-    public static XmlElement createStatusPacket(final String senderId, final String sender, final String sessionKey, final int actionType) {
+    public static XmlElement createStatusPacket(final String senderId, final String sender, final String target, final int code) {
         final XmlElement element = new XmlElement("STPPPMAV");
         element.setAttribute("msrid", senderId);
         element.setAttribute("un", sender);
-        element.setAttribute("tun", sessionKey);
-        element.setAttribute("r", String.valueOf(actionType));
+        element.setAttribute("tun", target);
+        element.setAttribute("r", String.valueOf(code));
         return element;
     }
     
@@ -156,17 +156,17 @@ public class RoomMessageQueue
     
     public final boolean recordCurrency(final UserSession session) {
         boolean result = true;
-        if (this.server.getConfig().getServices().getFlags().isEnabled() && this.roomState.isEnabled()) {
-            final String senderId = session.getName();
-            final int actionType = session.isKeyEmpty() ? 1 : 0;
+        if (this.room.getConfig().getServices().getFlags().isEnabled() && this.roomState.isEnabled()) {
+            final String userName = session.getName();
+            final int userKey = session.isKeyEmpty() ? 1 : 0;
             final long timestamp = System.currentTimeMillis();
             final BroadcastMessage request = new BroadcastMessage();
             request.setId(UUID.randomUUID().toString());
             request.setTimestamp(timestamp);
             request.setExpiry(timestamp + 60000L);
-            request.setUserName(senderId);
-            request.setKind(actionType);
-            request.setServerId(this.server.getServerId());
+            request.setUserName(userName);
+            request.setKey(userKey);
+            request.setServerId(this.room.getServerId());
             request.setSourceId(this.roomState.getSourceId());
             request.setRoomId(this.roomState.getRoomId());
             request.setSessionKey(this.roomState.getUserKey());
@@ -185,7 +185,7 @@ public class RoomMessageQueue
     public final boolean isRoomMaster(final UserSession session) {
         boolean result = false;
         try {
-            if (!session.isKeyEmpty() && this.server.getConfig().getServices().getFlags().isEnabled() && this.server.getMessageQueue().roomState.isEnabled() && this.roomState.getMasterName().equalsIgnoreCase(session.getName())) {
+            if (!session.isKeyEmpty() && this.room.getConfig().getServices().getFlags().isEnabled() && this.room.getMessageQueue().roomState.isEnabled() && this.roomState.getMasterName().equalsIgnoreCase(session.getName())) {
                 result = true;
             }
         }
@@ -197,7 +197,7 @@ public class RoomMessageQueue
     
     public final boolean isRoomActive() {
         boolean result = false;
-        if (this.server.getConfig().getServices().getFlags().isEnabled() && this.roomState.isMasterRoom() && !this.roomState.isPaused()) {
+        if (this.room.getConfig().getServices().getFlags().isEnabled() && this.roomState.isMasterRoom() && !this.roomState.isPaused()) {
             result = true;
         }
         return result;
@@ -205,7 +205,7 @@ public class RoomMessageQueue
     
     public final boolean canRecord(final UserSession user, final long credits) {
         boolean result = false;
-        if (!user.isActive() && !this.server.isBlocked(user) && credits != 0L) {
+        if (!user.isActive() && !this.room.isBlocked(user) && credits != 0L) {
             result = true;
         }
         return result;
@@ -215,15 +215,15 @@ public class RoomMessageQueue
         if (message instanceof BroadcastRequest) {
             final BroadcastRequest request = (BroadcastRequest)message;
             if (!this.isPersistent(request)) {
-                return this.server.getConfig().getDispatcher().queue(request);
+                return this.room.getConfig().getDispatcher().queue(request);
             }
-            return this.server.getConfig().getDispatcher().submit(request);
+            return this.room.getConfig().getDispatcher().submit(request);
         }
         else {
             if (message.getExpiry() - message.getTimestamp() == 60000L) {
-                return this.server.getConfig().getDispatcher().submit(message);
+                return this.room.getConfig().getDispatcher().submit(message);
             }
-            return this.server.getConfig().getDispatcher().queue(message);
+            return this.room.getConfig().getDispatcher().queue(message);
         }
     }
     
@@ -232,24 +232,22 @@ public class RoomMessageQueue
         try {
             boolean send;
             if (this.isMaster(accessRequest)) {
-                send = this.server.getConfig().getDispatcher().submit(accessRequest);
+                send = this.room.getConfig().getDispatcher().submit(accessRequest);
             }
             else {
-                send = this.server.getConfig().getDispatcher().queue(accessRequest);
+                send = this.room.getConfig().getDispatcher().queue(accessRequest);
             }
-            final boolean success = send;
-            if (success) {
+            if (send) {
                 result = 0;
                 HeartbeatTask job = null;
                 if (this.isMaster(accessRequest)) {
                     final String key = accessRequest.getKey().toLowerCase();
                     SessionRegistry registry;
-                    if ((registry = (SessionRegistry)this.roomMap.putIfAbsent(key, new SessionRegistry())) == null) {
-                        registry = this.getRoom(key);
+                    if ((registry = (SessionRegistry)this.registryMap.putIfAbsent(key, new SessionRegistry())) == null) {
+                        registry = this.getRegistry(key);
                     }
-                    final SessionRegistry timedWrapper = registry;
                     job = new HeartbeatTask(this, accessRequest);
-                    timedWrapper.register(accessRequest.getTimestamp(), job);
+                    registry.register(accessRequest.getTimestamp(), job);
                 }
                 if (job != null) {
                     TaskScheduler.getInstance().schedule(job, 60000L, TimeUnit.MILLISECONDS);
@@ -266,11 +264,11 @@ public class RoomMessageQueue
     public final int recordVirtualCurrency(final BroadcastMessage message) {
         int result = 1;
         try {
-            final UserSession channel = this.server.getConfig().getSessionByName(message.getUserName());
-            if (channel == null || channel.getFlaggedCode() != message.getKey()) {
+            final UserSession user = this.room.getConfig().getSessionByName(message.getUserName());
+            if (user == null || user.getFlaggedCode() != message.getKey()) {
                 return result;
             }
-            if (!this.canRecord(channel, message.getAmount())) {
+            if (!this.canRecord(user, message.getAmount())) {
                 message.setAmount(0L);
                 message.setBonus(0L);
                 this.createBroadcastTask(message);
@@ -279,54 +277,54 @@ public class RoomMessageQueue
             else {
                 long credit;
                 if (this.isPersistent(message) || message.getType() == 1) {
-                    credit = GiftFactory.computeCharge(channel, message.getAmount());
+                    credit = GiftFactory.computeCharge(user, message.getAmount());
                 }
                 else {
-                    credit = channel.getPresence().getCredits();
+                    credit = user.getPresence().getCredits();
                 }
                 if (credit >= 0L) {
-                    GiftFactory.adjust(channel, 0L, message.getAmount());
-                    final UserSession handler;
-                    if ((handler = this.server.getConfig().getSessionByName(message.getTarget())) != null) {
-                        GiftFactory.adjust(handler, message.getBonus(), 0L);
+                    GiftFactory.adjust(user, 0L, message.getAmount());
+                    final UserSession target;
+                    if ((target = this.room.getConfig().getSessionByName(message.getTarget())) != null) {
+                        GiftFactory.adjust(target, message.getBonus(), 0L);
                     }
                     if (this.shouldSend(message)) {
                         if (this.isPersistent(message) || message.getType() == 1) {
-                            final XmlElement update = GiftFactory.createUpdate(message.getUserName(), channel.getPresence().getCredits(), message.getAmount());
-                            channel.getPresence().appendUpdate(update);
-                            channel.getPresence().appendInfo(update);
-                            channel.notifyHandlers(update);
+                            final XmlElement update = GiftFactory.createUpdate(message.getUserName(), user.getPresence().getCredits(), message.getAmount());
+                            user.getPresence().appendUpdate(update);
+                            user.getPresence().appendInfo(update);
+                            user.notifyHandlers(update);
                             final XmlElement creditsElement = new XmlElement("UPDCRDS");
-                            creditsElement.setAttribute("un", channel.getName());
-                            channel.getPresence().appendUpdate(creditsElement);
-                            channel.getPresence().appendInfo(creditsElement);
-                            for (final ClientSession availability : channel.getHandlers()) {
-                                for (final PlayerWrapper player : availability.getAttributes()) {
-                                    player.getTable().broadcast(creditsElement, player.getConnection(), null, 0, 9.9f);
+                            creditsElement.setAttribute("un", user.getName());
+                            user.getPresence().appendUpdate(creditsElement);
+                            user.getPresence().appendInfo(creditsElement);
+                            for (final ClientSession session : user.getHandlers()) {
+                                for (final PlayerWrapper player : session.getAttributes()) {
+                                    player.getRoom().broadcast(creditsElement, player.getConnection(), null, 0, 9.9f);
                                 }
                             }
                             if (message.getKey() == 0) {
-                                this.server.getConfig().getServices().updateCredits(message.getUserName(), -message.getAmount(), 0L, message.getAmount());
+                                this.room.getConfig().getServices().updateCredits(message.getUserName(), -message.getAmount(), 0L, message.getAmount());
                             }
                         }
                         if ((this.isPersistent(message) || message.getType() == 1) && message.getTarget().length() > 0 && message.getBonus() > 0L) {
                             final UserSession presenter;
-                            if ((presenter = this.server.getConfig().getSessionByName(message.getTarget())) != null && presenter.getFlaggedCode() == message.getTargetKey()) {
-                                final XmlElement noteElement2 = GiftFactory.createUpdate(message.getTarget(), presenter.getPresence().getCredits(), message.getBonus());
-                                presenter.getPresence().appendUpdate(noteElement2);
-                                presenter.getPresence().appendInfo(noteElement2);
-                                presenter.notifyHandlers(noteElement2);
-                                final XmlElement noteElement9 = new XmlElement("UPDCRDS");
-                                noteElement9.setAttribute("un", presenter.getName());
-                                presenter.getPresence().appendUpdate(noteElement9);
-                                presenter.getPresence().appendInfo(noteElement9);
-                                for (final ClientSession availability3 : presenter.getHandlers()) {
-                                    for (final PlayerWrapper player2 : availability3.getAttributes()) {
-                                        player2.getTable().broadcast(noteElement9, player2.getConnection(), null, 0, 9.9f);
+                            if ((presenter = this.room.getConfig().getSessionByName(message.getTarget())) != null && presenter.getFlaggedCode() == message.getTargetKey()) {
+                                final XmlElement update = GiftFactory.createUpdate(message.getTarget(), presenter.getPresence().getCredits(), message.getBonus());
+                                presenter.getPresence().appendUpdate(update);
+                                presenter.getPresence().appendInfo(update);
+                                presenter.notifyHandlers(update);
+                                final XmlElement creditsElement = new XmlElement("UPDCRDS");
+                                creditsElement.setAttribute("un", presenter.getName());
+                                presenter.getPresence().appendUpdate(creditsElement);
+                                presenter.getPresence().appendInfo(creditsElement);
+                                for (final ClientSession session : presenter.getHandlers()) {
+                                    for (final PlayerWrapper player : session.getAttributes()) {
+                                        player.getRoom().broadcast(creditsElement, player.getConnection(), null, 0, 9.9f);
                                     }
                                 }
                             }
-                            this.server.getConfig().getServices().updateCredits(message.getTarget(), message.getBonus(), message.getBonus(), 0L);
+                            this.room.getConfig().getServices().updateCredits(message.getTarget(), message.getBonus(), message.getBonus(), 0L);
                         }
                         final PayPerMinuteTask job;
                         if ((job = this.createBroadcastTask(message)) != null) {
@@ -351,8 +349,8 @@ public class RoomMessageQueue
         return (PayPerMinuteTasks) this.broadcastMap.remove(sessionId.toLowerCase());
     }
     
-    public final SessionRegistry removeRoom(final String serverId) {
-        return (SessionRegistry) this.roomMap.remove(serverId.toLowerCase());
+    public final SessionRegistry removeRegistry(final String key) {
+        return (SessionRegistry) this.registryMap.remove(key.toLowerCase());
     }
     
     private PayPerMinuteTask createBroadcastTask(final BroadcastMessage request) {
@@ -363,14 +361,12 @@ public class RoomMessageQueue
             if ((registry = (PayPerMinuteTasks)this.broadcastMap.putIfAbsent(key = request.getUserName().toLowerCase(), new PayPerMinuteTasks())) == null) {
                 registry = this.getBroadcast(key);
             }
-            final PayPerMinuteTasks connectionHolder;
-            connectionHolder = (registry);
             job = new PayPerMinuteTask(this, request);
             if (request instanceof BroadcastRequest) {
-                connectionHolder.put(request.getTarget(), job);
+                registry.put(request.getTarget(), job);
             }
             else {
-                connectionHolder.setCurrent(job);
+                registry.setCurrent(job);
             }
         }
         return job;
@@ -385,7 +381,7 @@ public class RoomMessageQueue
             if (this.currentMessage == null) {
                 this.currentMessage = message;
             }
-            else if (this.currentMessage.getMessage().getTimestamp() < message.getMessage().getTimestamp()) {
+            else if (this.currentMessage.getSettings().getTimestamp() < message.getSettings().getTimestamp()) {
                 this.currentMessage = message;
             }
         }

@@ -28,7 +28,7 @@ public final class SctpRequestHandler extends BaseRequestHandler {
 		int resultCode = 0;
 		XmlElement response = request.clone();
 
-		ChatGroup group = session.getRoom();
+		ChatGroup group = session.getGroup();
 		
 		try {
 			if (!group.getSocialConnect().isEnabled())
@@ -37,7 +37,7 @@ public final class SctpRequestHandler extends BaseRequestHandler {
 				String provider = readSctpParam(request);
 				
 				SocialConnectEntry account = findEntry(group, provider);
-				SocialContact contact = findSession(session.getChannel().getContacts(), provider);
+				SocialContact contact = findSession(session.getUserSession().getContacts(), provider);
 				
 				if (account == null)
 					resultCode = 4;
@@ -55,7 +55,7 @@ public final class SctpRequestHandler extends BaseRequestHandler {
 			}
 			else {
 				// Without an sctp child, every contact with an enabled account is listed.
-				appendItems(response, group, session.getChannel().getContacts(), true);
+				appendItems(response, group, session.getUserSession().getContacts(), true);
 				resultCode = 0;
 			}
 		}

@@ -28,11 +28,11 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 
 		int result = 1;
 		XmlElement elmResp = null;
-		ChatGroup group = session.getRoom();
-		String userName = session.getChannel().getName();
+		ChatGroup group = session.getGroup();
+		String userName = session.getUserSession().getName();
 
 		if(!group.getUserGroupSettings().getEntry(
-				session.getChannel().getPresence().getUserId())
+				session.getUserSession().getPresence().getUserId())
 				.getPermission().isEnableSocialConnect()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(new LogSource(log),
@@ -81,7 +81,7 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 			session.send(elmResp);
 		}
 
-		group.logMessage(session.getChannel().getName() + "[ip: " + session.getUid()
+		group.logMessage(session.getUserSession().getName() + "[ip: " + session.getClientIp()
 				+ "] edit social connect -- "
 				+ RESULT_MESSAGES[result]);
 	}

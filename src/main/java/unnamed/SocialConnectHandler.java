@@ -21,9 +21,9 @@ public final class SocialConnectHandler extends BaseRequestHandler
         }
         int result = 0;
         final XmlElement answer = action.clone();
-        final ChatGroup group = session.getRoom();
-        final String userName = session.getChannel().getName();
-        if (!group.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission().isEnableSocialConnect()) {
+        final ChatGroup group = session.getGroup();
+        final String userName = session.getUserSession().getName();
+        if (!group.getUserGroupSettings().getEntry(session.getUserSession().getPresence().getUserId()).getPermission().isEnableSocialConnect()) {
             final String msg = "request social connect, no permission - " + userName;
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), msg, 0));
             return;

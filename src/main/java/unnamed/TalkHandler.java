@@ -16,9 +16,9 @@ public class TalkHandler extends BaseRequestHandler {
 	private TalkHandler() {}
 
 	public static void sendRobotWarning(ChatUser user, String msrid) {
-		String language = user.getRoom().getChatMode().getSettings().getLocale();
+		String language = user.getGroup().getChatMode().getSettings().getLocale();
 		if (language.equals("*")) language = "en";
-		XmlElement prompts = user.getRoom().getMessageStore().findMessage(0, language, true);
+		XmlElement prompts = user.getGroup().getMessageStore().findMessage(0, language, true);
 		String warning = "";
 		if (prompts != null && prompts.getChild("ayu") != null) warning = prompts.getChild("ayu").getText();
 		if (warning.trim().length() == 0) warning = "Warning! Your actions may prevent further access to the chat room.";
@@ -41,17 +41,17 @@ public class TalkHandler extends BaseRequestHandler {
 
 		if( (user = getSessionForRequest(connection, data))==null ) return;
 		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
-		if( user.getChannel().getName().trim().length()==0 || user.getChannel().getNickname().trim().length()==0 ) return;
+		if( user.getUserSession().getName().trim().length()==0 || user.getUserSession().getNickname().trim().length()==0 ) return;
 
 		boolean privateMsg = false;
 		String talkPass = "";
-		PlayerWrapper container = null;
-		Room table = null;
-		container = resolveMsrid(user, root);
-		if (container != null) table = container.getTable();
-		ChatGroup parent = user.getRoom();
-		String uid = user.getChannel().getPresence().getUserId();
-		UserGroupEntry profile = parent.getUserGroupSettings().getEntry(uid);
+		PlayerWrapper player = null;
+		Room room = null;
+		player = resolveMsrid(user, root);
+		if (player != null) room = player.getRoom();
+		ChatGroup group = user.getGroup();
+		String uid = user.getUserSession().getPresence().getUserId();
+		UserGroupEntry profile = group.getUserGroupSettings().getEntry(uid);
 
 		if( root.getChild("p")!=null ) {
 			privateMsg = root.getChild("p").getText().equals("1");
@@ -61,16 +61,16 @@ public class TalkHandler extends BaseRequestHandler {
 		}
 
 		//game room checking mute list 
-		if (!privateMsg && container != null) {	
+		if (!privateMsg && player != null) {	
 			int mts = 0;
-			if( container!=null ) mts=container.getRetryCount();
+			if( player!=null ) mts=player.getMuteType();
 
 			if( mts!=0 ) {
 				XmlElement mute = new XmlElement("Mute");
-				mute.setAttribute("un", user.getChannel().getName());
-				mute.setAttribute("unk", user.getChannel().getNickname());
-				mute.setAttribute("op", user.getChannel().getNickname());
-				mute.setAttribute("msrid", table.newMsrid());
+				mute.setAttribute("un", user.getUserSession().getName());
+				mute.setAttribute("unk", user.getUserSession().getNickname());
+				mute.setAttribute("op", user.getUserSession().getNickname());
+				mute.setAttribute("msrid", room.newMsrid());
 				mute.setAttribute("mt", String.valueOf(mts));
 				mute.setAttribute("r", String.valueOf(0));
 				user.send(mute);
@@ -79,27 +79,27 @@ public class TalkHandler extends BaseRequestHandler {
 
 			//disable Talk 
 			boolean canTalk=true;
-			if(container!=null && parent.getMessageReadSettings().isEnabled()){
-				Room tb = container.getTable();
-				if(tb!=null && tb.getRule().isEnabled()){
-					if(container.getChannel().isActive()){
-						canTalk=tb.getRule().allows(0);
-					}else if (tb.isModerator(container.getChannel())){
-						canTalk=tb.getRule().allows(1);
-					}else if(tb.isOwner(container.getChannel())){
-						canTalk=tb.getRule().allows(2);
-					}else if(container.getChannel().isKeyEmpty()){
-						canTalk=tb.getRule().allows(4);
+			if(player!=null && group.getMessageReadSettings().isEnabled()){
+				Room playerRoom = player.getRoom();
+				if(playerRoom!=null && playerRoom.getRule().isEnabled()){
+					if(player.getUserSession().isActive()){
+						canTalk=playerRoom.getRule().allows(0);
+					}else if (playerRoom.isModerator(player.getUserSession())){
+						canTalk=playerRoom.getRule().allows(1);
+					}else if(playerRoom.isOwner(player.getUserSession())){
+						canTalk=playerRoom.getRule().allows(2);
+					}else if(player.getUserSession().isKeyEmpty()){
+						canTalk=playerRoom.getRule().allows(4);
 					}else{
-						canTalk=tb.getRule().allows(3);
+						canTalk=playerRoom.getRule().allows(3);
 					}
 				}
 			}
 			if(!canTalk){
 				XmlElement cantTalk = new XmlElement("CNTTLK");
-				cantTalk.setAttribute("un", user.getChannel().getName());
-				cantTalk.setAttribute("unk", user.getChannel().getNickname());
-				cantTalk.setAttribute("msrid", table.newMsrid());
+				cantTalk.setAttribute("un", user.getUserSession().getName());
+				cantTalk.setAttribute("unk", user.getUserSession().getNickname());
+				cantTalk.setAttribute("msrid", room.newMsrid());
 				user.send(cantTalk);
 				return;
 				
@@ -107,11 +107,11 @@ public class TalkHandler extends BaseRequestHandler {
 		}
 		
 
-		String ownerName = user.getChannel().getName();
-		String ownerNick = user.getChannel().getNickname();
+		String ownerName = user.getUserSession().getName();
+		String ownerNick = user.getUserSession().getNickname();
 		String destName = "";
 		String destNick = "";
-		boolean invitor = true;
+		boolean isPublic = true;
 		String userAva = "";
 		String emotion = "";
 		UserSession dest = null;
@@ -140,13 +140,13 @@ public class TalkHandler extends BaseRequestHandler {
 		}
 
 		boolean canBroadcast = false;
-		canBroadcast = canTalk(talkPass, user, table);
+		canBroadcast = canTalk(talkPass, user, room);
 		if(!canBroadcast){
 			boolean grant = true;
-			if (user.getChannel().getPresence().getExpiry() == -1L){
+			if (user.getUserSession().getPresence().getExpiry() == -1L){
 				grant = false;
 			}else if (talkType == 1){
-				if (parent.getImageTransferConfig().isLobbyEnabled() || parent.getImageTransferConfig().isGuestAllowed()){
+				if (group.getImageTransferConfig().isLobbyEnabled() || group.getImageTransferConfig().isGuestAllowed()){
 					if (profile!=null && !profile.getPermission().canPostText()) grant = false;
 				}else{
 					grant = false;
@@ -156,20 +156,20 @@ public class TalkHandler extends BaseRequestHandler {
 			}else if (talkType == 2){
 				if (profile!=null && !profile.getPermission().canPostEmotion()) grant = false;
 			}else if(talkType == 4){
-				if (!parent.getHandWriting().isEnabled()) grant = false;
+				if (!group.getHandWriting().isEnabled()) grant = false;
 				else if(profile!=null && !profile.getPermission().canPostImage()) grant = false;
 			}
 			if(!grant) return;
 		} 
 
-		if(table==null && !privateMsg){
+		if(room==null && !privateMsg){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"room is null, can't talk", 0));
 			return;
 		}
 		String msg = root.getChild("msg").getText().trim();
 
-		if (parent.getEncryptMessage().isEnabled() && msg.length() > 0) {
-			msg = privateMsg? user.decrypt(msg) : table.filterMessage(msg);
+		if (group.getEncryptMessage().isEnabled() && msg.length() > 0) {
+			msg = privateMsg? user.decrypt(msg) : room.filterMessage(msg);
 		}
 		
 		// text that is put back into the forwarded request
@@ -190,13 +190,12 @@ public class TalkHandler extends BaseRequestHandler {
 			root.setAttribute("owner_nick", ownerNick);
 		}
 		if( destName.length()>0 ) {
-			dest = parent.findUser(destName); 
+			dest = group.findUser(destName); 
 			if( dest==null ) {
 				if( privateMsg ){
 					//dest offline
 					XmlElement destOffline = new XmlElement("DestOffline");
-					String dest_uid = destName;
-					destOffline.setAttribute("dest_uid", dest_uid);
+					destOffline.setAttribute("dest_uid", destName);
 					user.send(destOffline);
 				}
 				return;
@@ -215,94 +214,93 @@ public class TalkHandler extends BaseRequestHandler {
 		if( talkType==0 ) {
 			msg = UrlCodec.decode(msg, "UTF-8");
 
-			if(!user.getIdleMonitor().checkRate(container, talkType, privateMsg, msg, userAva, emotion, time)) return;
+			if(!user.getIdleMonitor().checkRate(player, talkType, privateMsg, msg, userAva, emotion, time)) return;
 
-			String filtered = parent.applyFilter(msg);
-			if (parent.isBlocked(filtered)) return;
+			String filtered = group.applyFilter(msg);
+			if (group.isBlocked(filtered)) return;
 			
 			outgoing = UrlCodec.encode(filtered, "UTF-8");
 		}else if( talkType==5 ) {
 			msg = UrlCodec.decode(msg, "UTF-8");
-			if(!user.getIdleMonitor().checkRate(container, talkType, privateMsg, "", userAva, emotion, time)) return;
+			if(!user.getIdleMonitor().checkRate(player, talkType, privateMsg, "", userAva, emotion, time)) return;
 		}else{
-			if(!user.getIdleMonitor().checkRate(container, talkType, privateMsg, "", userAva, emotion, time)) return;
+			if(!user.getIdleMonitor().checkRate(player, talkType, privateMsg, "", userAva, emotion, time)) return;
 		}
 		// a line sent keeps the user from going idle (UserMonitorThread)
 		user.activate();
 
 		if( !privateMsg ) {
 			if( root.getChild("b") != null) {
-				user.getChannel().getPresence().setBold(root.getChild("b").getText().equals("1"));
+				user.getUserSession().getPresence().setBold(root.getChild("b").getText().equals("1"));
 			}
 			if( root.getChild("u") != null) {
-				user.getChannel().getPresence().setUnderline(root.getChild("u").getText().equals("1"));
+				user.getUserSession().getPresence().setUnderline(root.getChild("u").getText().equals("1"));
 			}
 			if( root.getChild("i") != null) {
-				user.getChannel().getPresence().setItalic(root.getChild("i").getText().equals("1"));
+				user.getUserSession().getPresence().setItalic(root.getChild("i").getText().equals("1"));
 			}
 			if( root.getChild("color") != null) {
-				user.getChannel().getPresence().setColor(root.getChild("color").getText());
+				user.getUserSession().getPresence().setColor(root.getChild("color").getText());
 			}
 			if( root.getChild("fontSize") != null) {
 				try{
-					user.getChannel().getPresence().setFontSize(Integer.parseInt(root.getChild("fontSize").getText()));
+					user.getUserSession().getPresence().setFontSize(Integer.parseInt(root.getChild("fontSize").getText()));
 				}catch(Exception e){}
 			}
 			if( root.getChild("fontFace") != null) {
-				user.getChannel().getPresence().setFontFace(root.getChild("fontFace").getText());
+				user.getUserSession().getPresence().setFontFace(root.getChild("fontFace").getText());
 			}
-			user.getChannel().getPresence().setFontStyle(2);
+			user.getUserSession().getPresence().setFontStyle(2);
 		}
 
-		if (parent.getEncryptMessage().isEnabled() && !privateMsg) {
-			outgoing = table.decorateMessage(outgoing);
+		if (group.getEncryptMessage().isEnabled() && !privateMsg) {
+			outgoing = room.decorateMessage(outgoing);
 		}
 		root.setAttribute("msg", outgoing);
 		XmlElement copy = root.clone();
 		copy.setAttribute("t", String.valueOf(time));
 		if( privateMsg && destName.length()>0 ) {
 			ChatGroup.whisper(copy, dest);
-		} else if( !privateMsg && table!=null ) {
-			invitor = user.getChannel().isActive();
-			if( !invitor ) {
-				invitor = (table.isPublicAllowed(user.getChannel()) || table.isTrusted(user.getChannel()));	
+		} else if( !privateMsg && room!=null ) {
+			isPublic = user.getUserSession().isActive();
+			if( !isPublic ) {
+				isPublic = (room.isPublicAllowed(user.getUserSession()) || room.isTrusted(user.getUserSession()));	
 			}
-			table.route(copy, null, invitor, talkType);
+			room.route(copy, null, isPublic, talkType);
 		}
 
-		String srcName = user.getUid();
+		String srcAddress = user.getClientIp();
 		String destAddress = ""; 
 		if( dest!=null ) {
-			UserSession manager = dest;
-			StringBuffer tmp = new StringBuffer();
-			ClientSession target[] = manager.getHandlers();
+			StringBuffer addresses = new StringBuffer();
+			ClientSession sessions[] = dest.getHandlers();
 			ArrayList list = new ArrayList();		
-			for(ClientSession player : target){
-				if(!list.contains(player.getUid())){
-					list.add(player.getUid());
+			for(ClientSession session : sessions){
+				if(!list.contains(session.getClientIp())){
+					list.add(session.getClientIp());
 				}
 			}
 			Iterator it = list.iterator();
 			while(it.hasNext()){
-				if( tmp.length()==0 ) {
-					tmp.append((String) it.next());
+				if( addresses.length()==0 ) {
+					addresses.append((String) it.next());
 				} else {
-					tmp.append(",").append((String) it.next());
+					addresses.append(",").append((String) it.next());
 				}
 			}
-			destAddress = tmp.toString();
+			destAddress = addresses.toString();
 		}
 		if( privateMsg ) {
-			parent.logPrivateMessage(ownerName, ownerNick, srcName, destName, destNick, destAddress, resolveTalkType(msg, talkType), table);
+			group.logPrivateMessage(ownerName, ownerNick, srcAddress, destName, destNick, destAddress, resolveTalkType(msg, talkType), room);
 			return;
 		} else {
-			if( table!=null ) {
+			if( room!=null ) {
 				if(root.getChild("smi")!=null){
 					String smi = root.getChild("smi").getText();
 					msg += " {" + smi + "}";
 				}
-				if( (talkType==0 || talkType==5 || talkType==4) && (!parent.getModeratedChat().isEnabled() || table.isUnrestricted() || invitor) ) {
-					parent.logPublicMessage(1, ownerName, ownerNick, srcName, destName, destNick, destAddress, resolveTalkType(msg, talkType), table);
+				if( (talkType==0 || talkType==5 || talkType==4) && (!group.getModeratedChat().isEnabled() || room.isUnrestricted() || isPublic) ) {
+					group.logPublicMessage(1, ownerName, ownerNick, srcAddress, destName, destNick, destAddress, resolveTalkType(msg, talkType), room);
 				}
 			}
 		}
@@ -313,11 +311,11 @@ public class TalkHandler extends BaseRequestHandler {
 		return msg;
 	}
 
-	private static boolean canTalk(String pass, ChatUser user, Room table){
+	private static boolean canTalk(String pass, ChatUser user, Room room){
 		boolean ok = false;
 		try{
 			if (pass.equals("waiting") || pass.equals("true") || pass.equals("false")){
-				if (user.getChannel().isActive() || (table!=null && (table.isModerator(user.getChannel()) || table.isTrusted(user.getChannel())) ))
+				if (user.getUserSession().isActive() || (room!=null && (room.isModerator(user.getUserSession()) || room.isTrusted(user.getUserSession())) ))
 					ok = true;
 			}
 		}catch(Exception e){}

@@ -9,13 +9,13 @@ public class TypingHandler extends BaseRequestHandler {
     /**
      * Handle the given message from the client.
      * 
-     * @param entity
+     * @param message
      */
     @Override
-    public final void handle(final Connection connection, final Object entity) {
-        XmlElement request = (XmlElement) entity;
+    public final void handle(final Connection connection, final Object message) {
+        XmlElement request = (XmlElement) message;
 
-        PlayerWrapper player = resolveRequest(connection, entity);
+        PlayerWrapper player = resolveRequest(connection, message);
         if (player == null) {
             return;
         }
@@ -25,7 +25,7 @@ public class TypingHandler extends BaseRequestHandler {
             return;
         }
 
-        Room room = player.getTable();
+        Room room = player.getRoom();
 
         if (room == null) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), "login room is null, ignore typing message", 0));
@@ -34,12 +34,12 @@ public class TypingHandler extends BaseRequestHandler {
 
         // Clones the request so the incoming element is not modified; "user" names who is typing.
         XmlElement broadcast = request.clone();
-        broadcast.setAttribute("user", player.getChannel().getName());
+        broadcast.setAttribute("user", player.getUserSession().getName());
         room.broadcast(broadcast, null, null, 1, 0.0F);
 
         // At default level 3 the per-keystroke log entry is skipped.
         if (SystemInfo.defaultLevel != 3) {
-            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), player.getChannel().getName() + " typing", 3));
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), player.getUserSession().getName() + " typing", 3));
         }
     }
 }

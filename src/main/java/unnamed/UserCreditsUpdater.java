@@ -32,7 +32,7 @@ public class UserCreditsUpdater extends BaseRequestHandler {
 
 		XmlElement response = request.clone();
 
-		final ChatGroup group = user.getRoom();
+		final ChatGroup group = user.getGroup();
 
 		int returnValue = 0;
 

@@ -19,7 +19,7 @@ public final class UserSession {
     private boolean flagged = false;
     private String cookie = "";
     private final AtomicInteger stateCode = new AtomicInteger(0);
-    private ServiceRegistry buddyList;
+    private BuddyList buddyList;
     private UserQuota presence;
     private ChatGroup session = null;
     private String nickname = "";
@@ -36,7 +36,7 @@ public final class UserSession {
         this.name = name;
         this.nickname = name;
         this.key = key;
-        this.buddyList = new ServiceRegistry(this.session);
+        this.buddyList = new BuddyList(this.session);
         this.buddyList.setSelectedKey(this.name);
         this.presence = new UserQuota(this);
         // Computed once at construction; name has no setter, so the two cannot drift apart.
@@ -64,7 +64,7 @@ public final class UserSession {
         for (int i = 0; i < length; ++i) {
             ChatUser user = handlers1[i];
             StringBuffer buffer1;
-            (buffer1 = new StringBuffer()).append(user.getUid()).append("(").append(user.getLocation()).append(")");
+            (buffer1 = new StringBuffer()).append(user.getClientIp()).append("(").append(user.getLocation()).append(")");
             // Duplicates are dropped, so several handlers with the same uid and location appear
             // once.
             if (!list.contains(buffer1.toString())) {
@@ -167,7 +167,7 @@ public final class UserSession {
         return this.timestamp.get();
     }
 
-    public final ServiceRegistry getBuddyList() {
+    public final BuddyList getBuddyList() {
         return this.buddyList;
     }
 
@@ -242,13 +242,13 @@ public final class UserSession {
         // The buddy list is included only when buddyList is set, the config flag is off and the
         // features flag is on; connect and flushAndReset use the same test.
         if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
-            ServiceRegistry registry = this.buddyList;
+            BuddyList registry = this.buddyList;
             XmlElement buddies = new XmlElement("buddylist");
-            BuddyGroup[] groups = registry.getServices();
+            BuddyGroup[] groups = registry.getBuddyGroups();
             int length = groups.length;
             for (int i = 0; i < length; ++i) {
                 BuddyGroup group = groups[i];
-                XmlElement groupElement = group.toJson();
+                XmlElement groupElement = group.toXml();
                 Buddy[] members = group.getMembers();
                 int length1 = members.length;
                 for (int j = 0; j < length1; ++j) {
@@ -479,7 +479,7 @@ public final class UserSession {
                 }
 
                 if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
-                    BuddyEncoder.encodeAll(this.buddyList);
+                    BuddyEncoder.storeChanges(this.buddyList);
                 }
 
                 // Must run before presence is replaced below, or the earned amount is lost.
@@ -501,7 +501,7 @@ public final class UserSession {
             // This reset also runs for unnamed or unkeyed users. mediaStats and contacts are
             // final, so they are cleared in place.
             this.presence = new UserQuota(this);
-            this.buddyList = new ServiceRegistry(this.session);
+            this.buddyList = new BuddyList(this.session);
             this.channels.clear();
             this.roster = new CounterStats();
             this.mediaStats.clear();

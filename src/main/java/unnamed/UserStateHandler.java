@@ -20,7 +20,7 @@ public final class UserStateHandler extends BaseRequestHandler {
 			return;
 		}		
 		ChatGroup room=null;		
-		if((room=user.getRoom())==null) return;
+		if((room=user.getGroup())==null) return;
 		
 		int stateCode=0;
 		try{
@@ -30,9 +30,9 @@ public final class UserStateHandler extends BaseRequestHandler {
 			stateCode=0;
 		}		
 		// Only a change of state is broadcast. Repeating the current code sends nothing.
-		if(user.getChannel().getStateCode()!=stateCode){
-			user.getChannel().setStateCode(stateCode);
-			updateStatus(room,user.getChannel(),stateCode,false);
+		if(user.getUserSession().getStateCode()!=stateCode){
+			user.getUserSession().setStateCode(stateCode);
+			updateStatus(room,user.getUserSession(),stateCode,false);
 		}
 	}
 	
@@ -61,7 +61,7 @@ public final class UserStateHandler extends BaseRequestHandler {
 			// handlers.
 			evt=buildUserStateMessage(item,st,extra);
 			if(extra) item.fillRequest(evt);
-			BuddyEncoder.encode(item,evt);		
+			BuddyEncoder.notifyBuddies(item,evt);		
 		}		
 	}
 	

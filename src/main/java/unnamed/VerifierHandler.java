@@ -23,7 +23,7 @@ public abstract class VerifierHandler extends AbstractChatSource {
 					? new Verifier(queryDecoder.getParameters().get(getVerifierKey()).get(0).toString()) : null;
 			// make sure we got the verifier
 			if (v == null)
-				throw new Exception("get verifier error -- " + session.getRoom().getName());
+				throw new Exception("get verifier error -- " + session.getGroup().getName());
 			
 			contact.getService().getAccessToken(contact.getRequestToken(), v, new SocialConnectCallback(httpChannel, requestCode, session, contact, this));
 		}
@@ -59,7 +59,7 @@ public abstract class VerifierHandler extends AbstractChatSource {
 
 		SocialContact contact = null;
 		if (requestCode == 1)
-			contact = session.getChannel().getContacts().find(sctp);
+			contact = session.getUserSession().getContacts().find(sctp);
 		else
 			contact = (session.getProfile() != null && session.getProfile().getId().equalsIgnoreCase(sctp)) ? session.getProfile() : null;
 		

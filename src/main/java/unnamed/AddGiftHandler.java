@@ -8,30 +8,30 @@ import org.jboss.netty.handler.codec.http.QueryStringDecoder;
  * Singleton handler that gives a gift to a user. A user with a local channel is updated and
  * notified here. Any other user is looked up remotely, and GiftCallback finishes the request.
  */
-public final class GiftHandler2 extends HttpHandlerBase
+public final class AddGiftHandler extends HttpHandlerBase
 {
 
 	/**
 	 * The only instance, since the constructor is private.
 	 */
-	static GiftHandler2 INSTANCE = new GiftHandler2();
+	static AddGiftHandler INSTANCE = new AddGiftHandler();
 
-	public static GiftHandler2 getInstance()
+	public static AddGiftHandler getInstance()
 	{
 		return INSTANCE;
 	}
 
-	private GiftHandler2()
+	private AddGiftHandler()
 	{
 
 	}
 
 	@Override
-	protected final void processRequest(HttpChannel c, HttpRequest request, QueryStringDecoder queryStringDecoder, HttpResponse response)
+	protected final void processRequest(HttpChannel channel, HttpRequest request, QueryStringDecoder queryStringDecoder, HttpResponse response)
 	{
 		ChatGroup group = findGroup(queryStringDecoder);
 
-		if (!validateRequest(c, request, queryStringDecoder, response, group)) return;
+		if (!validateRequest(channel, request, queryStringDecoder, response, group)) return;
 
 		// gift category id
 		String giftcid = "";
@@ -46,7 +46,7 @@ public final class GiftHandler2 extends HttpHandlerBase
 
 		// A missing or non-numeric "amt" gives 0, which the amount < 1 check below rejects.
 		long amount = parseAmount(queryStringDecoder);
-		UserSession usc = group.findUser(userName);
+		UserSession user = group.findUser(userName);
 		try
 		{
 			// Exceptions thrown in this block reach the catch and are rethrown unchanged to the
@@ -59,7 +59,7 @@ public final class GiftHandler2 extends HttpHandlerBase
 			if (category.getExtras().get(giftId) == null) throw new Exception("gift is null");
 			if (amount < 1) throw new Exception("gift amount is too small");
 
-			if (usc != null)
+			if (user != null)
 			{
 				// online user, just send to specific user
 				final ChatSessionRouter router = group.getSessionRouter();
@@ -69,12 +69,12 @@ public final class GiftHandler2 extends HttpHandlerBase
 				{
 					// duplicate() gives each response its own read index over the shared buffer,
 					// so the buffer can be sent again later.
-					writeResponse(c, response, duplicateBuffer.duplicate());
+					writeResponse(channel, response, duplicateBuffer.duplicate());
 					return;
 				}
 
 				CacheEntry remote;
-				if ((remote = (CacheEntry) group.getGiftManager().getCache().get(userName.toLowerCase())) != null)
+				if ((remote = group.getGiftManager().getCache().get(userName.toLowerCase())) != null)
 				{
 					// remote has record of the gifts,
 					// just update the gift from app
@@ -92,8 +92,8 @@ public final class GiftHandler2 extends HttpHandlerBase
 							// has category, but no gift
 							NamedValue nc = remote.getCategory(giftcid);
 							// create gift for category
-							UserProfile np = group.getGiftManager().createGift(giftcid, giftId, amount);
-							nc.getExtras().register(np);
+							UserProfile gift = group.getGiftManager().createGift(giftcid, giftId, amount);
+							nc.getExtras().register(gift);
 							remote.addCategory(nc);
 						}
 					}
@@ -104,13 +104,13 @@ public final class GiftHandler2 extends HttpHandlerBase
 						NamedValue nc = group.getGiftManager().findCategory(giftcid);
 						// A new entry is built with the manager's name and value, so the manager's
 						// own category object is never added to the user's cache entry.
-						NamedValue tmpuc = new NamedValue();
-						tmpuc.setName(giftcid);
-						tmpuc.setValue(nc.getValue());
+						NamedValue heldCategory = new NamedValue();
+						heldCategory.setName(giftcid);
+						heldCategory.setValue(nc.getValue());
 						// create gift for category
-						UserProfile np = group.getGiftManager().createGift(giftcid, giftId, amount);
-						tmpuc.getExtras().register(np);
-						remote.addCategory(tmpuc);
+						UserProfile gift = group.getGiftManager().createGift(giftcid, giftId, amount);
+						heldCategory.getExtras().register(gift);
+						remote.addCategory(heldCategory);
 					}
 				}
 				else
@@ -118,8 +118,7 @@ public final class GiftHandler2 extends HttpHandlerBase
 					// remote user gift list not found, create a new gift profile
 					// for remote
 
-					CacheEntry tmpUserGift = router.findSession(userName.toLowerCase());
-					group.getGiftManager().getCache().put(userName.toLowerCase(), tmpUserGift);
+					group.getGiftManager().getCache().put(userName.toLowerCase(), router.findSession(userName.toLowerCase()));
 				}
 
 				// notify online channel
@@ -129,9 +128,9 @@ public final class GiftHandler2 extends HttpHandlerBase
 				xml.addAttribute("gftid", giftId);
 				xml.addAttribute("amt", String.valueOf(amount));
 
-				usc.notifyHandlers(xml);
+				user.notifyHandlers(xml);
 
-				writeResponse(c, response, successBuffer.duplicate());
+				writeResponse(channel, response, successBuffer.duplicate());
 			}
 			else
 			{
@@ -140,7 +139,7 @@ public final class GiftHandler2 extends HttpHandlerBase
 				// The channel, request and response go to GiftCallback, so the HTTP reply is left
 				// to the callback on this path.
 				router.dispatchMessage(null, userName, userName, false, group, null, null, true, false, new GiftCallback(group, userName, giftcid, giftId,
-						amount, c, request, response));
+						amount, channel, request, response));
 			}
 		}
 		catch (Throwable t)
@@ -156,19 +155,19 @@ public final class GiftHandler2 extends HttpHandlerBase
 	 */
 	private static long parseAmount(QueryStringDecoder queryStringDecoder)
 	{
-		long t1 = 0;
+		long amount = 0;
 		if (queryStringDecoder.getParameters().get("amt") != null)
 		{
 			try
 			{
-				t1 = Long.parseLong(queryStringDecoder.getParameters().get("amt").get(0));
+				amount = Long.parseLong(queryStringDecoder.getParameters().get("amt").get(0));
 			}
 			catch (Exception e)
 			{
-				t1 = 0;
+				amount = 0;
 			}
 		}
-		return t1;
+		return amount;
 	}
 
 	// rethrows any throwable without declaring it

@@ -6,7 +6,7 @@ package unnamed;
  * later through SocialApiCallback. Refused at once with r: 3 social connect off, 4 no such network,
  * 5 the network is off, 6 no signed-in contact there, 1 an error.
  */
-public abstract class ChatHandler3 extends BaseRequestHandler {
+public abstract class SocialRequestHandler extends BaseRequestHandler {
     protected abstract void handleRequest(XmlElement request, ChatUser session, SocialContact callback);
 
     @Override
@@ -22,10 +22,10 @@ public abstract class ChatHandler3 extends BaseRequestHandler {
         }
         int result;
         try {
-            ChatGroup group = session.getRoom();
+            ChatGroup group = session.getGroup();
             String provider = readSctpParam(request);
             SocialConnectEntry account = findEntry(group, provider);
-            SocialContact contact = findSession(session.getChannel().getContacts(), provider);
+            SocialContact contact = findSession(session.getUserSession().getContacts(), provider);
             if (!group.getSocialConnect().isEnabled()) {
                 result = 3;
             } else if (account == null) {
