@@ -54,7 +54,7 @@ public class EnterRoomHandler extends BaseRequestHandler{
 		room=ChatServer.getRoomManager().findRoom(chatGroup.getName(), roomId);
 		if(room!=null){
 			roomId=room.getId();
-			boolean typedRoom=ChatServer.getRoomManager().isTypedRoom(room.getRoomType());
+			boolean typedRoom=ChatServer.getRoomManager().isLocalRoom(room.getRoomType());
 			if(!typedRoom){
 				int userCount=room.getUserCount();
 				// Untyped rooms with five or fewer free places refuse with result 2; e.g. 95 users
@@ -73,12 +73,12 @@ public class EnterRoomHandler extends BaseRequestHandler{
 			enterSuccessMsg.setAttribute("id", roomId);
 			// An untyped room that passed the capacity check gets only a DS element with its type,
 			// and no Enter reply.
-			if(!ChatServer.getRoomManager().isTypedRoom(room.getRoomType())){
+			if(!ChatServer.getRoomManager().isLocalRoom(room.getRoomType())){
 				XmlElement dsElement=new XmlElement("DS");
 				
 				dsElement.setAttribute("gn", chatGroup.getName());
 				dsElement.setAttribute("rid", roomId);
-				dsElement.addChild(ChatServer.getRoomManager().getTypeElement(room.getRoomType()));
+				dsElement.addChild(ChatServer.getRoomManager().getServerElement(room.getRoomType()));
 				
 				clientSession.send(dsElement);
 				return;

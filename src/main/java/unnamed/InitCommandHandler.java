@@ -387,7 +387,7 @@ public class InitCommandHandler implements CommandHandler {
         clItem.addAttribute("du", group.getCustomRoomLogo().getDownloadUrl());
         clItem.addAttribute("mfs", String.valueOf(group.getCustomRoomLogo().getMaxFileSize()));
         rsp.addChild(clItem);
-        rsp.addChild(com.topcmm.jchat.ChatServer.getRoomManager().buildSessionInfo(com.topcmm.jchat.ChatServer.getServerInfo()));
+        rsp.addChild(com.topcmm.jchat.ChatServer.getRoomManager().buildServerInfo(com.topcmm.jchat.ChatServer.getServerInfo()));
         session.send(rsp);
     }
     

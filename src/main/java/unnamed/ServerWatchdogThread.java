@@ -15,7 +15,7 @@ public class ServerWatchdogThread extends Thread {
         while (!Thread.currentThread().isInterrupted()) {
             try {
                 Thread.sleep(60000L);
-                ConnectionConfig localServer = ChatServer.getRoomManager().getSession(ChatServer.getInstance().getName());
+                ConnectionConfig localServer = ChatServer.getRoomManager().getServer(ChatServer.getInstance().getName());
                 // An empty registry does not trigger an exit. The exit happens only when other
                 // servers are registered but this one is missing.
                 if ((localServer == null) && (ChatServer.getRoomManager().size() > 0)) {

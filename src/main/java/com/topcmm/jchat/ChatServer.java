@@ -57,7 +57,7 @@ public final class ChatServer {
     private static final ConfigStore configStore = new ConfigStore();
     private static final GroupManager groupManager = new GroupManager();
     private static final SessionManager sessionManager = new SessionManager();
-    private static final SessionRegistry2 roomManager = new SessionRegistry2();
+    private static final ServerRegistry roomManager = new ServerRegistry();
     private static final ConnectionConfig serverInfo = new ConnectionConfig("chat");
     private static final ChatGroupStarter groupStarter = new ChatGroupStarter();
     private static final CrossDomainPolicy policy = new CrossDomainPolicy();
@@ -88,7 +88,7 @@ public final class ChatServer {
     }
 
     /** The registry of server nodes, which also finds rooms by group and id or name. */
-    public static SessionRegistry2 getRoomManager() {
+    public static ServerRegistry getRoomManager() {
         return roomManager;
     }
 
@@ -155,7 +155,7 @@ public final class ChatServer {
             endpoint.start();
             Runtime.getRuntime().addShutdownHook(new Thread(endpoint::stop));
         }
-        roomManager.putSession(serverInfo);
+        roomManager.putServer(serverInfo);
         policy.build();
         for (Object group : ConfigStore.listGroups()) {
             groupManager.addGroup((ChatGroup) group);

@@ -2,48 +2,48 @@ package unnamed;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public class SessionRegistry2
+public class ServerRegistry
 {
-    private ConcurrentHashMap sessions;
+    private ConcurrentHashMap servers;
 
-    public SessionRegistry2() {
-        this.sessions = new ConcurrentHashMap();
+    public ServerRegistry() {
+        this.servers = new ConcurrentHashMap();
         new ConcurrentHashMap();
     }
 
-    public final boolean isLocalSession(final ConnectionConfig connectionConfig) {
+    public final boolean isLocalServer(final ConnectionConfig connectionConfig) {
         return connectionConfig.getName().equals(com.topcmm.jchat.ChatServer.getInstance().getName());
     }
 
-    public Room findRoom(final String s, final String s2) {
-        Room roomByName = null;
+    public Room findRoom(final String groupName, final String roomId) {
+        Room room = null;
         try {
             ChatGroup group;
-            if (s2 != null && s2.length() > 0 && (group = ChatGroup.find(s)) != null) {
+            if (roomId != null && roomId.length() > 0 && (group = ChatGroup.find(groupName)) != null) {
                 try {
-                    Long.parseLong(s2);
-                    roomByName = group.getRoomById(s2);
+                    Long.parseLong(roomId);
+                    room = group.getRoomById(roomId);
                 }
                 catch (Exception ex) {
-                    roomByName = group.getRoomByName(s2);
+                    room = group.getRoomByName(roomId);
                 }
             }
         }
         catch (Exception ex2) {
-            roomByName = null;
+            room = null;
         }
-        return roomByName;
+        return room;
     }
 
-    public final void putSession(final ConnectionConfig connectionConfig) {
-        this.sessions.put(connectionConfig.getName(), connectionConfig);
+    public final void putServer(final ConnectionConfig connectionConfig) {
+        this.servers.put(connectionConfig.getName(), connectionConfig);
     }
 
-    public final ConnectionConfig getSession(final String s) {
-        return (ConnectionConfig)this.sessions.get(s);
+    public final ConnectionConfig getServer(final String name) {
+        return (ConnectionConfig)this.servers.get(name);
     }
 
-    public final XmlElement buildSessionInfo(final ConnectionConfig connectionConfig) {
+    public final XmlElement buildServerInfo(final ConnectionConfig connectionConfig) {
         final XmlElement xmlElement;
         (xmlElement = new XmlElement("si")).setAttribute("sid", connectionConfig.getName());
         xmlElement.setAttribute("pa", connectionConfig.getLocalAddress());
@@ -59,17 +59,17 @@ public class SessionRegistry2
 
     /** The number of server nodes registered. */
     public final int size() {
-        return this.sessions.size();
+        return this.servers.size();
     }
 
     /** Whether a room on the node of that name is served here. */
-    public final boolean isTypedRoom(final String node) {
+    public final boolean isLocalRoom(final String node) {
         return node == null || node.length() == 0 || node.equals(com.topcmm.jchat.ChatServer.getInstance().getName());
     }
 
     /** Where the node of that name is reached, for a client to connect there. */
-    public final XmlElement getTypeElement(final String node) {
-        final ConnectionConfig connectionConfig = getSession(node);
-        return connectionConfig == null ? null : buildSessionInfo(connectionConfig);
+    public final XmlElement getServerElement(final String node) {
+        final ConnectionConfig connectionConfig = getServer(node);
+        return connectionConfig == null ? null : buildServerInfo(connectionConfig);
     }
 }
