@@ -304,7 +304,7 @@ public class ConfigStore extends NullRequestHandler {
 					if (new File((new StringBuilder(String.valueOf(groupDir.getAbsoluteFile()))).append(SystemInfo.FILE_SEPARATOR).append("server.xml").toString()).exists()) {
 						groupName = groupDir.getName();
 						
-						removeRGMap.add(SessionFactory2.create(ChatServer.getConfig(), String.valueOf(++removeRGs), groupName));
+						removeRGMap.add(ChatGroupFactory.create(ChatServer.getConfig(), String.valueOf(++removeRGs), groupName));
 					}
 				}
 			}

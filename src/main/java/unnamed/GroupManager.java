@@ -32,7 +32,7 @@ public final class GroupManager {
      * its place here and is started.
      */
     public final void reloadGroup(ChatGroup group) {
-        ChatGroup fresh = SessionFactory2.create(com.topcmm.jchat.ChatServer.getConfig(), group.getGroupId(), group.getName());
+        ChatGroup fresh = ChatGroupFactory.create(com.topcmm.jchat.ChatServer.getConfig(), group.getGroupId(), group.getName());
         int index = groups.indexOf(group);
         if (index >= 0) {
             groups.set(index, fresh);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Provides the means to create new chat group objects. */
-public final class SessionFactory2 {
+public final class ChatGroupFactory {
 	/**
 	 * create a new chat group
 	 * @param settings cfg
