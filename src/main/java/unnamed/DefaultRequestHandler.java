@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class DefaultRequestHandler extends SessionEventDispatcher
 {
-  public DefaultRequestHandler(SessionListener2 obj)
+  public DefaultRequestHandler(ConnectionListener obj)
   {
     super(obj);
   }

@@ -6,16 +6,16 @@ import org.apache.mina.core.session.IoSession;
 import org.apache.mina.core.write.WriteTimeoutException;
 
 /**
- * The XML socket's MINA IoHandler: passes each session event to a SessionListener2, with the
+ * The XML socket's MINA IoHandler: passes each session event to a ConnectionListener, with the
  * session wrapped as a SocketConnection (one per session, kept as a session attribute). A write
  * timeout goes to onTimeout, other errors to onException.
  */
 public class SessionEventDispatcher extends IoHandlerAdapter {
 	private static final String CONNECTION_KEY = SessionEventDispatcher.class.getName() + ".connection";
 
-	private final SessionListener2 listener;
+	private final ConnectionListener listener;
 
-	public SessionEventDispatcher(SessionListener2 listener) {
+	public SessionEventDispatcher(ConnectionListener listener) {
 		this.listener = listener;
 	}
 
