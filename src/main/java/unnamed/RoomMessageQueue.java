@@ -114,8 +114,8 @@ public class RoomMessageQueue
         return this.server;
     }
     
-    public final SessionRegistry getRoom(final String serverId) {
-        return (SessionRegistry) this.roomMap.get(serverId.toLowerCase());
+    public final PayPerMinuteTaskRegistry getRoom(final String serverId) {
+        return (PayPerMinuteTaskRegistry) this.roomMap.get(serverId.toLowerCase());
     }
     
     public final RoomState getRoomState() {
@@ -243,11 +243,11 @@ public class RoomMessageQueue
                 HeartbeatTask job = null;
                 if (this.isMaster(accessRequest)) {
                     final String key = accessRequest.getKey().toLowerCase();
-                    SessionRegistry registry;
-                    if ((registry = (SessionRegistry)this.roomMap.putIfAbsent(key, new SessionRegistry())) == null) {
+                    PayPerMinuteTaskRegistry registry;
+                    if ((registry = (PayPerMinuteTaskRegistry)this.roomMap.putIfAbsent(key, new PayPerMinuteTaskRegistry())) == null) {
                         registry = this.getRoom(key);
                     }
-                    final SessionRegistry timedWrapper = registry;
+                    final PayPerMinuteTaskRegistry timedWrapper = registry;
                     job = new HeartbeatTask(this, accessRequest);
                     timedWrapper.register(accessRequest.getTimestamp(), job);
                 }
@@ -351,8 +351,8 @@ public class RoomMessageQueue
         return (ConnectionHolder) this.broadcastMap.remove(sessionId.toLowerCase());
     }
     
-    public final SessionRegistry removeRoom(final String serverId) {
-        return (SessionRegistry) this.roomMap.remove(serverId.toLowerCase());
+    public final PayPerMinuteTaskRegistry removeRoom(final String serverId) {
+        return (PayPerMinuteTaskRegistry) this.roomMap.remove(serverId.toLowerCase());
     }
     
     private PayPerMinuteTask createBroadcastTask(final BroadcastMessage request) {
