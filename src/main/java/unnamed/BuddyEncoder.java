@@ -29,7 +29,7 @@ public final class BuddyEncoder {
 
     /** Sends the user's state element to every buddy in the user's list who is online. */
     public static void encode(UserSession user, XmlElement state) {
-        ChatGroup group = user.getSession();
+        ChatGroup group = user.getGroup();
         for (BuddyGroup buddyGroup : user.getBuddyList().getServices()) {
             for (Buddy buddy : buddyGroup.getMembers()) {
                 UserSession online = group.findUser(buddy.getName());

@@ -9,8 +9,8 @@ public final class ClientSession extends ChatUser {
 	private long lastUpdate;
 	private long lastAccess;
 	private boolean loggedIn;
-	private ChatGroup server;
-	private UserSession room;
+	private ChatGroup group;
+	private UserSession user;
 	private Callback pendingTask;
 	private float progress;
 	private String token;
@@ -30,7 +30,7 @@ public final class ClientSession extends ChatUser {
 	private final ConcurrentHashMap attributes;
 	private final Object lock;
 	private boolean passive;
-	private final IdleMonitor idleMonitor;
+	private final TalkRateLimiter talkRateLimiter;
 	
 	public ClientSession(String prefix, String sessionId, ChatGroup parentGroup) {
 		this.pendingTask = null;
@@ -41,8 +41,8 @@ public final class ClientSession extends ChatUser {
 		this.lastSeen = 0;
 		this.attributes = new ConcurrentHashMap();
 		this.loggedIn = false;
-		this.server = null;
-		this.room = null;
+		this.group = null;
+		this.user = null;
 		this.nickname = "";
 		this.platform = "Unknown";
 		this.level = 0;
@@ -56,8 +56,8 @@ public final class ClientSession extends ChatUser {
 		
 		this.groupName = prefix;
 		this.sessionId = sessionId;
-		this.server = parentGroup;
-		this.idleMonitor = new IdleMonitor(this);
+		this.group = parentGroup;
+		this.talkRateLimiter = new TalkRateLimiter(this);
 	}
 	
 	@Override
@@ -73,19 +73,19 @@ public final class ClientSession extends ChatUser {
 	@Override
 	public final void setDimensions(int role, int count) {
 		if(role == 0) {
-			server.events.fire(this, 7);
+			group.events.fire(this, 7);
 		}
 		
 		notifyListeners(count, "", "");
 		
 		if(role == 0) {
-			server.getUserRegistry().unregister(groupName);
+			group.getUserRegistry().unregister(groupName);
 			com.topcmm.jchat.ChatServer.getSessionManager().unregister(groupName);
 		}
 		
-		if(room != null) {
-			room.removeHandler(groupName);
-			room.flushAndReset();
+		if(user != null) {
+			user.removeHandler(groupName);
+			user.flushAndReset();
 		}
 		
 		if(role != 2) {
@@ -94,9 +94,9 @@ public final class ClientSession extends ChatUser {
 		
 		loggedIn = false;
 		token = null;
-		room = null;
+		user = null;
 		attributes.clear();
-		idleMonitor.reset();
+		talkRateLimiter.reset();
 	}
 	
 	@Override
@@ -129,7 +129,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final ChatGroup getRoom() {
-		return server;
+		return group;
 	}
 	
 	@Override
@@ -292,7 +292,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final UserSession getChannel() {
-		return room;
+		return user;
 	}
 	
 	@Override
@@ -326,8 +326,8 @@ public final class ClientSession extends ChatUser {
 	public final void appendStatus(XmlElement options) {
 	}
 	
-	public final void setRoom(UserSession room) {
-		this.room = room;
+	public final void setUser(UserSession user) {
+		this.user = user;
 	}
 	
 	@Override
@@ -345,8 +345,8 @@ public final class ClientSession extends ChatUser {
 		decryptKey = key;
 	}
 	
-	public final IdleMonitor getIdleMonitor() {
-		return idleMonitor;
+	public final TalkRateLimiter getTalkRateLimiter() {
+		return talkRateLimiter;
 	}
 	
 	public final void initCipher() {
@@ -391,8 +391,8 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	public final void sendMessage(XmlElement payload, boolean isEvent) {
-		// private talk messages are encrypted with the session key when the room requires it
-		if(room != null && room.getSession().getEncryptMessage().isEnabled() && payload.getName().equals("TalkMsg") && payload.getChild("p") != null && payload.getChild("p").getText().equals("1")) {
+		// private talk messages are encrypted with the session key when the group requires it
+		if(user != null && user.getGroup().getEncryptMessage().isEnabled() && payload.getName().equals("TalkMsg") && payload.getChild("p") != null && payload.getChild("p").getText().equals("1")) {
 			XmlElement clonedMsg;
 			String clearText;
 			String encrypted;
@@ -443,7 +443,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	protected final boolean canReceive() {
-		if(this.room != null && this.room.isActive()) {
+		if(this.user != null && this.user.isActive()) {
 			return true;
 		}
 		

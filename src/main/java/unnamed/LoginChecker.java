@@ -60,7 +60,7 @@ public final class LoginChecker {
             group.addUser(user);
         }
         ClientSession client = (ClientSession) session;
-        client.setRoom(user);
+        client.setUser(user);
         user.addHandler(client.getSource(), client);
         if (code == 5) {
             user.setActive(true);

@@ -65,7 +65,7 @@ public final class PaidServices {
 	 * credits do not cover the price, 1 when the payment is not booked, else 0.
 	 */
 	public final int purchaseGift(UserSession sender, UserSession target, Gift gift) {
-		ChatGroup group = sender.getSession();
+		ChatGroup group = sender.getGroup();
 		CreditService credits = group.getCreditService();
 		if (sender.getPresence().getCredits() < gift.getCost()) {
 			return 2;

@@ -215,7 +215,7 @@ public class TalkHandler extends BaseRequestHandler {
 		if( talkType==0 ) {
 			msg = UrlCodec.decode(msg, "UTF-8");
 
-			if(!user.getIdleMonitor().checkRate(container, talkType, privateMsg, msg, userAva, emotion, time)) return;
+			if(!user.getTalkRateLimiter().checkRate(container, talkType, privateMsg, msg, userAva, emotion, time)) return;
 
 			String filtered = parent.applyFilter(msg);
 			if (parent.isBlocked(filtered)) return;
@@ -223,9 +223,9 @@ public class TalkHandler extends BaseRequestHandler {
 			outgoing = UrlCodec.encode(filtered, "UTF-8");
 		}else if( talkType==5 ) {
 			msg = UrlCodec.decode(msg, "UTF-8");
-			if(!user.getIdleMonitor().checkRate(container, talkType, privateMsg, "", userAva, emotion, time)) return;
+			if(!user.getTalkRateLimiter().checkRate(container, talkType, privateMsg, "", userAva, emotion, time)) return;
 		}else{
-			if(!user.getIdleMonitor().checkRate(container, talkType, privateMsg, "", userAva, emotion, time)) return;
+			if(!user.getTalkRateLimiter().checkRate(container, talkType, privateMsg, "", userAva, emotion, time)) return;
 		}
 		// a line sent keeps the user from going idle (UserMonitorThread)
 		user.activate();

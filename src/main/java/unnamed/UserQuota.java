@@ -271,7 +271,7 @@ public final class UserQuota {
 
     /** The user group changed: the day's limits are now the new group's, counted afresh. */
     public final void cancel() {
-        initialize(owner.getSession(), "", userGroup, rowCount);
+        initialize(owner.getGroup(), "", userGroup, rowCount);
         refreshRequests();
         refreshPending();
     }

@@ -21,7 +21,7 @@ public final class UserSession {
     private final AtomicInteger stateCode = new AtomicInteger(0);
     private ServiceRegistry buddyList;
     private UserQuota presence;
-    private ChatGroup session = null;
+    private ChatGroup group = null;
     private String nickname = "";
     private final ConcurrentHashMap channels = new ConcurrentHashMap();
     private final Attributes mediaStats = new Attributes();
@@ -31,12 +31,12 @@ public final class UserSession {
     private final AtomicLong timestamp = new AtomicLong(0L);
     private final String encodedName;
 
-    public UserSession(ChatGroup session, String name, String key) {
-        this.session = session;
+    public UserSession(ChatGroup group, String name, String key) {
+        this.group = group;
         this.name = name;
         this.nickname = name;
         this.key = key;
-        this.buddyList = new ServiceRegistry(this.session);
+        this.buddyList = new ServiceRegistry(this.group);
         this.buddyList.setSelectedKey(this.name);
         this.presence = new UserQuota(this);
         // Computed once at construction; name has no setter, so the two cannot drift apart.
@@ -171,8 +171,8 @@ public final class UserSession {
         return this.buddyList;
     }
 
-    public final ChatGroup getSession() {
-        return this.session;
+    public final ChatGroup getGroup() {
+        return this.group;
     }
 
     public final boolean isFlagged() {
@@ -241,7 +241,7 @@ public final class UserSession {
         info.addChild(this.presence.toElement(true));
         // The buddy list is included only when buddyList is set, the config flag is off and the
         // features flag is on; connect and flushAndReset use the same test.
-        if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
+        if (this.buddyList != null && !this.group.getLiveHelpSettings().isEnabled() && this.group.getFriendList().isEnabled()) {
             ServiceRegistry registry = this.buddyList;
             XmlElement buddies = new XmlElement("buddylist");
             BuddyGroup[] groups = registry.getServices();
@@ -323,9 +323,9 @@ public final class UserSession {
      */
     public final void connect(AsyncAuthUrl authUrl, ChatUser user, String displayName, String settings) {
         if (!this.isKeyEmpty()) {
-            this.presence = this.session.getSessionRouter().quotaFor(this);
+            this.presence = this.group.getSessionRouter().quotaFor(this);
             // Account id and row count come from the freshly loaded quota.
-            this.presence.initialize(this.session, settings, this.presence.getAccountId(), this.presence.getRowCount());
+            this.presence.initialize(this.group, settings, this.presence.getAccountId(), this.presence.getRowCount());
             UserQuota presence = this.presence;
             long c = presence.computeExpiry();
             // The request counter is refreshed when its reset time is before the expiry or the
@@ -348,13 +348,13 @@ public final class UserSession {
             ChatUser user2 = user;
             final UserSession self = this;
             // Only records whose social account exists and is enabled become contacts.
-            if (this.session.getSocialConnect().isEnabled()) {
-                Iterator iterator = this.session.getSessionRouter().findRecords(this.name).iterator();
+            if (this.group.getSocialConnect().isEnabled()) {
+                Iterator iterator = this.group.getSessionRouter().findRecords(this.name).iterator();
 
                 while(iterator.hasNext()) {
                     Callback record = (Callback)iterator.next();
                     SocialConnectEntry account;
-                    if ((account = self.session.getSocialConnect().getAccount(record.getId())) != null && account.isEnabled()) {
+                    if ((account = self.group.getSocialConnect().getAccount(record.getId())) != null && account.isEnabled()) {
                         self.contacts.add(record);
                     }
                 }
@@ -386,8 +386,8 @@ public final class UserSession {
                 }
             }
 
-            if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
-                this.session.getSessionRouter().sendText(this.name, authUrl);
+            if (this.buddyList != null && !this.group.getLiveHelpSettings().isEnabled() && this.group.getFriendList().isEnabled()) {
+                this.group.getSessionRouter().sendText(this.name, authUrl);
             } else {
                 authUrl.onComplete(null, null);
             }
@@ -452,12 +452,12 @@ public final class UserSession {
                 if (this.presence.getState() == 2) {
                     ConnectionSettings2 connectionSettings = new ConnectionSettings2();
                     connectionSettings.setHost(self.name);
-                    if (!self.session.getSessionRouter().openSessionAlt(connectionSettings, self.presence).isOpen()) {
-                        self.session.getSessionRouter().openSession(connectionSettings, self.presence);
+                    if (!self.group.getSessionRouter().openSessionAlt(connectionSettings, self.presence).isOpen()) {
+                        self.group.getSessionRouter().openSession(connectionSettings, self.presence);
                     }
                 }
 
-                if (this.session.getSocialConnect().isEnabled()) {
+                if (this.group.getSocialConnect().isEnabled()) {
                     Callback[] callbacks = this.contacts.getItems();
                     int length = callbacks.length;
 
@@ -468,45 +468,45 @@ public final class UserSession {
                         // sendKey, or written back when that fails; each profile is then stored.
                         if (SocialProviders.supportedNames.contains(callback.getId()) && callback.getName() != null) {
                             if (callback instanceof ServerMessage) {
-                                this.session.getSessionRouter().removeKeyed(this.name, callback);
-                            } else if (!this.session.getSessionRouter().sendKey(this.name, callback)) {
-                                this.session.getSessionRouter().removeKeyed(this.name, callback);
+                                this.group.getSessionRouter().removeKeyed(this.name, callback);
+                            } else if (!this.group.getSessionRouter().sendKey(this.name, callback)) {
+                                this.group.getSessionRouter().removeKeyed(this.name, callback);
                             }
 
-                            this.session.getSessionRouter().sendCallback(callback);
+                            this.group.getSessionRouter().sendCallback(callback);
                         }
                     }
                 }
 
-                if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
+                if (this.buddyList != null && !this.group.getLiveHelpSettings().isEnabled() && this.group.getFriendList().isEnabled()) {
                     BuddyEncoder.encodeAll(this.buddyList);
                 }
 
                 // Must run before presence is replaced below, or the earned amount is lost.
                 if (this.presence.getEarnedAmount() != 0L) {
-                    Transaction transaction = this.session.getCreditService().createGift("EarnByAvailable", 0, 1, this.name, 0, this.presence.getEarnedAmount(), 0.0D);
-                    this.session.getCreditService().submit(transaction);
+                    Transaction transaction = this.group.getCreditService().createGift("EarnByAvailable", 0, 1, this.name, 0, this.presence.getEarnedAmount(), 0.0D);
+                    this.group.getCreditService().submit(transaction);
                 }
 
-                if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
-                    UserStateHandler.getInstance().updateStatus(self.session, self, 2, false);
+                if (this.buddyList != null && !this.group.getLiveHelpSettings().isEnabled() && this.group.getFriendList().isEnabled()) {
+                    UserStateHandler.getInstance().updateStatus(self.group, self, 2, false);
                 }
             }
 
             // Only active users were registered, so only they are unregistered.
             if (this.active) {
-                this.session.unregisterUser(this.name);
+                this.group.unregisterUser(this.name);
             }
 
             // This reset also runs for unnamed or unkeyed users. mediaStats and contacts are
             // final, so they are cleared in place.
             this.presence = new UserQuota(this);
-            this.buddyList = new ServiceRegistry(this.session);
+            this.buddyList = new ServiceRegistry(this.group);
             this.channels.clear();
             this.roster = new CounterStats();
             this.mediaStats.clear();
             this.contacts.clear();
-            this.session.removeUser(this.name);
+            this.group.removeUser(this.name);
         }
     }
 

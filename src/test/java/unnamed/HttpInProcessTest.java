@@ -44,7 +44,7 @@ public class HttpInProcessTest {
             group.initialize();
             for (Room room : group.getRooms()) {
                 ClientSession session = new ClientSession("t" + room.getId(), "t-sid" + room.getId(), group);
-                session.setRoom(new UserSession(group, "tom" + room.getId(), "tom"));
+                session.setUser(new UserSession(group, "tom" + room.getId(), "tom"));
                 room.enter(new PlayerWrapper(session), "", false, true);
             }
             Calendar midnight = Calendar.getInstance();

@@ -38,7 +38,7 @@ final class InProcessGroup {
         if (admin) {
             user.setActive(true);
         }
-        session.setRoom(user);
+        session.setUser(user);
         user.addHandler(connection.getSessionId(), session);
         group.addUser(user);
         group.getUserRegistry().register(connection.getSessionId(), session);

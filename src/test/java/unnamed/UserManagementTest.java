@@ -164,7 +164,7 @@ public class UserManagementTest {
         annConnection.setSessionId("contact-ann");
         ClientSession ann = new ClientSession("contact-ann", "contact-ann-sid", group);
         ann.setConnection(annConnection);
-        ann.setRoom(new UserSession(group, "ann", "ann"));
+        ann.setUser(new UserSession(group, "ann", "ann"));
         ann.setLoggedIn(true);
         ann.getChannel().getBuddyList().getService("friends").addMember(new Buddy("bea", "bea", "bea"));
         ChatServer.getSessionManager().register("contact-ann", ann);

@@ -4,11 +4,11 @@ package unnamed;
  * Flood control of one client session: lines closer together than the group's talk interval are
  * refused, and with the group's robot message on the user is warned.
  */
-public final class IdleMonitor {
+public final class TalkRateLimiter {
     private final ClientSession session;
     private long lastTalk = 0L;
 
-    public IdleMonitor(ClientSession session) {
+    public TalkRateLimiter(ClientSession session) {
         this.session = session;
     }
 
