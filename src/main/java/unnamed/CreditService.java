@@ -12,13 +12,13 @@ public final class CreditService {
 	}
 
 	/** The group's virtual-currency settings. */
-	public final SessionState getSettings() {
+	public final VirtualCurrencySettings getSettings() {
 		return group.getPaidServices().getVirtualCurrency();
 	}
 
 	/** Whether users earn credits each minute they are available. */
 	public final boolean isEarnByAvailableEnabled() {
-		return getSettings().isEnabled() && getSettings().getPresence().isEnabled();
+		return getSettings().isEnabled() && getSettings().getEarnCredits().isEnabled();
 	}
 
 	public final Transaction createGift(String type, int payType, int direction, String userName, int count, long credits, double cash) {

@@ -1739,7 +1739,7 @@ public class GroupInitializer {
 		// master-level-list
 		XmlElement mcl = vc.getChild("master-level-list");
 
-		ItemRegistry masterRegistry = group.getPaidServices().getVirtualCurrency().getProfile();
+		ItemRegistry masterRegistry = group.getPaidServices().getVirtualCurrency().getMasterLevels();
 
 		for (XmlElement e : (List<XmlElement>) mcl.getChildren()) {
 
@@ -1800,17 +1800,17 @@ public class GroupInitializer {
 
 		// earn-credits
 		XmlElement ede = vc.getChild("earn-credits");
-		group.getPaidServices().getVirtualCurrency().getPresence().setEnabled(
+		group.getPaidServices().getVirtualCurrency().getEarnCredits().setEnabled(
 				ede.getAttribute("enable").getValue()
 						.equalsIgnoreCase("On"));
 
 		group.getPaidServices()
-				.getVirtualCurrency().getPresence().setNewRegisterCredits(
+				.getVirtualCurrency().getEarnCredits().setNewRegisterCredits(
 						Long.parseLong(ede
 								.getAttribute("newRegisterUserCredits")
 								.getValue()));
 		group.getPaidServices()
-				.getVirtualCurrency().getPresence().setOnlineCreditsPerMinute(
+				.getVirtualCurrency().getEarnCredits().setOnlineCreditsPerMinute(
 						Long.parseLong(ede
 								.getAttribute(
 										"availableOnlineUserCreditsPerMinute")

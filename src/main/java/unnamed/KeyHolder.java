@@ -6,7 +6,7 @@ import java.security.interfaces.RSAPublicKey;
 import javax.crypto.Cipher;
 
 /**
- * An RSA public key as RsaEncryptor and SessionState hold it: the PEM text, the key, and its
+ * An RSA public key as RsaEncryptor and VirtualCurrencySettings hold it: the PEM text, the key, and its
  * modulus and exponent in hex. The PEM text is empty until a key is set.
  */
 public final class KeyHolder {

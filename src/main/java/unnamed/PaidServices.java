@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class PaidServices {
 	private final MembershipSettings membership = new MembershipSettings();
-	private volatile SessionState virtualCurrency = new SessionState();
+	private volatile VirtualCurrencySettings virtualCurrency = new VirtualCurrencySettings();
 	private final PayPerMinuteSettings payPerMinute = new PayPerMinuteSettings();
 	private final VirtualGiftConfig virtualGifts = new VirtualGiftConfig();
 
@@ -15,7 +15,7 @@ public final class PaidServices {
 	}
 
 	/** The virtual-currency settings. */
-	public final SessionState getVirtualCurrency() {
+	public final VirtualCurrencySettings getVirtualCurrency() {
 		return virtualCurrency;
 	}
 
@@ -28,22 +28,22 @@ public final class PaidServices {
 	}
 
 	/** The virtual-currency settings (= getVirtualCurrency()), on which payments depend. */
-	public final SessionState getPaymentPolicy() {
+	public final VirtualCurrencySettings getPaymentPolicy() {
 		return virtualCurrency;
 	}
 
 	/** = getVirtualCurrency(). */
-	public final SessionState getDefaults() {
+	public final VirtualCurrencySettings getDefaults() {
 		return virtualCurrency;
 	}
 
 	/** = getVirtualCurrency(). */
-	public final SessionState getGateFlag() {
+	public final VirtualCurrencySettings getGateFlag() {
 		return virtualCurrency;
 	}
 
 	/** Puts new virtual-currency settings in force. */
-	public final void save(SessionState settings) {
+	public final void save(VirtualCurrencySettings settings) {
 		this.virtualCurrency = settings;
 	}
 

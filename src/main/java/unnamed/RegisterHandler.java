@@ -104,7 +104,7 @@ public class RegisterHandler extends BaseRequestHandler
             }
             else if (room.getCreditService().isEarnByAvailableEnabled())
             {
-              room.getCreditService().addCredits("Register", 0, user.getHost(), "", room.getCreditService().getSettings().getPresence().getNewRegisterCredits(), 0.0D);
+              room.getCreditService().addCredits("Register", 0, user.getHost(), "", room.getCreditService().getSettings().getEarnCredits().getNewRegisterCredits(), 0.0D);
             }
 
             resultIndex = 0;

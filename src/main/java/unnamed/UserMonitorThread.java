@@ -119,7 +119,7 @@ public class UserMonitorThread extends Thread {
 
 			room.getCreditService().addCredits("EarnByAvailable", 0, 
 					user.getChannel().getName(), user.getChannel().getNickname(),
-					room.getCreditService().getSettings().getPresence().getOnlineCreditsPerMinute(), 0.0);
+					room.getCreditService().getSettings().getEarnCredits().getOnlineCreditsPerMinute(), 0.0);
 		} catch (Exception ex) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
 					"MonitorUser add available online user credits per minute error: "+ex, 2));

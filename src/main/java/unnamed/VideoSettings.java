@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A part of the virtual-currency settings (SessionState) that holds nothing the settings file
+ * A part of the virtual-currency settings (VirtualCurrencySettings) that holds nothing the settings file
  * gives.
  */
 public final class VideoSettings {

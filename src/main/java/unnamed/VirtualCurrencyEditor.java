@@ -49,7 +49,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         }
 
         boolean       success     = false;
-        SessionState        userSettings;
+        VirtualCurrencySettings        userSettings;
         XmlElement  element;
         XmlElement  element2;
         int           resultCode;
@@ -106,7 +106,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         group.logMessage(new StringBuilder(String.valueOf(user.getChannel().getName())).append("[ip: ").append(user.getUid()).append("] ").append("edit virtual currency -- ").append(eventNames[resultCode]).toString());
     }
 
-    private static void writeCurrencySettings(final XmlElement source, final ChatGroup group, final SessionState settings)
+    private static void writeCurrencySettings(final XmlElement source, final ChatGroup group, final VirtualCurrencySettings settings)
     {
         XmlElement  virtualCurrencyElem;
         XmlElement  paymentList;
@@ -170,9 +170,9 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         virtualCurrencyElem.add(exchangeRate);
 
         earnCredits     = new XmlElement("earn-credits");
-        earnCredits.put("enable", settings.getPresence().isEnabled() ? "On" : "Off");
-        earnCredits.put("newRegisterUserCredits", String.valueOf(settings.getPresence().getNewRegisterCredits()));
-        earnCredits.put("availableOnlineUserCreditsPerMinute", String.valueOf(settings.getPresence().getOnlineCreditsPerMinute()));
+        earnCredits.put("enable", settings.getEarnCredits().isEnabled() ? "On" : "Off");
+        earnCredits.put("newRegisterUserCredits", String.valueOf(settings.getEarnCredits().getNewRegisterCredits()));
+        earnCredits.put("availableOnlineUserCreditsPerMinute", String.valueOf(settings.getEarnCredits().getOnlineCreditsPerMinute()));
         virtualCurrencyElem.add(earnCredits);
 
         userLevels      = new XmlElement("user-level-list");
@@ -190,7 +190,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         virtualCurrencyElem.add(userLevels);
 
         masterLevels      = new XmlElement("master-level-list");
-        for (final UserLevel userLevel : settings.getProfile().getAll())
+        for (final UserLevel userLevel : settings.getMasterLevels().getAll())
         {
             item = new XmlElement("item");
             item.put("level", String.valueOf(userLevel.getLevel()));
@@ -210,11 +210,11 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         source.add(virtualCurrencyElem);
     }
 
-    private static SessionState readCurrencySettings(final XmlElement element, final ChatGroup group)
+    private static VirtualCurrencySettings readCurrencySettings(final XmlElement element, final ChatGroup group)
     {
         XmlElement   section;
 
-        SessionState settings      = new SessionState();
+        VirtualCurrencySettings settings      = new VirtualCurrencySettings();
 
         if (element.getChild("eab") != null)
         {
@@ -310,13 +310,13 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         if (element.getSection("encrds") != null)
         {
             section = element.getSection("encrds");
-            settings.getPresence().setEnabled(section.getChild("eab").getValue().equalsIgnoreCase("1"));
-            settings.getPresence().setNewRegisterCredits(Long.parseLong(section.getChild("nwrgstucrds").getValue()));
-            settings.getPresence().setOnlineCreditsPerMinute(Long.parseLong(section.getChild("avlbolucrdspm").getValue()));
+            settings.getEarnCredits().setEnabled(section.getChild("eab").getValue().equalsIgnoreCase("1"));
+            settings.getEarnCredits().setNewRegisterCredits(Long.parseLong(section.getChild("nwrgstucrds").getValue()));
+            settings.getEarnCredits().setOnlineCreditsPerMinute(Long.parseLong(section.getChild("avlbolucrdspm").getValue()));
         }
         else
         {
-            settings.setPresence(group.getUserStore().getDefaults().getPresence());
+            settings.setEarnCredits(group.getUserStore().getDefaults().getEarnCredits());
         }
 
         if (element.getChild("md") != null)
@@ -364,7 +364,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         if (element.getSection("mstllst") != null)
         {
             section = element.getSection("mstllst");
-            final ItemRegistry lvls = settings.getProfile();
+            final ItemRegistry lvls = settings.getMasterLevels();
 
             for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
             {
@@ -382,7 +382,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         }
         else
         {
-            settings.setProfile(group.getUserStore().getDefaults().getProfile());
+            settings.setMasterLevels(group.getUserStore().getDefaults().getMasterLevels());
         }
 
         return settings;

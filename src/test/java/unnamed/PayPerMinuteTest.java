@@ -49,8 +49,8 @@ public class PayPerMinuteTest {
     @Test
     public void anAvailableUserEarnsCreditsEachMinute() throws Exception {
         group.getPaidServices().getVirtualCurrency().setEnabled(true);
-        group.getPaidServices().getVirtualCurrency().getPresence().setEnabled(true);
-        group.getPaidServices().getVirtualCurrency().getPresence().setOnlineCreditsPerMinute(3);
+        group.getPaidServices().getVirtualCurrency().getEarnCredits().setEnabled(true);
+        group.getPaidServices().getVirtualCurrency().getEarnCredits().setOnlineCreditsPerMinute(3);
         InProcessGroup.login(group, "ava", false);
         UserSession ava = group.findUser("ava");
         ava.setStateCode(0);

@@ -4,7 +4,7 @@ package unnamed;
  * The earn-credits settings of the virtual currency: on/off, the credits a new registered user
  * gets and the credits an online user earns each minute.
  */
-public final class Presence extends GateFlag {
+public final class EarnCreditsSettings extends GateFlag {
 	private long newRegisterCredits = 0L;
 	private long onlineCreditsPerMinute = 0L;
 

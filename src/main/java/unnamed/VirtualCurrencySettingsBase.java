@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Base of the virtual-currency settings (SessionState): on/off, the mode (0 or 1) and the user
+ * Base of the virtual-currency settings (VirtualCurrencySettings): on/off, the mode (0 or 1) and the user
  * levels.
  */
-public abstract class SessionBase extends GateFlag {
+public abstract class VirtualCurrencySettingsBase extends GateFlag {
 	private int mode = 0;
 	private ItemRegistry userLevels = new ItemRegistry();
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The constructor fills every field, so a getter returns null only after a setter was given null.
  */
-public final class SessionState extends SessionBase
+public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 {
 	/**
 	 * Individual token.
@@ -36,9 +36,9 @@ public final class SessionState extends SessionBase
 	private ChatState chatState;
 
 	/**
-	 * A container for the user's presence information.
+	 * The earn-credits settings.
 	 */
-	private Presence presence;
+	private EarnCreditsSettings earnCredits;
 	
 	/**
 	 * A container for the user's connection information.
@@ -56,14 +56,14 @@ public final class SessionState extends SessionBase
 	private MediaSettings mediaSettings;
 	
 	/**
-	 * A container for profile information.
+	 * The master levels.
 	 */
-	private Profile profile;
+	private MasterLevels masterLevels;
 
 	/**
 	 * Class constructor.
 	 */
-	public SessionState()
+	public VirtualCurrencySettings()
 	{
 		super();
 
@@ -71,7 +71,7 @@ public final class SessionState extends SessionBase
 		audioSettings = new AudioSettings();
 		videoSettings = new VideoSettings();
 		chatState = new ChatState();
-		presence = new Presence();
+		earnCredits = new EarnCreditsSettings();
 		connection = new ConnectionInfo();
 		// The token starts as an empty string, not null.
 		token = "";
@@ -79,29 +79,29 @@ public final class SessionState extends SessionBase
 		// The offer wall starts off.
 		status = new GateFlag();
 		mediaSettings = new MediaSettings();
-		profile = new Profile();
+		masterLevels = new MasterLevels();
 	}
 
 	/**
-	 * Getter for profile object.
+	 * Getter for the master levels.
 	 *
-	 * @return The profile object. 
+	 * @return The master levels. 
 	 */
-	public final Profile getProfile()
+	public final MasterLevels getMasterLevels()
 	{
-		return profile;
+		return masterLevels;
 	}
 
 	/**
-	 * Setter for profile object.
+	 * Setter for the master levels.
 	 *
-	 * @param profile	The profile object.
+	 * @param masterLevels	The master levels.
 	 */
-	public final void setProfile(final Profile profile)
+	public final void setMasterLevels(final MasterLevels masterLevels)
 	{
 		// Setters store the given reference as is, so later changes to that object show through
 		// the getters.
-		this.profile = profile;
+		this.masterLevels = masterLevels;
 	}
 
 	/**
@@ -291,22 +291,22 @@ public final class SessionState extends SessionBase
 	}
 
 	/**
-	 * Getter for the value of presence attribute.
+	 * Getter for the earn-credits settings.
 	 *
-	 * @return The presence object.
+	 * @return The earn-credits settings.
 	 */
-	public final Presence getPresence()
+	public final EarnCreditsSettings getEarnCredits()
 	{
-		return presence;
+		return earnCredits;
 	}
 
 	/**
-	 * Setter for presence attribute.
+	 * Setter for the earn-credits settings.
 	 *
-	 * @param presence	A presence object.
+	 * @param earnCredits	The earn-credits settings.
 	 */
-	public final void setPresence(final Presence presence)
+	public final void setEarnCredits(final EarnCreditsSettings earnCredits)
 	{
-		this.presence = presence;
+		this.earnCredits = earnCredits;
 	}
 }

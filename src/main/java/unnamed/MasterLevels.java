@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The master levels of the virtual-currency settings, by name.
  */
-public final class Profile extends ItemRegistry {
+public final class MasterLevels extends ItemRegistry {
 }
