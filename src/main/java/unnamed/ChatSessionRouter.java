@@ -248,8 +248,8 @@ public final class ChatSessionRouter extends DefaultResponder
     /**
      * The branch order matters. A disconnected context goes to ackDelegate whatever the group type
      * or flag. Because && binds tighter than ||, type 8 reaches primaryDelegate only when flag is
-     * false. With flag true it falls to offlineDelegate, as type 4 always does. Every other type
-     * goes to groupDelegate. Example: connected, type 8, flag true ends at offlineDelegate.
+     * false. With flag true it falls to authUrlDelegate, as type 4 always does. Every other type
+     * goes to groupDelegate. Example: connected, type 8, flag true ends at authUrlDelegate.
      */
     public final void dispatchSend(String key, ChatGroup group, ChatUser user, boolean flag, AuthCallback sink)
     {
@@ -260,7 +260,7 @@ public final class ChatSessionRouter extends DefaultResponder
             primaryDelegate.dispatchSend(key, group, user, flag, sink);
         else
         if (group.getIntegratedType() == 4 || flag)
-            offlineDelegate.dispatchSend(key, group, user, sink);
+            authUrlDelegate.dispatchSend(key, group, user, sink);
         else
             groupDelegate.dispatchSend(key, group, user, flag, sink);
     }
@@ -272,7 +272,7 @@ public final class ChatSessionRouter extends DefaultResponder
     public final void dispatchMessage(CupResult result, String key, String name, boolean flag, ChatGroup group, Room room, ChatUser user, boolean flag1, boolean flag2, AuthCallback sink)
     {
         // An empty name is the only case answered on the ack path while disconnected. It also
-        // keeps the call away from fileDelegate and mediaDelegate.
+        // keeps the call away from serverAccountDelegate and adminDelegate.
         boolean flag3 = name.length() == 0;
         boolean flag4 = group.findAdmin(key) != null && name.length() > 0;
         // Checks the server's platform from ChatServer, not the client's version info as
@@ -291,10 +291,10 @@ public final class ChatSessionRouter extends DefaultResponder
             sink.onComplete(result1, null);
         } else
         if (flag5 && !flag3)
-            fileDelegate.process(result, key, name, flag, group, room, user, sink);
+            serverAccountDelegate.process(result, key, name, flag, group, room, user, sink);
         else
         if (flag1 && flag4 && !flag3)
-            mediaDelegate.process(result, key, name, flag, group, room, user, sink);
+            adminDelegate.process(result, key, name, flag, group, room, user, sink);
         else
         if (group.getIntegratedType() == 0 || group.getIntegratedType() == 8 && !flag2)
             primaryDelegate.dispatchMessage(result, key, name, flag, group, room, user, flag1, flag2, sink);
@@ -302,11 +302,11 @@ public final class ChatSessionRouter extends DefaultResponder
         if (group.getIntegratedType() == 4 || flag2)
         {
             // Reached for type 4, or for any type when flag2 is set. A missing result is built by
-            // offlineDelegate. It is sent to the group's service URL when its status is 12 or
+            // authUrlDelegate. It is sent to the group's service URL when its status is 12 or
             // flag2 is set, and otherwise replied to sink directly.
             CupResult result2 = result;
             if (result2 == null)
-                result2 = offlineDelegate.buildResult(key, name, group, user, null);
+                result2 = authUrlDelegate.buildResult(key, name, group, user, null);
             if (result2.getCode() == 12 || flag2)
                 AsyncAuthUrlClient.getInstance().requestAuthUrl(group.getAuthUrl(), group.getWebParameter(key, name), sink, result2);
             else
@@ -449,7 +449,7 @@ public final class ChatSessionRouter extends DefaultResponder
     /**
      * With the auth service enabled, the request is never handled locally. It goes to the auth
      * service URL with request code 0, empty third and fourth arguments, and a UrlResult preset to
-     * status 3. offlineDelegate was given the same ChatGroup as this router in the constructor.
+     * status 3. authUrlDelegate was given the same ChatGroup as this router in the constructor.
      */
     public final void sendText(String key, AuthCallback sink)
     {
@@ -457,7 +457,7 @@ public final class ChatSessionRouter extends DefaultResponder
         {
             CupResult result = new CupResult();
             result.setCode(3);
-            AsyncAuthUrlClient.getInstance().requestAuthUrl(offlineDelegate.getContext().getIntegratedUserData().getTemplate(), offlineDelegate.getContext().getIntegratedUserData().fillTemplate(0, key, "", ""), sink, result);
+            AsyncAuthUrlClient.getInstance().requestAuthUrl(authUrlDelegate.getContext().getIntegratedUserData().getTemplate(), authUrlDelegate.getContext().getIntegratedUserData().fillTemplate(0, key, "", ""), sink, result);
         }
         else
             primaryDelegate.sendText(key, sink);
@@ -828,15 +828,15 @@ public final class ChatSessionRouter extends DefaultResponder
                     switch (abuddy[j].getAction())
                     {
                     case 1:
-                        AsyncAuthUrlClient.getInstance().requestAuthUrl(offlineDelegate.getContext().getIntegratedUserData().getTemplate(), offlineDelegate.getContext().getIntegratedUserData().fillTemplate(1, registry.getSelectedKey(), abuddy[j].getId(), abuddy[j].getName()), sink, buddymessage);
+                        AsyncAuthUrlClient.getInstance().requestAuthUrl(authUrlDelegate.getContext().getIntegratedUserData().getTemplate(), authUrlDelegate.getContext().getIntegratedUserData().fillTemplate(1, registry.getSelectedKey(), abuddy[j].getId(), abuddy[j].getName()), sink, buddymessage);
                         break;
 
                     case 2:
-                        AsyncAuthUrlClient.getInstance().requestAuthUrl(offlineDelegate.getContext().getIntegratedUserData().getTemplate(), offlineDelegate.getContext().getIntegratedUserData().fillTemplate(3, registry.getSelectedKey(), abuddy[j].getId(), abuddy[j].getName()), sink, buddymessage);
+                        AsyncAuthUrlClient.getInstance().requestAuthUrl(authUrlDelegate.getContext().getIntegratedUserData().getTemplate(), authUrlDelegate.getContext().getIntegratedUserData().fillTemplate(3, registry.getSelectedKey(), abuddy[j].getId(), abuddy[j].getName()), sink, buddymessage);
                         break;
 
                     case 3:
-                        AsyncAuthUrlClient.getInstance().requestAuthUrl(offlineDelegate.getContext().getIntegratedUserData().getTemplate(), offlineDelegate.getContext().getIntegratedUserData().fillTemplate(2, registry.getSelectedKey(), abuddy[j].getId(), abuddy[j].getName()), sink, buddymessage);
+                        AsyncAuthUrlClient.getInstance().requestAuthUrl(authUrlDelegate.getContext().getIntegratedUserData().getTemplate(), authUrlDelegate.getContext().getIntegratedUserData().fillTemplate(2, registry.getSelectedKey(), abuddy[j].getId(), abuddy[j].getName()), sink, buddymessage);
                         break;
                     }
                 }
@@ -1067,9 +1067,9 @@ public final class ChatSessionRouter extends DefaultResponder
      * All delegates are final, and each gets the same ChatGroup context in the constructor.
      */
     private final AbstractSqlHandler primaryDelegate;
-    private final AuthUrlAction offlineDelegate;
-    private final NameValidator mediaDelegate;
-    private final MessageValidator fileDelegate;
+    private final AuthUrlAction authUrlDelegate;
+    private final AdminAccountValidator adminDelegate;
+    private final ServerAccountValidator serverAccountDelegate;
     private final AuthRequestHandler ackDelegate;
     private final DataExport fallbackDelegate;
 
@@ -1084,12 +1084,12 @@ public final class ChatSessionRouter extends DefaultResponder
         primaryDelegate.setContext(chatgroup);
         groupDelegate = new UserExistenceChecker(null);
         groupDelegate.setContext(chatgroup);
-        offlineDelegate = new AuthUrlAction();
-        offlineDelegate.setContext(chatgroup);
-        mediaDelegate = new NameValidator();
-        mediaDelegate.setContext(chatgroup);
-        fileDelegate = new MessageValidator();
-        fileDelegate.setContext(chatgroup);
+        authUrlDelegate = new AuthUrlAction();
+        authUrlDelegate.setContext(chatgroup);
+        adminDelegate = new AdminAccountValidator();
+        adminDelegate.setContext(chatgroup);
+        serverAccountDelegate = new ServerAccountValidator();
+        serverAccountDelegate.setContext(chatgroup);
         ackDelegate = new AuthRequestHandler();
         ackDelegate.setContext(chatgroup);
     }
