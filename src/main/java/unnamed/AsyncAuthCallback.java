@@ -22,10 +22,10 @@ public class AsyncAuthCallback implements SessionRequestCallback {
     public void failed(SessionRequest request) {
         try {
             RequestContext context = (RequestContext) request.getAttachment();
-            final AuthCallback connection = context.getConnection();
-            if (connection != null) {
+            final AuthCallback callback = context.getCallback();
+            if (callback != null) {
                 String url = context.getPath();
-                AuthFailureTask t = new AuthFailureTask(this, connection);
+                AuthFailureTask t = new AuthFailureTask(this, callback);
                 ThreadPools.getInstance().getExecutor().execute(t);
                 LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "AsyncAuthUrl catched failed error: " + (request.getException() == null ? "" : request.getException()) + " -- " + url, 2));
             }
@@ -37,10 +37,10 @@ public class AsyncAuthCallback implements SessionRequestCallback {
     public void timeout(SessionRequest request) {
         try {
             RequestContext context = (RequestContext) request.getAttachment();
-            final AuthCallback connection = context.getConnection();
-            if (connection != null) {
+            final AuthCallback callback = context.getCallback();
+            if (callback != null) {
                 String url = context.getPath();
-                AuthTimeoutTask t = new AuthTimeoutTask(this, connection);
+                AuthTimeoutTask t = new AuthTimeoutTask(this, callback);
                 ThreadPools.getInstance().getExecutor().execute(t);
                 LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "AsyncAuthUrl catched connection timeout error: " + (request.getException() == null ? "" : request.getException()) + " -- " + url, 2));
             }

@@ -26,7 +26,7 @@ public final class RequestContext {
 	}
 
 	/** The callback the answer goes to. */
-	public final AuthCallback getConnection() {
+	public final AuthCallback getCallback() {
 		return callback;
 	}
 

@@ -60,7 +60,7 @@ public final class HttpRequestExecutionHandlerImpl implements HttpRequestExecuti
 		final String headerText = headers.toString();
 		ThreadPools.getInstance().getExecutor().execute(new Runnable() {
 			public void run() {
-				AuthCallback callback = request.getConnection();
+				AuthCallback callback = request.getCallback();
 				AsyncAuthUrl parser = callback instanceof AsyncAuthUrl ? (AsyncAuthUrl) callback : LOGIN_REPLY;
 				CupResult result = parser.parseResponse(body, headerText, encoding, request.getResult());
 				if (callback != null) {
