@@ -15,7 +15,7 @@ public abstract class BaseRequestHandler implements CommandHandler {
 
     /** The session bound to this connection, or null (the connection sent no INIT). */
     protected final ClientSession getSessionForRequest(Connection connection, Object message) {
-        ChatUser user = ChatServer.getSessionManager().findVisibleSession(connection.getSessionId());
+        ChatUser user = ChatServer.getSessionManager().findSession(connection.getSessionId());
         return user instanceof ClientSession ? (ClientSession) user : null;
     }
 

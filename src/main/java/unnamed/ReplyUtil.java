@@ -52,7 +52,7 @@ public final class ReplyUtil {
 	private static void sendReplyWithCode(final Connection connection, final int methodCode, final XmlElement reply) {
 		try {
 			if (connection.getSessionId() != null) {
-				final ChatUser session = com.topcmm.jchat.ChatServer.getSessionManager().findVisibleSession(connection.getSessionId());
+				final ChatUser session = com.topcmm.jchat.ChatServer.getSessionManager().findSession(connection.getSessionId());
 				if (session != null) {
 					session.setDimensions(0, methodCode);
 				}

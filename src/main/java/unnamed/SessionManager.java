@@ -17,12 +17,12 @@ public final class SessionManager {
     }
 
     /** The session of that id, or null. */
-    public final ChatUser findVisibleSession(String id) {
+    public final ChatUser findSession(String id) {
         return id == null ? null : sessions.get(id);
     }
 
     public final boolean isRegistered(String id) {
-        return findVisibleSession(id) != null;
+        return findSession(id) != null;
     }
 
     public final ChatUser[] getUsers() {

@@ -35,7 +35,7 @@ public final class SocialLoginCallbackHandler extends ApiHandler {
                 usid = "";
             }
         }
-        ChatUser session = ChatServer.getSessionManager().findVisibleSession(usid);
+        ChatUser session = ChatServer.getSessionManager().findSession(usid);
         if (session == null || session.getRoom() == null) {
             SocialConnectHelper.sendSocialConnectPage(channel);
             return;

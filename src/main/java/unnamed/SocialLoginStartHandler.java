@@ -23,7 +23,7 @@ public final class SocialLoginStartHandler extends ApiHandler {
         QueryStringDecoder query = new QueryStringDecoder(((HttpRequest) message).getUri());
         String provider = SocialConnectHelper.param(query, "sctp");
         int type = "1".equals(SocialConnectHelper.param(query, "lgtp")) ? 1 : 0;
-        ChatUser session = ChatServer.getSessionManager().findVisibleSession(SocialConnectHelper.param(query, "usid"));
+        ChatUser session = ChatServer.getSessionManager().findSession(SocialConnectHelper.param(query, "usid"));
         if (session == null || session.getRoom() == null) {
             SocialConnectHelper.sendSocialConnectPage(channel);
             return;

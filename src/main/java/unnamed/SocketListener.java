@@ -59,7 +59,7 @@ public final class SocketListener extends AbstractHandler {
 		ConnectionGuard.closed(connection);
 		try {
 			if (connection.getSessionId() != null) {
-				ChatUser session = ChatServer.getSessionManager().findVisibleSession(connection.getSessionId());
+				ChatUser session = ChatServer.getSessionManager().findSession(connection.getSessionId());
 				if (session != null) {
 					session.setDimensions(0, 2);
 				}
