@@ -2,16 +2,16 @@ package unnamed;
 
 public final class ContactFactory
 {
-    public static Callback create(final int kind, final String id) {
-        switch (kind) {
+    public static Callback create(final int key, final String param) {
+        switch (key) {
             case 0: {
-                return new Callback(id);
+                return new Callback(param);
             }
             case 1: {
-                return new ServerMessage(id);
+                return new ServerMessage(param);
             }
             default: {
-                return new Callback(id);
+                return new Callback(param);
             }
         }
     }

@@ -8,33 +8,33 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class PayPerMinuteTaskRegistry {
 
-	private ConcurrentHashMap tasks = new ConcurrentHashMap();
+	private ConcurrentHashMap sessions = new ConcurrentHashMap();
 
 
 	/**
-	 * Registering an existing key replaces the old task without closing it.
+	 * Registering an existing key replaces the old connection without closing it.
 	 */
-	public final void register(long key, PayPerMinuteTask task) {
-		this.tasks.put(key, task);
+	public final void register(long key, PayPerMinuteTask connection) {
+		this.sessions.put(key, connection);
 	}
 
 	public final void closeAll() {
 		// Works on a snapshot, so concurrent registrations don't disturb the loop. Only state-0
-		// tasks are moved to state 1 and closed.
-		PayPerMinuteTask[] registered = (PayPerMinuteTask[]) this.tasks.values().toArray(new PayPerMinuteTask[0]);
-		PayPerMinuteTask task;
-		for (int i = 0; i < registered.length; ++i) {
-			task = registered[i];
-			if (task != null && task.getState() == 0) {
-				task.setState(1);
-				task.charge();
+		// connections are moved to state 1 and closed.
+		PayPerMinuteTask[] connections = (PayPerMinuteTask[]) this.sessions.values().toArray(new PayPerMinuteTask[0]);
+		PayPerMinuteTask connection;
+		for (int i = 0; i < connections.length; ++i) {
+			connection = connections[i];
+			if (connection != null && connection.getState() == 0) {
+				connection.setState(1);
+				connection.charge();
 			}
 		}
-		this.tasks.clear();
+		this.sessions.clear();
 	}
 
 	/** The tasks registered now. */
 	public final PayPerMinuteTask[] getAll() {
-		return (PayPerMinuteTask[]) this.tasks.values().toArray(new PayPerMinuteTask[0]);
+		return (PayPerMinuteTask[]) this.sessions.values().toArray(new PayPerMinuteTask[0]);
 	}
 }

@@ -11,36 +11,36 @@ public final class ServerAccountValidator extends AdminAccountValidator {
 	public final CupResult buildResult(String name, String pass, ChatGroup group, ChatUser user, String extra){
 		// Code 3 is the default. Only a non-blank name with a non-empty password that ChatServer
 		// allows reaches 12.
-		CupResult result=new CupResult();
-		result.setCode(3);
-		result.setFlagged((pass.length()==0));
+		CupResult local=new CupResult();
+		local.setCode(3);
+		local.setFlagged((pass.length()==0));
 		if(name.trim().length()==0){
-			result.setCode(3);
-		}else if(result.isFlagged()){
-			result.setCode(3);
+			local.setCode(3);
+		}else if(local.isFlagged()){
+			local.setCode(3);
 		}else{
 			if(!ChatServer.isAllowed(name)){
-				result.setCode(3);  
+				local.setCode(3);  
 			}else{
-				result.setCode(12);
+				local.setCode(12);
 			}
 		}		
-		return(result);
+		return(local);
 	}	
 	
 	/**
 	 * Checks the password against the stored account and reports the result to the callback.
 	 */
 	@Override
-	public final void process(CupResult result, String name, String pass, boolean md5, ChatGroup group, Room room, ChatUser user, AuthCallback callback){
+	public final void process(CupResult local, String name, String pass, boolean md5, ChatGroup group, Room room, ChatUser user, AuthCallback callback){
 		// A null result is rebuilt. Only code 12 goes on to the password check: 5 on a match, 1
 		// otherwise. Other codes pass through unchanged.
-		if(result==null) result=buildResult(name,pass,group,user,null);
-		if(result.getCode()==12){
+		if(local==null) local=buildResult(name,pass,group,user,null);
+		if(local.getCode()==12){
 			AccountCredential account=ChatServer.findAccount(name);
-			if(account.matchesPassword(pass, md5)) result.setCode(5);
-			else result.setCode(1);  
+			if(account.matchesPassword(pass, md5)) local.setCode(5);
+			else local.setCode(1);  
 		}
-		callback.onComplete(result,null);
+		callback.onComplete(local,null);
 	}
 }

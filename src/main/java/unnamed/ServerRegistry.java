@@ -4,10 +4,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class ServerRegistry
 {
-    private ConcurrentHashMap servers;
+    private ConcurrentHashMap sessions;
 
     public ServerRegistry() {
-        this.servers = new ConcurrentHashMap();
+        this.sessions = new ConcurrentHashMap();
         new ConcurrentHashMap();
     }
 
@@ -16,31 +16,31 @@ public class ServerRegistry
     }
 
     public Room findRoom(final String groupName, final String roomId) {
-        Room room = null;
+        Room roomByName = null;
         try {
             ChatGroup group;
             if (roomId != null && roomId.length() > 0 && (group = ChatGroup.find(groupName)) != null) {
                 try {
                     Long.parseLong(roomId);
-                    room = group.getRoomById(roomId);
+                    roomByName = group.getRoomById(roomId);
                 }
                 catch (Exception ex) {
-                    room = group.getRoomByName(roomId);
+                    roomByName = group.getRoomByName(roomId);
                 }
             }
         }
         catch (Exception ex2) {
-            room = null;
+            roomByName = null;
         }
-        return room;
+        return roomByName;
     }
 
     public final void putServer(final ConnectionConfig connectionConfig) {
-        this.servers.put(connectionConfig.getName(), connectionConfig);
+        this.sessions.put(connectionConfig.getName(), connectionConfig);
     }
 
     public final ConnectionConfig getServer(final String name) {
-        return (ConnectionConfig)this.servers.get(name);
+        return (ConnectionConfig)this.sessions.get(name);
     }
 
     public final XmlElement buildServerInfo(final ConnectionConfig connectionConfig) {
@@ -59,7 +59,7 @@ public class ServerRegistry
 
     /** The number of server nodes registered. */
     public final int size() {
-        return this.servers.size();
+        return this.sessions.size();
     }
 
     /** Whether a room on the node of that name is served here. */
