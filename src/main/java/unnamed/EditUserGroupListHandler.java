@@ -74,40 +74,40 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
 
                 XmlElement uums_elem = new XmlElement("user-permission");
                 uums_elem.setAttribute("enableLicenseInfo", uums.isOptionA() ? "On" : "Off");
-                uums_elem.setAttribute("enableCodeGenerator", uums.isOptionB() ? "On" : "Off");
-                uums_elem.setAttribute("enableBasicSettings", uums.isOptionC() ? "On" : "Off");
-                uums_elem.setAttribute("enableRoomSettings", uums.isOptionD() ? "On" : "Off");
-                uums_elem.setAttribute("enableSystemSettings", uums.isOptionE() ? "On" : "Off");
-                uums_elem.setAttribute("enableUserManagement", uums.isOptionF() ? "On" : "Off");
-                uums_elem.setAttribute("enableModuleSettings", uums.isOptionG() ? "On" : "Off");
-                uums_elem.setAttribute("enableSystemMangement", uums.isOptionH() ? "On" : "Off");
-                uums_elem.setAttribute("enableGameSetting", uums.isOptionI() ? "On" : "Off");
-                uums_elem.setAttribute("enableIntegrate123LiveHelp", uums.isOptionJ() ? "On" : "Off");
-                uums_elem.setAttribute("enableAffiliate", uums.isOptionK() ? "On" : "Off");
-                uums_elem.setAttribute("enableSubmitTicket", uums.isOptionL() ? "On" : "Off");
-                uums_elem.setAttribute("enableFamilySoftware", uums.isOptionM() ? "On" : "Off");
-                uums_elem.setAttribute("enableMonitorPanel", uums.isOptionU() ? "On" : "Off");
+                uums_elem.setAttribute("enableCodeGenerator", uums.isEnableCodeGenerator() ? "On" : "Off");
+                uums_elem.setAttribute("enableBasicSettings", uums.isEnableBasicSettings() ? "On" : "Off");
+                uums_elem.setAttribute("enableRoomSettings", uums.isEnableRoomSettings() ? "On" : "Off");
+                uums_elem.setAttribute("enableSystemSettings", uums.isEnableSystemSettings() ? "On" : "Off");
+                uums_elem.setAttribute("enableUserManagement", uums.isEnableUserManagement() ? "On" : "Off");
+                uums_elem.setAttribute("enableModuleSettings", uums.isEnableModuleSettings() ? "On" : "Off");
+                uums_elem.setAttribute("enableSystemMangement", uums.isEnableSystemManagement() ? "On" : "Off");
+                uums_elem.setAttribute("enableGameSetting", uums.isEnableGameSetting() ? "On" : "Off");
+                uums_elem.setAttribute("enableIntegrate123LiveHelp", uums.isEnableIntegrate123LiveHelp() ? "On" : "Off");
+                uums_elem.setAttribute("enableAffiliate", uums.isEnableAffiliate() ? "On" : "Off");
+                uums_elem.setAttribute("enableSubmitTicket", uums.isEnableSubmitTicket() ? "On" : "Off");
+                uums_elem.setAttribute("enableFamilySoftware", uums.isEnableFamilySoftware() ? "On" : "Off");
+                uums_elem.setAttribute("enableMonitorPanel", uums.isEnableMonitorPanel() ? "On" : "Off");
                 uums_elem.setAttribute("participateRoomsLimit", String.valueOf(uums.getParticipateRoomsLimit()));
-                uums_elem.setAttribute("enableCustomAvatar", uums.isOptionW() ? "On" : "Off");
-                uums_elem.setAttribute("enableVirtualCurrency", uums.isOptionX() ? "On" : "Off");
-                uums_elem.setAttribute("enableSocialConnect", uums.isOptionY() ? "On" : "Off");
+                uums_elem.setAttribute("enableCustomAvatar", uums.isEnableCustomAvatar() ? "On" : "Off");
+                uums_elem.setAttribute("enableVirtualCurrency", uums.isEnableVirtualCurrency() ? "On" : "Off");
+                uums_elem.setAttribute("enableSocialConnect", uums.isEnableSocialConnect() ? "On" : "Off");
 
                 if (UserGroupRecord.isSystemGroup(userId)) {
-                    uums_elem.setAttribute("canActivateModeratedChatMode", uums.isOptionCCC() ? "On" : "Off");
-                    uums_elem.setAttribute("canSilenceMute", uums.isOptionDD() ? "On" : "Off");
+                    uums_elem.setAttribute("canActivateModeratedChatMode", uums.canActivateModeratedChatMode() ? "On" : "Off");
+                    uums_elem.setAttribute("canSilenceMute", uums.canSilenceMute() ? "On" : "Off");
                 } else {
-                    uums_elem.setAttribute("canEnterFullRoom", uums.isOptionBB() ? "On" : "Off");
-                    uums_elem.setAttribute("canNotBeKicked", uums.isOptionZ() ? "On" : "Off");
-                    uums_elem.setAttribute("canNotBeMuted", uums.isOptionAA() ? "On" : "Off");
-                    uums_elem.setAttribute("maxKickTimesPerDay", String.valueOf(uums.getMinBound()));
-                    uums_elem.setAttribute("maxMuteTimesPerDay", String.valueOf(uums.getMaxBound()));
-                    uums_elem.setAttribute("maxLengthOfTextMessage", String.valueOf(uums.getTimestamp()));
+                    uums_elem.setAttribute("canEnterFullRoom", uums.canEnterFullRoom() ? "On" : "Off");
+                    uums_elem.setAttribute("canNotBeKicked", uums.canNotBeKicked() ? "On" : "Off");
+                    uums_elem.setAttribute("canNotBeMuted", uums.canNotBeMuted() ? "On" : "Off");
+                    uums_elem.setAttribute("maxKickTimesPerDay", String.valueOf(uums.getMaxKickTimesPerDay()));
+                    uums_elem.setAttribute("maxMuteTimesPerDay", String.valueOf(uums.getMaxMuteTimesPerDay()));
+                    uums_elem.setAttribute("maxLengthOfTextMessage", String.valueOf(uums.getMaxLengthOfTextMessage()));
                     if (!userId.equalsIgnoreCase("default") && !userId.equalsIgnoreCase("register")) {
-                        uums_elem.setAttribute("icon", uums.getNickname());
-                        uums_elem.setAttribute("color", uums.getSignature());
-                        uums_elem.setAttribute("bold", uums.isOptionCC() ? "1" : "0");
+                        uums_elem.setAttribute("icon", uums.getIcon());
+                        uums_elem.setAttribute("color", uums.getColor());
+                        uums_elem.setAttribute("bold", uums.isBold() ? "1" : "0");
                         uums_elem.setAttribute("level", String.valueOf(uums.getLevel()));
-                        uums_elem.setAttribute("displayName", uums.getTag());
+                        uums_elem.setAttribute("displayName", uums.getDisplayName());
                     }
                 }
                 groupElem.addChild(uums_elem);
@@ -140,61 +140,61 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
                     uums.setOptionA(permission.getAttribute("eli").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ecg") != null) {
-                    uums.setOptionB(permission.getAttribute("ecg").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableCodeGenerator(permission.getAttribute("ecg").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ebs") != null) {
-                    uums.setOptionC(permission.getAttribute("ebs").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableBasicSettings(permission.getAttribute("ebs").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ers") != null) {
-                    uums.setOptionD(permission.getAttribute("ers").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableRoomSettings(permission.getAttribute("ers").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ess") != null) {
-                    uums.setOptionE(permission.getAttribute("ess").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableSystemSettings(permission.getAttribute("ess").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("eum") != null) {
-                    uums.setOptionF(permission.getAttribute("eum").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableUserManagement(permission.getAttribute("eum").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ems") != null) {
-                    uums.setOptionG(permission.getAttribute("ems").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableModuleSettings(permission.getAttribute("ems").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("esm") != null) {
-                    uums.setOptionH(permission.getAttribute("esm").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableSystemManagement(permission.getAttribute("esm").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("egs") != null) {
-                    uums.setOptionI(permission.getAttribute("egs").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableGameSetting(permission.getAttribute("egs").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("eilh") != null) {
-                    uums.setOptionJ(permission.getAttribute("eilh").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableIntegrate123LiveHelp(permission.getAttribute("eilh").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ea") != null) {
-                    uums.setOptionK(permission.getAttribute("ea").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableAffiliate(permission.getAttribute("ea").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("est") != null) {
-                    uums.setOptionL(permission.getAttribute("est").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableSubmitTicket(permission.getAttribute("est").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("efs") != null) {
-                    uums.setOptionM(permission.getAttribute("efs").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableFamilySoftware(permission.getAttribute("efs").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("emtp") != null) {
-                    uums.setOptionU(permission.getAttribute("emtp").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableMonitorPanel(permission.getAttribute("emtp").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("prl") != null) {
                     uums.setParticipateRoomsLimit(Integer.parseInt(permission.getAttribute("prl").getValue()));
                 }
                 if (permission.getAttribute("ecavt") != null) {
-                    uums.setOptionW(permission.getAttribute("ecavt").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableCustomAvatar(permission.getAttribute("ecavt").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("evc") != null) {
-                    uums.setOptionX(permission.getAttribute("evc").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableVirtualCurrency(permission.getAttribute("evc").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("esccnct") != null) {
-                    uums.setOptionY(permission.getAttribute("esccnct").getValue().equalsIgnoreCase("1"));
+                    uums.setEnableSocialConnect(permission.getAttribute("esccnct").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("camcm") != null) {
-                    uums.setOptionCCC(permission.getAttribute("camcm").getValue().equalsIgnoreCase("1"));
+                    uums.setCanActivateModeratedChatMode(permission.getAttribute("camcm").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("csm") != null) {
-                    uums.setOptionDD(permission.getAttribute("csm").getValue().equalsIgnoreCase("1"));
+                    uums.setCanSilenceMute(permission.getAttribute("csm").getValue().equalsIgnoreCase("1"));
                 }
             }
         } catch (Exception ex) {

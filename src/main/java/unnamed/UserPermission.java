@@ -310,56 +310,9 @@ public final class UserPermission {
 		return true;
 	}
 
-	// The names EditUserGroupListHandler reads and writes the rights by, one letter a right in the
-	// order of the user-permission attributes it writes.
+	// The names EditUserGroupListHandler reads and writes the licence-info right by.
 	public final boolean isOptionA() { return isEnableLicenseInfo(); }
 	public final void setOptionA(boolean on) { setEnableLicenseInfo(on); }
-	public final boolean isOptionB() { return isEnableCodeGenerator(); }
-	public final void setOptionB(boolean on) { setEnableCodeGenerator(on); }
-	public final boolean isOptionC() { return isEnableBasicSettings(); }
-	public final void setOptionC(boolean on) { setEnableBasicSettings(on); }
-	public final boolean isOptionD() { return isEnableRoomSettings(); }
-	public final void setOptionD(boolean on) { setEnableRoomSettings(on); }
-	public final boolean isOptionE() { return isEnableSystemSettings(); }
-	public final void setOptionE(boolean on) { setEnableSystemSettings(on); }
-	public final boolean isOptionF() { return isEnableUserManagement(); }
-	public final void setOptionF(boolean on) { setEnableUserManagement(on); }
-	public final boolean isOptionG() { return isEnableModuleSettings(); }
-	public final void setOptionG(boolean on) { setEnableModuleSettings(on); }
-	public final boolean isOptionH() { return isEnableSystemManagement(); }
-	public final void setOptionH(boolean on) { setEnableSystemManagement(on); }
-	public final boolean isOptionI() { return isEnableGameSetting(); }
-	public final void setOptionI(boolean on) { setEnableGameSetting(on); }
-	public final boolean isOptionJ() { return isEnableIntegrate123LiveHelp(); }
-	public final void setOptionJ(boolean on) { setEnableIntegrate123LiveHelp(on); }
-	public final boolean isOptionK() { return isEnableAffiliate(); }
-	public final void setOptionK(boolean on) { setEnableAffiliate(on); }
-	public final boolean isOptionL() { return isEnableSubmitTicket(); }
-	public final void setOptionL(boolean on) { setEnableSubmitTicket(on); }
-	public final boolean isOptionM() { return isEnableFamilySoftware(); }
-	public final void setOptionM(boolean on) { setEnableFamilySoftware(on); }
-	public final boolean isOptionU() { return isEnableMonitorPanel(); }
-	public final void setOptionU(boolean on) { setEnableMonitorPanel(on); }
-	public final boolean isOptionW() { return isEnableCustomAvatar(); }
-	public final void setOptionW(boolean on) { setEnableCustomAvatar(on); }
-	public final boolean isOptionX() { return isEnableVirtualCurrency(); }
-	public final void setOptionX(boolean on) { setEnableVirtualCurrency(on); }
-	public final boolean isOptionY() { return isEnableSocialConnect(); }
-	public final void setOptionY(boolean on) { setEnableSocialConnect(on); }
-	public final boolean isOptionZ() { return canNotBeKicked(); }
-	public final boolean isOptionAA() { return canNotBeMuted(); }
-	public final boolean isOptionBB() { return canEnterFullRoom(); }
-	public final boolean isOptionCC() { return isBold(); }
-	public final boolean isOptionCCC() { return canActivateModeratedChatMode(); }
-	public final void setOptionCCC(boolean on) { setCanActivateModeratedChatMode(on); }
-	public final boolean isOptionDD() { return canSilenceMute(); }
-	public final void setOptionDD(boolean on) { setCanSilenceMute(on); }
-	public final int getMinBound() { return getMaxKickTimesPerDay(); }
-	public final int getMaxBound() { return getMaxMuteTimesPerDay(); }
-	public final long getTimestamp() { return getMaxLengthOfTextMessage(); }
-	public final String getNickname() { return getIcon(); }
-	public final String getSignature() { return getColor(); }
-	public final String getTag() { return getDisplayName(); }
 
 	/** A copy holding the same rights and limits. */
 	public final UserPermission copy() {
