@@ -11,19 +11,19 @@ public final class ClientSession extends ChatUser {
 	private boolean loggedIn;
 	private ChatGroup group;
 	private UserSession user;
-	private Callback pendingTask;
-	private float progress;
+	private Callback profile;
+	private float versionNumber;
 	private String token;
 	private String clientIp;
 	private String nickname;
 	private long lastSeen;
-	private String account;
-	private int level;
+	private String address;
+	private int chatMode;
 	private String decryptKey;
-	private String groupName;
+	private String userSessionId;
 	private final String sessionId;
-	private String roomName;
-	private String platform;
+	private String clientVersion;
+	private String region;
 	private Connection connection;
 	private final AtomicLong idCounter;
 	private final ArrayList subscriptions;
@@ -32,8 +32,8 @@ public final class ClientSession extends ChatUser {
 	private boolean passive;
 	private final TalkRateLimiter talkRateLimiter;
 	
-	public ClientSession(String prefix, String sessionId, ChatGroup parentGroup) {
-		this.pendingTask = null;
+	public ClientSession(String userSessionId, String sessionId, ChatGroup parentGroup) {
+		this.profile = null;
 		this.subscriptions = new ArrayList();
 		this.idCounter = new AtomicLong(0);
 		this.lastUpdate = System.currentTimeMillis();
@@ -44,17 +44,17 @@ public final class ClientSession extends ChatUser {
 		this.group = null;
 		this.user = null;
 		this.nickname = "";
-		this.platform = "Unknown";
-		this.level = 0;
-		this.account = "";
-		this.roomName = "";
+		this.region = "Unknown";
+		this.chatMode = 0;
+		this.address = "";
+		this.clientVersion = "";
 		this.decryptKey = "";
 		this.lock = new Object();
-		this.progress = 0.0f;
+		this.versionNumber = 0.0f;
 		this.passive = false;
 		this.clientIp = "";
 		
-		this.groupName = prefix;
+		this.userSessionId = userSessionId;
 		this.sessionId = sessionId;
 		this.group = parentGroup;
 		this.talkRateLimiter = new TalkRateLimiter(this);
@@ -79,17 +79,17 @@ public final class ClientSession extends ChatUser {
 		notifyListeners(count, "", "");
 		
 		if(role == 0) {
-			group.getUserRegistry().unregister(groupName);
-			com.topcmm.jchat.ChatServer.getSessionManager().unregister(groupName);
+			group.getUserRegistry().unregister(userSessionId);
+			com.topcmm.jchat.ChatServer.getSessionManager().unregister(userSessionId);
 		}
 		
 		if(user != null) {
-			user.removeHandler(groupName);
+			user.removeHandler(userSessionId);
 			user.flushAndReset();
 		}
 		
 		if(role != 2) {
-			pendingTask = null;
+			profile = null;
 		}
 		
 		loggedIn = false;
@@ -106,11 +106,11 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final String getSource() {
-		return groupName;
+		return userSessionId;
 	}
 	
-	public final void setAccount(String account) {
-		this.account = account;
+	public final void setAddress(String address) {
+		this.address = address;
 	}
 	
 	public final String getToken() {
@@ -119,7 +119,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final int getChatMode() {
-		return level;
+		return chatMode;
 	}
 	
 	@Override
@@ -152,8 +152,8 @@ public final class ClientSession extends ChatUser {
 		return idCounter.incrementAndGet();
 	}
 	
-	public final void setLevel(int level) {
-		this.level = level;
+	public final void setChatMode(int chatMode) {
+		this.chatMode = chatMode;
 	}
 	
 	public final void setToken(String token) {
@@ -171,7 +171,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final String getAddress() {
-		return account;
+		return address;
 	}
 	
 	@Override
@@ -181,15 +181,15 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final String getName() {
-		return roomName;
+		return clientVersion;
 	}
 	
-	public final void setRoomName(String roomName) {
-		this.roomName = roomName;
+	public final void setClientVersion(String clientVersion) {
+		this.clientVersion = clientVersion;
 	}
 	
-	public final void setProgress(float progress) {
-		this.progress = progress;
+	public final void setVersionNumber(float versionNumber) {
+		this.versionNumber = versionNumber;
 	}
 	
 	@Override
@@ -210,13 +210,13 @@ public final class ClientSession extends ChatUser {
 		return lastUpdate;
 	}
 	
-	public final void setPlatform(String platform) {
-		this.platform = platform;
+	public final void setRegion(String region) {
+		this.region = region;
 	}
 	
 	@Override
 	public final Callback getProfile() {
-		return pendingTask;
+		return profile;
 	}
 	
 	public final void putAttribute(String key, PlayerWrapper wrapper) {
@@ -287,7 +287,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final void applyProfile(Callback profile) {
-		pendingTask = profile;
+		this.profile = profile;
 	}
 	
 	@Override
@@ -300,8 +300,8 @@ public final class ClientSession extends ChatUser {
 		return lastSeen;
 	}
 	
-	public final float getProgress() {
-		return progress;
+	public final float getVersionNumber() {
+		return versionNumber;
 	}
 	
 	public final void setPassive(boolean passive) {
@@ -310,7 +310,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final String getLocation() {
-		return platform;
+		return region;
 	}
 	
 	public final void setClientIp(String clientIp) {

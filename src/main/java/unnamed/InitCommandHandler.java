@@ -211,18 +211,18 @@ public class InitCommandHandler implements CommandHandler {
         conn.setSessionId(usid);
         final long ut = Math.abs(ct - group.getStartTime());
         final ClientSession session = new ClientSession(usid, sid, group);
-        session.setPlatform(com.topcmm.jchat.ChatServer.geoLookup.lookupRegion(ip));
+        session.setRegion(com.topcmm.jchat.ChatServer.geoLookup.lookupRegion(ip));
         session.setClientIp(ip);
         session.setConnection(conn);
-        session.setRoomName(platform);
+        session.setClientVersion(platform);
         try {
-            session.setProgress(Float.parseFloat(platform.substring(0, platform.lastIndexOf(46))));
+            session.setVersionNumber(Float.parseFloat(platform.substring(0, platform.lastIndexOf(46))));
         }
         catch (Exception e2) {
-            session.setProgress(0.0f);
+            session.setVersionNumber(0.0f);
         }
-        session.setLevel(level);
-        session.setAccount(sid);
+        session.setChatMode(level);
+        session.setAddress(sid);
         session.setNickname(nick);
         com.topcmm.jchat.ChatServer.getSessionManager().register(usid, session);
         group.getUserRegistry().register(usid, session);

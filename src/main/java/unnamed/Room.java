@@ -275,7 +275,7 @@ public final class Room {
             if (exclude != null && player.getConnection() == exclude) {
                 continue;
             }
-            if (player.getSession().getProgress() < minVersion) {
+            if (player.getSession().getVersionNumber() < minVersion) {
                 continue;
             }
             try {
