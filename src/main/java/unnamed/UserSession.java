@@ -59,10 +59,9 @@ public final class UserSession {
         StringBuffer buffer = new StringBuffer();
         ClientSession[] handlers = this.getHandlers();
         ArrayList list = new ArrayList();
-        ClientSession[] handlers1 = handlers;
         int length = handlers.length;
         for (int i = 0; i < length; ++i) {
-            ChatUser user = handlers1[i];
+            ChatUser user = handlers[i];
             StringBuffer buffer1;
             (buffer1 = new StringBuffer()).append(user.getUid()).append("(").append(user.getLocation()).append(")");
             // Duplicates are dropped, so several handlers with the same uid and location appear
@@ -199,10 +198,9 @@ public final class UserSession {
         StringBuffer buffer = new StringBuffer();
         ClientSession[] handlers = this.getHandlers();
         ArrayList list = new ArrayList();
-        ClientSession[] handlers1 = handlers;
         int length = handlers.length;
         for (int i = 0; i < length; ++i) {
-            ChatUser user = handlers1[i];
+            ChatUser user = handlers[i];
             if (!list.contains(user.getSessionId())) {
                 list.add(user.getSessionId());
             }
@@ -294,13 +292,10 @@ public final class UserSession {
      */
     public final boolean hasPendingUpdates() {
         ClientSession[] handlers = this.getHandlers();
-        ClientSession[] handlers1 = handlers;
-        ClientSession[] handlers2 = handlers;
         int length = handlers.length;
 
         for(int i = 0; i < length; ++i) {
-            ClientSession handler1;
-            if ((handler1 = handlers2[i]).getAttributeCount() > 0) {
+            if (handlers[i].getAttributeCount() > 0) {
                 return true;
             }
         }
@@ -345,7 +340,6 @@ public final class UserSession {
                 this.presence.setDisplayName(displayName);
             }
 
-            ChatUser user2 = user;
             final UserSession self = this;
             // Only records whose social account exists and is enabled become contacts.
             if (this.group.getSocialConnect().isEnabled()) {
@@ -360,11 +354,11 @@ public final class UserSession {
                 }
 
                 Callback profile;
-                if ((profile = user2.getProfile()) != null && profile.getName() != null) {
+                if ((profile = user.getProfile()) != null && profile.getName() != null) {
                     Callback existing;
                     // A profile whose id matches an existing contact updates it in place;
                     // otherwise the profile is added as a new contact.
-                    if ((existing = self.contacts.find(user2.getProfile().getId())) != null) {
+                    if ((existing = self.contacts.find(user.getProfile().getId())) != null) {
                         if (profile.getAvatar() != null) {
                             existing.setAvatar(profile.getAvatar());
                         }
@@ -401,27 +395,26 @@ public final class UserSession {
 
     }
 
-    public final ClientSession removeHandler(String s) {
-        return (ClientSession)this.channels.remove(s);
+    public final ClientSession removeHandler(String handlerName) {
+        return (ClientSession)this.channels.remove(handlerName);
     }
 
     public final void notifyHandlers(XmlElement request) {
-        ClientSession handler2;
+        ClientSession handler;
         // Iterates the live map, so handlers added or removed during the loop may or may not be
         // reached.
-        for(Iterator iterator = this.channels.values().iterator(); iterator.hasNext(); handler2.sendMessage(request, false)) {
-            ClientSession handler1 = (ClientSession)iterator.next();
-            handler2 = handler1;
+        for(Iterator iterator = this.channels.values().iterator(); iterator.hasNext(); handler.sendMessage(request, false)) {
+            handler = (ClientSession)iterator.next();
         }
 
     }
 
-    public final void setActive(boolean b) {
-        this.active = b;
+    public final void setActive(boolean active) {
+        this.active = active;
     }
 
-    private void setTimestamp(long l) {
-        this.timestamp.set(l);
+    private void setTimestamp(long timestamp) {
+        this.timestamp.set(timestamp);
     }
 
     public final void setCookie(String cookie) {
@@ -431,8 +424,8 @@ public final class UserSession {
     /**
      * The flag can only be set while the session is active; flagging an inactive user clears it.
      */
-    public final void setFlagged(boolean b) {
-        if (this.active & b) {
+    public final void setFlagged(boolean flagged) {
+        if (this.active & flagged) {
             this.flagged = true;
         } else {
             this.flagged = false;
@@ -526,9 +519,9 @@ public final class UserSession {
      * The timestamp records when the code became 0; any non-zero code sets it to 0, e.g.
      * setStateCode(3) makes getTimestamp() return 0.
      */
-    public final void setStateCode(int i) {
-        this.stateCode.set(i);
-        if (i == 0) {
+    public final void setStateCode(int stateCode) {
+        this.stateCode.set(stateCode);
+        if (stateCode == 0) {
             this.setTimestamp(System.currentTimeMillis());
         } else {
             this.setTimestamp(0L);
@@ -536,19 +529,17 @@ public final class UserSession {
 
     }
 
-    public final void dispatchUpdate(boolean flag, XmlElement request, XmlElement request1, int i) {
+    public final void dispatchUpdate(boolean ignoreSender, XmlElement request, XmlElement reportContainer, int groupFlag) {
         ClientSession[] handlers = this.getHandlers();
-        ClientSession[] handlers1 = handlers;
-        ClientSession[] handlers2 = handlers;
         int length = handlers.length;
 
         // Null entries are skipped, and an exception from one handler does not stop delivery to
         // the rest.
-        for(int i1 = 0; i1 < length; ++i1) {
+        for(int i = 0; i < length; ++i) {
             ClientSession handler;
-            if ((handler = handlers2[i1]) != null) {
+            if ((handler = handlers[i]) != null) {
                 try {
-                    handler.broadcast(flag, request, request1, i);
+                    handler.broadcast(ignoreSender, request, reportContainer, groupFlag);
                 } catch (Exception e) {
                     ;
                 }
