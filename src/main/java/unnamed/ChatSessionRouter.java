@@ -247,75 +247,75 @@ public final class ChatSessionRouter extends DefaultResponder
 
     /**
      * The branch order matters. A disconnected context goes to ackDelegate whatever the group type
-     * or flag. Because && binds tighter than ||, type 8 reaches primaryDelegate only when flag is
-     * false. With flag true it falls to authUrlDelegate, as type 4 always does. Every other type
-     * goes to groupDelegate. Example: connected, type 8, flag true ends at authUrlDelegate.
+     * or useAuthUrl. Because && binds tighter than ||, type 8 reaches primaryDelegate only when useAuthUrl is
+     * false. With useAuthUrl true it falls to authUrlDelegate, as type 4 always does. Every other type
+     * goes to groupDelegate. Example: connected, type 8, useAuthUrl true ends at authUrlDelegate.
      */
-    public final void dispatchSend(String key, ChatGroup group, ChatUser user, boolean flag, AuthCallback sink)
+    public final void dispatchSend(String userName, ChatGroup group, ChatUser user, boolean useAuthUrl, AuthCallback sink)
     {
         if (!getContext().getDataStore().isConnected())
-            ackDelegate.dispatchSend(key, group, user, sink);
+            ackDelegate.dispatchSend(userName, group, user, sink);
         else
-        if (group.getIntegratedType() == 0 || group.getIntegratedType() == 8 && !flag)
-            primaryDelegate.dispatchSend(key, group, user, flag, sink);
+        if (group.getIntegratedType() == 0 || group.getIntegratedType() == 8 && !useAuthUrl)
+            primaryDelegate.dispatchSend(userName, group, user, useAuthUrl, sink);
         else
-        if (group.getIntegratedType() == 4 || flag)
-            authUrlDelegate.dispatchSend(key, group, user, sink);
+        if (group.getIntegratedType() == 4 || useAuthUrl)
+            authUrlDelegate.dispatchSend(userName, group, user, sink);
         else
-            groupDelegate.dispatchSend(key, group, user, flag, sink);
+            groupDelegate.dispatchSend(userName, group, user, useAuthUrl, sink);
     }
 
     /**
-     * name and group must be non-null, since name.length() and group.findAdmin run before any
-     * branch. flag1 and flag2 are forwarded only to primaryDelegate and groupDelegate.
+     * password and group must be non-null, since password.length() and group.findAdmin run before any
+     * branch. checkAdmin and useAuthUrl are forwarded only to primaryDelegate and groupDelegate.
      */
-    public final void dispatchMessage(CupResult result, String key, String name, boolean flag, ChatGroup group, Room room, ChatUser user, boolean flag1, boolean flag2, AuthCallback sink)
+    public final void dispatchMessage(CupResult result, String userName, String password, boolean md5Login, ChatGroup group, Room room, ChatUser user, boolean checkAdmin, boolean useAuthUrl, AuthCallback sink)
     {
-        // An empty name is the only case answered on the ack path while disconnected. It also
+        // An empty password is the only case answered on the ack path while disconnected. It also
         // keeps the call away from serverAccountDelegate and adminDelegate.
-        boolean flag3 = name.length() == 0;
-        boolean flag4 = group.findAdmin(key) != null && name.length() > 0;
+        boolean noPassword = password.length() == 0;
+        boolean adminWithPassword = group.findAdmin(userName) != null && password.length() > 0;
         // Checks the server's platform from ChatServer, not the client's version info as
-        // useFallback() does, together with whether key is an external user.
-        boolean flag5 = (com.topcmm.jchat.ChatServer.getInstance().getVersionInfo().getPlatform() == 3 || com.topcmm.jchat.ChatServer.getInstance().getVersionInfo().getPlatform() == 8) && com.topcmm.jchat.ChatServer.isExternalUser(key);
-        // A disconnected context with a non-empty name is not handled here. It falls through to
+        // useFallback() does, together with whether userName is an external user.
+        boolean serverAccount = (com.topcmm.jchat.ChatServer.getInstance().getVersionInfo().getPlatform() == 3 || com.topcmm.jchat.ChatServer.getInstance().getVersionInfo().getPlatform() == 8) && com.topcmm.jchat.ChatServer.isExternalUser(userName);
+        // A disconnected context with a non-empty password is not handled here. It falls through to
         // the branches below.
-        if (!getContext().getDataStore().isConnected() && flag3)
+        if (!getContext().getDataStore().isConnected() && noPassword)
         {
             CupResult result1 = result;
             if (result1 == null)
-                result1 = ackDelegate.buildResult(key, name, group, user, null);
+                result1 = ackDelegate.buildResult(userName, password, group, user, null);
             // On this path status 12 is replied as 4. Any other status is replied unchanged.
             if (result1.getCode() == 12)
                 result1.setCode(4);
             sink.onComplete(result1, null);
         } else
-        if (flag5 && !flag3)
-            serverAccountDelegate.process(result, key, name, flag, group, room, user, sink);
+        if (serverAccount && !noPassword)
+            serverAccountDelegate.process(result, userName, password, md5Login, group, room, user, sink);
         else
-        if (flag1 && flag4 && !flag3)
-            adminDelegate.process(result, key, name, flag, group, room, user, sink);
+        if (checkAdmin && adminWithPassword && !noPassword)
+            adminDelegate.process(result, userName, password, md5Login, group, room, user, sink);
         else
-        if (group.getIntegratedType() == 0 || group.getIntegratedType() == 8 && !flag2)
-            primaryDelegate.dispatchMessage(result, key, name, flag, group, room, user, flag1, flag2, sink);
+        if (group.getIntegratedType() == 0 || group.getIntegratedType() == 8 && !useAuthUrl)
+            primaryDelegate.dispatchMessage(result, userName, password, md5Login, group, room, user, checkAdmin, useAuthUrl, sink);
         else
-        if (group.getIntegratedType() == 4 || flag2)
+        if (group.getIntegratedType() == 4 || useAuthUrl)
         {
-            // Reached for type 4, or for any type when flag2 is set. A missing result is built by
+            // Reached for type 4, or for any type when useAuthUrl is set. A missing result is built by
             // authUrlDelegate. It is sent to the group's service URL when its status is 12 or
-            // flag2 is set, and otherwise replied to sink directly.
+            // useAuthUrl is set, and otherwise replied to sink directly.
             CupResult result2 = result;
             if (result2 == null)
-                result2 = authUrlDelegate.buildResult(key, name, group, user, null);
-            if (result2.getCode() == 12 || flag2)
-                AsyncAuthUrlClient.getInstance().requestAuthUrl(group.getAuthUrl(), group.getWebParameter(key, name), sink, result2);
+                result2 = authUrlDelegate.buildResult(userName, password, group, user, null);
+            if (result2.getCode() == 12 || useAuthUrl)
+                AsyncAuthUrlClient.getInstance().requestAuthUrl(group.getAuthUrl(), group.getWebParameter(userName, password), sink, result2);
             else
                 sink.onComplete(result2, null);
         } else
         {
-            // Every remaining group type, including type 8 when flag2 is false but the checks
+            // Every remaining group type, including type 8 when useAuthUrl is false but the checks
             // above did not match.
-            groupDelegate.dispatchMessage(result, key, name, flag, group, room, user, flag1, flag2, sink);
+            groupDelegate.dispatchMessage(result, userName, password, md5Login, group, room, user, checkAdmin, useAuthUrl, sink);
         }
     }
 
