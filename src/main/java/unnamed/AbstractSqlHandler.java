@@ -36,7 +36,7 @@ import com.topcmm.jchat.metadata.MessageLog;
  * callers use the router for something else), so they have the plainest honest body: nothing is
  * stored (false), nothing is found (false, 0, -1, an empty list, null).</p>
  *
- * <p>A gift is a UserProfile: nickname = gift id, avatar = name, location = description, level =
+ * <p>A gift is a VirtualGift, its fields: nickname = gift id, avatar = name, location = description, level =
  * duration, email = thumbnail URL, domain = URL, loginTime = credits, lastActiveTime = play
  * credits, online = enabled, points = the amount a user holds.</p>
  */
@@ -226,17 +226,17 @@ public class AbstractSqlHandler extends DefaultResponder {
 	}
 
 	/** A gift from a row holding {@link #GIFT_COLUMNS} from column first on. */
-	public static UserProfile readGift(ResultSet rs, int first) throws java.sql.SQLException {
-		UserProfile gift = new UserProfile();
-		gift.setNickname(rs.getString(first));
-		gift.setAvatar(rs.getString(first + 2));
-		gift.setLocation(rs.getString(first + 3));
-		gift.setLevel(rs.getInt(first + 4));
-		gift.setEmail(rs.getString(first + 5));
-		gift.setDomain(rs.getString(first + 6));
-		gift.setLoginTime(rs.getLong(first + 7));
-		gift.setLastActiveTime(rs.getLong(first + 8));
-		gift.setOnline(rs.getBoolean(first + 9));
+	public static VirtualGift readGift(ResultSet rs, int first) throws java.sql.SQLException {
+		VirtualGift gift = new VirtualGift();
+		gift.setId(rs.getString(first));
+		gift.setName(rs.getString(first + 2));
+		gift.setDescription(rs.getString(first + 3));
+		gift.setDuration(rs.getInt(first + 4));
+		gift.setThumbnailUrl(rs.getString(first + 5));
+		gift.setUrl(rs.getString(first + 6));
+		gift.setCredits(rs.getLong(first + 7));
+		gift.setPlayCredits(rs.getLong(first + 8));
+		gift.setEnabled(rs.getBoolean(first + 9));
 		return gift;
 	}
 
@@ -259,8 +259,8 @@ public class AbstractSqlHandler extends DefaultResponder {
 					entry.addCategory(category);
 				}
 				if (rs.getString(4) != null) {
-					UserProfile gift = readGift(rs, 4);
-					gift.setPoints(rs.getLong(3));
+					VirtualGift gift = readGift(rs, 4);
+					gift.setAmount(rs.getLong(3));
 					category.getExtras().register(gift);
 				}
 			}
@@ -303,30 +303,30 @@ public class AbstractSqlHandler extends DefaultResponder {
 	}
 
 	/** Stores a gift in a category: over its row (moving it there), else as a new row. */
-	public boolean sendTo(NamedValue category, UserProfile gift) {
+	public boolean sendTo(NamedValue category, VirtualGift gift) {
 		if (update("update gift", "update gifts set category_id = ?, name = ?, description = ?, duration = ?, thumbnail_url = ?, url = ?,"
-				+ " credits = ?, play_credits = ?, enabled = ? where gift_id = ?", category.getName(), gift.getAvatar(), gift.getLocation(),
-				Integer.valueOf(gift.getLevel()), gift.getEmail(), gift.getDomain(), Long.valueOf(gift.getLoginTime()),
-				Long.valueOf(gift.getLastActiveTime()), Boolean.valueOf(gift.isOnline()), gift.getNickname())) {
+				+ " credits = ?, play_credits = ?, enabled = ? where gift_id = ?", category.getName(), gift.getName(), gift.getDescription(),
+				Integer.valueOf(gift.getDuration()), gift.getThumbnailUrl(), gift.getUrl(), Long.valueOf(gift.getCredits()),
+				Long.valueOf(gift.getPlayCredits()), Boolean.valueOf(gift.isEnabled()), gift.getId())) {
 			return true;
 		}
-		return update("insert gift", "insert into gifts (" + GIFT_COLUMNS + ") values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", gift.getNickname(),
-				category.getName(), gift.getAvatar(), gift.getLocation(), Integer.valueOf(gift.getLevel()), gift.getEmail(),
-				gift.getDomain(), Long.valueOf(gift.getLoginTime()), Long.valueOf(gift.getLastActiveTime()),
-				Boolean.valueOf(gift.isOnline()));
+		return update("insert gift", "insert into gifts (" + GIFT_COLUMNS + ") values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", gift.getId(),
+				category.getName(), gift.getName(), gift.getDescription(), Integer.valueOf(gift.getDuration()), gift.getThumbnailUrl(),
+				gift.getUrl(), Long.valueOf(gift.getCredits()), Long.valueOf(gift.getPlayCredits()),
+				Boolean.valueOf(gift.isEnabled()));
 	}
 
 	/** Stores a gift over its row, in the category it is in. */
-	public boolean sendProfile(UserProfile gift) {
+	public boolean sendProfile(VirtualGift gift) {
 		return update("update gift", "update gifts set name = ?, description = ?, duration = ?, thumbnail_url = ?, url = ?,"
-				+ " credits = ?, play_credits = ?, enabled = ? where gift_id = ?", gift.getAvatar(), gift.getLocation(),
-				Integer.valueOf(gift.getLevel()), gift.getEmail(), gift.getDomain(), Long.valueOf(gift.getLoginTime()),
-				Long.valueOf(gift.getLastActiveTime()), Boolean.valueOf(gift.isOnline()), gift.getNickname());
+				+ " credits = ?, play_credits = ?, enabled = ? where gift_id = ?", gift.getName(), gift.getDescription(),
+				Integer.valueOf(gift.getDuration()), gift.getThumbnailUrl(), gift.getUrl(), Long.valueOf(gift.getCredits()),
+				Long.valueOf(gift.getPlayCredits()), Boolean.valueOf(gift.isEnabled()), gift.getId());
 	}
 
 	/** Removes a gift from a category. */
-	public boolean removeHandleTo(NamedValue category, UserProfile gift) {
-		return update("delete gift", "delete from gifts where gift_id = ? and category_id = ?", gift.getNickname(), category.getName());
+	public boolean removeHandleTo(NamedValue category, VirtualGift gift) {
+		return update("delete gift", "delete from gifts where gift_id = ? and category_id = ?", gift.getId(), category.getName());
 	}
 
 	/**

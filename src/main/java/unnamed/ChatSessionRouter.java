@@ -67,7 +67,7 @@ public final class ChatSessionRouter extends DefaultResponder
             return fallbackDelegate.canAcceptNamed(key, msg);
     }
 
-    public final boolean sendTo(NamedValue value, UserProfile profile)
+    public final boolean sendTo(NamedValue value, VirtualGift profile)
     {
         return primaryDelegate.sendTo(value, profile);
     }
@@ -329,7 +329,7 @@ public final class ChatSessionRouter extends DefaultResponder
         return primaryDelegate.sendHandleAlt(value);
     }
 
-    public final boolean sendToAlt(NamedValue value, UserProfile profile)
+    public final boolean sendToAlt(NamedValue value, VirtualGift profile)
     {
         return primaryDelegate.sendProfile(profile);
     }
@@ -885,7 +885,7 @@ public final class ChatSessionRouter extends DefaultResponder
             return fallbackDelegate.canRetry(msg);
     }
 
-    public final boolean removeHandleTo(NamedValue value, UserProfile profile)
+    public final boolean removeHandleTo(NamedValue value, VirtualGift profile)
     {
         return primaryDelegate.removeHandleTo(value, profile);
     }

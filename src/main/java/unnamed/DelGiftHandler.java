@@ -47,7 +47,7 @@ public class DelGiftHandler extends BaseRequestHandler {
 			// result code
 			int resultCode = 0;
 			// gift
-			UserProfile gift = null;
+			VirtualGift gift = null;
 			// 取得禮物類別
 			NamedValue category = room.getPaidServices().getVirtualGifts().findCategory(request.getChild("cgid").getText());
 			// 取得該類別的禮物資料
@@ -55,7 +55,7 @@ public class DelGiftHandler extends BaseRequestHandler {
 				// 如果可以刪除禮物
 				if (room.getSessionRouter().removeHandleTo(category, gift)) {
 					// 刪除禮物
-					category.getExtras().remove(gift.getNickname());
+					category.getExtras().remove(gift.getId());
 					resultCode = successCode;
 				} else {
 					resultCode = errorCode;

@@ -61,7 +61,7 @@ public class EditGiftHandler extends BaseRequestHandler {
         int result = ERROR;
         NamedValue oldCategory = null;
         NamedValue newCategory = null;
-        UserProfile gift = null;
+        VirtualGift gift = null;
         oldCategory = cg.getPaidServices().getVirtualGifts()
             .findCategory(request.getChild("ocgid").getText());
         newCategory = cg.getPaidServices().getVirtualGifts()
@@ -74,25 +74,25 @@ public class EditGiftHandler extends BaseRequestHandler {
             } else {
                 // the edit goes into a copy, which replaces the stored gift only once accepted
                 gift = gift.clone();
-                gift.setAvatar(request.getChild("n").getText());
-                gift.setLocation(request.getChild("desc").getText());
+                gift.setName(request.getChild("n").getText());
+                gift.setDescription(request.getChild("desc").getText());
                 // parseInt and parseLong throw on non-numeric text. Nothing in this method catches
                 // that, so no reply is sent.
-                gift.setLevel(Integer.parseInt(request.getChild("drt").getText()));
-                gift.setEmail(request.getChild("tbnlurl").getText());
-                gift.setDomain(request.getChild("url").getText());
-                gift.setLoginTime(Long.parseLong(request.getChild("crds").getText()));
-                gift.setLastActiveTime(Long.parseLong(request.getChild("tucmscrds").getText()));
-                gift.setOnline(request.getChild("eab").getText().equalsIgnoreCase("1"));
+                gift.setDuration(Integer.parseInt(request.getChild("drt").getText()));
+                gift.setThumbnailUrl(request.getChild("tbnlurl").getText());
+                gift.setUrl(request.getChild("url").getText());
+                gift.setCredits(Long.parseLong(request.getChild("crds").getText()));
+                gift.setPlayCredits(Long.parseLong(request.getChild("tucmscrds").getText()));
+                gift.setEnabled(request.getChild("eab").getText().equalsIgnoreCase("1"));
                 // The edit is rejected when crds is less than tucmscrds, or when the account
                 // service refuses the update.
-                if (gift.getLoginTime() < gift.getLastActiveTime()
+                if (gift.getCredits() < gift.getPlayCredits()
                     || !cg.getSessionRouter().sendTo(newCategory, gift)) {
                     result = ERROR;
                 } else {
                     // The gift is removed by nickname and then added to the new category. If both
                     // categories are the same, this re-adds the gift in place.
-                    oldCategory.getExtras().remove(gift.getNickname());
+                    oldCategory.getExtras().remove(gift.getId());
                     newCategory.getExtras().register(gift);
                     result = SUCCESS;
                 }

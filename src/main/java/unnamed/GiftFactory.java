@@ -14,13 +14,13 @@ public final class GiftFactory {
 	}
 
 	/** A gift of amount pieces sent by sender to receiver (keys: 1 for a guest, else 0), in room or to the user (null). */
-	public static RoomSettings create(Room room, NamedValue category, UserProfile gift, int amount, String sender, int senderKey, String receiver,
+	public static RoomSettings create(Room room, NamedValue category, VirtualGift gift, int amount, String sender, int senderKey, String receiver,
 			int receiverKey) {
 		RoomSettings item = new RoomSettings();
 		item.setOwner(category);
 		item.setModerator(gift);
 		item.setMaxUsers(amount);
-		item.setTimestamp(gift.getLoginTime() * amount);
+		item.setTimestamp(gift.getCredits() * amount);
 		item.setParties(sender, senderKey, receiver, receiverKey, room);
 		return item;
 	}
@@ -36,12 +36,12 @@ public final class GiftFactory {
 		message.setAttribute("tun", item.getReceiver());
 		message.setAttribute("gftamt", String.valueOf(item.getMaxUsers()));
 		message.setAttribute("gftcgid", item.getOwner().getName());
-		UserProfile gift = item.getModerator();
-		message.setAttribute("gftid", gift.getNickname());
-		message.setAttribute("n", gift.getAvatar());
-		message.setAttribute("url", gift.getDomain());
-		message.setAttribute("tbnlurl", gift.getEmail());
-		message.setAttribute("drt", String.valueOf(gift.getLevel()));
+		VirtualGift gift = item.getModerator();
+		message.setAttribute("gftid", gift.getId());
+		message.setAttribute("n", gift.getName());
+		message.setAttribute("url", gift.getUrl());
+		message.setAttribute("tbnlurl", gift.getThumbnailUrl());
+		message.setAttribute("drt", String.valueOf(gift.getDuration()));
 		message.setAttribute("crds", String.valueOf(item.getTimestamp()));
 		return message;
 	}

@@ -54,7 +54,7 @@ public final class GiftHandler extends BaseRequestHandler {
                         NamedValue targetType = null;
 
                         if ((targetType = findGiftTarget(room, reqElem, serverName.toLowerCase())) != null) {
-                            UserProfile balance = findGiftBalance(targetType, reqElem);
+                            VirtualGift balance = findGiftBalance(targetType, reqElem);
 
                             if (balance != null) {
                                 String receiverName = reqElem.findChild("tun").getText().trim();
@@ -119,7 +119,7 @@ public final class GiftHandler extends BaseRequestHandler {
                             NamedValue targetType = null;
 
                             if ((targetType = findGiftTarget(room, reqElem, serverName.toLowerCase())) != null) {
-                                UserProfile balance = findGiftBalance(targetType, reqElem);
+                                VirtualGift balance = findGiftBalance(targetType, reqElem);
 
                                 if (balance != null) {
                                     ChatUser receiver = null;
@@ -170,7 +170,7 @@ public final class GiftHandler extends BaseRequestHandler {
      * Returns null when the gift id under gftcg/gft is unknown to the category, and handle reports
      * that as NOT_FOUND.
      */
-    private static UserProfile findGiftBalance(NamedValue type, XmlElement reqElem) {
+    private static VirtualGift findGiftBalance(NamedValue type, XmlElement reqElem) {
         return type.getExtras().get(reqElem.getChild("gftcg").getChild("gft").findChild("id").getText());
     }
 
@@ -257,20 +257,20 @@ public final class GiftHandler extends BaseRequestHandler {
         }
     }
 
-    private static int deductGiftBalance(ClientSession session, ChatGroup room, XmlElement reqElem, int status, RoomSettings item, UserProfile balance) {
+    private static int deductGiftBalance(ClientSession session, ChatGroup room, XmlElement reqElem, int status, RoomSettings item, VirtualGift balance) {
         // gfttp 1 gifts are charged to the sender's cached balance
         if (status == STATUS_SUCCESS && reqElem.findChild("gfttp") != null && String.valueOf(1).equals(reqElem.findChild("gfttp").getText())) {
             // Same lowercased key that findGiftTarget used to fill the cache.
             String serverName = session.getChannel().getName().toLowerCase();
             CacheEntry cacheItem = (CacheEntry) room.getGiftSystem().getCategoryCache().get(serverName);
             String typeName = item.getOwner().getName();
-            String publisherId = item.getModerator().getNickname();
+            String publisherId = item.getModerator().getId();
             balance = cacheItem.getCategory(typeName).getExtras().get(publisherId);
 
             // The charge is capped at the balance: 50 asked against 30 held withdraws 30. A zero
             // balance fails with UNCHANGED.
             long balanceAmount = item.getMaxUsers();
-            long remainingBalance = balance.getPoints();
+            long remainingBalance = balance.getAmount();
 
             if (balanceAmount > remainingBalance) {
                 balanceAmount = remainingBalance;
@@ -279,7 +279,7 @@ public final class GiftHandler extends BaseRequestHandler {
             // The store is debited first; the cached points drop only when the store accepts the
             // negative delta.
             if (balanceAmount > 0L && room.getSessionRouter().sendTriple(serverName, typeName, publisherId, -balanceAmount)) {
-                balance.addPoints(-balanceAmount);
+                balance.addAmount(-balanceAmount);
             } else {
                 status = STATUS_UNCHANGED;
             }
@@ -288,7 +288,7 @@ public final class GiftHandler extends BaseRequestHandler {
         return status;
     }
 
-    private static void writeGiftType(XmlElement reqElem, XmlElement resElem, UserProfile user) {
+    private static void writeGiftType(XmlElement reqElem, XmlElement resElem, VirtualGift user) {
         // Only the exact text "1" marks the reply as gfttp 1. Anything else, including other
         // nonzero values, writes 0.
         if ((reqElem.findChild("gfttp") != null) && (String.valueOf(1).equals(reqElem.findChild("gfttp").getText()))) {

@@ -85,14 +85,14 @@ public final class GiftHandler2 extends HttpHandlerBase
 						{
 							// already has the category and gift
 							// update gift points only
-							remote.getCategory(giftcid).getExtras().get(giftId).addPoints(amount);
+							remote.getCategory(giftcid).getExtras().get(giftId).addAmount(amount);
 						}
 						else
 						{
 							// has category, but no gift
 							NamedValue nc = remote.getCategory(giftcid);
 							// create gift for category
-							UserProfile np = group.getGiftManager().createGift(giftcid, giftId, amount);
+							VirtualGift np = group.getGiftManager().createGift(giftcid, giftId, amount);
 							nc.getExtras().register(np);
 							remote.addCategory(nc);
 						}
@@ -108,7 +108,7 @@ public final class GiftHandler2 extends HttpHandlerBase
 						tmpuc.setName(giftcid);
 						tmpuc.setValue(nc.getValue());
 						// create gift for category
-						UserProfile np = group.getGiftManager().createGift(giftcid, giftId, amount);
+						VirtualGift np = group.getGiftManager().createGift(giftcid, giftId, amount);
 						tmpuc.getExtras().register(np);
 						remote.addCategory(tmpuc);
 					}

@@ -37,9 +37,9 @@ public final class GiftManager {
 	}
 
 	/** A user's holding of a catalogue gift: a copy of it with amount as its points. */
-	public final UserProfile createGift(String categoryId, String giftId, long amount) {
-		UserProfile gift = findCategory(categoryId).getExtras().get(giftId).clone();
-		gift.setPoints(amount);
+	public final VirtualGift createGift(String categoryId, String giftId, long amount) {
+		VirtualGift gift = findCategory(categoryId).getExtras().get(giftId).clone();
+		gift.setAmount(amount);
 		return gift;
 	}
 
@@ -49,13 +49,13 @@ public final class GiftManager {
 	 * guests receive no credits.
 	 */
 	public final int transferGift(UserSession sender, UserSession receiver, RoomSettings item) {
-		UserProfile gift = item.getModerator();
+		VirtualGift gift = item.getModerator();
 		NamedValue category = findCategory(item.getOwner().getName());
-		if (category == null || category.getExtras().get(gift.getNickname()) != gift) {
+		if (category == null || category.getExtras().get(gift.getId()) != gift) {
 			return 0;
 		}
-		long price = gift.getLoginTime() * item.getMaxUsers();
-		long earned = gift.getLastActiveTime() * item.getMaxUsers();
+		long price = gift.getCredits() * item.getMaxUsers();
+		long earned = gift.getPlayCredits() * item.getMaxUsers();
 		CreditService credits = group.getCreditService();
 		if (sender.getPresence().getCredits() < price) {
 			return 2;

@@ -2,12 +2,12 @@ package unnamed;
 
 /**
  * A virtual gift category: its id (name), its display name (value) and its gifts (extras), each
- * gift a UserProfile kept by its id.
+ * gift a VirtualGift kept by its id.
  */
 public final class NamedValue {
 	private String name = "";
 	private String value = "";
-	private final LiveSessionRegistry extras = new LiveSessionRegistry();
+	private final GiftRegistry extras = new GiftRegistry();
 
 	public final String getName() {
 		return name;
@@ -25,7 +25,7 @@ public final class NamedValue {
 		this.value = value;
 	}
 
-	public final LiveSessionRegistry getExtras() {
+	public final GiftRegistry getExtras() {
 		return extras;
 	}
 }

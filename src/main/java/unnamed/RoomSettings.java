@@ -6,7 +6,7 @@ package unnamed;
 public final class RoomSettings extends StatusRecord
 {
   private NamedValue owner;
-  private UserProfile moderator;
+  private VirtualGift moderator;
   private int maxUsers;
   /**
    * Starts as an empty string, so an unset password reads as empty rather than null.
@@ -22,11 +22,11 @@ public final class RoomSettings extends StatusRecord
     this.owner = owner;
   }
 
-  public final UserProfile getModerator() {
+  public final VirtualGift getModerator() {
     return this.moderator;
   }
 
-  public final void setModerator(UserProfile moderator) {
+  public final void setModerator(VirtualGift moderator) {
     this.moderator = moderator;
   }
 

@@ -26,8 +26,8 @@ public class GiftApiDuplicateTest {
         group.getPushApi().getAllowList().add("127.0.0.1");
         NamedValue hearts = new NamedValue();
         hearts.setName("c1");
-        UserProfile heart = new UserProfile();
-        heart.setNickname("g1");
+        VirtualGift heart = new VirtualGift();
+        heart.setId("g1");
         hearts.getExtras().register(heart);
         group.getPaidServices().getVirtualGifts().addCategory(hearts);
         InProcessGroup.login(group, "ann", false);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class UserProfile implements Cloneable
+public final class VirtualGift implements Cloneable
 {
     private String nickname;
     private String avatar;
@@ -15,7 +15,7 @@ public final class UserProfile implements Cloneable
     private boolean online;
     private AtomicLong points;
 
-    public UserProfile() {
+    public VirtualGift() {
         this.nickname = "";
         this.avatar = "";
         this.loginTime = 0L;
@@ -28,94 +28,94 @@ public final class UserProfile implements Cloneable
         this.points = new AtomicLong(0L);
     }
 
-    public final long getPoints() {
+    public final long getAmount() {
         return this.points.get();
     }
 
-    public final void setPoints(final long n) {
+    public final void setAmount(final long n) {
         this.points.set(n);
     }
 
-    public final long addPoints(final long n) {
+    public final long addAmount(final long n) {
         return this.points.addAndGet(n);
     }
 
-    public final String getNickname() {
+    public final String getId() {
         return this.nickname;
     }
 
-    public final void setNickname(final String nickname) {
+    public final void setId(final String nickname) {
         this.nickname = nickname;
     }
 
-    public final String getAvatar() {
+    public final String getName() {
         return this.avatar;
     }
 
-    public final void setAvatar(final String avatar) {
+    public final void setName(final String avatar) {
         this.avatar = avatar;
     }
 
-    public final long getLoginTime() {
+    public final long getCredits() {
         return this.loginTime;
     }
 
-    public final void setLoginTime(final long n) {
+    public final void setCredits(final long n) {
         this.loginTime = Math.abs(n);
     }
 
-    public final long getLastActiveTime() {
+    public final long getPlayCredits() {
         return this.lastActiveTime;
     }
 
-    public final void setLastActiveTime(final long n) {
+    public final void setPlayCredits(final long n) {
         this.lastActiveTime = Math.abs(n);
     }
 
-    public final String getEmail() {
+    public final String getThumbnailUrl() {
         return this.email;
     }
 
-    public final void setEmail(final String email) {
+    public final void setThumbnailUrl(final String email) {
         this.email = email;
     }
 
-    public final String getDomain() {
+    public final String getUrl() {
         return this.domain;
     }
 
-    public final void setDomain(final String domain) {
+    public final void setUrl(final String domain) {
         this.domain = domain;
     }
 
-    public final String getLocation() {
+    public final String getDescription() {
         return this.location;
     }
 
-    public final void setLocation(final String location) {
+    public final void setDescription(final String location) {
         this.location = location;
     }
 
-    public final int getLevel() {
+    public final int getDuration() {
         return this.level;
     }
 
-    public final void setLevel(final int level) {
+    public final void setDuration(final int level) {
         this.level = level;
     }
 
-    public final boolean isOnline() {
+    public final boolean isEnabled() {
         return this.online;
     }
 
-    public final void setOnline(final boolean online) {
+    public final void setEnabled(final boolean online) {
         this.online = online;
     }
 
     @Override
-    public final UserProfile clone() {
+    public final VirtualGift clone() {
         try {
-            final UserProfile copy = (UserProfile)super.clone();
+            final VirtualGift copy = (VirtualGift)super.clone();
             copy.points = new AtomicLong(this.points.get());
             return copy;
         }
