@@ -5,8 +5,8 @@ package unnamed;
  */
 public final class DefaultRequestHandler extends SessionEventDispatcher
 {
-  public DefaultRequestHandler(ConnectionListener obj)
+  public DefaultRequestHandler(ConnectionListener listener)
   {
-    super(obj);
+    super(listener);
   }
 }

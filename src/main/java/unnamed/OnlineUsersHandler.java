@@ -13,16 +13,16 @@ public final class OnlineUsersHandler extends RoomHttpHandler
     protected final void respond(final HttpChannel channel, final HttpResponse response, final Room room) {
         try {
             final JSONArray array = new JSONArray();
-            final Iterator connections = java.util.Arrays.asList(room.getPlayers()).iterator();
-            while (connections.hasNext()) {
-                final ChatUser connection = (ChatUser) connections.next();
+            final Iterator users = java.util.Arrays.asList(room.getPlayers()).iterator();
+            while (users.hasNext()) {
+                final ChatUser user = (ChatUser) users.next();
                 try {
-                    if (connection.getChannel().isFlagged()) {
+                    if (user.getChannel().isFlagged()) {
                         continue;
                     }
                     final JSONObject obj = new JSONObject();
-                    obj.accumulate("name", connection.getChannel().getName());
-                    obj.accumulate("nickname", connection.getChannel().getNickname());
+                    obj.accumulate("name", user.getChannel().getName());
+                    obj.accumulate("nickname", user.getChannel().getNickname());
                     array.put(obj);
                 }
                 catch (Exception ex) {}

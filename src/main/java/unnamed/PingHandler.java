@@ -13,25 +13,25 @@ public class PingHandler extends BaseRequestHandler
 	public final void handle(Connection channel, Object message)
 	{
 		XmlElement xml = (XmlElement) message;
-		ChatUser su;
+		ChatUser user;
 		// Requests without a session are ignored.
-		if ((su = getSessionForRequest(channel, message)) == null)
+		if ((user = getSessionForRequest(channel, message)) == null)
 		{
 			return;
 		}
 		// each ping keeps the session alive past the ping timeout (UserMonitorThread)
-		su.reset();
+		user.reset();
 		
 		// Only HTTP connections get an echo, and they receive a clone rather than the received
 		// element.
-		if (su.getConnection() instanceof HttpChannel)
+		if (user.getConnection() instanceof HttpChannel)
 		{
 			// send a copy of the ping back via the http channel
-			su.send(xml.clone());
+			user.send(xml.clone());
 		}
 		
 		// Logged only when defaultLevel is not 3.
-		if ((SystemInfo.defaultLevel != 3) && (su.getChannel() != null)) LogExecutor.getInstance().execute(
-				new DelayedCall(new LogSource(log), "chatter ping the server :" + su.getChannel().getName(), 3));
+		if ((SystemInfo.defaultLevel != 3) && (user.getChannel() != null)) LogExecutor.getInstance().execute(
+				new DelayedCall(new LogSource(log), "chatter ping the server :" + user.getChannel().getName(), 3));
 	}
 }

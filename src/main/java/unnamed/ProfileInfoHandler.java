@@ -12,14 +12,14 @@ public final class ProfileInfoHandler extends BaseRequestHandler
     }
 
     @Override
-    public final void handle(final Connection connection2, final Object o) {
-        final XmlElement xmlElement = (XmlElement)o;
+    public final void handle(final Connection connection, final Object message) {
+        final XmlElement xmlElement = (XmlElement)message;
         final ChatUser sessionForRequest;
-        if ((sessionForRequest = this.getSessionForRequest(connection2, o)) == null) {
+        if ((sessionForRequest = this.getSessionForRequest(connection, message)) == null) {
             return;
         }
         if (!sessionForRequest.isActive()) {
-            ReplyUtil.sendReply(connection2, null);
+            ReplyUtil.sendReply(connection, null);
             return;
         }
         final ChatGroup room = sessionForRequest.getRoom();

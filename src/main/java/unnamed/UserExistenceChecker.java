@@ -15,7 +15,7 @@ public class UserExistenceChecker extends AbstractSqlHandler {
 	}
 
 	@Override
-	public final void dispatchMessage(CupResult result, String userName, String password, boolean anonymous, ChatGroup group, Room room, ChatUser session, boolean guest, boolean encoding, AuthCallback callback) {
+	public final void dispatchMessage(CupResult result, String userName, String password, boolean md5Login, ChatGroup group, Room room, ChatUser session, boolean checkAdmin, boolean useAuthUrl, AuthCallback callback) {
 
 		// A null result is first filled in by buildResult.
 		if ((result == null)) {
@@ -40,7 +40,7 @@ public class UserExistenceChecker extends AbstractSqlHandler {
 							.getString(getDatabaseContext().getUserTable().getPasswordColumn());
 					// Accepts a stored value that equals the given password, or that equals its
 					// hash ignoring case; a stored MD5 hex is taken as the password only in an md5 login.
-					if (pwd.equals(password) && (anonymous || !pwd.matches("[0-9a-fA-F]{32}"))
+					if (pwd.equals(password) && (md5Login || !pwd.matches("[0-9a-fA-F]{32}"))
 							|| pwd
 									.equalsIgnoreCase(ChatServer.passwordHasher
 											.hash(password))) {
@@ -79,7 +79,7 @@ public class UserExistenceChecker extends AbstractSqlHandler {
 	}
 
 	@Override
-	public final void dispatchSend(String userName, ChatGroup group, ChatUser session, boolean encoding, AuthCallback callback) {
+	public final void dispatchSend(String userName, ChatGroup group, ChatUser session, boolean useAuthUrl, AuthCallback callback) {
 		CupResult result = buildResult(userName, group, session);
 		// Same lookup as above, but it only tests whether a row exists: found gives 2, not found
 		// or an error gives 3.

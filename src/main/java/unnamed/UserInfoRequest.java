@@ -5,8 +5,8 @@ import org.scribe.async.Response;
 
 public final class UserInfoRequest extends OAuthRequest2 {
 	public UserInfoRequest(HttpChannel httpChannel, int timeoutSecond,
-			ChatUser channel, Callback callback) {
-		super(httpChannel, timeoutSecond, channel, callback);
+			ChatUser user, Callback callback) {
+		super(httpChannel, timeoutSecond, user, callback);
 	}
 
 	@Override

@@ -39,9 +39,9 @@ public class UserMonitorThread extends Thread {
 					if (toBeKill) {
 						// Logging failures are swallowed so the reply below is still sent.
 						try {
-							String channel = user.getChannel() == null ? "Anonymous" : user.getChannel().getName();
+							String userName = user.getChannel() == null ? "Anonymous" : user.getChannel().getName();
 							StringBuffer sb = new StringBuffer();
-							sb.append(channel);
+							sb.append(userName);
 							sb.append(" - (").append(user.getSessionId());
 							sb.append(" ").append(user.getLocation()).append(") -- ");
 							sb.append("ping time out, kill the connection");

@@ -14,7 +14,7 @@ public final class UserStateHandler extends BaseRequestHandler {
 	public final void handle(Connection connection, Object data) {
 		XmlElement request=(XmlElement)data;
 		ChatUser user=null;		
-		if((user=(ChatUser)getSessionForRequest(connection,data))==null) return;
+		if((user=getSessionForRequest(connection,data))==null) return;
 		if(!user.isActive()){
 			ReplyUtil.sendReply(connection,null);
 			return;
@@ -39,11 +39,11 @@ public final class UserStateHandler extends BaseRequestHandler {
 	/**
 	 * Errors from single handlers are ignored, so the remaining handlers are still notified.
 	 */
-	public final void updateStatus(ChatGroup room, UserSession item, int st, boolean extra){
-		XmlElement evt=buildUserStateMessage(item,st,extra);
-		item.notifyHandlers(evt);
+	public final void updateStatus(ChatGroup group, UserSession user, int st, boolean extra){
+		XmlElement evt=buildUserStateMessage(user,st,extra);
+		user.notifyHandlers(evt);
 		
-		ClientSession[] handlers=item.getHandlers();
+		ClientSession[] handlers=user.getHandlers();
 		for(int i=0;i<handlers.length;i++){
 			try{
 				ClientSession connector=handlers[i];				
@@ -54,21 +54,21 @@ public final class UserStateHandler extends BaseRequestHandler {
 		
 		// When blocked or usage is disabled, the buddy update is skipped, but the handlers above
 		// were already notified.
-		if(room.getLiveHelpSettings().isEnabled()) return;		
-		if(!room.getFriendList().isEnabled()) return;		
-		if(!item.isKeyEmpty() && item.getBuddyList()!=null){
+		if(group.getLiveHelpSettings().isEnabled()) return;		
+		if(!group.getFriendList().isEnabled()) return;		
+		if(!user.isKeyEmpty() && user.getBuddyList()!=null){
 			// A new element is built, so fillRequest does not touch the one already sent to
 			// handlers.
-			evt=buildUserStateMessage(item,st,extra);
-			if(extra) item.fillRequest(evt);
-			BuddyEncoder.encode(item,evt);		
+			evt=buildUserStateMessage(user,st,extra);
+			if(extra) user.fillRequest(evt);
+			BuddyEncoder.encode(user,evt);		
 		}		
 	}
 	
-	private static XmlElement buildUserStateMessage(UserSession item, int st, boolean extra){
+	private static XmlElement buildUserStateMessage(UserSession user, int st, boolean extra){
 		XmlElement evt=new XmlElement("UCST");
-		if(extra) item.fillInfo(evt);
-		evt.setAttribute("un",item.getName());
+		if(extra) user.fillInfo(evt);
+		evt.setAttribute("un",user.getName());
 		evt.setAttribute("st",""+st);
 		return(evt);
 	}
