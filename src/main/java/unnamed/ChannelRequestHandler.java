@@ -24,7 +24,7 @@ import org.jboss.netty.handler.ssl.SslHandler;
  * written as the answer to the pending request, with the XML as body, or as a text frame once
  * the channel is a WebSocket.
  */
-public final class ChannelRequestHandler extends SessionBoundHandler implements HttpChannel {
+public final class ChannelRequestHandler extends ConnectionBase implements HttpChannel {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	private final Channel channel;

@@ -12,7 +12,7 @@ import org.apache.mina.core.session.IoSession;
  * A connection over the XML socket: wraps one MINA session. Messages are written through the
  * session's codec (PacketEncoder).
  */
-public final class SocketConnection extends SessionBoundHandler {
+public final class SocketConnection extends ConnectionBase {
 	private final IoSession session;
 	/** The peer's address, kept so that it is still known once the session is closed. */
 	private final SocketAddress remoteAddress;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A connection that keeps what is written to it, for tests that drive handlers directly. */
-final class RecordingConnection extends SessionBoundHandler {
+final class RecordingConnection extends ConnectionBase {
     final List<XmlElement> written = new ArrayList<XmlElement>();
     boolean closed;
 

@@ -8,7 +8,7 @@ import org.jboss.netty.handler.codec.http.HttpResponse;
  * An HTTP channel that keeps the response written to it, for tests that call the HTTP handlers of
  * HandlerRegistry in process (the HTTP listener is not needed).
  */
-final class RecordingHttpChannel extends SessionBoundHandler implements HttpChannel {
+final class RecordingHttpChannel extends ConnectionBase implements HttpChannel {
     volatile HttpResponse response;
 
     public Object write(HttpResponse r, boolean closeAfter) {

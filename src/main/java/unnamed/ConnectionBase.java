@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class SessionBoundHandler implements Connection
+public abstract class ConnectionBase implements Connection
 {
     private String sessionId;
     private String name;
