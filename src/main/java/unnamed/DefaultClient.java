@@ -5,7 +5,7 @@ import java.util.Iterator;
 import org.apache.log4j.Logger;
 
 /** The mail batch when mail is off (smtp enable="Off"): each mail is logged, none is sent. */
-final class DefaultClient extends Client {
+final class DefaultClient extends MailBatch {
 	private static final Logger log = Logger.getLogger(DefaultClient.class);
 
 	@Override

@@ -1863,7 +1863,7 @@ public class GroupInitializer {
 					String.valueOf(group.getUsageLimit().getCount()));
 			header = header.replaceAll("%datetime%", pt);
 
-			Client task = ClientFactory.createClient();
+			MailBatch task = MailBatchFactory.createBatch();
 			task.send(new MailMessage(group.getChatMode().getSettings().getEmail(),
 					subject, header, e.getSender(), "UTF-8", "text/html;charset=UTF-8",
 					new Date(today), null));

@@ -15,7 +15,7 @@ public class LoggedService extends ActivationSender
 
         super(settings, messageHandler, invitationCallback);
 
-        ClientFactory.createClient();
+        MailBatchFactory.createBatch();
     }
 
 }

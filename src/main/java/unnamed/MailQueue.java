@@ -5,16 +5,16 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.apache.log4j.Logger;
 
 /**
- * The mail batches (Client) waiting to be sent, in order. The first submit starts the sender
+ * The mail batches (MailBatch) waiting to be sent, in order. The first submit starts the sender
  * thread, which delivers one batch after another; a batch that fails is logged and dropped.
  */
 public final class MailQueue implements Runnable {
 	private static final Logger log = Logger.getLogger(MailQueue.class);
 
-	private final LinkedBlockingQueue<Client> tasks = new LinkedBlockingQueue<Client>();
+	private final LinkedBlockingQueue<MailBatch> tasks = new LinkedBlockingQueue<MailBatch>();
 	private Thread sender;
 
-	public final synchronized void submit(Client task) {
+	public final synchronized void submit(MailBatch task) {
 		tasks.add(task);
 		if (sender == null) {
 			sender = new Thread(this, "MailQueue Thread");
@@ -26,7 +26,7 @@ public final class MailQueue implements Runnable {
 	/** The sender thread's loop. */
 	public final void run() {
 		while (true) {
-			Client task;
+			MailBatch task;
 			try {
 				task = tasks.take();
 			} catch (InterruptedException e) {

@@ -19,7 +19,7 @@ import com.topcmm.jchat.ChatServer;
 public class NotificationSender extends ActivationSender {
 	private static final Logger logger=Logger.getLogger(NotificationSender.class);
 	
-	private Client mailSender=ClientFactory.createClient();
+	private MailBatch mailSender=MailBatchFactory.createBatch();
 	
 	public NotificationSender(ImChatSettings context, ChatConnector handler, InvitationCallback callback){
 		super(context, handler, callback);		

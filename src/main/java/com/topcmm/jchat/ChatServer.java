@@ -176,7 +176,7 @@ public final class ChatServer {
         return UrlCodec.encode(value, charset);
     }
 
-    /** The queue of mails to send (the over-limit and invitation mails); ClientFactory makes its batches. */
+    /** The queue of mails to send (the over-limit and invitation mails); MailBatchFactory makes its batches. */
     private static final MailQueue mailQueue = new MailQueue();
 
     public static MailQueue getMailQueue() {
@@ -224,7 +224,7 @@ public final class ChatServer {
 
     /**
      * The SMTP settings (global.xml's smtp element, set by GroupSettings): host, port, login, SSL
-     * and whether mail is on, which ClientFactory reads. Mail is off until the settings are read.
+     * and whether mail is on, which MailBatchFactory reads. Mail is off until the settings are read.
      */
     public static SmtpMailer flag = new SmtpMailer("localhost", 25, "", "", false, false);
     /** The server-wide HTTP API settings (etc/global.xml, http-api). */

@@ -2,15 +2,15 @@ package unnamed;
 
 import com.topcmm.jchat.ChatServer;
 
-public final class ClientFactory {
+public final class MailBatchFactory {
 
 	/**
 	 * The flag is read on every call, and each call returns a new client.
 	 */
-	public static Client createClient() {
-		Client client = null;
+	public static MailBatch createBatch() {
+		MailBatch client = null;
 		if (ChatServer.flag.isEnabled()) {
-			client = new AlternateClient();
+			client = new SmtpMailBatch();
 		} 
 		else {
 			client = new DefaultClient();

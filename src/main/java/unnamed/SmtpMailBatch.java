@@ -5,7 +5,7 @@ import javax.mail.MessagingException;
 import com.topcmm.jchat.ChatServer;
 
 /** The mail batch when mail is on: sent through the SMTP server of the settings (ChatServer.flag). */
-final class AlternateClient extends Client {
+final class SmtpMailBatch extends MailBatch {
 	@Override
 	final void deliver() throws MessagingException {
 		ChatServer.flag.sendMessages(getMessages());

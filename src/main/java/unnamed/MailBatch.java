@@ -6,10 +6,10 @@ import javax.mail.MessagingException;
 
 /**
  * A batch of mails sent together over one SMTP connection (SmtpMailer.sendMessages):
- * ClientFactory makes one, send(mail) adds a mail to it and the mail queue
+ * MailBatchFactory makes one, send(mail) adds a mail to it and the mail queue
  * (ChatServer.getMailQueue()) delivers it.
  */
-public abstract class Client {
+public abstract class MailBatch {
 	private final ArrayList messages = new ArrayList();
 
 	/** Adds the mail to the batch; it goes out when the batch is delivered. */
