@@ -25,8 +25,7 @@ public class AsyncAuthCallback implements SessionRequestCallback {
             final AuthCallback callback = context.getCallback();
             if (callback != null) {
                 String url = context.getPath();
-                AuthFailureTask t = new AuthFailureTask(this, callback);
-                ThreadPools.getInstance().getExecutor().execute(t);
+                ThreadPools.getInstance().getExecutor().execute(new AuthFailureTask(this, callback));
                 LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "AsyncAuthUrl catched failed error: " + (request.getException() == null ? "" : request.getException()) + " -- " + url, 2));
             }
         } catch (Exception e) {
@@ -40,8 +39,7 @@ public class AsyncAuthCallback implements SessionRequestCallback {
             final AuthCallback callback = context.getCallback();
             if (callback != null) {
                 String url = context.getPath();
-                AuthTimeoutTask t = new AuthTimeoutTask(this, callback);
-                ThreadPools.getInstance().getExecutor().execute(t);
+                ThreadPools.getInstance().getExecutor().execute(new AuthTimeoutTask(this, callback));
                 LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "AsyncAuthUrl catched connection timeout error: " + (request.getException() == null ? "" : request.getException()) + " -- " + url, 2));
             }
         } catch (Exception e) {
