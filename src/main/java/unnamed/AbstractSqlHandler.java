@@ -146,14 +146,14 @@ public class AbstractSqlHandler extends DefaultResponder {
 	 */
 	public UserQuota quotaFor(UserSession session) {
 		UserQuota quota = new UserQuota(session);
-		quota.setUserId("register");
+		quota.setUserGroup("register");
 		DbQuery query = query();
 		try {
 			query.prepare("select user_group, group_expiry, credits, display_name from chat_users where user_name = ?");
 			query.setString(1, session.getName());
 			ResultSet rs = query.executeQuery();
 			if (rs.next()) {
-				quota.setUserId(rs.getString(1));
+				quota.setUserGroup(rs.getString(1));
 				quota.setExpiry(rs.getLong(2));
 				quota.setCredits(rs.getLong(3));
 				quota.setDisplayName(rs.getString(4));
@@ -182,7 +182,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 			query.setString(1, settings.getHost());
 			query.setString(2, settings.getPassword());
 			query.setString(3, settings.getUser());
-			query.setString(4, quota != null ? quota.getUserId() : "register");
+			query.setString(4, quota != null ? quota.getUserGroup() : "register");
 			query.setLong(5, quota != null ? quota.getExpiry() : 0L);
 			query.setLong(6, quota != null ? quota.getCredits() : 0L);
 			query.setString(7, quota != null ? quota.getDisplayName() : "");
@@ -201,7 +201,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 		DbQuery query = query();
 		try {
 			query.prepare("update chat_users set user_group = ?, group_expiry = ?, credits = ?, display_name = ? where user_name = ?");
-			query.setString(1, quota.getUserId());
+			query.setString(1, quota.getUserGroup());
 			query.setLong(2, quota.getExpiry());
 			query.setLong(3, quota.getCredits());
 			query.setString(4, quota.getDisplayName());

@@ -48,7 +48,7 @@ public class AddGiftCategoryHandler extends BaseRequestHandler {
         String account = session.getChannel().getName();
 
         // Without gift permission, the attempt is only logged and no reply is sent.
-        if (!cg.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission()
+        if (!cg.getUserGroupSettings().getEntry(session.getChannel().getProfile().getUserGroup()).getPermission()
             .isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(
                 new DelayedCall(new LogSource(logger), "add gift category, no permission - " + account,

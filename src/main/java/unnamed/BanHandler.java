@@ -66,7 +66,7 @@ public class BanHandler extends BaseRequestHandler
         if ((room = sessionForRequest.getRoom()) == null) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(BanHandler.logger), "error user request: Ban", 0));
         }
-        else if (!room.getUserGroupSettings().getEntry(sessionForRequest.getChannel().getPresence().getUserId()).getPermission().isEnableUserManagement()) {
+        else if (!room.getUserGroupSettings().getEntry(sessionForRequest.getChannel().getProfile().getUserGroup()).getPermission().isEnableUserManagement()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(BanHandler.logger), "Ban, no permission - " + sessionForRequest.getChannel().getName(), 0));
         }
         else {

@@ -86,7 +86,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			return;
 		}
 		ChatGroup group = channel.getRoom();
-		UserGroupEntry record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId());
+		UserGroupEntry record = group.getUserGroupSettings().getEntry(channel.getChannel().getProfile().getUserGroup());
 		if (!record.getPermission().isEnableSystemSettings()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(
@@ -99,7 +99,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 		String newId = null;
 		String newPwd = "";
 		String ugp = null;
-		UserGroupEntry memberRecord = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId());
+		UserGroupEntry memberRecord = group.getUserGroupSettings().getEntry(channel.getChannel().getProfile().getUserGroup());
 
 		// Only callers who may manage admins can target another account or set its user group.
 		// Everyone else changes their own account and keeps their own group.
@@ -115,7 +115,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			ugp = req.getAttribute("ugp").getValue();
 		}
 		else {
-			ugp = channel.getChannel().getPresence().getUserId();
+			ugp = channel.getChannel().getProfile().getUserGroup();
 		}
 
 		// A missing or empty newpwd leaves newPwd empty, which means the current password is kept

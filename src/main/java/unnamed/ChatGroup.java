@@ -477,7 +477,7 @@ public class ChatGroup extends GroupSettingsBase {
     /** Whether the logged-in user of that name is in the "moderator" user group. */
     public final boolean isModeratorName(String userName) {
         UserSession user = findUser(userName);
-        return user != null && "moderator".equalsIgnoreCase(user.getPresence().getUserId());
+        return user != null && "moderator".equalsIgnoreCase(user.getProfile().getUserGroup());
     }
 
     /**

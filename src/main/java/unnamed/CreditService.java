@@ -29,7 +29,7 @@ public final class CreditService {
 	public final boolean submit(Transaction transaction) {
 		UserSession user = group.findUser(transaction.getUserName());
 		if (user != null) {
-			UserQuota quota = user.getPresence();
+			UserQuota quota = user.getProfile();
 			long delta = transaction.getDirection() == 1 ? transaction.getCredits() : -transaction.getCredits();
 			quota.setCredits(quota.getCredits() + delta);
 		}

@@ -40,7 +40,7 @@ public class DeleteGiftCategoryHandler extends BaseRequestHandler {
 
 
 		int result = SUCCESS_CODE;
-		UserPermission record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId()).getPermission();
+		UserPermission record = group.getUserGroupSettings().getEntry(channel.getChannel().getProfile().getUserGroup()).getPermission();
 
 		// A caller without gift permission gets no reply at all. The refusal is only logged.
 		if (!record.isEnableVirtualCurrency()) {

@@ -22,7 +22,7 @@ public class DeleteUserHandler extends BaseRequestHandler {
 		if( (user = getSessionForRequest(connection, data))==null ) return;
 		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
 		
-		String uid = user.getChannel().getPresence().getUserId();
+		String uid = user.getChannel().getProfile().getUserGroup();
 		UserGroupEntry ent = user.getRoom().getUserGroupSettings().getEntry(uid);
 		if( !ent.getPermission().isEnableUserManagement() ) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "delete user, no permission - "+user.getChannel().getName(), 0));

@@ -51,7 +51,7 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 		final String userName = user.getChannel().getName();
 
 		// Without edit permission the attempt is only logged; the client gets no reply.
-		if (!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableModuleSettings())
+		if (!group.getUserGroupSettings().getEntry(user.getChannel().getProfile().getUserGroup()).getPermission().isEnableModuleSettings())
 		{
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOGGER), "edit audio video module, no permission - " + userName, 0));
 			return;

@@ -26,7 +26,7 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 		
 		group = user.getRoom();
 		groupName = user.getChannel().getName();
-		if(!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
+		if(!group.getUserGroupSettings().getEntry(user.getChannel().getProfile().getUserGroup()).getPermission().isEnableBasicSettings()) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit client xml, no permission - "+groupName, 0));
 			return;
 		}

@@ -33,7 +33,7 @@ public class EditColorXmlHandler extends BaseRequestHandler {
         String userName = user.getChannel().getName();
 
 
-        if (!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
+        if (!room.getUserGroupSettings().getEntry(user.getChannel().getProfile().getUserGroup()).getPermission().isEnableBasicSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger18), "edit color xml, no permission - " + userName, 0));
             return;
         }

@@ -71,7 +71,7 @@ public class EditCustomAvatarHandler extends BaseRequestHandler
         }
         final ChatGroup group = session.getRoom();
         final String nick = session.getChannel().getNickname();
-        if (!group.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission().isEnableModuleSettings()) {
+        if (!group.getUserGroupSettings().getEntry(session.getChannel().getProfile().getUserGroup()).getPermission().isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditCustomAvatarHandler.LOG), "edit custom avatar, no permission - " + nick, 0));
             return;
         }

@@ -35,7 +35,7 @@ public class EditEventChatHandler extends BaseRequestHandler {
         cg = session.getRoom();
         String account = session.getChannel().getName();
 
-        if (!cg.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission()
+        if (!cg.getUserGroupSettings().getEntry(session.getChannel().getProfile().getUserGroup()).getPermission()
             .isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(
                 new DelayedCall(new LogSource(logger), "edit event chat module, no permission - " + account,

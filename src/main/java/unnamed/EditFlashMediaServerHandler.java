@@ -32,7 +32,7 @@ public class EditFlashMediaServerHandler extends BaseRequestHandler {
 		}
 		ChatGroup group = channel.getRoom();
 		String userName = channel.getChannel().getName();
-		UserPermission record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId()).getPermission();
+		UserPermission record = group.getUserGroupSettings().getEntry(channel.getChannel().getProfile().getUserGroup()).getPermission();
 		if (!record.isEnableModuleSettings()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(

@@ -51,7 +51,7 @@ public class EditGiftHandler extends BaseRequestHandler {
         String account = session.getChannel().getName();
 
         // Without gift permission, the attempt is only logged and no reply is sent.
-        if (!cg.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission()
+        if (!cg.getUserGroupSettings().getEntry(session.getChannel().getProfile().getUserGroup()).getPermission()
             .isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(
                 new DelayedCall(new LogSource(logger), "edit gift, no permission - " + account, 0));

@@ -29,7 +29,7 @@ public class EditModeratedChatHandler extends BaseRequestHandler {
         }
         ChatGroup room = session.getRoom();
         String username = session.getChannel().getName();
-        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
+        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getProfile().getUserGroup()).getPermission();
         if (!member.isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditModeratedChatHandler.LOG), "edit moderator chat module, no permission - " + username, 0));
             return;

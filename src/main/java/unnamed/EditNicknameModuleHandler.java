@@ -33,7 +33,7 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 
 		// check permission
 		if (!room.getUserGroupSettings()
-				.getEntry(session.getChannel().getPresence().getUserId())
+				.getEntry(session.getChannel().getProfile().getUserGroup())
 				.getPermission().isEnableModuleSettings()) {
 			final String msg = "edit change nickname module, no permission - "
 					+ userName;

@@ -38,7 +38,7 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
         }
         ChatGroup room = session.getRoom();
         String username = session.getChannel().getName();
-        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
+        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getProfile().getUserGroup()).getPermission();
         // Without the permission the request is only logged, and the sender gets no reply.
         if (!member.isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditPayPerMinutesHandler.LOG), "edit pay per minutes, no permission - " + username, 0));

@@ -20,7 +20,7 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 		}
 		ChatGroup room=user.getRoom();
 		String channel=user.getChannel().getName();
-		if(!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()){
+		if(!room.getUserGroupSettings().getEntry(user.getChannel().getProfile().getUserGroup()).getPermission().isEnableBasicSettings()){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"edit skin xml, no permission - "+channel,0));				
 			return;
 		}			

@@ -22,7 +22,7 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
 
         ChatGroup room = operator.getRoom();
         String opName = operator.getChannel().getName();
-        UserPermission uum = room.getUserGroupSettings().getEntry(operator.getChannel().getPresence().getUserId()).getPermission();
+        UserPermission uum = room.getUserGroupSettings().getEntry(operator.getChannel().getProfile().getUserGroup()).getPermission();
         if (!uum.isEnableUserManagement()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), new StringBuilder("Edit user group list, no permission - ").append(opName).toString(), 0));
             return;

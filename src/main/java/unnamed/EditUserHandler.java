@@ -45,7 +45,7 @@ public final class EditUserHandler extends BaseRequestHandler
 
         group            = user.getRoom();
 
-        userInfo        = group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId());
+        userInfo        = group.getUserGroupSettings().getEntry(user.getChannel().getProfile().getUserGroup());
 
         if (userInfo.getPermission().isEnableUserManagement() && (request.getChild("un") != null))
         {
@@ -57,7 +57,7 @@ public final class EditUserHandler extends BaseRequestHandler
         else
         {
             ahs.setHost(user.getChannel().getName());
-            params = user.getChannel().getPresence();
+            params = user.getChannel().getProfile();
         }
 
         if (request.getChild("npwd") != null)

@@ -30,7 +30,7 @@ public class EditVirtualGiftsHandler extends BaseRequestHandler
         }
         final ChatGroup room = sessionForRequest.getRoom();
         final String name = sessionForRequest.getChannel().getName();
-        if (!room.getUserGroupSettings().getEntry(sessionForRequest.getChannel().getPresence().getUserId()).getPermission().isEnableVirtualCurrency()) {
+        if (!room.getUserGroupSettings().getEntry(sessionForRequest.getChannel().getProfile().getUserGroup()).getPermission().isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditVirtualGiftsHandler.logger), "edit virtual gifts, no permission - " + name, 0));
             return;
         }

@@ -58,12 +58,12 @@ public final class GiftFactory {
 
 	/** The user's credits after paying amount; below 0 when the user cannot pay it. */
 	public static long computeCharge(UserSession user, long amount) {
-		return user.getPresence().getCredits() - amount;
+		return user.getProfile().getCredits() - amount;
 	}
 
 	/** Adds earned credits to the user's and takes spent credits from them. */
 	public static void adjust(UserSession user, long earned, long spent) {
-		UserQuota quota = user.getPresence();
+		UserQuota quota = user.getProfile();
 		synchronized (quota) {
 			quota.setCredits(quota.getCredits() + earned - spent);
 		}

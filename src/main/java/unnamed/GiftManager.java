@@ -57,7 +57,7 @@ public final class GiftManager {
 		long price = gift.getCredits() * item.getMaxUsers();
 		long earned = gift.getPlayCredits() * item.getMaxUsers();
 		CreditService credits = group.getCreditService();
-		if (sender.getPresence().getCredits() < price) {
+		if (sender.getProfile().getCredits() < price) {
 			return 2;
 		}
 		if (price > 0L && !credits.submit(credits.createGift("SendGift", 0, 0, sender.getName(), item.getMaxUsers(), price, 0.0D))) {

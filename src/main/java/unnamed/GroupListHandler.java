@@ -14,6 +14,6 @@ public final class GroupListHandler extends BaseRequestHandler {
 		}
 		
 		group = user.getRoom();
-		user.send((group.getUserGroupSettings()).buildGroupList("RQUGPLST", user.getChannel().getPresence()));
+		user.send((group.getUserGroupSettings()).buildGroupList("RQUGPLST", user.getChannel().getProfile()));
 	}
 }

@@ -31,7 +31,7 @@ public class HandWritingEditHandler extends BaseRequestHandler {
 		String username = user.getChannel().getName();
 		
 		// A user without the role gets no reply; only a log entry is written.
-		if (!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableModuleSettings()) {
+		if (!room.getUserGroupSettings().getEntry(user.getChannel().getProfile().getUserGroup()).getPermission().isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
             		"edit chat room hand writing module, no permission - " + username, 
             		0));

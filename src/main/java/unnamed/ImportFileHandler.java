@@ -49,7 +49,7 @@ public class ImportFileHandler extends BaseRequestHandler {
 		String channelName = channel.getChannel().getName();
 
 		if (!group.getUserGroupSettings().getEntry(
-				channel.getChannel().getPresence().getUserId()).getPermission()
+				channel.getChannel().getProfile().getUserGroup()).getPermission()
 				.isEnableSystemManagement()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(new LogSource(log),

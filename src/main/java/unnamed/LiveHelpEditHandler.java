@@ -27,7 +27,7 @@ public final class LiveHelpEditHandler extends BaseRequestHandler {
 			return;
 		}
 		ChatGroup group = user.getRoom();
-		if (!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableIntegrate123LiveHelp()) {
+		if (!group.getUserGroupSettings().getEntry(user.getChannel().getProfile().getUserGroup()).getPermission().isEnableIntegrate123LiveHelp()) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "edit live help, no permission - " + user.getChannel().getName(), 0));
 			return;
 		}

@@ -75,7 +75,7 @@ public final class LoginChecker {
                     account = ChatServer.findAccount(userId);
                 }
                 if (account != null) {
-                    bound.getPresence().initialize(group, "", account.getRole(), bound.getPresence().getRowCount());
+                    bound.getProfile().initialize(group, "", account.getRole(), bound.getProfile().getRowCount());
                 }
                 LoginHandler.sendLoginResult(group, session, code);
             }

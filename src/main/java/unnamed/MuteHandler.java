@@ -85,10 +85,10 @@ public final class MuteHandler extends BaseRequestHandler  {
 			
 			reason.setIp(destPlayer.getUid());
 			reason.setMachineId(destPlayer.getSessionId());
-			UserQuota quote=playerWrapper.getChannel().getPresence();
+			UserQuota quote=playerWrapper.getChannel().getProfile();
 			
 			boolean moderatorExtendedMute = chatGroup.getUserGroupSettings().getEntry("moderator").getPermission().canSilenceMute();
-			boolean userExtendedMute = chatGroup.getUserGroupSettings().getEntry(playerWrapper.getChannel().getPresence().getUserId()).getPermission().canSilenceMute();
+			boolean userExtendedMute = chatGroup.getUserGroupSettings().getEntry(playerWrapper.getChannel().getProfile().getUserGroup()).getPermission().canSilenceMute();
 			
 			// An existing mute updates the target's type but still reports failure.
 			if(room.isMuted(reasonRange)){
@@ -121,7 +121,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 						// positive limit renews an expired quota, then needs remaining at least 0
 						// and the reset time equal to the period end.
 						boolean hasPrivilege=false;
-						if(UserGroupRecord.isSystemGroup(quote.getUserId())){
+						if(UserGroupRecord.isSystemGroup(quote.getUserGroup())){
 							hasPrivilege=false;
 						}else{
 							if(quote.getMaxPending()<0){
@@ -143,7 +143,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 						boolean allowedType=(muteType==1) || ((muteType==2) && userExtendedMute);
 						
 						// A quota mute consumes one unit; an allowed self-mute consumes nothing.
-						if(hasPrivilege && allowedType && !chatGroup.getUserGroupSettings().getEntry(destPlayer.getChannel().getPresence().getUserId()).getPermission().canNotBeMuted()){
+						if(hasPrivilege && allowedType && !chatGroup.getUserGroupSettings().getEntry(destPlayer.getChannel().getProfile().getUserGroup()).getPermission().canNotBeMuted()){
 							quote.consume();
 							isSuccess=true;
 						}else if(chatGroup.getMediaSettings().isAutoMute() && destPlayer.equals(playerWrapper)){
@@ -203,7 +203,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 		room.broadcast(muteMsg,null,null,0,0.0f);
 		
 		if(ipList!=null){
-			boolean userExtendedMute = sourceUser.getRoom().getUserGroupSettings().getEntry(sourceUser.getChannel().getPresence().getUserId()).getPermission().canSilenceMute();
+			boolean userExtendedMute = sourceUser.getRoom().getUserGroupSettings().getEntry(sourceUser.getChannel().getProfile().getUserGroup()).getPermission().canSilenceMute();
 			boolean moderatorExtendedMute = sourceUser.getRoom().getUserGroupSettings().getEntry("moderator").getPermission().canSilenceMute();
 			
 			Iterator iterator=ipList.iterator();

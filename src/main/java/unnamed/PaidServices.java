@@ -67,17 +67,17 @@ public final class PaidServices {
 	public final int purchaseGift(UserSession sender, UserSession target, Gift gift) {
 		ChatGroup group = sender.getGroup();
 		CreditService credits = group.getCreditService();
-		if (sender.getPresence().getCredits() < gift.getCost()) {
+		if (sender.getProfile().getCredits() < gift.getCost()) {
 			return 2;
 		}
 		if (gift.getCost() > 0L
 				&& !credits.submit(credits.createGift("UpgradeMembership", 0, 0, sender.getName(), gift.getMonths(), gift.getCost(), 0.0D))) {
 			return 1;
 		}
-		UserQuota quota = target.getPresence();
+		UserQuota quota = target.getProfile();
 		long now = System.currentTimeMillis();
-		long from = quota.getUserId().equalsIgnoreCase(gift.getUserGroup()) && quota.getExpiry() > now ? quota.getExpiry() : now;
-		quota.setUserId(gift.getUserGroup());
+		long from = quota.getUserGroup().equalsIgnoreCase(gift.getUserGroup()) && quota.getExpiry() > now ? quota.getExpiry() : now;
+		quota.setUserGroup(gift.getUserGroup());
 		quota.setExpiry(from + gift.getMonths() * 30L * 86400000L);
 		ConnectionSettings2 account = new ConnectionSettings2();
 		account.setHost(target.getName());

@@ -55,7 +55,7 @@ public class RegisterHandler extends BaseRequestHandler
     // allows the request.
     if ((userSession.getChannel() != null) && (userSession.getChannel().isActive())) {
       registrant = room.getUserGroupSettings().getEntry(
-        userSession.getChannel().getPresence().getUserId());
+        userSession.getChannel().getProfile().getUserGroup());
     }
     if (request.getChild("e") != null) {
       email = request.getChild("e").getValue();

@@ -21,7 +21,7 @@ public class RequestBanListHandler extends BaseRequestHandler {
 			return;
 		}
 		// Without permission the request is logged and gets no reply.
-		if(!user.getRoom().getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableUserManagement()){
+		if(!user.getRoom().getUserGroupSettings().getEntry(user.getChannel().getProfile().getUserGroup()).getPermission().isEnableUserManagement()){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"RequestBanList, no permission - "+user.getChannel().getName(),0));				
 			return;
 		}

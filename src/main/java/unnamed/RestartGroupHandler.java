@@ -21,7 +21,7 @@ public class RestartGroupHandler extends BaseRequestHandler{
 		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
 		
 		String name = user.getChannel().getName();
-		String uid = user.getChannel().getPresence().getUserId();
+		String uid = user.getChannel().getProfile().getUserGroup();
 		UserGroupEntry mbr = user.getRoom().getUserGroupSettings().getEntry(uid);
 		if( !mbr.getPermission().isEnableSystemManagement() ){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "restart group, no permission - "+name, 0));

@@ -282,7 +282,7 @@ public class RoomMessageQueue
                     credit = GiftFactory.computeCharge(channel, message.getAmount());
                 }
                 else {
-                    credit = channel.getPresence().getCredits();
+                    credit = channel.getProfile().getCredits();
                 }
                 if (credit >= 0L) {
                     GiftFactory.adjust(channel, 0L, message.getAmount());
@@ -292,14 +292,14 @@ public class RoomMessageQueue
                     }
                     if (this.shouldSend(message)) {
                         if (this.isPersistent(message) || message.getType() == 1) {
-                            final XmlElement update = GiftFactory.createUpdate(message.getUserName(), channel.getPresence().getCredits(), message.getAmount());
-                            channel.getPresence().appendUpdate(update);
-                            channel.getPresence().appendInfo(update);
+                            final XmlElement update = GiftFactory.createUpdate(message.getUserName(), channel.getProfile().getCredits(), message.getAmount());
+                            channel.getProfile().appendUpdate(update);
+                            channel.getProfile().appendInfo(update);
                             channel.notifyHandlers(update);
                             final XmlElement creditsElement = new XmlElement("UPDCRDS");
                             creditsElement.setAttribute("un", channel.getName());
-                            channel.getPresence().appendUpdate(creditsElement);
-                            channel.getPresence().appendInfo(creditsElement);
+                            channel.getProfile().appendUpdate(creditsElement);
+                            channel.getProfile().appendInfo(creditsElement);
                             for (final ClientSession availability : channel.getHandlers()) {
                                 for (final PlayerWrapper player : availability.getAttributes()) {
                                     player.getTable().broadcast(creditsElement, player.getConnection(), null, 0, 9.9f);
@@ -312,14 +312,14 @@ public class RoomMessageQueue
                         if ((this.isPersistent(message) || message.getType() == 1) && message.getTarget().length() > 0 && message.getBonus() > 0L) {
                             final UserSession presenter;
                             if ((presenter = this.server.getConfig().getSessionByName(message.getTarget())) != null && presenter.getFlaggedCode() == message.getTargetKey()) {
-                                final XmlElement noteElement2 = GiftFactory.createUpdate(message.getTarget(), presenter.getPresence().getCredits(), message.getBonus());
-                                presenter.getPresence().appendUpdate(noteElement2);
-                                presenter.getPresence().appendInfo(noteElement2);
+                                final XmlElement noteElement2 = GiftFactory.createUpdate(message.getTarget(), presenter.getProfile().getCredits(), message.getBonus());
+                                presenter.getProfile().appendUpdate(noteElement2);
+                                presenter.getProfile().appendInfo(noteElement2);
                                 presenter.notifyHandlers(noteElement2);
                                 final XmlElement noteElement9 = new XmlElement("UPDCRDS");
                                 noteElement9.setAttribute("un", presenter.getName());
-                                presenter.getPresence().appendUpdate(noteElement9);
-                                presenter.getPresence().appendInfo(noteElement9);
+                                presenter.getProfile().appendUpdate(noteElement9);
+                                presenter.getProfile().appendInfo(noteElement9);
                                 for (final ClientSession availability3 : presenter.getHandlers()) {
                                     for (final PlayerWrapper player2 : availability3.getAttributes()) {
                                         player2.getTable().broadcast(noteElement9, player2.getConnection(), null, 0, 9.9f);

@@ -48,7 +48,7 @@ public class RoomPassMessageHandler extends BaseRequestHandler {
 		
 		// isOwner holds the right of the user's own role; isModerator holds the right of the
 		// moderator role.
-		boolean isOwner = group.getUserGroupSettings().getEntry(user.getPresence().getUserId()).getPermission().canActivateModeratedChatMode();
+		boolean isOwner = group.getUserGroupSettings().getEntry(user.getProfile().getUserGroup()).getPermission().canActivateModeratedChatMode();
 		boolean isModerator = group.getUserGroupSettings().getEntry("moderator").getPermission().canActivateModeratedChatMode();
 		// && binds first. An active user whose role has the right passes. A moderator or temporary
 		// moderator also passes, active or not, when either right allows it.

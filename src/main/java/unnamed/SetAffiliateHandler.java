@@ -25,7 +25,7 @@ public class SetAffiliateHandler extends BaseRequestHandler {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(SetAffiliateHandler.LOG), "error user request: Ban", 0));
             return;
         }
-        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
+        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getProfile().getUserGroup()).getPermission();
         if (!member.isEnableAffiliate()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(SetAffiliateHandler.LOG), "Set affiliate, no permission - " + session.getChannel().getName(), 0));
             return;

@@ -32,7 +32,7 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 		String channelName = channel.getChannel().getName();
 
 		if(!group.getUserGroupSettings().getEntry(
-				channel.getChannel().getPresence().getUserId())
+				channel.getChannel().getProfile().getUserGroup())
 				.getPermission().isEnableSocialConnect()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(new LogSource(log),

@@ -23,7 +23,7 @@ public final class SocialConnectHandler2 extends BaseRequestHandler
         final XmlElement answer = action.clone();
         final ChatGroup room = session.getRoom();
         final String userName = session.getChannel().getName();
-        if (!room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission().isEnableSocialConnect()) {
+        if (!room.getUserGroupSettings().getEntry(session.getChannel().getProfile().getUserGroup()).getPermission().isEnableSocialConnect()) {
             final String msg = "request social connect, no permission - " + userName;
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), msg, 0));
             return;

@@ -22,7 +22,7 @@ public final class SystemParamHandler extends BaseRequestHandler {
                 // validation reports an error.
                 int status = 2;
 
-                if (room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableSystemSettings()) {
+                if (room.getUserGroupSettings().getEntry(user.getChannel().getProfile().getUserGroup()).getPermission().isEnableSystemSettings()) {
                     // Current values are read first, so fields missing from the request keep them.
                     String timeZoneId = room.getDateFormatHolder().getTimeZoneId();
                     boolean enableUserRegister = room.isUserRegisterEnabled();

@@ -50,7 +50,7 @@ public class TalkHandler extends BaseRequestHandler {
 		container = resolveMsrid(user, root);
 		if (container != null) table = container.getTable();
 		ChatGroup parent = user.getRoom();
-		String uid = user.getChannel().getPresence().getUserId();
+		String uid = user.getChannel().getProfile().getUserGroup();
 		UserGroupEntry profile = parent.getUserGroupSettings().getEntry(uid);
 
 		if( root.getChild("p")!=null ) {
@@ -143,7 +143,7 @@ public class TalkHandler extends BaseRequestHandler {
 		canBroadcast = canTalk(talkPass, user, table);
 		if(!canBroadcast){
 			boolean grant = true;
-			if (user.getChannel().getPresence().getExpiry() == -1L){
+			if (user.getChannel().getProfile().getExpiry() == -1L){
 				grant = false;
 			}else if (talkType == 1){
 				if (parent.getImageTransferConfig().isLobbyEnabled() || parent.getImageTransferConfig().isGuestAllowed()){
@@ -232,26 +232,26 @@ public class TalkHandler extends BaseRequestHandler {
 
 		if( !privateMsg ) {
 			if( root.getChild("b") != null) {
-				user.getChannel().getPresence().setBold(root.getChild("b").getText().equals("1"));
+				user.getChannel().getProfile().setBold(root.getChild("b").getText().equals("1"));
 			}
 			if( root.getChild("u") != null) {
-				user.getChannel().getPresence().setUnderline(root.getChild("u").getText().equals("1"));
+				user.getChannel().getProfile().setUnderline(root.getChild("u").getText().equals("1"));
 			}
 			if( root.getChild("i") != null) {
-				user.getChannel().getPresence().setItalic(root.getChild("i").getText().equals("1"));
+				user.getChannel().getProfile().setItalic(root.getChild("i").getText().equals("1"));
 			}
 			if( root.getChild("color") != null) {
-				user.getChannel().getPresence().setColor(root.getChild("color").getText());
+				user.getChannel().getProfile().setColor(root.getChild("color").getText());
 			}
 			if( root.getChild("fontSize") != null) {
 				try{
-					user.getChannel().getPresence().setFontSize(Integer.parseInt(root.getChild("fontSize").getText()));
+					user.getChannel().getProfile().setFontSize(Integer.parseInt(root.getChild("fontSize").getText()));
 				}catch(Exception e){}
 			}
 			if( root.getChild("fontFace") != null) {
-				user.getChannel().getPresence().setFontFace(root.getChild("fontFace").getText());
+				user.getChannel().getProfile().setFontFace(root.getChild("fontFace").getText());
 			}
-			user.getChannel().getPresence().setFontStyle(2);
+			user.getChannel().getProfile().setFontStyle(2);
 		}
 
 		if (parent.getEncryptMessage().isEnabled() && !privateMsg) {

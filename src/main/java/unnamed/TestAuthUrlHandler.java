@@ -23,7 +23,7 @@ public final class TestAuthUrlHandler extends BaseRequestHandler {
 		}
 		ChatGroup group = session.getRoom();
 		// superadmin, the built-in user group that server.xml does not list, has every right
-		String userGroup = session.getChannel().getPresence().getUserId();
+		String userGroup = session.getChannel().getProfile().getUserGroup();
 		UserGroupEntry entry = group == null ? null : group.getUserGroupSettings().getEntry(userGroup);
 		if (group == null || !session.getChannel().isActive()
 				|| !"superadmin".equalsIgnoreCase(userGroup) && (entry == null || !entry.getPermission().isEnableSystemSettings())) {

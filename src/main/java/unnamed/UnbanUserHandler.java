@@ -32,7 +32,7 @@ public class UnbanUserHandler extends BaseRequestHandler {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"error user request: UnBan",0));			
 			return;
 		}
-		if(!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableUserManagement()){
+		if(!room.getUserGroupSettings().getEntry(user.getChannel().getProfile().getUserGroup()).getPermission().isEnableUserManagement()){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"UnBan, no permission - "+user.getChannel().getName(),0));				
 			return;
 		}		

@@ -70,7 +70,7 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 					radio = NO_ROOM_INDEX;
 				} else if (targetChannel.isKeyEmpty()) {
 					radio = RESTRICTED_INDEX;
-				} else if (isTargetHigherRank(group, targetGroup = targetChannel.getPresence().getUserId(),
+				} else if (isTargetHigherRank(group, targetGroup = targetChannel.getProfile().getUserGroup(),
 						userGroupRecord)) {
 					radio = LIMIT_REACHED_INDEX;
 				} else if (directionType <= 0) {
@@ -90,9 +90,9 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 
 		// the target's group changed: refresh its presence
 		if (radio == SUCCESS_INDEX
-				&& !targetGroup.equalsIgnoreCase(targetChannel.getPresence().getUserId())) {
-			targetChannel.getPresence().cancel();
-			targetChannel.getPresence().touch();
+				&& !targetGroup.equalsIgnoreCase(targetChannel.getProfile().getUserGroup())) {
+			targetChannel.getProfile().cancel();
+			targetChannel.getProfile().touch();
 		}
 
 		XmlElement rsp = request.clone();

@@ -63,7 +63,7 @@ public final class UserGroupSettings implements Cloneable {
 	public final void updateGroup(ChatGroup group, String userName, String userGroup) {
 		UserSession user = group.findUser(userName);
 		if (user != null) {
-			user.getPresence().setUserId(userGroup);
+			user.getProfile().setUserGroup(userGroup);
 		}
 	}
 
@@ -73,7 +73,7 @@ public final class UserGroupSettings implements Cloneable {
 	 */
 	public final XmlElement buildGroupList(String name, UserQuota asker) {
 		XmlElement list = new XmlElement(name);
-		list.setAttribute("ugp", asker.getUserId());
+		list.setAttribute("ugp", asker.getUserGroup());
 		for (UserGroupEntry entry : getEntries()) {
 			XmlElement item = new XmlElement("ugp");
 			item.setAttribute("n", entry.getName());

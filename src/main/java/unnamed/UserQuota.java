@@ -46,11 +46,11 @@ public final class UserQuota {
     }
 
     /** The name of the user group, e.g. "default", "register", "admin". */
-    public final String getUserId() {
+    public final String getUserGroup() {
         return userGroup;
     }
 
-    public final void setUserId(String userGroup) {
+    public final void setUserGroup(String userGroup) {
         this.userGroup = userGroup;
     }
 

@@ -46,7 +46,7 @@ public final class UserRegistrar {
 	 * gives the display name. A new user is in the user group "register".
 	 */
 	public final ActionResult register(ConnectionSettings2 account, UserQuota profile) {
-		profile.setUserId("register");
+		profile.setUserGroup("register");
 		if (group.getSessionRouter().openSession(account, profile).isOpen()) {
 			return new ActionResult(true, "");
 		}
@@ -111,8 +111,8 @@ public final class UserRegistrar {
 		}
 		UserSession online = group.findUser(host);
 		if (online != null) {
-			online.getPresence().setUserId(newUserGroup);
-			online.getPresence().setExpiry(expiry);
+			online.getProfile().setUserGroup(newUserGroup);
+			online.getProfile().setExpiry(expiry);
 		}
 		return true;
 	}

@@ -20,7 +20,7 @@ public final class UserSession {
     private String cookie = "";
     private final AtomicInteger stateCode = new AtomicInteger(0);
     private ServiceRegistry buddyList;
-    private UserQuota presence;
+    private UserQuota profile;
     private ChatGroup group = null;
     private String nickname = "";
     private final ConcurrentHashMap channels = new ConcurrentHashMap();
@@ -38,7 +38,7 @@ public final class UserSession {
         this.key = key;
         this.buddyList = new ServiceRegistry(this.group);
         this.buddyList.setSelectedKey(this.name);
-        this.presence = new UserQuota(this);
+        this.profile = new UserQuota(this);
         // Computed once at construction; name has no setter, so the two cannot drift apart.
         this.encodedName = ChatServer.encode(this.name, "UTF-8");
     }
@@ -114,12 +114,12 @@ public final class UserSession {
         }
 
         // The quota appenders all write onto the same element, in this fixed order.
-        this.presence.appendStatus(info);
-        this.presence.appendProfile(info);
-        this.presence.appendRequests(info);
-        this.presence.appendPending(info);
-        this.presence.appendEarnings(info);
-        this.presence.appendExtras(info);
+        this.profile.appendStatus(info);
+        this.profile.appendProfile(info);
+        this.profile.appendRequests(info);
+        this.profile.appendPending(info);
+        this.profile.appendEarnings(info);
+        this.profile.appendExtras(info);
         Attributes a = this.mediaStats;
         if (info != null && a.getAudioCount() != 0) {
             info.setAttribute("av", String.valueOf(a.getAudioCount()));
@@ -236,7 +236,7 @@ public final class UserSession {
 
     public final XmlElement toUserInfo() {
         XmlElement info = new XmlElement("UserInfo");
-        info.addChild(this.presence.toElement(true));
+        info.addChild(this.profile.toElement(true));
         // The buddy list is included only when buddyList is set, the config flag is off and the
         // features flag is on; connect and flushAndReset use the same test.
         if (this.buddyList != null && !this.group.getLiveHelpSettings().isEnabled() && this.group.getFriendList().isEnabled()) {
@@ -271,8 +271,8 @@ public final class UserSession {
         return this.name;
     }
 
-    public final UserQuota getPresence() {
-        return this.presence;
+    public final UserQuota getProfile() {
+        return this.profile;
     }
 
     /**
@@ -318,26 +318,26 @@ public final class UserSession {
      */
     public final void connect(AsyncAuthUrl authUrl, ChatUser user, String displayName, String settings) {
         if (!this.isKeyEmpty()) {
-            this.presence = this.group.getSessionRouter().quotaFor(this);
+            this.profile = this.group.getSessionRouter().quotaFor(this);
             // Account id and row count come from the freshly loaded quota.
-            this.presence.initialize(this.group, settings, this.presence.getAccountId(), this.presence.getRowCount());
-            UserQuota presence = this.presence;
-            long c = presence.computeExpiry();
+            this.profile.initialize(this.group, settings, this.profile.getAccountId(), this.profile.getRowCount());
+            UserQuota quota = this.profile;
+            long c = quota.computeExpiry();
             // The request counter is refreshed when its reset time is before the expiry or the
             // remaining count is outside 0..max; e.g. with max 10, remaining 12 or -1 forces a
             // refresh.
-            if (presence.getResetTime() < c || presence.getRemainingRequests() > presence.getMaxRequests() || presence.getRemainingRequests() < 0) {
-                presence.refreshRequests();
+            if (quota.getResetTime() < c || quota.getRemainingRequests() > quota.getMaxRequests() || quota.getRemainingRequests() < 0) {
+                quota.refreshRequests();
             }
 
             // Same rule for the pending counter, using its window start.
-            if (presence.getWindowStart() < c || presence.getPendingCount() > presence.getMaxPending() || presence.getPendingCount() < 0) {
-                presence.refreshPending();
+            if (quota.getWindowStart() < c || quota.getPendingCount() > quota.getMaxPending() || quota.getPendingCount() < 0) {
+                quota.refreshPending();
             }
 
             // A blank or whitespace-only display name keeps the current one.
             if (displayName.trim().length() > 0) {
-                this.presence.setDisplayName(displayName);
+                this.profile.setDisplayName(displayName);
             }
 
             final UserSession self = this;
@@ -387,7 +387,7 @@ public final class UserSession {
             }
         } else {
             if (displayName.trim().length() > 0) {
-                this.presence.setDisplayName(displayName);
+                this.profile.setDisplayName(displayName);
             }
 
             authUrl.onComplete(null, null);
@@ -442,11 +442,11 @@ public final class UserSession {
                 UserSession self = this;
                 // For quota state 2 the alternate route is tried first; the primary opens only if
                 // the alternate did not.
-                if (this.presence.getState() == 2) {
+                if (this.profile.getState() == 2) {
                     ConnectionSettings2 connectionSettings = new ConnectionSettings2();
                     connectionSettings.setHost(self.name);
-                    if (!self.group.getSessionRouter().openSessionAlt(connectionSettings, self.presence).isOpen()) {
-                        self.group.getSessionRouter().openSession(connectionSettings, self.presence);
+                    if (!self.group.getSessionRouter().openSessionAlt(connectionSettings, self.profile).isOpen()) {
+                        self.group.getSessionRouter().openSession(connectionSettings, self.profile);
                     }
                 }
 
@@ -475,9 +475,9 @@ public final class UserSession {
                     BuddyEncoder.encodeAll(this.buddyList);
                 }
 
-                // Must run before presence is replaced below, or the earned amount is lost.
-                if (this.presence.getEarnedAmount() != 0L) {
-                    Transaction transaction = this.group.getCreditService().createGift("EarnByAvailable", 0, 1, this.name, 0, this.presence.getEarnedAmount(), 0.0D);
+                // Must run before the profile is replaced below, or the earned amount is lost.
+                if (this.profile.getEarnedAmount() != 0L) {
+                    Transaction transaction = this.group.getCreditService().createGift("EarnByAvailable", 0, 1, this.name, 0, this.profile.getEarnedAmount(), 0.0D);
                     this.group.getCreditService().submit(transaction);
                 }
 
@@ -493,7 +493,7 @@ public final class UserSession {
 
             // This reset also runs for unnamed or unkeyed users. mediaStats and contacts are
             // final, so they are cleared in place.
-            this.presence = new UserQuota(this);
+            this.profile = new UserQuota(this);
             this.buddyList = new ServiceRegistry(this.group);
             this.channels.clear();
             this.roster = new CounterStats();

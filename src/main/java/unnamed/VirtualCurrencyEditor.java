@@ -42,7 +42,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         group          = user.getRoom();
         String channelName    = user.getChannel().getName();
 
-        if (!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableVirtualCurrency())
+        if (!group.getUserGroupSettings().getEntry(user.getChannel().getProfile().getUserGroup()).getPermission().isEnableVirtualCurrency())
         {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit virtual currency, no permission - "+channelName, 0));
             return;

@@ -38,7 +38,7 @@ public class PayPerMinuteTest {
     @Test
     public void theSettingsAreRefusedUnlicensed() throws Exception {
         RecordingConnection admin = InProcessGroup.login(group, "boss", true);
-        group.findUser("boss").getPresence().setUserId("admin");
+        group.findUser("boss").getProfile().setUserGroup("admin");
         String request = "<EDTPPM><eab>1</eab><fms>rtmp://media/live</fms><mstav><eabad>1</eabad><eabvd>1</eabvd><cptwd>320</cptwd>"
                 + "<cptht>240</cptht><ogbw>0</ogbw><qlt>80</qlt><fps>12</fps><cstmsz>1</cstmsz><cstmqlt>0</cstmqlt></mstav></EDTPPM>";
         EditPayPerMinutesHandler.getInstance().handle(admin, parse(request));
@@ -57,10 +57,10 @@ public class PayPerMinuteTest {
         Method grant = UserMonitorThread.class.getDeclaredMethod("grantAvailableCredits", ChatUser.class, long.class);
         grant.setAccessible(true);
         grant.invoke(new UserMonitorThread(), ava.getHandlers()[0], System.currentTimeMillis() + 61000L);
-        assertEquals(3, ava.getPresence().getCredits());
+        assertEquals(3, ava.getProfile().getCredits());
         // an idle user earns nothing
         ava.setStateCode(1);
         grant.invoke(new UserMonitorThread(), ava.getHandlers()[0], System.currentTimeMillis() + 61000L);
-        assertEquals(3, ava.getPresence().getCredits());
+        assertEquals(3, ava.getProfile().getCredits());
     }
 }
