@@ -124,13 +124,13 @@ public final class MuteHandler extends BaseRequestHandler  {
 						if(UserGroupRecord.isSystemGroup(quote.getUserGroup())){
 							hasPrivilege=false;
 						}else{
-							if(quote.getMaxPending()<0){
+							if(quote.getMaxMutes()<0){
 								hasPrivilege=false;
-							}else if(quote.getMaxPending()>0){
-								if(quote.getWindowStart()<System.currentTimeMillis())
-									quote.refreshPending();
+							}else if(quote.getMaxMutes()>0){
+								if(quote.getMuteResetTime()<System.currentTimeMillis())
+									quote.refreshMutes();
 								
-								if(quote.getPendingCount()<0 || quote.getWindowStart()!=quote.getPeriodEnd()){
+								if(quote.getRemainingMutes()<0 || quote.getMuteResetTime()!=quote.getPeriodEnd()){
 									hasPrivilege=false;
 								}else{
 									hasPrivilege=true;
@@ -144,7 +144,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 						
 						// A quota mute consumes one unit; an allowed self-mute consumes nothing.
 						if(hasPrivilege && allowedType && !chatGroup.getUserGroupSettings().getEntry(destPlayer.getChannel().getProfile().getUserGroup()).getPermission().canNotBeMuted()){
-							quote.consume();
+							quote.consumeMute();
 							isSuccess=true;
 						}else if(chatGroup.getMediaSettings().isAutoMute() && destPlayer.equals(playerWrapper)){
 							isSuccess=true;

@@ -91,7 +91,7 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 		// the target's group changed: refresh its presence
 		if (radio == SUCCESS_INDEX
 				&& !targetGroup.equalsIgnoreCase(targetChannel.getProfile().getUserGroup())) {
-			targetChannel.getProfile().cancel();
+			targetChannel.getProfile().resetLimits();
 			targetChannel.getProfile().touch();
 		}
 

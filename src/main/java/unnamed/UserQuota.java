@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A user's stored profile and daily quotas, as the group's database keeps it: the user group the
  * user belongs to (and until when), credits, the display name and text style, and two counters a
- * day, for kicks (requests) and for mutes (pending). Guests keep the default one.
+ * day, for kicks and for mutes. Guests keep the default one.
  */
 public final class UserQuota {
     private static final long DAY = 86400000L;
@@ -16,12 +16,12 @@ public final class UserQuota {
     private long earnedAmount = 0L;
     private int rowCount = 0;
     private String displayName = "";
-    private int remainingRequests = 0;
-    private int maxRequests = 0;
-    private long resetTime = 0L;
-    private int pendingCount = 0;
-    private int maxPending = 0;
-    private long windowStart = 0L;
+    private int remainingKicks = 0;
+    private int maxKicks = 0;
+    private long kickResetTime = 0L;
+    private int remainingMutes = 0;
+    private int maxMutes = 0;
+    private long muteResetTime = 0L;
     private boolean bold;
     private boolean underline;
     private boolean italic;
@@ -117,59 +117,59 @@ public final class UserQuota {
         this.rowCount = rowCount;
         UserGroupEntry record = group.getUserGroupSettings().getEntry(userGroup);
         if (record != null) {
-            this.maxRequests = record.getPermission().getMaxKickTimesPerDay();
-            this.maxPending = record.getPermission().getMaxMuteTimesPerDay();
+            this.maxKicks = record.getPermission().getMaxKickTimesPerDay();
+            this.maxMutes = record.getPermission().getMaxMuteTimesPerDay();
         }
     }
 
     /** The start of the current day: counters reset before it are stale. */
-    public final long computeExpiry() {
+    public final long getDayStart() {
         long now = System.currentTimeMillis();
         return now - now % DAY;
     }
 
-    public final int getRemainingRequests() {
-        return remainingRequests;
+    public final int getRemainingKicks() {
+        return remainingKicks;
     }
 
-    public final int getMaxRequests() {
-        return maxRequests;
+    public final int getMaxKicks() {
+        return maxKicks;
     }
 
-    public final long getResetTime() {
-        return resetTime;
+    public final long getKickResetTime() {
+        return kickResetTime;
     }
 
-    public final void refreshRequests() {
-        remainingRequests = maxRequests;
-        resetTime = computeExpiry() + DAY;
+    public final void refreshKicks() {
+        remainingKicks = maxKicks;
+        kickResetTime = getDayStart() + DAY;
     }
 
-    public final int getPendingCount() {
-        return pendingCount;
+    public final int getRemainingMutes() {
+        return remainingMutes;
     }
 
-    public final int getMaxPending() {
-        return maxPending;
+    public final int getMaxMutes() {
+        return maxMutes;
     }
 
-    public final long getWindowStart() {
-        return windowStart;
+    public final long getMuteResetTime() {
+        return muteResetTime;
     }
 
-    public final void refreshPending() {
-        pendingCount = maxPending;
-        windowStart = computeExpiry() + DAY;
+    public final void refreshMutes() {
+        remainingMutes = maxMutes;
+        muteResetTime = getDayStart() + DAY;
     }
 
     /** When the current day's counters end: the start of the next day. */
     public final long getPeriodEnd() {
-        return computeExpiry() + DAY;
+        return getDayStart() + DAY;
     }
 
     /** Uses up one of the day's mutes. */
-    public final void consume() {
-        pendingCount--;
+    public final void consumeMute() {
+        remainingMutes--;
     }
 
     public final void setBold(boolean bold) {
@@ -214,15 +214,15 @@ public final class UserQuota {
         }
     }
 
-    public final void appendRequests(XmlElement info) {
-        if (maxRequests != 0) {
-            info.setAttribute("kts", String.valueOf(remainingRequests));
+    public final void appendKicks(XmlElement info) {
+        if (maxKicks != 0) {
+            info.setAttribute("kts", String.valueOf(remainingKicks));
         }
     }
 
-    public final void appendPending(XmlElement info) {
-        if (maxPending != 0) {
-            info.setAttribute("mts", String.valueOf(pendingCount));
+    public final void appendMutes(XmlElement info) {
+        if (maxMutes != 0) {
+            info.setAttribute("mts", String.valueOf(remainingMutes));
         }
     }
 
@@ -252,8 +252,8 @@ public final class UserQuota {
         appendProfile(element);
         appendEarnings(element);
         if (details) {
-            element.setAttribute("kts", String.valueOf(remainingRequests));
-            element.setAttribute("mts", String.valueOf(pendingCount));
+            element.setAttribute("kts", String.valueOf(remainingKicks));
+            element.setAttribute("mts", String.valueOf(remainingMutes));
         }
         return element;
     }
@@ -270,10 +270,10 @@ public final class UserQuota {
     }
 
     /** The user group changed: the day's limits are now the new group's, counted afresh. */
-    public final void cancel() {
+    public final void resetLimits() {
         initialize(owner.getGroup(), "", userGroup, rowCount);
-        refreshRequests();
-        refreshPending();
+        refreshKicks();
+        refreshMutes();
     }
 
     /** Marks the profile changed, so that it is stored again. */

@@ -116,8 +116,8 @@ public final class UserSession {
         // The quota appenders all write onto the same element, in this fixed order.
         this.profile.appendStatus(info);
         this.profile.appendProfile(info);
-        this.profile.appendRequests(info);
-        this.profile.appendPending(info);
+        this.profile.appendKicks(info);
+        this.profile.appendMutes(info);
         this.profile.appendEarnings(info);
         this.profile.appendExtras(info);
         Attributes a = this.mediaStats;
@@ -322,17 +322,17 @@ public final class UserSession {
             // Account id and row count come from the freshly loaded quota.
             this.profile.initialize(this.group, settings, this.profile.getAccountId(), this.profile.getRowCount());
             UserQuota quota = this.profile;
-            long c = quota.computeExpiry();
-            // The request counter is refreshed when its reset time is before the expiry or the
+            long c = quota.getDayStart();
+            // The kick counter is refreshed when its reset time is before the day's start or the
             // remaining count is outside 0..max; e.g. with max 10, remaining 12 or -1 forces a
             // refresh.
-            if (quota.getResetTime() < c || quota.getRemainingRequests() > quota.getMaxRequests() || quota.getRemainingRequests() < 0) {
-                quota.refreshRequests();
+            if (quota.getKickResetTime() < c || quota.getRemainingKicks() > quota.getMaxKicks() || quota.getRemainingKicks() < 0) {
+                quota.refreshKicks();
             }
 
-            // Same rule for the pending counter, using its window start.
-            if (quota.getWindowStart() < c || quota.getPendingCount() > quota.getMaxPending() || quota.getPendingCount() < 0) {
-                quota.refreshPending();
+            // Same rule for the mute counter, using its reset time.
+            if (quota.getMuteResetTime() < c || quota.getRemainingMutes() > quota.getMaxMutes() || quota.getRemainingMutes() < 0) {
+                quota.refreshMutes();
             }
 
             // A blank or whitespace-only display name keeps the current one.
