@@ -43,7 +43,7 @@ public class DelGiftHandler extends BaseRequestHandler {
 		// get channel name
 		String channelName = user.getChannel().getName();
 		// 查詢使用者是否有刪除禮物權限
-		if (room.getUserGroupSettings().getEntry(user.getChannel().getProfile().getAccountId()).getPermission().isEnableVirtualCurrency()) {
+		if (room.getUserGroupSettings().getEntry(user.getChannel().getProfile().getUserGroup()).getPermission().isEnableVirtualCurrency()) {
 			// result code
 			int resultCode = 0;
 			// gift

@@ -54,10 +54,6 @@ public final class UserQuota {
         this.userGroup = userGroup;
     }
 
-    public final String getAccountId() {
-        return userGroup;
-    }
-
     /** Until when the user group holds, in ms; 0 means without end. */
     public final long getExpiry() {
         return expiry;

@@ -319,8 +319,8 @@ public final class UserSession {
     public final void connect(AsyncAuthUrl authUrl, ChatUser user, String displayName, String settings) {
         if (!this.isKeyEmpty()) {
             this.profile = this.group.getSessionRouter().quotaFor(this);
-            // Account id and row count come from the freshly loaded quota.
-            this.profile.initialize(this.group, settings, this.profile.getAccountId(), this.profile.getRowCount());
+            // User group and row count come from the freshly loaded quota.
+            this.profile.initialize(this.group, settings, this.profile.getUserGroup(), this.profile.getRowCount());
             UserQuota quota = this.profile;
             long c = quota.getDayStart();
             // The kick counter is refreshed when its reset time is before the day's start or the
