@@ -3,17 +3,17 @@ package unnamed;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The payment list of the virtual-currency settings: one StatusInfo a payment (text = name,
- * code = sequence, detail = icon).
+ * The payment list of the virtual-currency settings: one PaymentItem a payment (name,
+ * sequence, icon).
  */
 public final class ActionChannel {
-	private final CopyOnWriteArrayList<StatusInfo> items = new CopyOnWriteArrayList<StatusInfo>();
+	private final CopyOnWriteArrayList<PaymentItem> items = new CopyOnWriteArrayList<PaymentItem>();
 
-	public final void addItem(StatusInfo item) {
+	public final void addItem(PaymentItem item) {
 		items.add(item);
 	}
 
-	public final StatusInfo[] getItems() {
-		return items.toArray(new StatusInfo[0]);
+	public final PaymentItem[] getItems() {
+		return items.toArray(new PaymentItem[0]);
 	}
 }

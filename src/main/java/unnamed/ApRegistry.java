@@ -5,11 +5,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ApRegistry {
 	private ConcurrentHashMap entries = new ConcurrentHashMap();
 
-	public final void register(StatusInfo item) {
-		entries.put(item.getText().toLowerCase(), item);
+	public final void register(PaymentItem item) {
+		entries.put(item.getName().toLowerCase(), item);
 	}
 
-	public final StatusInfo[] getAll() {
-		return (StatusInfo[]) entries.values().toArray(new StatusInfo[0]);
+	public final PaymentItem[] getAll() {
+		return (PaymentItem[]) entries.values().toArray(new PaymentItem[0]);
 	}
 }

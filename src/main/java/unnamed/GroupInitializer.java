@@ -1761,11 +1761,11 @@ public class GroupInitializer {
 
 		for (XmlElement e : (List<XmlElement>) pels.getChildren()) {
 
-			StatusInfo entry = new StatusInfo();
+			PaymentItem entry = new PaymentItem();
 
-			entry.setText(e.getAttribute("name").getValue());
-			entry.setCode(Integer.parseInt(e.getAttribute("sequence").getValue()));
-			entry.setDetail(e.getAttribute("icon").getValue());
+			entry.setName(e.getAttribute("name").getValue());
+			entry.setSequence(Integer.parseInt(e.getAttribute("sequence").getValue()));
+			entry.setIcon(e.getAttribute("icon").getValue());
 
 			group.getPaidServices().getVirtualCurrency()
 					.getChannel().addItem(entry);

@@ -137,13 +137,13 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         }
 
         paymentList = new XmlElement("payment-list");
-        for (StatusInfo paymentItem : settings.getChannel().getItems())
+        for (PaymentItem paymentItem : settings.getChannel().getItems())
         {
             item        = new XmlElement("item");
 
-            item.put("name", paymentItem.getText());
-            item.put("sequence", String.valueOf(paymentItem.getCode()));
-            item.put("icon", paymentItem.getDetail());
+            item.put("name", paymentItem.getName());
+            item.put("sequence", String.valueOf(paymentItem.getSequence()));
+            item.put("icon", paymentItem.getIcon());
             paymentList.add(item);
         }
         virtualCurrencyElem.add(paymentList);
@@ -251,11 +251,11 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
             section              = element.getSection("pmtlst");
             for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
             {
-                StatusInfo entry = new StatusInfo();
+                PaymentItem entry = new PaymentItem();
 
-                entry.setText(paymentNode.getChild("n").getValue());
-                entry.setCode(Integer.parseInt(paymentNode.getChild("seq").getValue()));
-                entry.setDetail(paymentNode.getChild("ic").getValue());
+                entry.setName(paymentNode.getChild("n").getValue());
+                entry.setSequence(Integer.parseInt(paymentNode.getChild("seq").getValue()));
+                entry.setIcon(paymentNode.getChild("ic").getValue());
 
                 settings.getChannel().addItem(entry);
             }

@@ -4,32 +4,32 @@ package unnamed;
  * Holds a text, a code and a detail. The defaults are "" and 0, so getters return null only after
  * a null is set.
  */
-public final class StatusInfo {
+public final class PaymentItem {
     private String text = "";
     private int code = 0;
     private String detail = "";
 
-    public final String getText() {
+    public final String getName() {
         return text;
     }
 
-    public final void setText(String text) {
+    public final void setName(String text) {
         this.text = text;
     }
 
-    public final int getCode() {
+    public final int getSequence() {
         return code;
     }
 
-    public final void setCode(int code) {
+    public final void setSequence(int code) {
         this.code = code;
     }
 
-    public final String getDetail() {
+    public final String getIcon() {
         return detail;
     }
 
-    public final void setDetail(String detail) {
+    public final void setIcon(String detail) {
         this.detail = detail;
     }
 
