@@ -148,10 +148,10 @@ public final class EditUserHandler extends BaseRequestHandler
     {
         ActionResult result;
 
-        result      = group.getRegistrar().resolveLocal(ahs, params);
+        result      = group.getRegistrar().storeLocal(ahs, params);
         if ((group.getIntegratedType() != 0) && (!result.isSuccess()))
         {
-            result  = group.getRegistrar().resolveRemote(ahs, params);
+            result  = group.getRegistrar().storeRemote(ahs, params);
         }
 
         return(result);

@@ -57,7 +57,7 @@ public final class UserRegistrar {
 	 * Stores a user's new password (account.getUser(), a hash; none when empty) and, when the
 	 * profile changed (state 2), its display name, over the user's row (account.getHost()).
 	 */
-	public final ActionResult resolveLocal(ConnectionSettings2 account, UserQuota profile) {
+	public final ActionResult storeLocal(ConnectionSettings2 account, UserQuota profile) {
 		if (!contains(account.getHost())) {
 			return new ActionResult(false, "user not found");
 		}
@@ -76,7 +76,7 @@ public final class UserRegistrar {
 	 * Stores a user's new password in the outside database the group checks logins against (its
 	 * user table); a change without a password changes nothing there.
 	 */
-	public final ActionResult resolveRemote(ConnectionSettings2 account, UserQuota profile) {
+	public final ActionResult storeRemote(ConnectionSettings2 account, UserQuota profile) {
 		if (account.getUser().length() == 0) {
 			return new ActionResult(false, "nothing to store");
 		}
