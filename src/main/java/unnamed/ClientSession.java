@@ -6,8 +6,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public final class ClientSession extends ChatUser {
 	private XorRsaCipher cipher;
-	private long lastUpdate;
-	private long lastAccess;
+	private long lastPing;
+	private long lastActivity;
 	private boolean loggedIn;
 	private ChatGroup group;
 	private UserSession user;
@@ -36,8 +36,8 @@ public final class ClientSession extends ChatUser {
 		this.profile = null;
 		this.subscriptions = new ArrayList();
 		this.idCounter = new AtomicLong(0);
-		this.lastUpdate = System.currentTimeMillis();
-		this.lastAccess = this.lastUpdate;
+		this.lastPing = System.currentTimeMillis();
+		this.lastActivity = this.lastPing;
 		this.lastSeen = 0;
 		this.attributes = new ConcurrentHashMap();
 		this.loggedIn = false;
@@ -194,7 +194,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final long getJoinTime() {
-		return lastAccess;
+		return lastActivity;
 	}
 	
 	public final void setConnection(Connection connection) {
@@ -207,7 +207,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final long getSessionStart() {
-		return lastUpdate;
+		return lastPing;
 	}
 	
 	public final void setRegion(String region) {
@@ -274,7 +274,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final void reset() {
-		lastUpdate = System.currentTimeMillis();
+		lastPing = System.currentTimeMillis();
 	}
 	
 	@Override
@@ -332,7 +332,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final void activate() {
-		lastAccess = System.currentTimeMillis();
+		lastActivity = System.currentTimeMillis();
 	}
 	
 	@Override
