@@ -86,7 +86,7 @@ public class AbstractSqlHandler extends DefaultResponder {
 		if (result == null) {
 			result = buildResult(key, name, group, user, null);
 		}
-		boolean guest = result.getCode() == 0 && result.isFlagged();
+		boolean guest = result.getCode() == 0 && result.isPasswordEmpty();
 		if (result.getCode() == 12 || guest) {
 			UserTable table = userTable();
 			DbQuery query = query();

@@ -8,11 +8,11 @@ public class AdminAccountValidator extends DefaultResponder {
 
         result.setCode(3);
 
-        result.setFlagged(password.length() == 0);
+        result.setPasswordEmpty(password.length() == 0);
 
         if (nickName.trim().length() == 0) {
             result.setCode(3);
-        } else if (result.isFlagged()) {
+        } else if (result.isPasswordEmpty()) {
             result.setCode(3);
         } else if (group.findAdmin(nickName) == null) {
             result.setCode(3);

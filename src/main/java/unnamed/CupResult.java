@@ -7,7 +7,7 @@ package unnamed;
 public class CupResult {
     private int code;
     private String message = "";
-    private boolean flagged;
+    private boolean passwordEmpty;
 
     public final int getCode() {
         return code;
@@ -26,11 +26,11 @@ public class CupResult {
     }
 
     /** Set when the password given was empty. */
-    public final boolean isFlagged() {
-        return flagged;
+    public final boolean isPasswordEmpty() {
+        return passwordEmpty;
     }
 
-    public final void setFlagged(boolean flagged) {
-        this.flagged = flagged;
+    public final void setPasswordEmpty(boolean passwordEmpty) {
+        this.passwordEmpty = passwordEmpty;
     }
 }

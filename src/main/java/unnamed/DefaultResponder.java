@@ -30,8 +30,8 @@ public class DefaultResponder {
 	 */
 	public CupResult buildResult(String name, String password, ChatGroup group, ChatUser user, String extra) {
 		CupResult result = buildResult(name, group, user);
-		result.setFlagged(password == null || password.length() == 0);
-		if (result.getCode() == 12 && result.isFlagged()) {
+		result.setPasswordEmpty(password == null || password.length() == 0);
+		if (result.getCode() == 12 && result.isPasswordEmpty()) {
 			// a login without a password is a guest's: no password to check
 			result.setCode(group.isGuestLoginEnabled() ? 0 : 6);
 		}

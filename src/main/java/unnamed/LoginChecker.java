@@ -25,7 +25,7 @@ public final class LoginChecker {
                 }
                 // a login without a password is a guest's: a guest whose name is in use online is
                 // refused (2, LOGIN_NICK_EXIST)
-                final boolean guest = code == 0 && result.isFlagged();
+                final boolean guest = code == 0 && result.isPasswordEmpty();
                 if (guest && group.findUser(userId) != null) {
                     code = 2;
                 }

@@ -13,10 +13,10 @@ public final class ServerAccountValidator extends AdminAccountValidator {
 		// allows reaches 12.
 		CupResult local=new CupResult();
 		local.setCode(3);
-		local.setFlagged((pass.length()==0));
+		local.setPasswordEmpty((pass.length()==0));
 		if(name.trim().length()==0){
 			local.setCode(3);
-		}else if(local.isFlagged()){
+		}else if(local.isPasswordEmpty()){
 			local.setCode(3);
 		}else{
 			if(!ChatServer.isAllowed(name)){
