@@ -88,7 +88,7 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 			radio = ERROR_INDEX;
 		}
 
-		// the target's group changed: refresh its presence
+		// the target's group changed: refresh its profile
 		if (radio == SUCCESS_INDEX
 				&& !targetGroup.equalsIgnoreCase(targetChannel.getProfile().getUserGroup())) {
 			targetChannel.getProfile().resetLimits();
