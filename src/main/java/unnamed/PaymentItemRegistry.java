@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class ApRegistry {
+public final class PaymentItemRegistry {
 	private ConcurrentHashMap entries = new ConcurrentHashMap();
 
 	public final void register(PaymentItem item) {
