@@ -39,7 +39,7 @@ public abstract class HttpListenerBase {
 	/** The listener the Netty handler calls. */
 	public final SessionListener asListener() {
 		return new SessionListener() {
-			public HandlerChain getConfig() {
+			public HandlerChain getHandlerChain() {
 				return getDelegate();
 			}
 

@@ -4,7 +4,7 @@ package unnamed;
  * Callbacks for one connection: open, an incoming object, error, idle and close.
  */
 public interface SessionListener {
-	HandlerChain getConfig();
+	HandlerChain getHandlerChain();
 
 	void handle(Connection connection, Object object);
 
