@@ -85,14 +85,14 @@ public final class AddGiftHandler extends HttpHandlerBase
 						{
 							// already has the category and gift
 							// update gift points only
-							remote.getCategory(giftcid).getExtras().get(giftId).addPoints(amount);
+							remote.getCategory(giftcid).getExtras().get(giftId).addAmount(amount);
 						}
 						else
 						{
 							// has category, but no gift
 							NamedValue nc = remote.getCategory(giftcid);
 							// create gift for category
-							UserProfile gift = group.getGiftManager().createGift(giftcid, giftId, amount);
+							VirtualGift gift = group.getGiftManager().createGift(giftcid, giftId, amount);
 							nc.getExtras().register(gift);
 							remote.addCategory(nc);
 						}
@@ -108,7 +108,7 @@ public final class AddGiftHandler extends HttpHandlerBase
 						heldCategory.setName(giftcid);
 						heldCategory.setValue(nc.getValue());
 						// create gift for category
-						UserProfile gift = group.getGiftManager().createGift(giftcid, giftId, amount);
+						VirtualGift gift = group.getGiftManager().createGift(giftcid, giftId, amount);
 						heldCategory.getExtras().register(gift);
 						remote.addCategory(heldCategory);
 					}

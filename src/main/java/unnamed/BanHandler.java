@@ -66,7 +66,7 @@ public class BanHandler extends BaseRequestHandler
         if ((group = user.getGroup()) == null) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(BanHandler.logger), "error user request: Ban", 0));
         }
-        else if (!group.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableUserManagement()) {
+        else if (!group.getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup()).getPermission().isEnableUserManagement()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(BanHandler.logger), "Ban, no permission - " + user.getUserSession().getName(), 0));
         }
         else {

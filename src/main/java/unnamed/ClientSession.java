@@ -6,58 +6,58 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public final class ClientSession extends ChatUser {
 	private XorRsaCipher cipher;
-	private long lastUpdate;
-	private long lastAccess;
+	private long lastPing;
+	private long lastActivity;
 	private boolean loggedIn;
-	private ChatGroup server;
-	private UserSession room;
-	private SocialContact pendingTask;
-	private float progress;
+	private ChatGroup group;
+	private UserSession user;
+	private SocialContact profile;
+	private float versionNumber;
 	private String token;
 	private String clientIp;
 	private String nickname;
 	private long lastSeen;
-	private String account;
-	private int level;
+	private String address;
+	private int chatMode;
 	private String decryptKey;
-	private String groupName;
+	private String userSessionId;
 	private final String sessionId;
-	private String roomName;
-	private String platform;
+	private String clientVersion;
+	private String region;
 	private Connection connection;
 	private final AtomicLong idCounter;
 	private final ArrayList subscriptions;
 	private final ConcurrentHashMap attributes;
 	private final Object lock;
 	private boolean passive;
-	private final IdleMonitor idleMonitor;
+	private final TalkRateLimiter talkRateLimiter;
 	
-	public ClientSession(String prefix, String sessionId, ChatGroup parentGroup) {
-		this.pendingTask = null;
+	public ClientSession(String userSessionId, String sessionId, ChatGroup parentGroup) {
+		this.profile = null;
 		this.subscriptions = new ArrayList();
 		this.idCounter = new AtomicLong(0);
-		this.lastUpdate = System.currentTimeMillis();
-		this.lastAccess = this.lastUpdate;
+		this.lastPing = System.currentTimeMillis();
+		this.lastActivity = this.lastPing;
 		this.lastSeen = 0;
 		this.attributes = new ConcurrentHashMap();
 		this.loggedIn = false;
-		this.server = null;
-		this.room = null;
+		this.group = null;
+		this.user = null;
 		this.nickname = "";
-		this.platform = "Unknown";
-		this.level = 0;
-		this.account = "";
-		this.roomName = "";
+		this.region = "Unknown";
+		this.chatMode = 0;
+		this.address = "";
+		this.clientVersion = "";
 		this.decryptKey = "";
 		this.lock = new Object();
-		this.progress = 0.0f;
+		this.versionNumber = 0.0f;
 		this.passive = false;
 		this.clientIp = "";
 		
-		this.groupName = prefix;
+		this.userSessionId = userSessionId;
 		this.sessionId = sessionId;
-		this.server = parentGroup;
-		this.idleMonitor = new IdleMonitor(this);
+		this.group = parentGroup;
+		this.talkRateLimiter = new TalkRateLimiter(this);
 	}
 	
 	@Override
@@ -73,30 +73,30 @@ public final class ClientSession extends ChatUser {
 	@Override
 	public final void logout(int role, int count) {
 		if(role == 0) {
-			server.events.fire(this, 7);
+			group.events.fire(this, 7);
 		}
 		
 		notifyListeners(count, "", "");
 		
 		if(role == 0) {
-			server.getUserRegistry().unregister(groupName);
-			com.topcmm.jchat.ChatServer.getSessionManager().unregister(groupName);
+			group.getUserRegistry().unregister(userSessionId);
+			com.topcmm.jchat.ChatServer.getSessionManager().unregister(userSessionId);
 		}
 		
-		if(room != null) {
-			room.removeHandler(groupName);
-			room.flushAndReset();
+		if(user != null) {
+			user.removeHandler(userSessionId);
+			user.flushAndReset();
 		}
 		
 		if(role != 2) {
-			pendingTask = null;
+			profile = null;
 		}
 		
 		loggedIn = false;
 		token = null;
-		room = null;
+		user = null;
 		attributes.clear();
-		idleMonitor.reset();
+		talkRateLimiter.reset();
 	}
 	
 	@Override
@@ -106,11 +106,11 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final String getSource() {
-		return groupName;
+		return userSessionId;
 	}
 	
-	public final void setAccount(String account) {
-		this.account = account;
+	public final void setAddress(String address) {
+		this.address = address;
 	}
 	
 	public final String getToken() {
@@ -119,7 +119,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final int getChatMode() {
-		return level;
+		return chatMode;
 	}
 	
 	@Override
@@ -129,7 +129,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final ChatGroup getGroup() {
-		return server;
+		return group;
 	}
 	
 	@Override
@@ -152,8 +152,8 @@ public final class ClientSession extends ChatUser {
 		return idCounter.incrementAndGet();
 	}
 	
-	public final void setLevel(int level) {
-		this.level = level;
+	public final void setChatMode(int chatMode) {
+		this.chatMode = chatMode;
 	}
 	
 	public final void setToken(String token) {
@@ -171,7 +171,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final String getAddress() {
-		return account;
+		return address;
 	}
 	
 	@Override
@@ -181,20 +181,20 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final String getName() {
-		return roomName;
+		return clientVersion;
 	}
 	
-	public final void setRoomName(String roomName) {
-		this.roomName = roomName;
+	public final void setClientVersion(String clientVersion) {
+		this.clientVersion = clientVersion;
 	}
 	
-	public final void setProgress(float progress) {
-		this.progress = progress;
+	public final void setVersionNumber(float versionNumber) {
+		this.versionNumber = versionNumber;
 	}
 	
 	@Override
 	public final long getJoinTime() {
-		return lastAccess;
+		return lastActivity;
 	}
 	
 	public final void setConnection(Connection connection) {
@@ -207,16 +207,16 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final long getSessionStart() {
-		return lastUpdate;
+		return lastPing;
 	}
 	
-	public final void setPlatform(String platform) {
-		this.platform = platform;
+	public final void setRegion(String region) {
+		this.region = region;
 	}
 	
 	@Override
 	public final SocialContact getProfile() {
-		return pendingTask;
+		return profile;
 	}
 	
 	public final void putAttribute(String key, PlayerWrapper wrapper) {
@@ -274,7 +274,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final void reset() {
-		lastUpdate = System.currentTimeMillis();
+		lastPing = System.currentTimeMillis();
 	}
 	
 	@Override
@@ -287,12 +287,12 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final void applyProfile(SocialContact profile) {
-		pendingTask = profile;
+		this.profile = profile;
 	}
 	
 	@Override
 	public final UserSession getUserSession() {
-		return room;
+		return user;
 	}
 	
 	@Override
@@ -300,8 +300,8 @@ public final class ClientSession extends ChatUser {
 		return lastSeen;
 	}
 	
-	public final float getProgress() {
-		return progress;
+	public final float getVersionNumber() {
+		return versionNumber;
 	}
 	
 	public final void setPassive(boolean passive) {
@@ -310,7 +310,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	public final String getLocation() {
-		return platform;
+		return region;
 	}
 	
 	public final void setClientIp(String clientIp) {
@@ -326,13 +326,13 @@ public final class ClientSession extends ChatUser {
 	public final void appendStatus(XmlElement options) {
 	}
 	
-	public final void setRoom(UserSession room) {
-		this.room = room;
+	public final void setUser(UserSession user) {
+		this.user = user;
 	}
 	
 	@Override
 	public final void activate() {
-		lastAccess = System.currentTimeMillis();
+		lastActivity = System.currentTimeMillis();
 	}
 	
 	@Override
@@ -345,8 +345,8 @@ public final class ClientSession extends ChatUser {
 		decryptKey = key;
 	}
 	
-	public final IdleMonitor getIdleMonitor() {
-		return idleMonitor;
+	public final TalkRateLimiter getTalkRateLimiter() {
+		return talkRateLimiter;
 	}
 	
 	public final void initCipher() {
@@ -391,8 +391,8 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	public final void sendMessage(XmlElement payload, boolean isEvent) {
-		// private talk messages are encrypted with the session key when the room requires it
-		if(room != null && room.getSession().getEncryptMessage().isEnabled() && payload.getName().equals("TalkMsg") && payload.getChild("p") != null && payload.getChild("p").getText().equals("1")) {
+		// private talk messages are encrypted with the session key when the group requires it
+		if(user != null && user.getGroup().getEncryptMessage().isEnabled() && payload.getName().equals("TalkMsg") && payload.getChild("p") != null && payload.getChild("p").getText().equals("1")) {
 			XmlElement clonedMsg;
 			String clearText;
 			String encrypted;
@@ -443,7 +443,7 @@ public final class ClientSession extends ChatUser {
 	
 	@Override
 	protected final boolean canSeeAddresses() {
-		if(this.room != null && this.room.isActive()) {
+		if(this.user != null && this.user.isActive()) {
 			return true;
 		}
 		

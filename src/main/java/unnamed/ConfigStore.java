@@ -304,7 +304,7 @@ public class ConfigStore extends DbConfigFiles {
 					if (new File((new StringBuilder(String.valueOf(groupDir.getAbsoluteFile()))).append(SystemInfo.FILE_SEPARATOR).append("server.xml").toString()).exists()) {
 						groupName = groupDir.getName();
 						
-						groups.add(SessionFactory2.create(ChatServer.getConfig(), String.valueOf(++groupCount), groupName));
+						groups.add(ChatGroupFactory.create(ChatServer.getConfig(), String.valueOf(++groupCount), groupName));
 					}
 				}
 			}

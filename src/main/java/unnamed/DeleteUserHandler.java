@@ -22,7 +22,7 @@ public class DeleteUserHandler extends BaseRequestHandler {
 		if( (user = getSessionForRequest(connection, data))==null ) return;
 		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
 		
-		String uid = user.getUserSession().getPresence().getUserId();
+		String uid = user.getUserSession().getProfile().getUserGroup();
 		UserGroupEntry ent = user.getGroup().getUserGroupSettings().getEntry(uid);
 		if( !ent.getPermission().isEnableUserManagement() ) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "delete user, no permission - "+user.getUserSession().getName(), 0));

@@ -51,7 +51,7 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 		final String userName = user.getUserSession().getName();
 
 		// Without edit permission the attempt is only logged; the client gets no reply.
-		if (!group.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableModuleSettings())
+		if (!group.getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup()).getPermission().isEnableModuleSettings())
 		{
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOGGER), "edit audio video module, no permission - " + userName, 0));
 			return;

@@ -26,7 +26,7 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 		
 		group = user.getGroup();
 		groupName = user.getUserSession().getName();
-		if(!group.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
+		if(!group.getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup()).getPermission().isEnableBasicSettings()) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit client xml, no permission - "+groupName, 0));
 			return;
 		}

@@ -33,7 +33,7 @@ public class EditColorXmlHandler extends BaseRequestHandler {
         String userName = user.getUserSession().getName();
 
 
-        if (!room.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
+        if (!room.getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup()).getPermission().isEnableBasicSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger18), "edit color xml, no permission - " + userName, 0));
             return;
         }

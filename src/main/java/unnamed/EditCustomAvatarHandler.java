@@ -71,7 +71,7 @@ public class EditCustomAvatarHandler extends BaseRequestHandler
         }
         final ChatGroup group = session.getGroup();
         final String nick = session.getUserSession().getNickname();
-        if (!group.getUserGroupSettings().getEntry(session.getUserSession().getPresence().getUserId()).getPermission().isEnableModuleSettings()) {
+        if (!group.getUserGroupSettings().getEntry(session.getUserSession().getProfile().getUserGroup()).getPermission().isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditCustomAvatarHandler.LOG), "edit custom avatar, no permission - " + nick, 0));
             return;
         }

@@ -35,7 +35,7 @@ public class EditEventChatHandler extends BaseRequestHandler {
         cg = session.getGroup();
         String account = session.getUserSession().getName();
 
-        if (!cg.getUserGroupSettings().getEntry(session.getUserSession().getPresence().getUserId()).getPermission()
+        if (!cg.getUserGroupSettings().getEntry(session.getUserSession().getProfile().getUserGroup()).getPermission()
             .isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(
                 new DelayedCall(new LogSource(logger), "edit event chat module, no permission - " + account,

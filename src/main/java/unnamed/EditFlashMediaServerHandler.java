@@ -32,7 +32,7 @@ public class EditFlashMediaServerHandler extends BaseRequestHandler {
 		}
 		ChatGroup group = channel.getGroup();
 		String userName = channel.getUserSession().getName();
-		UserPermission record = group.getUserGroupSettings().getEntry(channel.getUserSession().getPresence().getUserId()).getPermission();
+		UserPermission record = group.getUserGroupSettings().getEntry(channel.getUserSession().getProfile().getUserGroup()).getPermission();
 		if (!record.isEnableModuleSettings()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(

@@ -20,7 +20,7 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 		}
 		ChatGroup room=user.getGroup();
 		String channel=user.getUserSession().getName();
-		if(!room.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableBasicSettings()){
+		if(!room.getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup()).getPermission().isEnableBasicSettings()){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"edit skin xml, no permission - "+channel,0));				
 			return;
 		}			

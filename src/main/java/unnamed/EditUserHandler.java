@@ -45,7 +45,7 @@ public final class EditUserHandler extends BaseRequestHandler
 
         group            = user.getGroup();
 
-        userInfo        = group.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId());
+        userInfo        = group.getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup());
 
         if (userInfo.getPermission().isEnableUserManagement() && (request.getChild("un") != null))
         {
@@ -57,7 +57,7 @@ public final class EditUserHandler extends BaseRequestHandler
         else
         {
             ahs.setName(user.getUserSession().getName());
-            params = user.getUserSession().getPresence();
+            params = user.getUserSession().getProfile();
         }
 
         if (request.getChild("npwd") != null)
@@ -148,10 +148,10 @@ public final class EditUserHandler extends BaseRequestHandler
     {
         ActionResult result;
 
-        result      = group.getRegistrar().resolveLocal(ahs, params);
+        result      = group.getRegistrar().storeLocal(ahs, params);
         if ((group.getIntegratedType() != 0) && (!result.isSuccess()))
         {
-            result  = group.getRegistrar().resolveRemote(ahs, params);
+            result  = group.getRegistrar().storeRemote(ahs, params);
         }
 
         return(result);

@@ -30,7 +30,7 @@ public class EditVirtualGiftsHandler extends BaseRequestHandler
         }
         final ChatGroup room = sessionForRequest.getGroup();
         final String name = sessionForRequest.getUserSession().getName();
-        if (!room.getUserGroupSettings().getEntry(sessionForRequest.getUserSession().getPresence().getUserId()).getPermission().isEnableVirtualCurrency()) {
+        if (!room.getUserGroupSettings().getEntry(sessionForRequest.getUserSession().getProfile().getUserGroup()).getPermission().isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditVirtualGiftsHandler.logger), "edit virtual gifts, no permission - " + name, 0));
             return;
         }

@@ -1739,7 +1739,7 @@ public class GroupInitializer {
 		// master-level-list
 		XmlElement mcl = vc.getChild("master-level-list");
 
-		ItemRegistry masterRegistry = group.getPaidServices().getVirtualCurrency().getProfile();
+		ItemRegistry masterRegistry = group.getPaidServices().getVirtualCurrency().getMasterLevels();
 
 		for (XmlElement e : mcl.getChildren()) {
 
@@ -1761,11 +1761,11 @@ public class GroupInitializer {
 
 		for (XmlElement e : pels.getChildren()) {
 
-			StatusInfo entry = new StatusInfo();
+			PaymentItem entry = new PaymentItem();
 
-			entry.setText(e.getAttribute("name").getValue());
-			entry.setCode(Integer.parseInt(e.getAttribute("sequence").getValue()));
-			entry.setDetail(e.getAttribute("icon").getValue());
+			entry.setName(e.getAttribute("name").getValue());
+			entry.setSequence(Integer.parseInt(e.getAttribute("sequence").getValue()));
+			entry.setIcon(e.getAttribute("icon").getValue());
 
 			group.getPaidServices().getVirtualCurrency()
 					.getChannel().addItem(entry);
@@ -1800,17 +1800,17 @@ public class GroupInitializer {
 
 		// earn-credits
 		XmlElement ede = vc.getChild("earn-credits");
-		group.getPaidServices().getVirtualCurrency().getPresence().setEnabled(
+		group.getPaidServices().getVirtualCurrency().getEarnCredits().setEnabled(
 				ede.getAttribute("enable").getValue()
 						.equalsIgnoreCase("On"));
 
 		group.getPaidServices()
-				.getVirtualCurrency().getPresence().setNewRegisterCredits(
+				.getVirtualCurrency().getEarnCredits().setNewRegisterCredits(
 						Long.parseLong(ede
 								.getAttribute("newRegisterUserCredits")
 								.getValue()));
 		group.getPaidServices()
-				.getVirtualCurrency().getPresence().setOnlineCreditsPerMinute(
+				.getVirtualCurrency().getEarnCredits().setOnlineCreditsPerMinute(
 						Long.parseLong(ede
 								.getAttribute(
 										"availableOnlineUserCreditsPerMinute")
@@ -1863,7 +1863,7 @@ public class GroupInitializer {
 					String.valueOf(group.getUsageLimit().getCount()));
 			header = header.replaceAll("%datetime%", pt);
 
-			Client task = ClientFactory.createClient();
+			MailBatch task = MailBatchFactory.createBatch();
 			task.send(new MailMessage(group.getChatMode().getSettings().getEmail(),
 					subject, header, e.getSender(), "UTF-8", "text/html;charset=UTF-8",
 					new Date(today), null));

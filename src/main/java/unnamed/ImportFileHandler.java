@@ -49,7 +49,7 @@ public class ImportFileHandler extends BaseRequestHandler {
 		String channelName = channel.getUserSession().getName();
 
 		if (!group.getUserGroupSettings().getEntry(
-				channel.getUserSession().getPresence().getUserId()).getPermission()
+				channel.getUserSession().getProfile().getUserGroup()).getPermission()
 				.isEnableSystemManagement()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(new LogSource(log),

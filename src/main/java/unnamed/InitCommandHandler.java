@@ -205,18 +205,18 @@ public class InitCommandHandler implements CommandHandler {
         connection.setSessionId(usid);
         final long ut = Math.abs(ct - group.getStartTime());
         final ClientSession session = new ClientSession(usid, sid, group);
-        session.setPlatform(com.topcmm.jchat.ChatServer.geoLookup.lookupRegion(ip));
+        session.setRegion(com.topcmm.jchat.ChatServer.geoLookup.lookupRegion(ip));
         session.setClientIp(ip);
         session.setConnection(connection);
-        session.setRoomName(version);
+        session.setClientVersion(version);
         try {
-            session.setProgress(Float.parseFloat(version.substring(0, version.lastIndexOf(46))));
+            session.setVersionNumber(Float.parseFloat(version.substring(0, version.lastIndexOf(46))));
         }
         catch (Exception e) {
-            session.setProgress(0.0f);
+            session.setVersionNumber(0.0f);
         }
-        session.setLevel(chatMode);
-        session.setAccount(sid);
+        session.setChatMode(chatMode);
+        session.setAddress(sid);
         session.setNickname(initRoom);
         com.topcmm.jchat.ChatServer.getSessionManager().register(usid, session);
         group.getUserRegistry().register(usid, session);
@@ -378,7 +378,7 @@ public class InitCommandHandler implements CommandHandler {
         clItem.addAttribute("du", group.getCustomRoomLogo().getDownloadUrl());
         clItem.addAttribute("mfs", String.valueOf(group.getCustomRoomLogo().getMaxFileSize()));
         rsp.addChild(clItem);
-        rsp.addChild(com.topcmm.jchat.ChatServer.getRoomManager().buildSessionInfo(com.topcmm.jchat.ChatServer.getServerInfo()));
+        rsp.addChild(com.topcmm.jchat.ChatServer.getRoomManager().buildServerInfo(com.topcmm.jchat.ChatServer.getServerInfo()));
         session.send(rsp);
     }
     

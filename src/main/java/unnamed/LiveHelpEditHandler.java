@@ -27,7 +27,7 @@ public final class LiveHelpEditHandler extends BaseRequestHandler {
 			return;
 		}
 		ChatGroup group = user.getGroup();
-		if (!group.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableIntegrate123LiveHelp()) {
+		if (!group.getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup()).getPermission().isEnableIntegrate123LiveHelp()) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "edit live help, no permission - " + user.getUserSession().getName(), 0));
 			return;
 		}

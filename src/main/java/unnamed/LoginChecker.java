@@ -25,7 +25,7 @@ public final class LoginChecker {
                 }
                 // a login without a password is a guest's: a guest whose name is in use online is
                 // refused (2, LOGIN_NICK_EXIST)
-                final boolean guest = code == 0 && result.isFlagged();
+                final boolean guest = code == 0 && result.isPasswordEmpty();
                 if (guest && group.findUser(userId) != null) {
                     code = 2;
                 }
@@ -60,7 +60,7 @@ public final class LoginChecker {
             group.addUser(user);
         }
         ClientSession client = (ClientSession) session;
-        client.setRoom(user);
+        client.setUser(user);
         user.addHandler(client.getSource(), client);
         if (code == 5) {
             user.setActive(true);
@@ -75,7 +75,7 @@ public final class LoginChecker {
                     account = ChatServer.findAccount(userId);
                 }
                 if (account != null) {
-                    bound.getPresence().initialize(group, "", account.getRole(), bound.getPresence().getRowCount());
+                    bound.getProfile().initialize(group, "", account.getRole(), bound.getProfile().getRowCount());
                 }
                 LoginHandler.sendLoginResult(group, session, code);
             }

@@ -85,10 +85,10 @@ public final class MuteHandler extends BaseRequestHandler  {
 			
 			reason.setIp(destPlayer.getClientIp());
 			reason.setMachineId(destPlayer.getSessionId());
-			UserQuota quota=playerWrapper.getUserSession().getPresence();
+			UserQuota quota=playerWrapper.getUserSession().getProfile();
 			
 			boolean moderatorExtendedMute = chatGroup.getUserGroupSettings().getEntry("moderator").getPermission().canSilenceMute();
-			boolean userExtendedMute = chatGroup.getUserGroupSettings().getEntry(playerWrapper.getUserSession().getPresence().getUserId()).getPermission().canSilenceMute();
+			boolean userExtendedMute = chatGroup.getUserGroupSettings().getEntry(playerWrapper.getUserSession().getProfile().getUserGroup()).getPermission().canSilenceMute();
 			
 			// An existing mute updates the target's type but still reports failure.
 			if(room.isMuted(reasonRange)){
@@ -121,16 +121,16 @@ public final class MuteHandler extends BaseRequestHandler  {
 						// positive limit renews an expired quota, then needs remaining at least 0
 						// and the reset time equal to the period end.
 						boolean hasPrivilege=false;
-						if(UserGroupRecord.isSystemGroup(quota.getUserId())){
+						if(UserGroupRecord.isSystemGroup(quota.getUserGroup())){
 							hasPrivilege=false;
 						}else{
-							if(quota.getMaxPending()<0){
+							if(quota.getMaxMutes()<0){
 								hasPrivilege=false;
-							}else if(quota.getMaxPending()>0){
-								if(quota.getWindowStart()<System.currentTimeMillis())
-									quota.refreshPending();
+							}else if(quota.getMaxMutes()>0){
+								if(quota.getMuteResetTime()<System.currentTimeMillis())
+									quota.refreshMutes();
 								
-								if(quota.getPendingCount()<0 || quota.getWindowStart()!=quota.getPeriodEnd()){
+								if(quota.getRemainingMutes()<0 || quota.getMuteResetTime()!=quota.getPeriodEnd()){
 									hasPrivilege=false;
 								}else{
 									hasPrivilege=true;
@@ -143,8 +143,8 @@ public final class MuteHandler extends BaseRequestHandler  {
 						boolean allowedType=(muteType==1) || ((muteType==2) && userExtendedMute);
 						
 						// A quota mute consumes one unit; an allowed self-mute consumes nothing.
-						if(hasPrivilege && allowedType && !chatGroup.getUserGroupSettings().getEntry(destPlayer.getUserSession().getPresence().getUserId()).getPermission().canNotBeMuted()){
-							quota.consume();
+						if(hasPrivilege && allowedType && !chatGroup.getUserGroupSettings().getEntry(destPlayer.getUserSession().getProfile().getUserGroup()).getPermission().canNotBeMuted()){
+							quota.consumeMute();
 							isSuccess=true;
 						}else if(chatGroup.getMediaSettings().isAutoMute() && destPlayer.equals(playerWrapper)){
 							isSuccess=true;
@@ -203,7 +203,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 		room.broadcast(muteMsg,null,null,0,0.0f);
 		
 		if(ipList!=null){
-			boolean userExtendedMute = sourceUser.getGroup().getUserGroupSettings().getEntry(sourceUser.getUserSession().getPresence().getUserId()).getPermission().canSilenceMute();
+			boolean userExtendedMute = sourceUser.getGroup().getUserGroupSettings().getEntry(sourceUser.getUserSession().getProfile().getUserGroup()).getPermission().canSilenceMute();
 			boolean moderatorExtendedMute = sourceUser.getGroup().getUserGroupSettings().getEntry("moderator").getPermission().canSilenceMute();
 			
 			Iterator iterator=ipList.iterator();

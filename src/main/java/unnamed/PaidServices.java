@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class PaidServices {
 	private final MembershipSettings membership = new MembershipSettings();
-	private volatile SessionState virtualCurrency = new SessionState();
+	private volatile VirtualCurrencySettings virtualCurrency = new VirtualCurrencySettings();
 	private final PayPerMinuteSettings payPerMinute = new PayPerMinuteSettings();
 	private final VirtualGiftConfig virtualGifts = new VirtualGiftConfig();
 
@@ -15,7 +15,7 @@ public final class PaidServices {
 	}
 
 	/** The virtual-currency settings. */
-	public final SessionState getVirtualCurrency() {
+	public final VirtualCurrencySettings getVirtualCurrency() {
 		return virtualCurrency;
 	}
 
@@ -28,22 +28,22 @@ public final class PaidServices {
 	}
 
 	/** The virtual-currency settings (= getVirtualCurrency()), on which payments depend. */
-	public final SessionState getPaymentPolicy() {
+	public final VirtualCurrencySettings getPaymentPolicy() {
 		return virtualCurrency;
 	}
 
 	/** = getVirtualCurrency(). */
-	public final SessionState getDefaults() {
+	public final VirtualCurrencySettings getDefaults() {
 		return virtualCurrency;
 	}
 
 	/** = getVirtualCurrency(). */
-	public final SessionState getGateFlag() {
+	public final VirtualCurrencySettings getGateFlag() {
 		return virtualCurrency;
 	}
 
 	/** Puts new virtual-currency settings in force. */
-	public final void save(SessionState settings) {
+	public final void save(VirtualCurrencySettings settings) {
 		this.virtualCurrency = settings;
 	}
 
@@ -65,19 +65,19 @@ public final class PaidServices {
 	 * credits do not cover the price, 1 when the payment is not booked, else 0.
 	 */
 	public final int purchaseGift(UserSession sender, UserSession target, Gift gift) {
-		ChatGroup group = sender.getSession();
+		ChatGroup group = sender.getGroup();
 		CreditService credits = group.getCreditService();
-		if (sender.getPresence().getCredits() < gift.getCost()) {
+		if (sender.getProfile().getCredits() < gift.getCost()) {
 			return 2;
 		}
 		if (gift.getCost() > 0L
 				&& !credits.submit(credits.createGift("UpgradeMembership", 0, 0, sender.getName(), gift.getMonths(), gift.getCost(), 0.0D))) {
 			return 1;
 		}
-		UserQuota quota = target.getPresence();
+		UserQuota quota = target.getProfile();
 		long now = System.currentTimeMillis();
-		long from = quota.getUserId().equalsIgnoreCase(gift.getUserGroup()) && quota.getExpiry() > now ? quota.getExpiry() : now;
-		quota.setUserId(gift.getUserGroup());
+		long from = quota.getUserGroup().equalsIgnoreCase(gift.getUserGroup()) && quota.getExpiry() > now ? quota.getExpiry() : now;
+		quota.setUserGroup(gift.getUserGroup());
 		quota.setExpiry(from + gift.getMonths() * 30L * 86400000L);
 		UserAccount account = new UserAccount();
 		account.setName(target.getName());

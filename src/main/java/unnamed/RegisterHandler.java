@@ -55,7 +55,7 @@ public class RegisterHandler extends BaseRequestHandler
     // allows the request.
     if ((userSession.getUserSession() != null) && (userSession.getUserSession().isActive())) {
       registrant = room.getUserGroupSettings().getEntry(
-        userSession.getUserSession().getPresence().getUserId());
+        userSession.getUserSession().getProfile().getUserGroup());
     }
     if (request.getChild("e") != null) {
       email = request.getChild("e").getValue();
@@ -104,7 +104,7 @@ public class RegisterHandler extends BaseRequestHandler
             }
             else if (room.getCreditService().isEarnByAvailableEnabled())
             {
-              room.getCreditService().addCredits("Register", 0, user.getName(), "", room.getCreditService().getSettings().getPresence().getNewRegisterCredits(), 0.0D);
+              room.getCreditService().addCredits("Register", 0, user.getName(), "", room.getCreditService().getSettings().getEarnCredits().getNewRegisterCredits(), 0.0D);
             }
 
             resultIndex = 0;

@@ -21,7 +21,7 @@ public class RequestBanListHandler extends BaseRequestHandler {
 			return;
 		}
 		// Without permission the request is logged and gets no reply.
-		if(!user.getGroup().getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableUserManagement()){
+		if(!user.getGroup().getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup()).getPermission().isEnableUserManagement()){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"RequestBanList, no permission - "+user.getUserSession().getName(),0));				
 			return;
 		}

@@ -21,7 +21,7 @@ public class RestartGroupHandler extends BaseRequestHandler{
 		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
 		
 		String name = user.getUserSession().getName();
-		String uid = user.getUserSession().getPresence().getUserId();
+		String uid = user.getUserSession().getProfile().getUserGroup();
 		UserGroupEntry mbr = user.getGroup().getUserGroupSettings().getEntry(uid);
 		if( !mbr.getPermission().isEnableSystemManagement() ){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "restart group, no permission - "+name, 0));

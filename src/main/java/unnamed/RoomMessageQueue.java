@@ -114,8 +114,8 @@ public class RoomMessageQueue
         return this.room;
     }
     
-    public final SessionRegistry getRegistry(final String key) {
-        return (SessionRegistry) this.registryMap.get(key.toLowerCase());
+    public final PayPerMinuteTaskRegistry getRegistry(final String key) {
+        return (PayPerMinuteTaskRegistry) this.registryMap.get(key.toLowerCase());
     }
     
     public final RoomState getRoomState() {
@@ -242,8 +242,8 @@ public class RoomMessageQueue
                 HeartbeatTask job = null;
                 if (this.isMaster(accessRequest)) {
                     final String key = accessRequest.getKey().toLowerCase();
-                    SessionRegistry registry;
-                    if ((registry = (SessionRegistry)this.registryMap.putIfAbsent(key, new SessionRegistry())) == null) {
+                    PayPerMinuteTaskRegistry registry;
+                    if ((registry = (PayPerMinuteTaskRegistry)this.registryMap.putIfAbsent(key, new PayPerMinuteTaskRegistry())) == null) {
                         registry = this.getRegistry(key);
                     }
                     job = new HeartbeatTask(this, accessRequest);
@@ -280,7 +280,7 @@ public class RoomMessageQueue
                     credit = GiftFactory.computeCharge(user, message.getAmount());
                 }
                 else {
-                    credit = user.getPresence().getCredits();
+                    credit = user.getProfile().getCredits();
                 }
                 if (credit >= 0L) {
                     GiftFactory.adjust(user, 0L, message.getAmount());
@@ -290,14 +290,14 @@ public class RoomMessageQueue
                     }
                     if (this.shouldSend(message)) {
                         if (this.isPersistent(message) || message.getType() == 1) {
-                            final XmlElement update = GiftFactory.createUpdate(message.getUserName(), user.getPresence().getCredits(), message.getAmount());
-                            user.getPresence().appendUpdate(update);
-                            user.getPresence().appendInfo(update);
+                            final XmlElement update = GiftFactory.createUpdate(message.getUserName(), user.getProfile().getCredits(), message.getAmount());
+                            user.getProfile().appendUpdate(update);
+                            user.getProfile().appendInfo(update);
                             user.notifyHandlers(update);
                             final XmlElement creditsElement = new XmlElement("UPDCRDS");
                             creditsElement.setAttribute("un", user.getName());
-                            user.getPresence().appendUpdate(creditsElement);
-                            user.getPresence().appendInfo(creditsElement);
+                            user.getProfile().appendUpdate(creditsElement);
+                            user.getProfile().appendInfo(creditsElement);
                             for (final ClientSession session : user.getHandlers()) {
                                 for (final PlayerWrapper player : session.getAttributes()) {
                                     player.getRoom().broadcast(creditsElement, player.getConnection(), null, 0, 9.9f);
@@ -310,14 +310,14 @@ public class RoomMessageQueue
                         if ((this.isPersistent(message) || message.getType() == 1) && message.getTarget().length() > 0 && message.getBonus() > 0L) {
                             final UserSession presenter;
                             if ((presenter = this.room.getConfig().getSessionByName(message.getTarget())) != null && presenter.getFlaggedCode() == message.getTargetKey()) {
-                                final XmlElement update = GiftFactory.createUpdate(message.getTarget(), presenter.getPresence().getCredits(), message.getBonus());
-                                presenter.getPresence().appendUpdate(update);
-                                presenter.getPresence().appendInfo(update);
+                                final XmlElement update = GiftFactory.createUpdate(message.getTarget(), presenter.getProfile().getCredits(), message.getBonus());
+                                presenter.getProfile().appendUpdate(update);
+                                presenter.getProfile().appendInfo(update);
                                 presenter.notifyHandlers(update);
                                 final XmlElement creditsElement = new XmlElement("UPDCRDS");
                                 creditsElement.setAttribute("un", presenter.getName());
-                                presenter.getPresence().appendUpdate(creditsElement);
-                                presenter.getPresence().appendInfo(creditsElement);
+                                presenter.getProfile().appendUpdate(creditsElement);
+                                presenter.getProfile().appendInfo(creditsElement);
                                 for (final ClientSession session : presenter.getHandlers()) {
                                     for (final PlayerWrapper player : session.getAttributes()) {
                                         player.getRoom().broadcast(creditsElement, player.getConnection(), null, 0, 9.9f);
@@ -349,8 +349,8 @@ public class RoomMessageQueue
         return (PayPerMinuteTasks) this.broadcastMap.remove(sessionId.toLowerCase());
     }
     
-    public final SessionRegistry removeRegistry(final String key) {
-        return (SessionRegistry) this.registryMap.remove(key.toLowerCase());
+    public final PayPerMinuteTaskRegistry removeRegistry(final String key) {
+        return (PayPerMinuteTaskRegistry) this.registryMap.remove(key.toLowerCase());
     }
     
     private PayPerMinuteTask createBroadcastTask(final BroadcastMessage request) {

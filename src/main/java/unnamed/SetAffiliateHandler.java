@@ -25,7 +25,7 @@ public class SetAffiliateHandler extends BaseRequestHandler {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(SetAffiliateHandler.LOG), "error user request: Ban", 0));
             return;
         }
-        UserPermission member = room.getUserGroupSettings().getEntry(session.getUserSession().getPresence().getUserId()).getPermission();
+        UserPermission member = room.getUserGroupSettings().getEntry(session.getUserSession().getProfile().getUserGroup()).getPermission();
         if (!member.isEnableAffiliate()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(SetAffiliateHandler.LOG), "Set affiliate, no permission - " + session.getUserSession().getName(), 0));
             return;

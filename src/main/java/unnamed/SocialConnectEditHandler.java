@@ -32,7 +32,7 @@ public final class SocialConnectEditHandler extends BaseRequestHandler {
 		String userName = session.getUserSession().getName();
 
 		if(!group.getUserGroupSettings().getEntry(
-				session.getUserSession().getPresence().getUserId())
+				session.getUserSession().getProfile().getUserGroup())
 				.getPermission().isEnableSocialConnect()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(new LogSource(log),

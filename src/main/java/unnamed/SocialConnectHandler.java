@@ -23,7 +23,7 @@ public final class SocialConnectHandler extends BaseRequestHandler
         final XmlElement answer = action.clone();
         final ChatGroup group = session.getGroup();
         final String userName = session.getUserSession().getName();
-        if (!group.getUserGroupSettings().getEntry(session.getUserSession().getPresence().getUserId()).getPermission().isEnableSocialConnect()) {
+        if (!group.getUserGroupSettings().getEntry(session.getUserSession().getProfile().getUserGroup()).getPermission().isEnableSocialConnect()) {
             final String msg = "request social connect, no permission - " + userName;
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), msg, 0));
             return;

@@ -50,7 +50,7 @@ public class TalkHandler extends BaseRequestHandler {
 		player = resolveMsrid(user, root);
 		if (player != null) room = player.getRoom();
 		ChatGroup group = user.getGroup();
-		String uid = user.getUserSession().getPresence().getUserId();
+		String uid = user.getUserSession().getProfile().getUserGroup();
 		UserGroupEntry profile = group.getUserGroupSettings().getEntry(uid);
 
 		if( root.getChild("p")!=null ) {
@@ -143,7 +143,7 @@ public class TalkHandler extends BaseRequestHandler {
 		canBroadcast = canTalk(talkPass, user, room);
 		if(!canBroadcast){
 			boolean grant = true;
-			if (user.getUserSession().getPresence().getExpiry() == -1L){
+			if (user.getUserSession().getProfile().getExpiry() == -1L){
 				grant = false;
 			}else if (talkType == 1){
 				if (group.getImageTransferConfig().isLobbyEnabled() || group.getImageTransferConfig().isGuestAllowed()){
@@ -214,7 +214,7 @@ public class TalkHandler extends BaseRequestHandler {
 		if( talkType==0 ) {
 			msg = UrlCodec.decode(msg, "UTF-8");
 
-			if(!user.getIdleMonitor().checkRate(player, talkType, privateMsg, msg, userAva, emotion, time)) return;
+			if(!user.getTalkRateLimiter().checkRate(player, talkType, privateMsg, msg, userAva, emotion, time)) return;
 
 			String filtered = group.applyFilter(msg);
 			if (group.isBlocked(filtered)) return;
@@ -222,35 +222,35 @@ public class TalkHandler extends BaseRequestHandler {
 			outgoing = UrlCodec.encode(filtered, "UTF-8");
 		}else if( talkType==5 ) {
 			msg = UrlCodec.decode(msg, "UTF-8");
-			if(!user.getIdleMonitor().checkRate(player, talkType, privateMsg, "", userAva, emotion, time)) return;
+			if(!user.getTalkRateLimiter().checkRate(player, talkType, privateMsg, "", userAva, emotion, time)) return;
 		}else{
-			if(!user.getIdleMonitor().checkRate(player, talkType, privateMsg, "", userAva, emotion, time)) return;
+			if(!user.getTalkRateLimiter().checkRate(player, talkType, privateMsg, "", userAva, emotion, time)) return;
 		}
 		// a line sent keeps the user from going idle (UserMonitorThread)
 		user.activate();
 
 		if( !privateMsg ) {
 			if( root.getChild("b") != null) {
-				user.getUserSession().getPresence().setBold(root.getChild("b").getText().equals("1"));
+				user.getUserSession().getProfile().setBold(root.getChild("b").getText().equals("1"));
 			}
 			if( root.getChild("u") != null) {
-				user.getUserSession().getPresence().setUnderline(root.getChild("u").getText().equals("1"));
+				user.getUserSession().getProfile().setUnderline(root.getChild("u").getText().equals("1"));
 			}
 			if( root.getChild("i") != null) {
-				user.getUserSession().getPresence().setItalic(root.getChild("i").getText().equals("1"));
+				user.getUserSession().getProfile().setItalic(root.getChild("i").getText().equals("1"));
 			}
 			if( root.getChild("color") != null) {
-				user.getUserSession().getPresence().setColor(root.getChild("color").getText());
+				user.getUserSession().getProfile().setColor(root.getChild("color").getText());
 			}
 			if( root.getChild("fontSize") != null) {
 				try{
-					user.getUserSession().getPresence().setFontSize(Integer.parseInt(root.getChild("fontSize").getText()));
+					user.getUserSession().getProfile().setFontSize(Integer.parseInt(root.getChild("fontSize").getText()));
 				}catch(Exception e){}
 			}
 			if( root.getChild("fontFace") != null) {
-				user.getUserSession().getPresence().setFontFace(root.getChild("fontFace").getText());
+				user.getUserSession().getProfile().setFontFace(root.getChild("fontFace").getText());
 			}
-			user.getUserSession().getPresence().setFontStyle(2);
+			user.getUserSession().getProfile().setFontStyle(2);
 		}
 
 		if (group.getEncryptMessage().isEnabled() && !privateMsg) {

@@ -23,7 +23,7 @@ public final class TestAuthUrlHandler extends BaseRequestHandler {
 		}
 		ChatGroup group = session.getGroup();
 		// superadmin, the built-in user group that server.xml does not list, has every right
-		String userGroup = session.getUserSession().getPresence().getUserId();
+		String userGroup = session.getUserSession().getProfile().getUserGroup();
 		UserGroupEntry entry = group == null ? null : group.getUserGroupSettings().getEntry(userGroup);
 		if (group == null || !session.getUserSession().isActive()
 				|| !"superadmin".equalsIgnoreCase(userGroup) && (entry == null || !entry.getPermission().isEnableSystemSettings())) {

@@ -70,7 +70,7 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 					radio = NO_ROOM_INDEX;
 				} else if (targetChannel.isKeyEmpty()) {
 					radio = RESTRICTED_INDEX;
-				} else if (isTargetHigherRank(group, targetGroup = targetChannel.getPresence().getUserId(),
+				} else if (isTargetHigherRank(group, targetGroup = targetChannel.getProfile().getUserGroup(),
 						userGroupRecord)) {
 					radio = LIMIT_REACHED_INDEX;
 				} else if (directionType <= 0) {
@@ -88,11 +88,11 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 			radio = ERROR_INDEX;
 		}
 
-		// the target's group changed: refresh its presence
+		// the target's group changed: refresh its profile
 		if (radio == SUCCESS_INDEX
-				&& !targetGroup.equalsIgnoreCase(targetChannel.getPresence().getUserId())) {
-			targetChannel.getPresence().cancel();
-			targetChannel.getPresence().touch();
+				&& !targetGroup.equalsIgnoreCase(targetChannel.getProfile().getUserGroup())) {
+			targetChannel.getProfile().resetLimits();
+			targetChannel.getProfile().touch();
 		}
 
 		XmlElement rsp = request.clone();

@@ -5,8 +5,8 @@ import org.scribe.async.Response;
 
 public final class UserInfoRequest extends SignInStep {
 	public UserInfoRequest(HttpChannel channel, int requestCode,
-			ChatUser session, SocialContact contact) {
-		super(channel, requestCode, session, contact);
+			ChatUser user, SocialContact contact) {
+		super(channel, requestCode, user, contact);
 	}
 
 	@Override

@@ -39,9 +39,9 @@ public class UserMonitorThread extends Thread {
 					if (toBeKill) {
 						// Logging failures are swallowed so the reply below is still sent.
 						try {
-							String channel = user.getUserSession() == null ? "Anonymous" : user.getUserSession().getName();
+							String userName = user.getUserSession() == null ? "Anonymous" : user.getUserSession().getName();
 							StringBuffer sb = new StringBuffer();
-							sb.append(channel);
+							sb.append(userName);
 							sb.append(" - (").append(user.getSessionId());
 							sb.append(" ").append(user.getLocation()).append(") -- ");
 							sb.append("ping time out, kill the connection");
@@ -119,7 +119,7 @@ public class UserMonitorThread extends Thread {
 
 			room.getCreditService().addCredits("EarnByAvailable", 0, 
 					user.getUserSession().getName(), user.getUserSession().getNickname(),
-					room.getCreditService().getSettings().getPresence().getOnlineCreditsPerMinute(), 0.0);
+					room.getCreditService().getSettings().getEarnCredits().getOnlineCreditsPerMinute(), 0.0);
 		} catch (Exception ex) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
 					"MonitorUser add available online user credits per minute error: "+ex, 2));

@@ -46,7 +46,7 @@ public final class UserRegistrar {
 	 * gives the display name. A new user is in the user group "register".
 	 */
 	public final ActionResult register(UserAccount account, UserQuota profile) {
-		profile.setUserId("register");
+		profile.setUserGroup("register");
 		if (group.getSessionRouter().openSession(account, profile).isWritten()) {
 			return new ActionResult(true, "");
 		}
@@ -57,7 +57,7 @@ public final class UserRegistrar {
 	 * Stores a user's new password (account.getUser(), a hash; none when empty) and, when the
 	 * profile changed (state 2), its display name, over the user's row (account.getName()).
 	 */
-	public final ActionResult resolveLocal(UserAccount account, UserQuota profile) {
+	public final ActionResult storeLocal(UserAccount account, UserQuota profile) {
 		if (!contains(account.getName())) {
 			return new ActionResult(false, "user not found");
 		}
@@ -76,7 +76,7 @@ public final class UserRegistrar {
 	 * Stores a user's new password in the outside database the group checks logins against (its
 	 * user table); a change without a password changes nothing there.
 	 */
-	public final ActionResult resolveRemote(UserAccount account, UserQuota profile) {
+	public final ActionResult storeRemote(UserAccount account, UserQuota profile) {
 		if (account.getUser().length() == 0) {
 			return new ActionResult(false, "nothing to store");
 		}
@@ -111,8 +111,8 @@ public final class UserRegistrar {
 		}
 		UserSession online = group.findUser(host);
 		if (online != null) {
-			online.getPresence().setUserId(newUserGroup);
-			online.getPresence().setExpiry(expiry);
+			online.getProfile().setUserGroup(newUserGroup);
+			online.getProfile().setExpiry(expiry);
 		}
 		return true;
 	}

@@ -20,8 +20,8 @@ public final class UserSession {
     private String cookie = "";
     private final AtomicInteger stateCode = new AtomicInteger(0);
     private BuddyList buddyList;
-    private UserQuota presence;
-    private ChatGroup session = null;
+    private UserQuota profile;
+    private ChatGroup group = null;
     private String nickname = "";
     private final ConcurrentHashMap channels = new ConcurrentHashMap();
     private final Attributes mediaStats = new Attributes();
@@ -31,14 +31,14 @@ public final class UserSession {
     private final AtomicLong timestamp = new AtomicLong(0L);
     private final String encodedName;
 
-    public UserSession(ChatGroup session, String name, String key) {
-        this.session = session;
+    public UserSession(ChatGroup group, String name, String key) {
+        this.group = group;
         this.name = name;
         this.nickname = name;
         this.key = key;
-        this.buddyList = new BuddyList(this.session);
+        this.buddyList = new BuddyList(this.group);
         this.buddyList.setSelectedKey(this.name);
-        this.presence = new UserQuota(this);
+        this.profile = new UserQuota(this);
         // Computed once at construction; name has no setter, so the two cannot drift apart.
         this.encodedName = ChatServer.encode(this.name, "UTF-8");
     }
@@ -59,10 +59,9 @@ public final class UserSession {
         StringBuffer buffer = new StringBuffer();
         ClientSession[] handlers = this.getHandlers();
         ArrayList list = new ArrayList();
-        ClientSession[] handlers1 = handlers;
         int length = handlers.length;
         for (int i = 0; i < length; ++i) {
-            ChatUser user = handlers1[i];
+            ChatUser user = handlers[i];
             StringBuffer buffer1;
             (buffer1 = new StringBuffer()).append(user.getClientIp()).append("(").append(user.getLocation()).append(")");
             // Duplicates are dropped, so several handlers with the same uid and location appear
@@ -115,12 +114,12 @@ public final class UserSession {
         }
 
         // The quota appenders all write onto the same element, in this fixed order.
-        this.presence.appendStatus(info);
-        this.presence.appendProfile(info);
-        this.presence.appendRequests(info);
-        this.presence.appendPending(info);
-        this.presence.appendEarnings(info);
-        this.presence.appendExtras(info);
+        this.profile.appendStatus(info);
+        this.profile.appendProfile(info);
+        this.profile.appendKicks(info);
+        this.profile.appendMutes(info);
+        this.profile.appendEarnings(info);
+        this.profile.appendExtras(info);
         Attributes a = this.mediaStats;
         if (info != null && a.getAudioCount() != 0) {
             info.setAttribute("av", String.valueOf(a.getAudioCount()));
@@ -171,8 +170,8 @@ public final class UserSession {
         return this.buddyList;
     }
 
-    public final ChatGroup getSession() {
-        return this.session;
+    public final ChatGroup getGroup() {
+        return this.group;
     }
 
     public final boolean isFlagged() {
@@ -199,10 +198,9 @@ public final class UserSession {
         StringBuffer buffer = new StringBuffer();
         ClientSession[] handlers = this.getHandlers();
         ArrayList list = new ArrayList();
-        ClientSession[] handlers1 = handlers;
         int length = handlers.length;
         for (int i = 0; i < length; ++i) {
-            ChatUser user = handlers1[i];
+            ChatUser user = handlers[i];
             if (!list.contains(user.getSessionId())) {
                 list.add(user.getSessionId());
             }
@@ -238,10 +236,10 @@ public final class UserSession {
 
     public final XmlElement toUserInfo() {
         XmlElement info = new XmlElement("UserInfo");
-        info.addChild(this.presence.toElement(true));
+        info.addChild(this.profile.toElement(true));
         // The buddy list is included only when buddyList is set, the config flag is off and the
         // features flag is on; connect and flushAndReset use the same test.
-        if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
+        if (this.buddyList != null && !this.group.getLiveHelpSettings().isEnabled() && this.group.getFriendList().isEnabled()) {
             BuddyList registry = this.buddyList;
             XmlElement buddies = new XmlElement("buddylist");
             BuddyGroup[] groups = registry.getBuddyGroups();
@@ -273,8 +271,8 @@ public final class UserSession {
         return this.name;
     }
 
-    public final UserQuota getPresence() {
-        return this.presence;
+    public final UserQuota getProfile() {
+        return this.profile;
     }
 
     /**
@@ -294,13 +292,10 @@ public final class UserSession {
      */
     public final boolean hasPendingUpdates() {
         ClientSession[] handlers = this.getHandlers();
-        ClientSession[] handlers1 = handlers;
-        ClientSession[] handlers2 = handlers;
         int length = handlers.length;
 
         for(int i = 0; i < length; ++i) {
-            ClientSession handler1;
-            if ((handler1 = handlers2[i]).getAttributeCount() > 0) {
+            if (handlers[i].getAttributeCount() > 0) {
                 return true;
             }
         }
@@ -323,48 +318,47 @@ public final class UserSession {
      */
     public final void connect(AsyncAuthUrl authUrl, ChatUser user, String displayName, String settings) {
         if (!this.isKeyEmpty()) {
-            this.presence = this.session.getSessionRouter().quotaFor(this);
-            // Account id and row count come from the freshly loaded quota.
-            this.presence.initialize(this.session, settings, this.presence.getAccountId(), this.presence.getRowCount());
-            UserQuota presence = this.presence;
-            long c = presence.computeExpiry();
-            // The request counter is refreshed when its reset time is before the expiry or the
+            this.profile = this.group.getSessionRouter().quotaFor(this);
+            // User group and row count come from the freshly loaded quota.
+            this.profile.initialize(this.group, settings, this.profile.getUserGroup(), this.profile.getRowCount());
+            UserQuota quota = this.profile;
+            long c = quota.getDayStart();
+            // The kick counter is refreshed when its reset time is before the day's start or the
             // remaining count is outside 0..max; e.g. with max 10, remaining 12 or -1 forces a
             // refresh.
-            if (presence.getResetTime() < c || presence.getRemainingRequests() > presence.getMaxRequests() || presence.getRemainingRequests() < 0) {
-                presence.refreshRequests();
+            if (quota.getKickResetTime() < c || quota.getRemainingKicks() > quota.getMaxKicks() || quota.getRemainingKicks() < 0) {
+                quota.refreshKicks();
             }
 
-            // Same rule for the pending counter, using its window start.
-            if (presence.getWindowStart() < c || presence.getPendingCount() > presence.getMaxPending() || presence.getPendingCount() < 0) {
-                presence.refreshPending();
+            // Same rule for the mute counter, using its reset time.
+            if (quota.getMuteResetTime() < c || quota.getRemainingMutes() > quota.getMaxMutes() || quota.getRemainingMutes() < 0) {
+                quota.refreshMutes();
             }
 
             // A blank or whitespace-only display name keeps the current one.
             if (displayName.trim().length() > 0) {
-                this.presence.setDisplayName(displayName);
+                this.profile.setDisplayName(displayName);
             }
 
-            ChatUser user2 = user;
             final UserSession self = this;
             // Only records whose social account exists and is enabled become contacts.
-            if (this.session.getSocialConnect().isEnabled()) {
-                Iterator iterator = this.session.getSessionRouter().findRecords(this.name).iterator();
+            if (this.group.getSocialConnect().isEnabled()) {
+                Iterator iterator = this.group.getSessionRouter().findRecords(this.name).iterator();
 
                 while(iterator.hasNext()) {
                     SocialContact record = (SocialContact)iterator.next();
                     SocialConnectEntry account;
-                    if ((account = self.session.getSocialConnect().getAccount(record.getId())) != null && account.isEnabled()) {
+                    if ((account = self.group.getSocialConnect().getAccount(record.getId())) != null && account.isEnabled()) {
                         self.contacts.add(record);
                     }
                 }
 
                 SocialContact profile;
-                if ((profile = user2.getProfile()) != null && profile.getName() != null) {
+                if ((profile = user.getProfile()) != null && profile.getName() != null) {
                     SocialContact existing;
                     // A profile whose id matches an existing contact updates it in place;
                     // otherwise the profile is added as a new contact.
-                    if ((existing = self.contacts.find(user2.getProfile().getId())) != null) {
+                    if ((existing = self.contacts.find(user.getProfile().getId())) != null) {
                         if (profile.getAvatar() != null) {
                             existing.setAvatar(profile.getAvatar());
                         }
@@ -386,14 +380,14 @@ public final class UserSession {
                 }
             }
 
-            if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
-                this.session.getSessionRouter().sendText(this.name, authUrl);
+            if (this.buddyList != null && !this.group.getLiveHelpSettings().isEnabled() && this.group.getFriendList().isEnabled()) {
+                this.group.getSessionRouter().sendText(this.name, authUrl);
             } else {
                 authUrl.onComplete(null, null);
             }
         } else {
             if (displayName.trim().length() > 0) {
-                this.presence.setDisplayName(displayName);
+                this.profile.setDisplayName(displayName);
             }
 
             authUrl.onComplete(null, null);
@@ -401,27 +395,26 @@ public final class UserSession {
 
     }
 
-    public final ClientSession removeHandler(String s) {
-        return (ClientSession)this.channels.remove(s);
+    public final ClientSession removeHandler(String handlerName) {
+        return (ClientSession)this.channels.remove(handlerName);
     }
 
     public final void notifyHandlers(XmlElement request) {
-        ClientSession handler2;
+        ClientSession handler;
         // Iterates the live map, so handlers added or removed during the loop may or may not be
         // reached.
-        for(Iterator iterator = this.channels.values().iterator(); iterator.hasNext(); handler2.sendMessage(request, false)) {
-            ClientSession handler1 = (ClientSession)iterator.next();
-            handler2 = handler1;
+        for(Iterator iterator = this.channels.values().iterator(); iterator.hasNext(); handler.sendMessage(request, false)) {
+            handler = (ClientSession)iterator.next();
         }
 
     }
 
-    public final void setActive(boolean b) {
-        this.active = b;
+    public final void setActive(boolean active) {
+        this.active = active;
     }
 
-    private void setTimestamp(long l) {
-        this.timestamp.set(l);
+    private void setTimestamp(long timestamp) {
+        this.timestamp.set(timestamp);
     }
 
     public final void setCookie(String cookie) {
@@ -431,8 +424,8 @@ public final class UserSession {
     /**
      * The flag can only be set while the session is active; flagging an inactive user clears it.
      */
-    public final void setFlagged(boolean b) {
-        if (this.active & b) {
+    public final void setFlagged(boolean flagged) {
+        if (this.active & flagged) {
             this.flagged = true;
         } else {
             this.flagged = false;
@@ -449,15 +442,15 @@ public final class UserSession {
                 UserSession self = this;
                 // For quota state 2 the alternate route is tried first; the primary opens only if
                 // the alternate did not.
-                if (this.presence.getState() == 2) {
+                if (this.profile.getState() == 2) {
                     UserAccount connectionSettings = new UserAccount();
                     connectionSettings.setName(self.name);
-                    if (!self.session.getSessionRouter().openSessionAlt(connectionSettings, self.presence).isWritten()) {
-                        self.session.getSessionRouter().openSession(connectionSettings, self.presence);
+                    if (!self.group.getSessionRouter().openSessionAlt(connectionSettings, self.profile).isWritten()) {
+                        self.group.getSessionRouter().openSession(connectionSettings, self.profile);
                     }
                 }
 
-                if (this.session.getSocialConnect().isEnabled()) {
+                if (this.group.getSocialConnect().isEnabled()) {
                     SocialContact[] callbacks = this.contacts.getItems();
                     int length = callbacks.length;
 
@@ -468,45 +461,45 @@ public final class UserSession {
                         // sendKey, or written back when that fails; each profile is then stored.
                         if (SocialProviders.supportedNames.contains(callback.getId()) && callback.getName() != null) {
                             if (callback instanceof ServerMessage) {
-                                this.session.getSessionRouter().removeKeyed(this.name, callback);
-                            } else if (!this.session.getSessionRouter().sendKey(this.name, callback)) {
-                                this.session.getSessionRouter().removeKeyed(this.name, callback);
+                                this.group.getSessionRouter().removeKeyed(this.name, callback);
+                            } else if (!this.group.getSessionRouter().sendKey(this.name, callback)) {
+                                this.group.getSessionRouter().removeKeyed(this.name, callback);
                             }
 
-                            this.session.getSessionRouter().sendCallback(callback);
+                            this.group.getSessionRouter().sendCallback(callback);
                         }
                     }
                 }
 
-                if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
+                if (this.buddyList != null && !this.group.getLiveHelpSettings().isEnabled() && this.group.getFriendList().isEnabled()) {
                     BuddyEncoder.storeChanges(this.buddyList);
                 }
 
-                // Must run before presence is replaced below, or the earned amount is lost.
-                if (this.presence.getEarnedAmount() != 0L) {
-                    Transaction transaction = this.session.getCreditService().createGift("EarnByAvailable", 0, 1, this.name, 0, this.presence.getEarnedAmount(), 0.0D);
-                    this.session.getCreditService().submit(transaction);
+                // Must run before the profile is replaced below, or the earned amount is lost.
+                if (this.profile.getEarnedAmount() != 0L) {
+                    Transaction transaction = this.group.getCreditService().createGift("EarnByAvailable", 0, 1, this.name, 0, this.profile.getEarnedAmount(), 0.0D);
+                    this.group.getCreditService().submit(transaction);
                 }
 
-                if (this.buddyList != null && !this.session.getLiveHelpSettings().isEnabled() && this.session.getFriendList().isEnabled()) {
-                    UserStateHandler.getInstance().updateStatus(self.session, self, 2, false);
+                if (this.buddyList != null && !this.group.getLiveHelpSettings().isEnabled() && this.group.getFriendList().isEnabled()) {
+                    UserStateHandler.getInstance().updateStatus(self.group, self, 2, false);
                 }
             }
 
             // Only active users were registered, so only they are unregistered.
             if (this.active) {
-                this.session.unregisterUser(this.name);
+                this.group.unregisterUser(this.name);
             }
 
             // This reset also runs for unnamed or unkeyed users. mediaStats and contacts are
             // final, so they are cleared in place.
-            this.presence = new UserQuota(this);
-            this.buddyList = new BuddyList(this.session);
+            this.profile = new UserQuota(this);
+            this.buddyList = new BuddyList(this.group);
             this.channels.clear();
             this.roster = new CounterStats();
             this.mediaStats.clear();
             this.contacts.clear();
-            this.session.removeUser(this.name);
+            this.group.removeUser(this.name);
         }
     }
 
@@ -526,9 +519,9 @@ public final class UserSession {
      * The timestamp records when the code became 0; any non-zero code sets it to 0, e.g.
      * setStateCode(3) makes getTimestamp() return 0.
      */
-    public final void setStateCode(int i) {
-        this.stateCode.set(i);
-        if (i == 0) {
+    public final void setStateCode(int stateCode) {
+        this.stateCode.set(stateCode);
+        if (stateCode == 0) {
             this.setTimestamp(System.currentTimeMillis());
         } else {
             this.setTimestamp(0L);
@@ -536,19 +529,17 @@ public final class UserSession {
 
     }
 
-    public final void dispatchUpdate(boolean flag, XmlElement request, XmlElement request1, int i) {
+    public final void dispatchUpdate(boolean ignoreSender, XmlElement request, XmlElement reportContainer, int groupFlag) {
         ClientSession[] handlers = this.getHandlers();
-        ClientSession[] handlers1 = handlers;
-        ClientSession[] handlers2 = handlers;
         int length = handlers.length;
 
         // Null entries are skipped, and an exception from one handler does not stop delivery to
         // the rest.
-        for(int i1 = 0; i1 < length; ++i1) {
+        for(int i = 0; i < length; ++i) {
             ClientSession handler;
-            if ((handler = handlers2[i1]) != null) {
+            if ((handler = handlers[i]) != null) {
                 try {
-                    handler.broadcast(flag, request, request1, i);
+                    handler.broadcast(ignoreSender, request, reportContainer, groupFlag);
                 } catch (Exception e) {
                     ;
                 }

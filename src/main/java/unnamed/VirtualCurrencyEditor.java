@@ -42,14 +42,14 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         group          = user.getGroup();
         String channelName    = user.getUserSession().getName();
 
-        if (!group.getUserGroupSettings().getEntry(user.getUserSession().getPresence().getUserId()).getPermission().isEnableVirtualCurrency())
+        if (!group.getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup()).getPermission().isEnableVirtualCurrency())
         {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit virtual currency, no permission - "+channelName, 0));
             return;
         }
 
         boolean       success     = false;
-        SessionState        userSettings;
+        VirtualCurrencySettings        userSettings;
         XmlElement  element;
         XmlElement  element2;
         int           resultCode;
@@ -106,7 +106,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         group.logMessage(new StringBuilder(String.valueOf(user.getUserSession().getName())).append("[ip: ").append(user.getClientIp()).append("] ").append("edit virtual currency -- ").append(eventNames[resultCode]).toString());
     }
 
-    private static void writeCurrencySettings(final XmlElement source, final ChatGroup group, final SessionState settings)
+    private static void writeCurrencySettings(final XmlElement source, final ChatGroup group, final VirtualCurrencySettings settings)
     {
         XmlElement  virtualCurrencyElem;
         XmlElement  paymentList;
@@ -137,13 +137,13 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         }
 
         paymentList = new XmlElement("payment-list");
-        for (StatusInfo paymentItem : settings.getChannel().getItems())
+        for (PaymentItem paymentItem : settings.getChannel().getItems())
         {
             item        = new XmlElement("item");
 
-            item.put("name", paymentItem.getText());
-            item.put("sequence", String.valueOf(paymentItem.getCode()));
-            item.put("icon", paymentItem.getDetail());
+            item.put("name", paymentItem.getName());
+            item.put("sequence", String.valueOf(paymentItem.getSequence()));
+            item.put("icon", paymentItem.getIcon());
             paymentList.add(item);
         }
         virtualCurrencyElem.add(paymentList);
@@ -170,9 +170,9 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         virtualCurrencyElem.add(exchangeRate);
 
         earnCredits     = new XmlElement("earn-credits");
-        earnCredits.put("enable", settings.getPresence().isEnabled() ? "On" : "Off");
-        earnCredits.put("newRegisterUserCredits", String.valueOf(settings.getPresence().getNewRegisterCredits()));
-        earnCredits.put("availableOnlineUserCreditsPerMinute", String.valueOf(settings.getPresence().getOnlineCreditsPerMinute()));
+        earnCredits.put("enable", settings.getEarnCredits().isEnabled() ? "On" : "Off");
+        earnCredits.put("newRegisterUserCredits", String.valueOf(settings.getEarnCredits().getNewRegisterCredits()));
+        earnCredits.put("availableOnlineUserCreditsPerMinute", String.valueOf(settings.getEarnCredits().getOnlineCreditsPerMinute()));
         virtualCurrencyElem.add(earnCredits);
 
         userLevels      = new XmlElement("user-level-list");
@@ -190,7 +190,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         virtualCurrencyElem.add(userLevels);
 
         masterLevels      = new XmlElement("master-level-list");
-        for (final UserLevel userLevel : settings.getProfile().getAll())
+        for (final UserLevel userLevel : settings.getMasterLevels().getAll())
         {
             item = new XmlElement("item");
             item.put("level", String.valueOf(userLevel.getLevel()));
@@ -210,11 +210,11 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         source.add(virtualCurrencyElem);
     }
 
-    private static SessionState readCurrencySettings(final XmlElement element, final ChatGroup group)
+    private static VirtualCurrencySettings readCurrencySettings(final XmlElement element, final ChatGroup group)
     {
         XmlElement   section;
 
-        SessionState settings      = new SessionState();
+        VirtualCurrencySettings settings      = new VirtualCurrencySettings();
 
         if (element.getChild("eab") != null)
         {
@@ -251,11 +251,11 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
             section              = element.getSection("pmtlst");
             for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
             {
-                StatusInfo entry = new StatusInfo();
+                PaymentItem entry = new PaymentItem();
 
-                entry.setText(paymentNode.getChild("n").getValue());
-                entry.setCode(Integer.parseInt(paymentNode.getChild("seq").getValue()));
-                entry.setDetail(paymentNode.getChild("ic").getValue());
+                entry.setName(paymentNode.getChild("n").getValue());
+                entry.setSequence(Integer.parseInt(paymentNode.getChild("seq").getValue()));
+                entry.setIcon(paymentNode.getChild("ic").getValue());
 
                 settings.getChannel().addItem(entry);
             }
@@ -310,13 +310,13 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         if (element.getSection("encrds") != null)
         {
             section = element.getSection("encrds");
-            settings.getPresence().setEnabled(section.getChild("eab").getValue().equalsIgnoreCase("1"));
-            settings.getPresence().setNewRegisterCredits(Long.parseLong(section.getChild("nwrgstucrds").getValue()));
-            settings.getPresence().setOnlineCreditsPerMinute(Long.parseLong(section.getChild("avlbolucrdspm").getValue()));
+            settings.getEarnCredits().setEnabled(section.getChild("eab").getValue().equalsIgnoreCase("1"));
+            settings.getEarnCredits().setNewRegisterCredits(Long.parseLong(section.getChild("nwrgstucrds").getValue()));
+            settings.getEarnCredits().setOnlineCreditsPerMinute(Long.parseLong(section.getChild("avlbolucrdspm").getValue()));
         }
         else
         {
-            settings.setPresence(group.getUserStore().getDefaults().getPresence());
+            settings.setEarnCredits(group.getUserStore().getDefaults().getEarnCredits());
         }
 
         if (element.getChild("md") != null)
@@ -364,7 +364,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         if (element.getSection("mstllst") != null)
         {
             section = element.getSection("mstllst");
-            final ItemRegistry lvls = settings.getProfile();
+            final ItemRegistry lvls = settings.getMasterLevels();
 
             for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
             {
@@ -382,7 +382,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         }
         else
         {
-            settings.setProfile(group.getUserStore().getDefaults().getProfile());
+            settings.setMasterLevels(group.getUserStore().getDefaults().getMasterLevels());
         }
 
         return settings;

@@ -57,7 +57,7 @@ public final class ChatServer {
     private static final ConfigStore configStore = new ConfigStore();
     private static final GroupManager groupManager = new GroupManager();
     private static final SessionManager sessionManager = new SessionManager();
-    private static final SessionRegistry2 roomManager = new SessionRegistry2();
+    private static final ServerRegistry roomManager = new ServerRegistry();
     private static final ConnectionConfig serverInfo = new ConnectionConfig("chat");
     private static final ChatGroupStarter groupStarter = new ChatGroupStarter();
     private static final CrossDomainPolicy policy = new CrossDomainPolicy();
@@ -88,7 +88,7 @@ public final class ChatServer {
     }
 
     /** The registry of server nodes, which also finds rooms by group and id or name. */
-    public static SessionRegistry2 getRoomManager() {
+    public static ServerRegistry getRoomManager() {
         return roomManager;
     }
 
@@ -155,7 +155,7 @@ public final class ChatServer {
             endpoint.start();
             Runtime.getRuntime().addShutdownHook(new Thread(endpoint::stop));
         }
-        roomManager.putSession(serverInfo);
+        roomManager.putServer(serverInfo);
         policy.build();
         for (Object group : ConfigStore.listGroups()) {
             groupManager.addGroup((ChatGroup) group);
@@ -176,7 +176,7 @@ public final class ChatServer {
         return UrlCodec.encode(value, charset);
     }
 
-    /** The queue of mails to send (the over-limit and invitation mails); ClientFactory makes its batches. */
+    /** The queue of mails to send (the over-limit and invitation mails); MailBatchFactory makes its batches. */
     private static final MailQueue mailQueue = new MailQueue();
 
     public static MailQueue getMailQueue() {
@@ -224,7 +224,7 @@ public final class ChatServer {
 
     /**
      * The SMTP settings (global.xml's smtp element, set by GroupSettings): host, port, login, SSL
-     * and whether mail is on, which ClientFactory reads. Mail is off until the settings are read.
+     * and whether mail is on, which MailBatchFactory reads. Mail is off until the settings are read.
      */
     public static SmtpMailer smtpMailer = new SmtpMailer("localhost", 25, "", "", false, false);
     /** The server-wide HTTP API settings (etc/global.xml, http-api). */

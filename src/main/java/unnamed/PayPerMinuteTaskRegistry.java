@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The pay-per-minute billing tasks of one room master's broadcasts (RoomMessageQueue), by the time
  * each record was made.
  */
-public final class SessionRegistry {
+public final class PayPerMinuteTaskRegistry {
 
 	private ConcurrentHashMap sessions = new ConcurrentHashMap();
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SessionFactory
+public final class ContactFactory
 {
     public static SocialContact create(final int key, final String param) {
         switch (key) {
