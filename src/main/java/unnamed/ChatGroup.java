@@ -317,7 +317,7 @@ public class ChatGroup extends GroupSettingsBase {
 
     /** The line with every filtered word replaced by the filter's replacement. */
     public final String applyFilter(String message) {
-        WordFilter2 filter = getWordFilter();
+        WordFilterSettings filter = getWordFilter();
         String result = message;
         for (java.util.Iterator it = filter.whitelistIterator(); it.hasNext();) {
             String word = ((FilterEntry) it.next()).getWord();

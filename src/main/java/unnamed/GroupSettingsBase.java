@@ -34,7 +34,7 @@ public abstract class GroupSettingsBase {
 	private final LogSettings groupLogSettings = new LogSettings();
 	private final MessageLogSettings messageLogSettings = new MessageLogSettings();
 	private volatile boolean robotMessageEnabled = false;
-	private final WordFilter2 wordFilter = new WordFilter2();
+	private final WordFilterSettings wordFilter = new WordFilterSettings();
 	private final GateFlag moderatedChat = new GateFlag();
 	private final GateFlag changeNick = new GateFlag();
 	private final GateFlag invisibleAdmin = new GateFlag();
@@ -311,7 +311,7 @@ public abstract class GroupSettingsBase {
 	}
 
 	/** FilterWords: the replacement (pattern), filter-user-names (enabled) and the words. */
-	public final WordFilter2 getWordFilter() {
+	public final WordFilterSettings getWordFilter() {
 		return wordFilter;
 	}
 

@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * Disabled by default, with pattern "**" and empty lists.
  */
-public final class WordFilter2 {
+public final class WordFilterSettings {
 	private String pattern = "**";
 	private ArrayList whitelist = new ArrayList();
 	private ArrayList blacklist = new ArrayList();
