@@ -6,7 +6,7 @@ public final class StrategyHolder {
 
     public StrategyHolder(ClientVersionInfo clientVersion) {
         if (clientVersion.getProtocolVersion() == 6) {
-            strategy = new ZipHeaderTemplate();
+            strategy = new Version6KeyCipher();
         } else {
             strategy = new KeyCipher();
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The key cipher of protocol version 6 (StrategyHolder): a KeyCipher over its own key set.
  */
-public class ZipHeaderTemplate extends KeyCipher {
+public class Version6KeyCipher extends KeyCipher {
 	private final byte[] keyArchive = { // key content (placeholder)
 	};
 
@@ -13,7 +13,7 @@ public class ZipHeaderTemplate extends KeyCipher {
 	private final byte[] seedArchive = { // seed content (placeholder)
 	};
 
-	public ZipHeaderTemplate() {
+	public Version6KeyCipher() {
 		initKeys(keyArchive, ivArchive, seedArchive);
 	}
 }
