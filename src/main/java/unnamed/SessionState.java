@@ -23,7 +23,7 @@ public final class SessionState extends SessionBase
 	/**
 	 * A container for the user's audio settings.
 	 */
-	private AudioSettings audioSettings;
+	private PaymentUrlSettings audioSettings;
 
 	/**
 	 * A container for the user's video settings.
@@ -68,7 +68,7 @@ public final class SessionState extends SessionBase
 		super();
 
 		channel = new ActionChannel();
-		audioSettings = new AudioSettings();
+		audioSettings = new PaymentUrlSettings();
 		videoSettings = new VideoSettings();
 		chatState = new ChatState();
 		presence = new Presence();
@@ -235,7 +235,7 @@ public final class SessionState extends SessionBase
 	 *
 	 * @return The audioSettings object.
 	 */
-	public final AudioSettings getAudioSettings()
+	public final PaymentUrlSettings getAudioSettings()
 	{
 		return audioSettings;
 	}
@@ -245,7 +245,7 @@ public final class SessionState extends SessionBase
 	 *
 	 * @param audioSettings	A audioSettings object.
 	 */
-	public final void setAudioSettings(final AudioSettings audioSettings)
+	public final void setAudioSettings(final PaymentUrlSettings audioSettings)
 	{
 		this.audioSettings = audioSettings;
 	}

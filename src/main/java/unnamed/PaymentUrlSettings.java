@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The payment URL of the virtual-currency settings.
  */
-public final class AudioSettings {
+public final class PaymentUrlSettings {
 	private String url = "";
 
 	public final String getUrl() {
