@@ -15,7 +15,7 @@ public class ChatGroup extends GroupSettingsBase {
     private final ChatMode chatMode = new RecordLoader(this);
     private final DatabaseContext dataStore = new DatabaseContext(this);
 
-    public ChatGroup(GroupSettings settings, String groupId, String name) {
+    public ChatGroup(GlobalSettings settings, String groupId, String name) {
         setGlobalSettings(settings);
         this.groupId = groupId;
         this.name = name;

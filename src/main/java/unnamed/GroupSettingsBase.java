@@ -13,7 +13,7 @@ import com.topcmm.jchat.ChatServer;
  * state (users, rooms, queues) on top.
  */
 public abstract class GroupSettingsBase {
-	private volatile GroupSettings globalSettings = null;
+	private volatile GlobalSettings globalSettings = null;
 	private volatile ServerConfig serverConfig = null;
 	private volatile NoticeMessage notice = new NoticeMessage("", "");
 	private volatile DateFormatHolder dateFormatHolder = new DateFormatHolder(ChatServer.defaultTimeZoneOffset, ChatServer.defaultTimeZoneId);
@@ -145,11 +145,11 @@ public abstract class GroupSettingsBase {
 	}
 
 	/** The global settings the group was started under. */
-	public final GroupSettings getGlobalSettings() {
+	public final GlobalSettings getGlobalSettings() {
 		return globalSettings;
 	}
 
-	public final void setGlobalSettings(GroupSettings globalSettings) {
+	public final void setGlobalSettings(GlobalSettings globalSettings) {
 		this.globalSettings = globalSettings;
 	}
 

@@ -9,7 +9,7 @@ public final class SessionFactory2 {
 	 * @param label chat group label
 	 * @return chat group
 	 */
-	public static ChatGroup create( final GroupSettings settings, final String name, final String label ) {
+	public static ChatGroup create( final GlobalSettings settings, final String name, final String label ) {
 		return new ChatGroup(settings, name, label);
 	}
 }

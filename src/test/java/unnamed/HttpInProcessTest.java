@@ -27,7 +27,7 @@ public class HttpInProcessTest {
         };
         ChatServer.getHttpApiSettings().getAllowList().add("127.0.0.1");
         try {
-            assertFalse(check.checkUserAccess(new RecordingHttpChannel(), new ChatGroup(new GroupSettings(), "1", "api")));
+            assertFalse(check.checkUserAccess(new RecordingHttpChannel(), new ChatGroup(new GlobalSettings(), "1", "api")));
         } finally {
             ChatServer.getHttpApiSettings().getAllowList().clear();
         }
@@ -40,7 +40,7 @@ public class HttpInProcessTest {
         try {
             Files.write(new File(data, "rooms/1.xml").toPath(), "<room id=\"1\" name=\"On\"/>".getBytes(StandardCharsets.UTF_8));
             Files.write(new File(data, "rooms/2.xml").toPath(), "<room id=\"2\" name=\"Off\" stat=\"0\"/>".getBytes(StandardCharsets.UTF_8));
-            ChatGroup group = new ChatGroup(new GroupSettings(), "3", "traffic-test");
+            ChatGroup group = new ChatGroup(new GlobalSettings(), "3", "traffic-test");
             group.initialize();
             for (Room room : group.getRooms()) {
                 ClientSession session = new ClientSession("t" + room.getId(), "t-sid" + room.getId(), group);

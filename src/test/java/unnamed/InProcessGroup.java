@@ -21,7 +21,7 @@ final class InProcessGroup {
     /** A started group without rooms. */
     static ChatGroup start(String name) throws Exception {
         Files.createDirectories(Paths.get("data", name, "rooms"));
-        ChatGroup group = new ChatGroup(new GroupSettings(), "9", name);
+        ChatGroup group = new ChatGroup(new GlobalSettings(), "9", name);
         group.initialize();
         ChatGroup.register(name, group);
         return group;

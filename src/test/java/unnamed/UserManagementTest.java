@@ -158,7 +158,7 @@ public class UserManagementTest {
      */
     @Test
     public void aContactCheckOfABuddyTellsTheBuddyWhoAsked() {
-        ChatGroup group = new ChatGroup(new GroupSettings(), "1", "contacts");
+        ChatGroup group = new ChatGroup(new GlobalSettings(), "1", "contacts");
         BuddyGroup.register(new BuddyGroup("Friends", "friends"));
         RecordingConnection annConnection = new RecordingConnection();
         annConnection.setSessionId("contact-ann");

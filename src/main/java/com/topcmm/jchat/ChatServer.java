@@ -53,7 +53,7 @@ public final class ChatServer {
     public static IpRegionLookup geoLookup = new IpRegionLookup();
 
     private static final ChatServer instance = new ChatServer();
-    private static GroupSettings config = new GroupSettings();
+    private static GlobalSettings config = new GlobalSettings();
     private static final ConfigStore configStore = new ConfigStore();
     private static final GroupManager groupManager = new GroupManager();
     private static final SessionManager sessionManager = new SessionManager();
@@ -71,7 +71,7 @@ public final class ChatServer {
         return instance;
     }
 
-    public static GroupSettings getConfig() {
+    public static GlobalSettings getConfig() {
         return config;
     }
 
@@ -150,7 +150,7 @@ public final class ChatServer {
         if (new File("etc/log4j.properties").isFile()) {
             PropertyConfigurator.configure("etc/log4j.properties");
         }
-        config = GroupSettings.load();
+        config = GlobalSettings.load();
         for (AbstractEndpoint endpoint : config.getEndpoints()) {
             endpoint.start();
             Runtime.getRuntime().addShutdownHook(new Thread(endpoint::stop));

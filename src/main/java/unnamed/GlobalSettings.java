@@ -16,8 +16,8 @@ import com.topcmm.jchat.metadata.ResourceLoader;
  * (&lt;Users&gt;&lt;admin&gt;). load() reads them and sets the server's static fields from them;
  * ChatServer.getConfig() returns the result.
  */
-public final class GroupSettings {
-	private static final Logger log = Logger.getLogger(GroupSettings.class);
+public final class GlobalSettings {
+	private static final Logger log = Logger.getLogger(GlobalSettings.class);
 
 	private XmlElement config = ResourceLoader.getDefault();
 	/**
@@ -37,13 +37,13 @@ public final class GroupSettings {
 	 * Reads etc/global.xml (defaults filled in from ResourceLoader.getDefault()), or the defaults
 	 * alone when the file cannot be read, and applies it to the server.
 	 */
-	public static GroupSettings load() {
+	public static GlobalSettings load() {
 		XmlElement tree = new GlobalConfigLoader().getGlobalConfig(false);
 		if (tree == null) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "global configuration not readable, using the defaults: " + ChatServer.globalConfigPath, 1));
 			tree = ResourceLoader.getDefault();
 		}
-		GroupSettings result = new GroupSettings();
+		GlobalSettings result = new GlobalSettings();
 		result.apply(tree);
 		return result;
 	}
