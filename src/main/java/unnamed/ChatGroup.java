@@ -319,10 +319,10 @@ public class ChatGroup extends GroupSettingsBase {
     public final String applyFilter(String message) {
         WordFilterSettings filter = getWordFilter();
         String result = message;
-        for (java.util.Iterator it = filter.whitelistIterator(); it.hasNext();) {
+        for (java.util.Iterator it = filter.replacedWordsIterator(); it.hasNext();) {
             String word = ((FilterEntry) it.next()).getWord();
             if (word.length() > 0) {
-                result = result.replaceAll("(?i)" + java.util.regex.Pattern.quote(word), java.util.regex.Matcher.quoteReplacement(filter.getPattern()));
+                result = result.replaceAll("(?i)" + java.util.regex.Pattern.quote(word), java.util.regex.Matcher.quoteReplacement(filter.getReplacement()));
             }
         }
         return result;

@@ -25,6 +25,6 @@ public final class FilterWordsHandler {
 				words.add(new FilterEntry(word));
 			}
 		}
-		group.getWordFilter().setWhitelist(words);
+		group.getWordFilter().setReplacedWords(words);
 	}
 }

@@ -442,7 +442,7 @@ public class GroupInitializer {
 			XmlElement fe = ge.getChild("FilterWords");
 			String replacStr = fe.getAttribute("replace").getValue();
 			boolean filterUserName = fe.getAttribute("enableFilterUserName").getValue().equalsIgnoreCase("on");
-			group.getWordFilter().setPattern(
+			group.getWordFilter().setReplacement(
 					replacStr);
 			group.getWordFilter().setEnabled(
 					filterUserName);

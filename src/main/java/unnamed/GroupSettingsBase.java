@@ -310,7 +310,7 @@ public abstract class GroupSettingsBase {
 		this.robotMessageEnabled = robotMessageEnabled;
 	}
 
-	/** FilterWords: the replacement (pattern), filter-user-names (enabled) and the words. */
+	/** FilterWords: the replacement, filter-user-names (enabled) and the words. */
 	public final WordFilterSettings getWordFilter() {
 		return wordFilter;
 	}

@@ -282,9 +282,9 @@ public class InitCommandHandler implements CommandHandler {
         rsp.addAttribute("iam", group.getInvisibleAdmin().isEnabled() ? "1" : "0");
         addCapabilityParams(rsp, group);
         final XmlElement filterItem = new XmlElement("Filter");
-        filterItem.addAttribute("replace", group.getWordFilter().getPattern());
+        filterItem.addAttribute("replace", group.getWordFilter().getReplacement());
         filterItem.addAttribute("eabfltun", group.getWordFilter().isEnabled() ? "1" : "0");
-        final Iterator iter = group.getWordFilter().whitelistIterator();
+        final Iterator iter = group.getWordFilter().replacedWordsIterator();
         while (iter.hasNext()) {
             final FilterEntry entry = (FilterEntry)iter.next();
             final String word = entry.getWord();

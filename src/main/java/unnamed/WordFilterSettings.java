@@ -4,40 +4,40 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Disabled by default, with pattern "**" and empty lists.
+ * Disabled by default, with replacement "**" and empty lists.
  */
 public final class WordFilterSettings {
-	private String pattern = "**";
-	private ArrayList whitelist = new ArrayList();
+	private String replacement = "**";
+	private ArrayList replacedWords = new ArrayList();
 	private ArrayList blacklist = new ArrayList();
 	private boolean enabled = false;
 	
-	public final void setPattern(String pattern) {
-		this.pattern = pattern;
+	public final void setReplacement(String replacement) {
+		this.replacement = replacement;
 	}
 	
-	public final String getPattern() {
-		return this.pattern;
+	public final String getReplacement() {
+		return this.replacement;
 	}
 	
 	/**
-	 * Stores the caller's list itself, so clearWhitelist also empties the caller's list and later
+	 * Stores the caller's list itself, so clearReplacedWords also empties the caller's list and later
 	 * changes show through.
 	 */
-	public final void setWhitelist(ArrayList whitelist) {
-		this.whitelist = whitelist;
+	public final void setReplacedWords(ArrayList replacedWords) {
+		this.replacedWords = replacedWords;
 	}
 	
-	public final Iterator whitelistIterator() {
-		return this.whitelist.iterator();
+	public final Iterator replacedWordsIterator() {
+		return this.replacedWords.iterator();
 	}
 	
-	public final void clearWhitelist() {
-		this.whitelist.clear();
+	public final void clearReplacedWords() {
+		this.replacedWords.clear();
 	}
 	
 	/**
-	 * The list is shared the same way as in setWhitelist.
+	 * The list is shared the same way as in setReplacedWords.
 	 */
 	public final void setBlacklist(ArrayList blacklist) {
 		this.blacklist = blacklist;
