@@ -60,7 +60,7 @@ public abstract class GroupSettingsBase {
 	private final ApiAccessSettings queryApi = new ApiAccessSettings();
 	private final ApiAccessSettings pushApi = new ApiAccessSettings();
 	private volatile MediaSettings mediaSettings = new MediaSettings();
-	private volatile StatusFlag statusFlag = defaultAffiliate();
+	private volatile StatusFlag affiliateConfig = defaultAffiliate();
 	private volatile boolean duplicateNameCheckFromDb = false;
 	private volatile ServerConfig liveHelpSettings = new ServerConfig();
 	private final ServerConfig auxServerSettings = new ServerConfig();
@@ -468,12 +468,12 @@ public abstract class GroupSettingsBase {
 	}
 
 	/** affiliate: enabled, id (message) and ad words (label). */
-	public final StatusFlag getStatusFlag() {
-		return statusFlag;
+	public final StatusFlag getAffiliateConfig() {
+		return affiliateConfig;
 	}
 
-	public final void setAffiliateConfig(StatusFlag statusFlag) {
-		this.statusFlag = statusFlag;
+	public final void setAffiliateConfig(StatusFlag affiliateConfig) {
+		this.affiliateConfig = affiliateConfig;
 	}
 
 	public final boolean isDuplicateNameCheckFromDb() {

@@ -371,7 +371,7 @@ public class InitCommandHandler implements CommandHandler {
         rsp.addAttribute("egm", group.getGame().isEnabled() ? "1" : "0");
         rsp.addAttribute("els", group.getLiveShow().isEnabled() ? "1" : "0");
         rsp.addAttribute("egl", group.isGuestLoginEnabled() ? "1" : "0");
-        final StatusFlag sf = group.getStatusFlag();
+        final StatusFlag sf = group.getAffiliateConfig();
         final XmlElement sfiItem = new XmlElement("afl");
         sfiItem.addAttribute("e", sf.getEnabled() ? "1" : "0");
         sfiItem.addAttribute("id", sf.getMessage());
