@@ -96,7 +96,7 @@ public final class DataExport extends DefaultResponder {
 	 * The members: data/&lt;group&gt;/members/*.xml, one file a member holding
 	 * &lt;member name="" password="" email=""/&gt; (the password as stored, MD5 hex), by name.
 	 */
-	public final java.util.Map<String, ConnectionSettings2> getRooms() {
+	public final java.util.Map<String, ConnectionSettings2> getMembers() {
 		java.util.Map<String, ConnectionSettings2> members = new java.util.TreeMap<String, ConnectionSettings2>();
 		java.io.File[] files = getDataFile("members").listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
@@ -113,7 +113,7 @@ public final class DataExport extends DefaultResponder {
 	 * data/&lt;group&gt;/social-connects.xml, one &lt;connect name="" password="" email=""/&gt; each;
 	 * none when the file is absent.
 	 */
-	public final java.util.List<ConnectionSettings2> getSettings() {
+	public final java.util.List<ConnectionSettings2> getSocialConnects() {
 		java.util.List<ConnectionSettings2> connects = new java.util.ArrayList<ConnectionSettings2>();
 		java.io.File file = getDataFile("social-connects.xml");
 		XmlElement root = file.isFile() ? Codec.getInstance().getReader().parse(XmlUtil.load(file), false) : null;
