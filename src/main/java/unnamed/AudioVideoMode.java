@@ -13,10 +13,10 @@ public final class AudioVideoMode extends Settings {
 	public AudioVideoMode(String name, boolean broadcastAudio, boolean autoOpen) {
 		setTitle(name);
 		if (broadcastAudio) {
-			markKicked(true);
+			markBroadcastAudio(true);
 		}
 		if (autoOpen) {
-			markClosed(true);
+			markAutoOpen(true);
 		}
 	}
 

@@ -405,7 +405,7 @@ public class InitCommandHandler implements CommandHandler {
             rsp.addAttribute("uri", group.getFmsTargetUri());
             rsp.addAttribute("mw", String.valueOf(modeCfg.getLimit()));
             rsp.addAttribute("ag", modeCfg.isEnabled() ? "1" : "0");
-            rsp.addAttribute("bcad", modeCfg.isKicked() ? "1" : "0");
+            rsp.addAttribute("bcad", modeCfg.isBroadcastAudio() ? "1" : "0");
             rsp.addAttribute("slthdfr", modeCfg.isSearchable() ? "1" : "0");
             rsp.addAttribute("sltad", modeCfg.isJoinable() ? "1" : "0");
             rsp.addAttribute("sltvd", modeCfg.isListed() ? "1" : "0");
@@ -417,7 +417,7 @@ public class InitCommandHandler implements CommandHandler {
             rsp.addAttribute("cstmsz", modeCfg.isCustomSize() ? "1" : "0");
             rsp.addAttribute("cstmqlt", modeCfg.isCustomQuality() ? "1" : "0");
             rsp.addAttribute("atpb", modeCfg.isFrozen() ? "1" : "0");
-            rsp.addAttribute("atop", modeCfg.isClosed() ? "1" : "0");
+            rsp.addAttribute("atop", modeCfg.isAutoOpen() ? "1" : "0");
             rsp.addAttribute("pblcavlmt", String.valueOf(modeCfg.getScore()));
             final XmlElement advdmds = new XmlElement("advdmds");
             advdmds.addAttribute("dftmd", group.getAudioVideo().getModes().getDefaultMode());

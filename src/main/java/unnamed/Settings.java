@@ -7,12 +7,12 @@ public abstract class Settings extends LayoutSettings {
 			hidden = false,
 			persistent = true,
 			loggable = true,
-			kicked = false,
+			broadcastAudio = false,
 			searchable = true,
 			joinable = true,
 			listed = true,
 			frozen = false,
-			closed = false;
+			autoOpen = false;
 	private int score = 0;
 	private int bitrate = 0, quality = 90, fps = 8;
 	private boolean customSize = false, customQuality = false;
@@ -29,8 +29,8 @@ public abstract class Settings extends LayoutSettings {
 	public final void setPersistent(final boolean val) { this.persistent = val; }
 	public final boolean isLoggable() { return loggable; }
 	public final void setLoggable(final boolean val) { this.loggable = val; }	
-	public final boolean isKicked() { return kicked; }
-	protected final void markKicked(final boolean val) { this.kicked = true; }	
+	public final boolean isBroadcastAudio() { return broadcastAudio; }
+	protected final void markBroadcastAudio(final boolean val) { this.broadcastAudio = true; }	
 	public final boolean isSearchable() { return searchable; }
 	public final void setSearchable(final boolean val) { this.searchable = val; }
 	public final boolean isJoinable() { return joinable; }
@@ -39,8 +39,8 @@ public abstract class Settings extends LayoutSettings {
 	public final void setListed(final boolean val) { this.listed = val; }
 	public final boolean isFrozen() { return frozen; }
 	public final void setFrozen(final boolean val) { this.frozen = val; }	
-	public final boolean isClosed() { return closed; }
-	protected final void markClosed(boolean val) { this.closed = true; }
+	public final boolean isAutoOpen() { return autoOpen; }
+	protected final void markAutoOpen(boolean val) { this.autoOpen = true; }
 	public final int getScore() { return this.score; }
 	public final void setScore(final int val) { this.score = val; }
 	public final int getBitrate() { return this.bitrate; }
