@@ -223,7 +223,7 @@ public final class ChatServer {
     }
 
     /**
-     * The SMTP settings (global.xml's smtp element, set by GroupSettings): host, port, login, SSL
+     * The SMTP settings (global.xml's smtp element, set by GlobalSettings): host, port, login, SSL
      * and whether mail is on, which ClientFactory reads. Mail is off until the settings are read.
      */
     public static SmtpMailer flag = new SmtpMailer("localhost", 25, "", "", false, false);
