@@ -8,7 +8,7 @@ import com.topcmm.jchat.ChatServer;
 
 public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 
-	private static final Logger logger21 = Logger
+	private static final Logger logger = Logger
 			.getLogger(ChangeAdminPasswordHandler.class);
 
 
@@ -90,7 +90,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 		if (!record.getPermission().isEnableSystemSettings()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(
-							new LogSource(logger21),
+							new LogSource(logger),
 							"Change admin password, no permission - " + channel.getChannel().getName(),
 							0));
 			return;

@@ -4,7 +4,7 @@ import org.apache.log4j.Logger;
 
 public class EditColorXmlHandler extends BaseRequestHandler {
 
-    private static final Logger logger18 = Logger.getLogger(EditColorXmlHandler.class);
+    private static final Logger logger = Logger.getLogger(EditColorXmlHandler.class);
 
     private static String[] resultMessages = new String[]{
 
@@ -34,7 +34,7 @@ public class EditColorXmlHandler extends BaseRequestHandler {
 
 
         if (!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
-            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger18), "edit color xml, no permission - " + userName, 0));
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "edit color xml, no permission - " + userName, 0));
             return;
         }
 

@@ -4,7 +4,7 @@ import org.apache.log4j.Logger;
 
 public class EditFlashMediaServerHandler extends BaseRequestHandler {
 
-	private static final Logger logger20 = Logger.getLogger(EditFlashMediaServerHandler.class);
+	private static final Logger logger = Logger.getLogger(EditFlashMediaServerHandler.class);
 
 	private static int SUCCESS_CODE = 0;
 	private static int ERROR_CODE = 1;
@@ -36,7 +36,7 @@ public class EditFlashMediaServerHandler extends BaseRequestHandler {
 		if (!record.isEnableModuleSettings()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(
-							new LogSource(logger20), 
+							new LogSource(logger), 
 							"edit flash media server uri, no permission - " + userName, 
 							0));
 			return;

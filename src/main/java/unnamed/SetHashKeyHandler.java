@@ -4,7 +4,7 @@ import org.apache.log4j.Logger;
 
 public class SetHashKeyHandler extends BaseRequestHandler {
 
-    private static Logger logger17 = Logger.getLogger(SetHashKeyHandler.class);
+    private static Logger logger = Logger.getLogger(SetHashKeyHandler.class);
 
     @Override
     public final void handle(Connection connection, Object data) {
@@ -31,7 +31,7 @@ public class SetHashKeyHandler extends BaseRequestHandler {
         user.send(response);
 
         if (SystemInfo.defaultLevel != 3) {
-            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger17), "set my hash key", 3));
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "set my hash key", 3));
         }
     }
 }
