@@ -38,22 +38,22 @@ public class DelGiftHandler extends BaseRequestHandler {
 			ReplyUtil.sendReply(connection, null);
 			return;
 		}
-		// get room
-		ChatGroup room = user.getRoom();
-		// get channel name
-		String channelName = user.getChannel().getName();
+		// get group
+		ChatGroup group = user.getRoom();
+		// get user name
+		String userName = user.getChannel().getName();
 		// 查詢使用者是否有刪除禮物權限
-		if (room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getAccountId()).getPermission().isEnableVirtualCurrency()) {
+		if (group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getAccountId()).getPermission().isEnableVirtualCurrency()) {
 			// result code
 			int resultCode = 0;
 			// gift
 			UserProfile gift = null;
 			// 取得禮物類別
-			NamedValue category = room.getPaidServices().getVirtualGifts().findCategory(request.getChild("cgid").getText());
+			NamedValue category = group.getPaidServices().getVirtualGifts().findCategory(request.getChild("cgid").getText());
 			// 取得該類別的禮物資料
 			if (category != null && (gift = category.getExtras().get(request.getChild("id").getText())) != null) {
 				// 如果可以刪除禮物
-				if (room.getSessionRouter().removeHandleTo(category, gift)) {
+				if (group.getSessionRouter().removeHandleTo(category, gift)) {
 					// 刪除禮物
 					category.getExtras().remove(gift.getNickname());
 					resultCode = successCode;
@@ -67,14 +67,14 @@ public class DelGiftHandler extends BaseRequestHandler {
 			reply.setAttribute("r", String.valueOf(resultCode));
 			// 如果成功就廣播給整間房間
 			if (resultCode == successCode) {
-				room.broadcaster.broadcastAll(reply);
+				group.broadcaster.broadcastAll(reply);
 			} else {
 				user.send(reply);
 			}
-			room.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] del gift -- " + messages[resultCode]);
+			group.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] del gift -- " + messages[resultCode]);
 		} else {
 			// log
-			LogExecutor.getInstance().execute( new DelayedCall( new LogSource( log ), "del gift, no permission - " + channelName, 0 ) );
+			LogExecutor.getInstance().execute( new DelayedCall( new LogSource( log ), "del gift, no permission - " + userName, 0 ) );
 		}
 	}
 }

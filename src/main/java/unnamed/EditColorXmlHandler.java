@@ -28,12 +28,12 @@ public class EditColorXmlHandler extends BaseRequestHandler {
             return;
         }
 
-        ChatGroup room = user.getRoom();
+        ChatGroup group = user.getRoom();
 
         String userName = user.getChannel().getName();
 
 
-        if (!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
+        if (!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "edit color xml, no permission - " + userName, 0));
             return;
         }
@@ -41,33 +41,33 @@ public class EditColorXmlHandler extends BaseRequestHandler {
         int returnValue = 1;
 
         try {
-            String personality = request.getAttribute("n").getValue();
+            String skinName = request.getAttribute("n").getValue();
 
             /* handle template xml */
 
             XmlElement templateXml = request.clone();
 
-            templateXml.addChild(room.getClientConfigStore().getTemplate("SkinColor"));
+            templateXml.addChild(group.getClientConfigStore().getTemplate("SkinColor"));
 
             templateXml.removeAttribute("n");
 
-            templateXml = room.getClientConfigStore().transform(templateXml);
+            templateXml = group.getClientConfigStore().transform(templateXml);
 
-            synchronized (room.getLock()) {
+            synchronized (group.getLock()) {
                 /* perform merge */
-                XmlElement personalityXml = room.getClientConfigStore().getSkin(personality);
+                XmlElement skinXml = group.getClientConfigStore().getSkin(skinName);
 
-                XmlNameMapper nm = (XmlNameMapper) room.getClientConfigStore();
+                XmlNameMapper nm = (XmlNameMapper) group.getClientConfigStore();
 
-                XmlElement mergedXml = nm.merge(templateXml, personalityXml);
+                XmlElement mergedXml = nm.merge(templateXml, skinXml);
 
-                /* replace personality xml */
+                /* replace skin xml */
 
-                if (room.getClientConfigStore().saveSkin(personality, mergedXml)) {
-                    /* rebuild the compiled personality if one exists */
+                if (group.getClientConfigStore().saveSkin(skinName, mergedXml)) {
+                    /* rebuild the compiled skin if one exists */
 
-                    if (room.getClientConfigStore().compileSkin(personality, true) != null) {
-                        room.getClientConfigStore().compileSkin(personality, false);
+                    if (group.getClientConfigStore().compileSkin(skinName, true) != null) {
+                        group.getClientConfigStore().compileSkin(skinName, false);
                     }
 
                     returnValue = 0;
@@ -83,6 +83,6 @@ public class EditColorXmlHandler extends BaseRequestHandler {
 
         user.send(response);
 
-        room.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] edit color xml  -- " + resultMessages[returnValue]);
+        group.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] edit color xml  -- " + resultMessages[returnValue]);
     }
 }

@@ -27,33 +27,33 @@ public class EditModeratedChatHandler extends BaseRequestHandler {
             ReplyUtil.sendReply(connection, null);
             return;
         }
-        ChatGroup room = session.getRoom();
+        ChatGroup group = session.getRoom();
         String username = session.getChannel().getName();
-        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
-        if (!member.isEnableModuleSettings()) {
+        UserPermission permission = group.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
+        if (!permission.isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditModeratedChatHandler.LOG), "edit moderator chat module, no permission - " + username, 0));
             return;
         }
         // Starts at success, but every path below sets it again.
         int result = 0;
         try {
-            if (room.getChatMode().getModules().isModeratedChatEnabled()) {
+            if (group.getChatMode().getModules().isModeratedChatEnabled()) {
                 // Only the exact value "1" enables; any other value disables.
                 boolean enable = xml.getChild("e").getValue().equals("1");
                 // Asking for the state already in effect succeeds without a commit.
-                if (room.getModeratedChat().isEnabled() != enable) {
-                    synchronized (room.getLock()) {
-                        XmlElement newConfig = room.getStore().load(true);
+                if (group.getModeratedChat().isEnabled() != enable) {
+                    synchronized (group.getLock()) {
+                        XmlElement newConfig = group.getStore().load(true);
                         XmlElement moderatedChat = newConfig.getOrCreateChild("Modules").getOrCreateChild("moderated-chat");
                         moderatedChat.setAttribute("enable", enable ? "On" : "Off");
-                        if (room.getStore().save(room.getStore().load(true))) {
-                            room.getModeratedChat().setEnabled(enable);
+                        if (group.getStore().save(group.getStore().load(true))) {
+                            group.getModeratedChat().setEnabled(enable);
                             result = EditModeratedChatHandler.SUCCESS_INDEX;
                         }
                         else {
                             // The live state still holds the old value, so the attribute is reset
                             // from it.
-                            moderatedChat.setAttribute("enable", room.getModeratedChat().isEnabled() ? "On" : "Off");
+                            moderatedChat.setAttribute("enable", group.getModeratedChat().isEnabled() ? "On" : "Off");
                             result = EditModeratedChatHandler.ERROR_INDEX;
                         }
                     }
@@ -73,11 +73,11 @@ public class EditModeratedChatHandler extends BaseRequestHandler {
         // This handler reports its code in "result" rather than "r".
         reply.setAttribute("result", String.valueOf(result));
         if (result == 0) {
-            room.broadcaster.broadcastAll(reply);
+            group.broadcaster.broadcastAll(reply);
         }
         else {
             session.send(reply);
         }
-        room.logMessage(String.valueOf(session.getChannel().getName()) + "[ip: " + session.getUid() + "] edit moderated chat module -- " + EditModeratedChatHandler.RESULT_MESSAGES[result]);
+        group.logMessage(String.valueOf(session.getChannel().getName()) + "[ip: " + session.getUid() + "] edit moderated chat module -- " + EditModeratedChatHandler.RESULT_MESSAGES[result]);
     }
 }

@@ -28,11 +28,11 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 			return;
 		}
 
-		final ChatGroup room = session.getRoom();
+		final ChatGroup group = session.getRoom();
 		final String userName = session.getChannel().getName();
 
 		// check permission
-		if (!room.getUserGroupSettings()
+		if (!group.getUserGroupSettings()
 				.getEntry(session.getChannel().getPresence().getUserId())
 				.getPermission().isEnableModuleSettings()) {
 			final String msg = "edit change nickname module, no permission - "
@@ -45,25 +45,25 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 		int result = RESULT_SUCCESS;
 
 		try {
-			if (room.getChatMode().getModule().isAvailable()) {
+			if (group.getChatMode().getModule().isAvailable()) {
 				final boolean enable = action.getAttribute("e").getValue()
 						.equals("1");
 
-				if (room.getChangeNick().isEnabled() != enable) {
-					synchronized (room.getLock()) {
-						final XmlElement configCopy = room.getStore().load(
+				if (group.getChangeNick().isEnabled() != enable) {
+					synchronized (group.getLock()) {
+						final XmlElement configCopy = group.getStore().load(
 								true);
 
 						final XmlElement config = configCopy.getChild("Modules")
 								.getChild("change-nick");
 						config.setAttribute("enable", enable ? "On" : "Off");
 
-						if (room.getStore().save(room.getStore().load(true))) {
-							room.getChangeNick().setEnabled(enable);
+						if (group.getStore().save(group.getStore().load(true))) {
+							group.getChangeNick().setEnabled(enable);
 						} else {
 							config.setAttribute(
 									"enable",
-									room.getChangeNick().isEnabled() ? "On"
+									group.getChangeNick().isEnabled() ? "On"
 											: "Off");
 							result = RESULT_ERROR;
 						}
@@ -80,7 +80,7 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 		answer.setAttribute("result", String.valueOf(result));
 
 		if (result == RESULT_SUCCESS) {
-			room.broadcaster.broadcastAll(answer);
+			group.broadcaster.broadcastAll(answer);
 		} else {
 			session.send(answer);
 		}
@@ -88,6 +88,6 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 		final String logMsg = session.getChannel().getName() + "[" + "ip: "
 				+ session.getUid() + "] " + "edit change nickname module" + " -- "
 				+ MESSAGES[result];
-		room.logMessage(logMsg);
+		group.logMessage(logMsg);
 	}
 }

@@ -36,19 +36,19 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
             ReplyUtil.sendReply(connection, null);
             return;
         }
-        ChatGroup room = session.getRoom();
+        ChatGroup group = session.getRoom();
         String username = session.getChannel().getName();
-        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
+        UserPermission permission = group.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
         // Without the permission the request is only logged, and the sender gets no reply.
-        if (!member.isEnableVirtualCurrency()) {
+        if (!permission.isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditPayPerMinutesHandler.LOG), "edit pay per minutes, no permission - " + username, 0));
             return;
         }
         // Starts as an error, so a room without the pay-per-minutes module reports failure.
         int result = EditPayPerMinutesHandler.ERROR_INDEX;
         try {
-            if (room.getChatMode().getModules().isPayPerMinutesEnabled()) {
-                String mediaUri = room.getFmsTargetUri();
+            if (group.getChatMode().getModules().isPayPerMinutesEnabled()) {
+                String mediaUri = group.getFmsTargetUri();
                 XmlElement xmlSettings = xml;
                 // An "fms" child overrides the room's default media URI. Without one, the default
                 // is written back unchanged.
@@ -72,8 +72,8 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
                 newPayPerMinutesSettings.getSettings().setCustomQuality(xmlMasterSettings.getChild("cstmqlt").getValue().equals("1"));
                 // The config edit, the commit and the live apply run under the room lock, so
                 // concurrent edits cannot interleave.
-                synchronized (room.getLock()) {
-                    XmlElement newConfig = room.getStore().load(true);
+                synchronized (group.getLock()) {
+                    XmlElement newConfig = group.getStore().load(true);
                     // Removing the old section first keeps one section per name. The removed nodes
                     // are kept for restoring on a failed commit.
                     XmlElement oldPayPerMinutes = newConfig.removeChild("pay-per-mintues");
@@ -96,10 +96,10 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
                     XmlElement xmlMediaServer = new XmlElement("flash-media-server");
                     xmlMediaServer.setAttribute("targetURI", mediaUri);
                     newConfig.getOrCreateChild("Modules").addChild(xmlMediaServer);
-                    if (room.getStore().save(room.getStore().load(true))) {
+                    if (group.getStore().save(group.getStore().load(true))) {
                         // Live room state changes only after the commit has succeeded.
-                        room.getEconomy().applySettings(newPayPerMinutesSettings);
-                        room.setFmsTargetUri(mediaUri);
+                        group.getEconomy().applySettings(newPayPerMinutesSettings);
+                        group.setFmsTargetUri(mediaUri);
                         result = EditPayPerMinutesHandler.SUCCESS_INDEX;
                     }
                     else {
@@ -121,11 +121,11 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
         reply.setAttribute("r", String.valueOf(result));
         // Success is broadcast to the whole room; failure goes only to the sender.
         if (result == 0) {
-            room.broadcaster.broadcastAll(reply);
+            group.broadcaster.broadcastAll(reply);
         }
         else {
             session.send(reply);
         }
-        room.logMessage(String.valueOf(session.getChannel().getName()) + "[ip: " + session.getUid() + "] edit pay per minutes -- " + EditPayPerMinutesHandler.RESULT_MESSAGES[result]);
+        group.logMessage(String.valueOf(session.getChannel().getName()) + "[ip: " + session.getUid() + "] edit pay per minutes -- " + EditPayPerMinutesHandler.RESULT_MESSAGES[result]);
     }
 }

@@ -18,29 +18,29 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 			ReplyUtil.sendReply(connection,null);
 			return;
 		}
-		ChatGroup room=user.getRoom();
-		String channel=user.getChannel().getName();
-		if(!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()){
-			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"edit skin xml, no permission - "+channel,0));				
+		ChatGroup group=user.getRoom();
+		String userName=user.getChannel().getName();
+		if(!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()){
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger),"edit skin xml, no permission - "+userName,0));				
 			return;
 		}			
 		// Starts at 1, so an exception or a failed store reports an error.
 		int resultCode=1;
 		try{			
 			// A missing "n" throws here and is caught below as code 1.
-			String settings=request.getParameter("n").getValue();			
+			String skinName=request.getParameter("n").getValue();			
 			XmlElement skinRequest=request.clone();
-			skinRequest.addChild(room.getClientConfigStore().getTemplate("Skin"));			
+			skinRequest.addChild(group.getClientConfigStore().getTemplate("Skin"));			
 			skinRequest.removeAttribute("n");
-			XmlElement data=room.getClientConfigStore().transform(skinRequest);		
+			XmlElement data=group.getClientConfigStore().transform(skinRequest);		
 			// Read, merge and store happen under the room lock, so two edits of the same settings
 			// can't interleave.
-			synchronized(room.getLock()){
-				XmlElement current=room.getClientConfigStore().getSkin(settings);
-				XmlElement merged=((XmlNameMapper)room.getClientConfigStore()).merge(data,current);
-				if(room.getClientConfigStore().saveSkin(settings,merged)){
-					XmlElement inUse=room.getClientConfigStore().compileSkin(settings,true);					
-					if(inUse!=null) room.getClientConfigStore().compileSkin(settings,false);				
+			synchronized(group.getLock()){
+				XmlElement current=group.getClientConfigStore().getSkin(skinName);
+				XmlElement merged=((XmlNameMapper)group.getClientConfigStore()).merge(data,current);
+				if(group.getClientConfigStore().saveSkin(skinName,merged)){
+					XmlElement inUse=group.getClientConfigStore().compileSkin(skinName,true);					
+					if(inUse!=null) group.getClientConfigStore().compileSkin(skinName,false);				
 					resultCode=0;
 				}
 			}
@@ -48,10 +48,10 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 			resultCode=1;
 		}
 		// The reply is a copy of the request carrying the result in "r".
-		XmlElement reponseData=request.clone();
-		reponseData.setAttribute("r",""+resultCode);	
-		user.send(reponseData);
-		room.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] edit skin xml  -- "+resultMessages[resultCode]);
+		XmlElement response=request.clone();
+		response.setAttribute("r",""+resultCode);	
+		user.send(response);
+		group.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] edit skin xml  -- "+resultMessages[resultCode]);
 	}
 		
 }

@@ -27,11 +27,11 @@ public class HandWritingEditHandler extends BaseRequestHandler {
 			return;
 		}
 		
-		ChatGroup room = user.getRoom();
+		ChatGroup group = user.getRoom();
 		String username = user.getChannel().getName();
 		
 		// A user without the role gets no reply; only a log entry is written.
-		if (!room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableModuleSettings()) {
+		if (!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(LOG), 
             		"edit chat room hand writing module, no permission - " + username, 
             		0));
@@ -42,25 +42,25 @@ public class HandWritingEditHandler extends BaseRequestHandler {
 		int resultCode = SUCCESS;
 		
 		try{
-			if(room.getChatMode().getModules().hasHandWritingModule()) {
+			if(group.getChatMode().getModules().hasHandWritingModule()) {
 				
 				// An "e" text of "1" enables the module; any other text disables it.
 				boolean open = root.getChild("e").getText().equals("1");
 				
 				// Holding the room lock keeps the settings XML and the in-memory flag changing
 				// together.
-				synchronized(room.getLock()) {
+				synchronized(group.getLock()) {
 					
 					//update settings and update xml settings
-					XmlElement handwritingE = room.getStore().load(true).getOrAddChild("Modules").getOrAddChild("hand-writing");
+					XmlElement handwritingE = group.getStore().load(true).getOrAddChild("Modules").getOrAddChild("hand-writing");
 					handwritingE.setAttribute("enable", open ? "On" : "Off");
 					
-					if(room.getStore().save(room.getStore().load(true))) {
-						room.getHandWriting().setEnabled(open);
+					if(group.getStore().save(group.getStore().load(true))) {
+						group.getHandWriting().setEnabled(open);
 					} else {
 						// If the save fails, the XML reverts to the in-memory value, so both still
 						// agree.
-						handwritingE.setAttribute("enable", room.getHandWriting().isEnabled() ? "On" : "Off");
+						handwritingE.setAttribute("enable", group.getHandWriting().isEnabled() ? "On" : "Off");
 						resultCode = ERROR;
 					}
 				}
@@ -78,7 +78,7 @@ public class HandWritingEditHandler extends BaseRequestHandler {
 		user.send(response);
 		
 		//logger
-		room.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] edit chat room hand writing edition module -- "
+		group.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] edit chat room hand writing edition module -- "
 				+ MESSAGES[resultCode]);
 		
     }

@@ -20,40 +20,40 @@ public class SetAffiliateHandler extends BaseRequestHandler {
             ReplyUtil.sendReply(connection, null);
             return;
         }
-        ChatGroup room = null;
-        if ((room = session.getRoom()) == null) {
+        ChatGroup group = null;
+        if ((group = session.getRoom()) == null) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(SetAffiliateHandler.LOG), "error user request: Ban", 0));
             return;
         }
-        UserPermission member = room.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
-        if (!member.isEnableAffiliate()) {
+        UserPermission permission = group.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission();
+        if (!permission.isEnableAffiliate()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(SetAffiliateHandler.LOG), "Set affiliate, no permission - " + session.getChannel().getName(), 0));
             return;
         }
         // 1 is the error code. Only a successful commit sets 0.
         int result = 1;
         try {
-            StatusFlag adEntry = null;
+            StatusFlag affiliate = null;
             if (xml != null) {
                 // Only "1" enables.
                 boolean enable = xml.getChild("e").getValue().equalsIgnoreCase("1");
-                String label = xml.getChild("id").getValue();
-                String url = xml.getChild("adw").getValue();
-                adEntry = new StatusFlag();
-                adEntry.setEnabled(enable);
-                adEntry.setMessage(label);
-                adEntry.setLabel(url);
+                String affiliateId = xml.getChild("id").getValue();
+                String adWords = xml.getChild("adw").getValue();
+                affiliate = new StatusFlag();
+                affiliate.setEnabled(enable);
+                affiliate.setMessage(affiliateId);
+                affiliate.setLabel(adWords);
             }
-            synchronized (room.getLock()) {
+            synchronized (group.getLock()) {
                 // Works on a clone, so a failed commit leaves the stored config as it was and
                 // nothing needs restoring.
-                XmlElement newConfig = room.getStore().load(true).clone();
+                XmlElement newConfig = group.getStore().load(true).clone();
                 newConfig.removeChild("affiliate");
-                newConfig.addChild(AffiliateXmlWriter.toAffiliateElement(adEntry));
+                newConfig.addChild(AffiliateXmlWriter.toAffiliateElement(affiliate));
                 // After a successful commit the clone is also saved, and then the entry is applied
                 // to the room.
-                if (room.getStore().save(newConfig)) {
-                    room.setAffiliateConfig(adEntry);
+                if (group.getStore().save(newConfig)) {
+                    group.setAffiliateConfig(affiliate);
                     result = 0;
                 }
             }
@@ -65,7 +65,7 @@ public class SetAffiliateHandler extends BaseRequestHandler {
         reply.setAttribute("r", String.valueOf(result));
         // Success is broadcast to the room; failure goes only to the sender.
         if (result == 0) {
-            room.broadcaster.broadcastAll(reply);
+            group.broadcaster.broadcastAll(reply);
         }
         else {
             session.send(reply);
