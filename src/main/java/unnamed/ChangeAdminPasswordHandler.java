@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.List;
-
 import org.apache.log4j.Logger;
 
 import com.topcmm.jchat.ChatServer;
@@ -41,7 +39,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 
 		synchronized (group.getLock()) {
 			XmlElement node = group.getStore().load(true).getChild("Users").getChild("admin");
-			for (XmlElement e : (List<XmlElement>) node.getChildren()) {
+			for (XmlElement e : node.getChildren()) {
 				String name = e.getAttribute("name").getValue();
 				// Names match case-insensitively, and only the first matching entry is changed.
 				if (name.equalsIgnoreCase(newId)) {

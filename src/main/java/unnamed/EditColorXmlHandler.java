@@ -57,9 +57,7 @@ public class EditColorXmlHandler extends BaseRequestHandler {
                 /* perform merge */
                 XmlElement skinXml = group.getClientConfigStore().getSkin(skinName);
 
-                XmlNameMapper nm = (XmlNameMapper) group.getClientConfigStore();
-
-                XmlElement mergedXml = nm.merge(templateXml, skinXml);
+                XmlElement mergedXml = group.getClientConfigStore().merge(templateXml, skinXml);
 
                 /* replace skin xml */
 

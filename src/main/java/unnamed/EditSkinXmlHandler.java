@@ -13,7 +13,7 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 	public final void handle(Connection connection, Object requestData) {
 		XmlElement request=(XmlElement)requestData;		
 		ChatUser user=null;		
-		if((user=(ChatUser)getSessionForRequest(connection,requestData))==null) return;
+		if((user=getSessionForRequest(connection,requestData))==null) return;
 		if(!user.isActive()){
 			ReplyUtil.sendReply(connection,null);
 			return;
@@ -37,7 +37,7 @@ public class EditSkinXmlHandler extends BaseRequestHandler {
 			// can't interleave.
 			synchronized(group.getLock()){
 				XmlElement current=group.getClientConfigStore().getSkin(skinName);
-				XmlElement merged=((XmlNameMapper)group.getClientConfigStore()).merge(data,current);
+				XmlElement merged=group.getClientConfigStore().merge(data,current);
 				if(group.getClientConfigStore().saveSkin(skinName,merged)){
 					XmlElement inUse=group.getClientConfigStore().compileSkin(skinName,true);					
 					if(inUse!=null) group.getClientConfigStore().compileSkin(skinName,false);				

@@ -127,7 +127,7 @@ public final class EditUserHandler extends BaseRequestHandler
         }
         catch (final Exception ignored) {success = 1;}
 
-        command     = (XmlElement) request.clone();
+        command     = request.clone();
         command.put("un", ahs.getHost());
         command.put("r", String.valueOf(success));
 

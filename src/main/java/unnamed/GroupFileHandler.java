@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.List;
-
 import org.jboss.netty.handler.codec.http.QueryStringDecoder;
 
 import com.topcmm.jchat.ChatServer;
@@ -14,8 +12,8 @@ public class GroupFileHandler extends ApiHandler {
 
     @Override
     protected final String buildCacheKey(QueryStringDecoder queryDecoder) {
-        final String group = ((List<String>) queryDecoder.getParameters().get("g")).get(0).toString().trim();
-        final String fn = ((List<String>) queryDecoder.getParameters().get("fn")).get(0).toString().trim();
+        final String group = queryDecoder.getParameters().get("g").get(0).toString().trim();
+        final String fn = queryDecoder.getParameters().get("fn").get(0).toString().trim();
 
         // build the key from the base path, group and file name
         StringBuffer key = new StringBuffer();
@@ -28,7 +26,7 @@ public class GroupFileHandler extends ApiHandler {
     protected boolean isGroupAllowed(QueryStringDecoder queryDecoder) {
         boolean groupAllowed = false;
         if (!ChatServer.getConfig().isReadOnly()) {
-            final String group = ((List<String>) queryDecoder.getParameters().get("g")).get(0).toString().trim();
+            final String group = queryDecoder.getParameters().get("g").get(0).toString().trim();
             ChatGroup g = ChatGroup.find(group);
 
             if (g != null) {
@@ -42,7 +40,7 @@ public class GroupFileHandler extends ApiHandler {
 
     @Override
     protected final boolean isFileNameValid(QueryStringDecoder decoder) {
-        final String fn = ((List<String>) decoder.getParameters().get("fn")).get(0).toString().trim();
+        final String fn = decoder.getParameters().get("fn").get(0).toString().trim();
         return checkFileName(fn);
     }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.List;
-
 import org.jboss.netty.handler.codec.http.QueryStringDecoder;
 
 import com.topcmm.jchat.ChatServer;
@@ -17,7 +15,7 @@ public final class GroupRequestFilter extends UploadPathResolver {
 		boolean res = false;
 		String groupName = "default";
 		if (queryDecoder.getParameters().get("g") != null) {
-			groupName = ((String) ((List) queryDecoder.getParameters().get("g")).get(0)).toString().trim();
+			groupName = queryDecoder.getParameters().get("g").get(0).toString().trim();
 		}
 		ChatGroup group = ChatGroup.find(groupName);
 		if (group != null) {
@@ -32,7 +30,7 @@ public final class GroupRequestFilter extends UploadPathResolver {
 		if(!ChatServer.getConfig().isReadOnly()){
 			String groupName = "default";
 			if (queryDecoder.getParameters().get("g") != null) {
-				groupName = ((String) ((List) queryDecoder.getParameters().get("g")).get(0)).toString().trim();
+				groupName = queryDecoder.getParameters().get("g").get(0).toString().trim();
 			}
 			ChatGroup group = ChatGroup.find(groupName);
 			if (group != null && group.getCustomRoomLogo().isEnabled() && group.getCustomRoomLogo().getUploadUrl().trim().length() == 0) res = true;

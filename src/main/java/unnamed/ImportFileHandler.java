@@ -120,9 +120,9 @@ public class ImportFileHandler extends BaseRequestHandler {
 				export.setGroup(group);
 				export.setFolder(baseFolder);
 
-				ConnectionSettings2[] roomList = (ConnectionSettings2[]) export.getMembers().values().toArray(
+				ConnectionSettings2[] roomList = export.getMembers().values().toArray(
 						new ConnectionSettings2[0]);
-				ConnectionSettings2[] socialConnectList = (ConnectionSettings2[]) export.getSocialConnects().toArray(
+				ConnectionSettings2[] socialConnectList = export.getSocialConnects().toArray(
 						new ConnectionSettings2[0]);
 				totalConfigs = 1;
 				totalClientConfigs = 1;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.List;
-
 import org.apache.log4j.Logger;
 
 public class VirtualCurrencyEditor extends BaseRequestHandler
@@ -96,7 +94,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         }
         else
         {
-            XmlElement ele        = (XmlElement) source.clone();
+            XmlElement ele        = source.clone();
 
             ele.put("r",            String.valueOf(resultCode));
 
@@ -249,7 +247,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         if (element.getSection("pmtlst") != null)
         {
             section              = element.getSection("pmtlst");
-            for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
+            for (final XmlElement paymentNode : section.getChildren())
             {
                 StatusInfo entry = new StatusInfo();
 
@@ -269,7 +267,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         if (element.getSection("crdslst") != null)
         {
             section   = element.getSection("crdslst");
-            for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
+            for (final XmlElement paymentNode : section.getChildren())
             {
                 CreditsEntry entry = new CreditsEntry();
 
@@ -342,7 +340,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
             section = element.getSection("usrllst");
             ItemRegistry lvls      = settings.getUserLevels();
 
-            for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
+            for (final XmlElement paymentNode : section.getChildren())
             {
                 final UserLevel entry = new UserLevel();
 
@@ -366,7 +364,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
             section = element.getSection("mstllst");
             final ItemRegistry lvls = settings.getProfile();
 
-            for (final XmlElement paymentNode : (List<XmlElement>) section.getChildren())
+            for (final XmlElement paymentNode : section.getChildren())
             {
                 final UserLevel entry = new UserLevel();
 
