@@ -74,22 +74,22 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 	@Override
 	public final void handle(Connection conn, Object arg) {
 		XmlElement req = (XmlElement) arg;
-		XmlElement respose = null;
-		ChatUser channel = getSessionForRequest(conn, arg);
-		if (channel == null) {
+		XmlElement response = null;
+		ChatUser user = getSessionForRequest(conn, arg);
+		if (user == null) {
 			return;
 		}
-		if (!channel.isActive()) {
+		if (!user.isActive()) {
 			ReplyUtil.sendReply(conn, null);
 			return;
 		}
-		ChatGroup group = channel.getRoom();
-		UserGroupEntry record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId());
+		ChatGroup group = user.getRoom();
+		UserGroupEntry record = group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId());
 		if (!record.getPermission().isEnableSystemSettings()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(
 							new LogSource(logger),
-							"Change admin password, no permission - " + channel.getChannel().getName(),
+							"Change admin password, no permission - " + user.getChannel().getName(),
 							0));
 			return;
 		}
@@ -97,7 +97,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 		String newId = null;
 		String newPwd = "";
 		String ugp = null;
-		UserGroupEntry memberRecord = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId());
+		UserGroupEntry memberRecord = group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId());
 
 		// Only callers who may manage admins can target another account or set its user group.
 		// Everyone else changes their own account and keeps their own group.
@@ -105,7 +105,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			newId = req.getAttribute("id").getValue();
 		}
 		else {
-			newId = channel.getChannel().getName();
+			newId = user.getChannel().getName();
 		}
 
 
@@ -113,7 +113,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			ugp = req.getAttribute("ugp").getValue();
 		}
 		else {
-			ugp = channel.getChannel().getPresence().getUserId();
+			ugp = user.getChannel().getPresence().getUserId();
 		}
 
 		// A missing or empty newpwd leaves newPwd empty, which means the current password is kept
@@ -145,11 +145,11 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			}
 			result = changePassword(group, account, newId, newPwd, ugp);
 		}
-		respose = req.clone();
-		respose.setAttribute("result", String.valueOf(result));
-		channel.send(respose);
-		group.logMessage(channel.getChannel().getName() + "[ip: " + 
-				channel.getConnection() + "] change admin " + newId + 
+		response = req.clone();
+		response.setAttribute("result", String.valueOf(result));
+		user.send(response);
+		group.logMessage(user.getChannel().getName() + "[ip: " + 
+				user.getConnection() + "] change admin " + newId + 
 				" password -- " + MESSAGES[result]);
 	}
 }

@@ -25,25 +25,25 @@ public class DeleteGiftCategoryHandler extends BaseRequestHandler {
 	@Override
 	public final void handle(Connection conn, Object arg) {
 		XmlElement req = (XmlElement) arg;
-		XmlElement respose = null;
+		XmlElement response = null;
 
-		ChatUser channel = getSessionForRequest(conn, arg);
-		if (channel == null) {
+		ChatUser user = getSessionForRequest(conn, arg);
+		if (user == null) {
 			return;
 		}
-		if (!channel.isActive()) {
+		if (!user.isActive()) {
 			ReplyUtil.sendReply(conn, null);
 			return;
 		}
-		ChatGroup group = channel.getRoom();
-		String userName = channel.getChannel().getName();
+		ChatGroup group = user.getRoom();
+		String userName = user.getChannel().getName();
 
 
 		int result = SUCCESS_CODE;
-		UserPermission record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId()).getPermission();
+		UserPermission permission = group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission();
 
 		// A caller without gift permission gets no reply at all. The refusal is only logged.
-		if (!record.isEnableVirtualCurrency()) {
+		if (!permission.isEnableVirtualCurrency()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(
 							new LogSource(logger), 
@@ -65,17 +65,17 @@ public class DeleteGiftCategoryHandler extends BaseRequestHandler {
 			result = ERROR_CODE;
 		}
 
-		respose = req.clone();
-		respose.setAttribute("r", String.valueOf(result));
+		response = req.clone();
+		response.setAttribute("r", String.valueOf(result));
 
 		// A success is broadcast to all room hosts. A failure goes only to the requester.
 		if (result == SUCCESS_CODE) {
-			group.broadcaster.broadcastAll(respose);
+			group.broadcaster.broadcastAll(response);
 		}
 		else {
-			channel.send(respose);
+			user.send(response);
 		}
-		group.logMessage(userName + "[ip: " + channel.getUid() + "] del gift category -- " + MESSAGES[result]);
+		group.logMessage(userName + "[ip: " + user.getUid() + "] del gift category -- " + MESSAGES[result]);
 	}
 
 }

@@ -20,20 +20,20 @@ public class EditFlashMediaServerHandler extends BaseRequestHandler {
 	@Override
 	public final void handle(Connection conn, Object arg) {
 		XmlElement req = (XmlElement) arg;
-		XmlElement respose = null;
+		XmlElement response = null;
 
-		ChatUser channel = getSessionForRequest(conn, arg);
-		if (channel == null) {
+		ChatUser user = getSessionForRequest(conn, arg);
+		if (user == null) {
 			return;
 		}
-		if (!channel.isActive()) {
+		if (!user.isActive()) {
 			ReplyUtil.sendReply(conn, null);
 			return;
 		}
-		ChatGroup group = channel.getRoom();
-		String userName = channel.getChannel().getName();
-		UserPermission record = group.getUserGroupSettings().getEntry(channel.getChannel().getPresence().getUserId()).getPermission();
-		if (!record.isEnableModuleSettings()) {
+		ChatGroup group = user.getRoom();
+		String userName = user.getChannel().getName();
+		UserPermission permission = group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission();
+		if (!permission.isEnableModuleSettings()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(
 							new LogSource(logger), 
@@ -77,12 +77,12 @@ public class EditFlashMediaServerHandler extends BaseRequestHandler {
 			result = ERROR_CODE;
 		}
 
-		respose = req.clone();
-		respose.setAttribute("result", String.valueOf(result));
-		channel.send(respose);
+		response = req.clone();
+		response.setAttribute("result", String.valueOf(result));
+		user.send(response);
 		group.logMessage(
-				channel.getChannel().getName() + "[ip: " + 
-				channel.getUid() + "] edit flash media server uri -- " + 
+				user.getChannel().getName() + "[ip: " + 
+				user.getUid() + "] edit flash media server uri -- " + 
 				MESSAGES[result]);
 	}
 

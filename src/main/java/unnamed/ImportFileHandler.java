@@ -24,12 +24,12 @@ public class ImportFileHandler extends BaseRequestHandler {
 	public final void handle(Connection conn, Object data) {
 		XmlElement elmReq = (XmlElement) data;
 
-		ChatUser channel = getSessionForRequest(conn, data);
-		if (channel == null) {
+		ChatUser user = getSessionForRequest(conn, data);
+		if (user == null) {
 			return;
 		}
 
-		if (!channel.isActive()) {
+		if (!user.isActive()) {
 			ReplyUtil.sendReply(conn, null);
 			return;
 		}
@@ -45,15 +45,15 @@ public class ImportFileHandler extends BaseRequestHandler {
 		int itemConnects = 0;
 
 		XmlElement elmResp = elmReq.clone();
-		ChatGroup group = channel.getRoom();
-		String channelName = channel.getChannel().getName();
+		ChatGroup group = user.getRoom();
+		String userName = user.getChannel().getName();
 
 		if (!group.getUserGroupSettings().getEntry(
-				channel.getChannel().getPresence().getUserId()).getPermission()
+				user.getChannel().getPresence().getUserId()).getPermission()
 				.isEnableSystemManagement()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(new LogSource(log),
-							"Import file data, no permission - " + channelName, 0));
+							"Import file data, no permission - " + userName, 0));
 			return;
 		}
 
@@ -120,13 +120,13 @@ public class ImportFileHandler extends BaseRequestHandler {
 				export.setGroup(group);
 				export.setFolder(baseFolder);
 
-				ConnectionSettings2[] roomList = export.getMembers().values().toArray(
+				ConnectionSettings2[] memberList = export.getMembers().values().toArray(
 						new ConnectionSettings2[0]);
 				ConnectionSettings2[] socialConnectList = export.getSocialConnects().toArray(
 						new ConnectionSettings2[0]);
 				totalConfigs = 1;
 				totalClientConfigs = 1;
-				totalUsers = roomList.length;
+				totalUsers = memberList.length;
 				totalConnects = socialConnectList.length;
 
 				ExportXmlBuilder builder = new ExportXmlBuilder(export);
@@ -145,7 +145,7 @@ public class ImportFileHandler extends BaseRequestHandler {
 				}
 
 				itemClientConfigs = importClientConfig(group, export);
-				itemUsers = importUsers(group, roomList);
+				itemUsers = importUsers(group, memberList);
 				itemConnects = importSocialConnects(group, socialConnectList);
 
 				StringBuffer sbTotal = new StringBuffer();
@@ -168,7 +168,7 @@ public class ImportFileHandler extends BaseRequestHandler {
 		}
 
 		elmResp.setAttribute("r", String.valueOf(result));
-		channel.send(elmResp);
+		user.send(elmResp);
 	}
 
 	private static int importClientConfig(ChatGroup group,
@@ -204,16 +204,16 @@ public class ImportFileHandler extends BaseRequestHandler {
 		return values;
 	}
 
-	private static int importUsers(ChatGroup group, ConnectionSettings2[] roomList) {
+	private static int importUsers(ChatGroup group, ConnectionSettings2[] memberList) {
 		int values = 0;
-		for (int i = 0; i < roomList.length; i++) {
-			ConnectionSettings2 room = roomList[i];
+		for (int i = 0; i < memberList.length; i++) {
+			ConnectionSettings2 member = memberList[i];
 
-			if (new MemberStore(group).add(room) || new MemberStore(group).update(room)) {
+			if (new MemberStore(group).add(member) || new MemberStore(group).update(member)) {
 				values++;
 			} else {
-				room.setPassword(null);
-				if (new MemberStore(group).add(room)) {
+				member.setPassword(null);
+				if (new MemberStore(group).add(member)) {
 					values++;
 				}
 			}
