@@ -17,32 +17,32 @@ public final class SystemParamHandler extends BaseRequestHandler {
 
         if ((user = getSessionForRequest(connection, data)) != null) {
             if (user.isActive()) {
-                ChatGroup room = user.getRoom();
+                ChatGroup group = user.getRoom();
                 // Stays 2 unless the config validates and is saved, so any exception or a failed
                 // validation reports an error.
                 int status = 2;
 
-                if (room.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableSystemSettings()) {
+                if (group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableSystemSettings()) {
                     // Current values are read first, so fields missing from the request keep them.
-                    String timeZoneId = room.getDateFormatHolder().getTimeZoneId();
-                    boolean enableUserRegister = room.isUserRegisterEnabled();
-                    boolean enableGuestLogin = room.isGuestLoginEnabled();
-                    boolean puh = room.getMessageLogSettings().isPublicEnabled();
-                    boolean prh = room.getMessageLogSettings().isPrivateEnabled();
-                    TimeZoneOffset timeZone = room.getDateFormatHolder().getTimeZoneOffset();
-                    int maxConnection = room.getMaxConnections();
-                    int kickBanTimeout = room.getKickBanTimeout();
-                    int maxUserIdLength = room.getMaxUserIdLength();
-                    int maxPasswordLength = room.getMaxPasswordLength();
-                    int maxEmailLength = room.getMaxEmailLength();
-                    int maxCachedMessages = room.getMaxCachedMessages();
-                    int talkInterval = room.getTalkInterval();
-                    boolean moderatorSeeIp = room.isModeratorSeeIp();
-                    boolean dwcp = room.isDownwardCompatible();
+                    String timeZoneId = group.getDateFormatHolder().getTimeZoneId();
+                    boolean enableUserRegister = group.isUserRegisterEnabled();
+                    boolean enableGuestLogin = group.isGuestLoginEnabled();
+                    boolean publicLogEnabled = group.getMessageLogSettings().isPublicEnabled();
+                    boolean privateLogEnabled = group.getMessageLogSettings().isPrivateEnabled();
+                    TimeZoneOffset timeZone = group.getDateFormatHolder().getTimeZoneOffset();
+                    int maxConnection = group.getMaxConnections();
+                    int kickBanTimeout = group.getKickBanTimeout();
+                    int maxUserIdLength = group.getMaxUserIdLength();
+                    int maxPasswordLength = group.getMaxPasswordLength();
+                    int maxEmailLength = group.getMaxEmailLength();
+                    int maxCachedMessages = group.getMaxCachedMessages();
+                    int talkInterval = group.getTalkInterval();
+                    boolean moderatorSeeIp = group.isModeratorSeeIp();
+                    boolean downwardCompatible = group.isDownwardCompatible();
                     // Copies are edited, so the live settings change only after the new config
                     // validates.
-                    MediaSettings mt = room.getMediaSettings().clone();
-                    MessageReadSettings mrs = room.getMessageReadSettings().clone();
+                    MediaSettings mute = group.getMediaSettings().clone();
+                    MessageReadSettings mrs = group.getMessageReadSettings().clone();
 
                     try {
                         XmlElement e = null;
@@ -58,11 +58,11 @@ public final class SystemParamHandler extends BaseRequestHandler {
                         }
 
                         if (reqElem.findChild("espumh") != null) {
-                            puh = reqElem.findChild("espumh").getText().equals("1");
+                            publicLogEnabled = reqElem.findChild("espumh").getText().equals("1");
                         }
 
                         if (reqElem.findChild("esprmh") != null) {
-                            prh = reqElem.findChild("esprmh").getText().equals("1");
+                            privateLogEnabled = reqElem.findChild("esprmh").getText().equals("1");
                         }
 
                         if (reqElem.findChild("tz") != null) {
@@ -130,18 +130,18 @@ public final class SystemParamHandler extends BaseRequestHandler {
                         }
 
                         if (reqElem.findChild("dwcp") != null) {
-                            dwcp = reqElem.findChild("dwcp").getText().equals("1");
+                            downwardCompatible = reqElem.findChild("dwcp").getText().equals("1");
                         }
 
                         if ((e = reqElem.getChild("mt")) != null) {
                             if (e.findChild("e") != null) {
-                                mt.setEnabled(e.findChild("e").getText().equalsIgnoreCase("1"));
+                                mute.setEnabled(e.findChild("e").getText().equalsIgnoreCase("1"));
                             }
                             if (e.findChild("amt") != null) {
-                                mt.setAutoMute(e.findChild("amt").getText().equalsIgnoreCase("1"));
+                                mute.setAutoMute(e.findChild("amt").getText().equalsIgnoreCase("1"));
                             }
                             if (e.findChild("to") != null) {
-                                mt.setTimeout(Long.parseLong(e.findChild("to").getText()));
+                                mute.setTimeout(Long.parseLong(e.findChild("to").getText()));
                             }
                         }
 
@@ -151,10 +151,10 @@ public final class SystemParamHandler extends BaseRequestHandler {
 
                         // Building, saving and applying happen under the config lock, so two
                         // updates cannot interleave their writes.
-                        synchronized (room.getLock()) {
+                        synchronized (group.getLock()) {
                             // Starts from a copy of the stored template, so elements the request
                             // does not cover carry over unchanged.
-                            XmlElement newConfig = room.getStore().load(true).clone();
+                            XmlElement newConfig = group.getStore().load(true).clone();
 
                             newConfig.getChild("enable-user-register").setText(enableUserRegister ? "On" : "Off");
 
@@ -162,9 +162,9 @@ public final class SystemParamHandler extends BaseRequestHandler {
 
                             XmlElement logs = newConfig.getChild("Logs").getChild("message-logs");
 
-                            logs.getChild("public-message").setAttribute("enable", puh ? "On" : "Off");
+                            logs.getChild("public-message").setAttribute("enable", publicLogEnabled ? "On" : "Off");
 
-                            logs.getChild("private-message").setAttribute("enable", prh ? "On" : "Off");
+                            logs.getChild("private-message").setAttribute("enable", privateLogEnabled ? "On" : "Off");
 
                             newConfig.getChild("max-connection").setText(String.valueOf(maxConnection));
 
@@ -182,16 +182,15 @@ public final class SystemParamHandler extends BaseRequestHandler {
 
                             newConfig.getChild("talk-interval").setText(String.valueOf(talkInterval));
 
-                            newConfig.getChild("downward-compatibility").findChild("enable").setText(dwcp ? "On" : "Off");
+                            newConfig.getChild("downward-compatibility").findChild("enable").setText(downwardCompatible ? "On" : "Off");
 
                             // mute and moderator-room-setting are replaced whole, with their
                             // values held as attributes.
                             newConfig.removeChild("mute");
                             XmlElement xMute = new XmlElement("mute");
-                            MediaSettings av = mt;
-                            xMute.setAttribute("enable", av.isEnabled() ? "On" : "Off");
-                            xMute.setAttribute("autoMute", av.isAutoMute() ? "On" : "Off");
-                            xMute.setAttribute("timeout", String.valueOf(av.getTimeout()));
+                            xMute.setAttribute("enable", mute.isEnabled() ? "On" : "Off");
+                            xMute.setAttribute("autoMute", mute.isAutoMute() ? "On" : "Off");
+                            xMute.setAttribute("timeout", String.valueOf(mute.getTimeout()));
                             newConfig.addChild(xMute);
 
                             newConfig.removeChild("moderator-room-setting");
@@ -201,7 +200,7 @@ public final class SystemParamHandler extends BaseRequestHandler {
 
                             // modes 2, 3 and 8 keep the time zone in the server config, the others in the global config
                             XmlElement globalConfig = null;
-                            if (room.getChatMode().getSettings().getModeType() == 2 || room.getChatMode().getSettings().getModeType() == 3 || room.getChatMode().getSettings().getModeType() == 8) {
+                            if (group.getChatMode().getSettings().getModeType() == 2 || group.getChatMode().getSettings().getModeType() == 3 || group.getChatMode().getSettings().getModeType() == 8) {
                                 if (newConfig.getChild("time-zone") == null) {
                                     newConfig.addChild(new XmlElement("time-zone"));
                                 }
@@ -215,40 +214,38 @@ public final class SystemParamHandler extends BaseRequestHandler {
                             }
 
                             // Group fields change only after the new config is saved.
-                            if (room.getStore().save(newConfig)) {
+                            if (group.getStore().save(newConfig)) {
                                 if (globalConfig != null) {
                                     GlobalConfigLoader.saveConfig(globalConfig);
                                     ChatServer.defaultTimeZoneOffset = timeZone;
                                     ChatServer.defaultTimeZoneId = timeZoneId;
                                 }
 
-                                room.setUserRegisterEnabled(enableUserRegister);
-                                room.setGuestLoginEnabled(enableGuestLogin);
-                                room.getMessageLogSettings().setPublicEnabled(puh);
-                                room.getMessageLogSettings().setPrivateEnabled(prh);
-                                room.setDateFormatHolder(new DateFormatHolder(timeZone, timeZoneId));
-                                room.setMaxConnections(maxConnection);
-                                room.setKickBanTimeout(kickBanTimeout);
-                                room.setModeratorSeeIp(moderatorSeeIp);
-                                room.setMaxUserIdLength(maxUserIdLength);
-                                room.setMaxPasswordLength(maxPasswordLength);
-                                room.setMaxEmailLength(maxEmailLength);
-                                room.setTalkInterval(talkInterval);
-                                room.setMediaSettings(mt);
-                                room.setMessageReadSettings(mrs);
-                                room.setDownwardCompatible(dwcp);
+                                group.setUserRegisterEnabled(enableUserRegister);
+                                group.setGuestLoginEnabled(enableGuestLogin);
+                                group.getMessageLogSettings().setPublicEnabled(publicLogEnabled);
+                                group.getMessageLogSettings().setPrivateEnabled(privateLogEnabled);
+                                group.setDateFormatHolder(new DateFormatHolder(timeZone, timeZoneId));
+                                group.setMaxConnections(maxConnection);
+                                group.setKickBanTimeout(kickBanTimeout);
+                                group.setModeratorSeeIp(moderatorSeeIp);
+                                group.setMaxUserIdLength(maxUserIdLength);
+                                group.setMaxPasswordLength(maxPasswordLength);
+                                group.setMaxEmailLength(maxEmailLength);
+                                group.setTalkInterval(talkInterval);
+                                group.setMediaSettings(mute);
+                                group.setMessageReadSettings(mrs);
+                                group.setDownwardCompatible(downwardCompatible);
 
-                                // Tables are refreshed only when the cache size actually changes.
-                                if (room.getMaxCachedMessages() != maxCachedMessages) {
-                                    room.setMaxCachedMessages(maxCachedMessages);
+                                // Rooms are refreshed only when the cache size actually changes.
+                                if (group.getMaxCachedMessages() != maxCachedMessages) {
+                                    group.setMaxCachedMessages(maxCachedMessages);
 
-                                    Room[] tables = room.getRooms();
-                                    Room[] dest = tables;
-                                    int tlen = tables.length;
+                                    Room[] rooms = group.getRooms();
+                                    int tlen = rooms.length;
 
                                     for (int i = 0; i < tlen; i += 1) {
-                                        Room table = dest[i];
-                                        table.refresh();
+                                        rooms[i].refresh();
                                     }
                                 }
 
@@ -271,16 +268,16 @@ public final class SystemParamHandler extends BaseRequestHandler {
                 if (status == 0) {
                     // The published request carries puurl only when public logging is on and a url
                     // is set.
-                    if (room.getMessageLogSettings().isPublicEnabled() && room.getMessageLogSettings().getLogUrl().length() > 0) {
-                        reqElem.setAttribute("puurl", room.getMessageLogSettings().getLogUrl());
+                    if (group.getMessageLogSettings().isPublicEnabled() && group.getMessageLogSettings().getLogUrl().length() > 0) {
+                        reqElem.setAttribute("puurl", group.getMessageLogSettings().getLogUrl());
                     }
 
                     // Only successful updates reach the settings listeners.
-                    room.broadcaster.broadcastAll(reqElem);
+                    group.broadcaster.broadcastAll(reqElem);
                 }
 
                 // status is always 0, 1 or 2 here, so it is a valid index.
-                room.logMessage(user.getChannel().getName() + " update the system param -- " + RESULT_NAMES[status]);
+                group.logMessage(user.getChannel().getName() + " update the system param -- " + RESULT_NAMES[status]);
             } else {
                 ReplyUtil.sendReply(connection, null);
             }
