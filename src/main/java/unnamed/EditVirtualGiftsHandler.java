@@ -18,26 +18,24 @@ public class EditVirtualGiftsHandler extends BaseRequestHandler
     }
 
     @Override
-    public final void handle(final Connection connection2, final Object o) {
-        final XmlElement xmlElement = (XmlElement)o;
-        final ChatUser sessionForRequest;
-        if ((sessionForRequest = this.getSessionForRequest(connection2, o)) == null) {
+    public final void handle(final Connection connection, final Object message) {
+        final XmlElement request = (XmlElement)message;
+        final ChatUser user;
+        if ((user = this.getSessionForRequest(connection, message)) == null) {
             return;
         }
-        if (!sessionForRequest.isActive()) {
-            ReplyUtil.sendReply(connection2, null);
+        if (!user.isActive()) {
+            ReplyUtil.sendReply(connection, null);
             return;
         }
-        final ChatGroup room = sessionForRequest.getRoom();
-        final String name = sessionForRequest.getChannel().getName();
-        if (!room.getUserGroupSettings().getEntry(sessionForRequest.getChannel().getPresence().getUserId()).getPermission().isEnableVirtualCurrency()) {
+        final ChatGroup group = user.getRoom();
+        final String name = user.getChannel().getName();
+        if (!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditVirtualGiftsHandler.logger), "edit virtual gifts, no permission - " + name, 0));
             return;
         }
         int r;
         try {
-            final ChatGroup group = room;
-            final XmlElement request = xmlElement;
             final VirtualGiftConfig giftConfig;
             (giftConfig = new VirtualGiftConfig()).setGiftPlayTimesCreditsBaseValue(group.getGiftConfig().getPlayback().getBaseValue());
             giftConfig.setEnabled(request.getAttribute("eab").getValue().equals("1"));
@@ -45,22 +43,19 @@ public class EditVirtualGiftsHandler extends BaseRequestHandler
             giftConfig.setDefaultAutoPlayGiftToOther(request.getAttribute("dftatplygfttoot").getValue().equalsIgnoreCase("1"));
             giftConfig.setDefaultAutoPlayGiftToMe(request.getAttribute("dftatplygfttome").getValue().equalsIgnoreCase("1"));
             giftConfig.setDefaultGiftLoopType(Integer.parseInt(request.getAttribute("dftgftlptp").getValue()));
-            final VirtualGiftConfig newConfig = giftConfig;
-            synchronized (room.getLock()) {
-                final XmlElement root = room.getStore().load(true);
+            synchronized (group.getLock()) {
+                final XmlElement root = group.getStore().load(true);
                 final XmlElement oldGifts = root.removeChild("virtual-gifts");
-                final VirtualGiftConfig source = newConfig;
-                final XmlElement target = root;
                 final XmlElement gifts;
-                (gifts = new XmlElement("virtual-gifts")).setAttribute("enable", source.isEnabled() ? "On" : "Off");
-                gifts.setAttribute("giftPlayTimesCreditsBaseValue", String.valueOf(source.getGiftPlayTimesCreditsBaseValue()));
-                gifts.setAttribute("defaultAutoPlayGiftToOther", source.isDefaultAutoPlayGiftToOther() ? "On" : "Off");
-                gifts.setAttribute("defaultAutoPlayGiftToMe", source.isDefaultAutoPlayGiftToMe() ? "On" : "Off");
-                gifts.setAttribute("defaultGiftLoopType", String.valueOf(source.getDefaultGiftLoopType()));
-                target.addChild(gifts);
-                if (room.getStore().save(room.getStore().load(true))) {
-                    disableGiftPlayback(room, newConfig);
-                    room.getGiftConfig().setConfig(newConfig);
+                (gifts = new XmlElement("virtual-gifts")).setAttribute("enable", giftConfig.isEnabled() ? "On" : "Off");
+                gifts.setAttribute("giftPlayTimesCreditsBaseValue", String.valueOf(giftConfig.getGiftPlayTimesCreditsBaseValue()));
+                gifts.setAttribute("defaultAutoPlayGiftToOther", giftConfig.isDefaultAutoPlayGiftToOther() ? "On" : "Off");
+                gifts.setAttribute("defaultAutoPlayGiftToMe", giftConfig.isDefaultAutoPlayGiftToMe() ? "On" : "Off");
+                gifts.setAttribute("defaultGiftLoopType", String.valueOf(giftConfig.getDefaultGiftLoopType()));
+                root.addChild(gifts);
+                if (group.getStore().save(group.getStore().load(true))) {
+                    disableGiftPlayback(group, giftConfig);
+                    group.getGiftConfig().setConfig(giftConfig);
                     r = EditVirtualGiftsHandler.SUCCESS_CODE;
                 }
                 else {
@@ -75,14 +70,14 @@ public class EditVirtualGiftsHandler extends BaseRequestHandler
             r = EditVirtualGiftsHandler.ERROR_CODE;
         }
         final XmlElement clone;
-        (clone = xmlElement.clone()).setAttribute("r", String.valueOf(r));
+        (clone = request.clone()).setAttribute("r", String.valueOf(r));
         if (r == EditVirtualGiftsHandler.SUCCESS_CODE) {
-            room.broadcaster.broadcastAll(clone);
+            group.broadcaster.broadcastAll(clone);
         }
         else {
-            sessionForRequest.send(clone);
+            user.send(clone);
         }
-        room.logMessage(sessionForRequest.getChannel().getName() + "[ip: " + sessionForRequest.getUid() + "] edit virtual gifts -- " + EditVirtualGiftsHandler.resultMessages[r]);
+        group.logMessage(user.getChannel().getName() + "[ip: " + user.getUid() + "] edit virtual gifts -- " + EditVirtualGiftsHandler.resultMessages[r]);
     }
 
     private static void disableGiftPlayback(final ChatGroup group, final VirtualGiftConfig config) {
