@@ -69,19 +69,16 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 			{
 				// Edits go into a copy from loadModuleConfig; the group keeps its old setting
 				// until the save succeeds.
-				final ChatGroup lockedGroup = group;
-
-				final XmlElement lockedRequest = request;
 
 				// Prepare new audio video setting object
-				final AudioVideoSetting avGroupSetting = loadModuleConfig(lockedGroup);
+				final AudioVideoSetting avGroupSetting = loadModuleConfig(group);
 
 
 				// enable modes - on or off	
-				avGroupSetting.setAudio(lockedRequest.getChild("a").getText().equals("1"));
+				avGroupSetting.setAudio(request.getChild("a").getText().equals("1"));
 				// "a" and "v" are required and only "1" means on. A missing child throws, which
 				// becomes result 1.
-				avGroupSetting.setVideo(lockedRequest.getChild("v").getText().equals("1"));
+				avGroupSetting.setVideo(request.getChild("v").getText().equals("1"));
 				
 				// enabled when audio or video is on
 				avGroupSetting.setEnabled(avGroupSetting.isAudio() || avGroupSetting.isVideo());
@@ -91,30 +88,30 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 
 				// An explicit "dftmd" wins and is lowercased. Otherwise the mode comes from "bcad"
 				// and "atop", each false when absent.
-				if ( lockedRequest.getChild("dftmd") != null )
+				if ( request.getChild("dftmd") != null )
 				{
-					defaultMode = lockedRequest.getChild("dftmd").getText().trim().toLowerCase();
+					defaultMode = request.getChild("dftmd").getText().trim().toLowerCase();
 				}
 				else
 				{
 					// derive mode from flags
 					boolean broadcast = false;
-					if (lockedRequest.getChild("bcad") != null)
+					if (request.getChild("bcad") != null)
 					{
-						broadcast = lockedRequest.getChild("bcad").getText().equals("1");
+						broadcast = request.getChild("bcad").getText().equals("1");
 					}
 
-					boolean twoWay = false;
-					if (lockedRequest.getChild("atop") != null)
+					boolean autoOpen = false;
+					if (request.getChild("atop") != null)
 					{
-						twoWay = lockedRequest.getChild("atop").getText().equals("1");
+						autoOpen = request.getChild("atop").getText().equals("1");
 					}
 
-					defaultMode = ModeResolver.toModeName(broadcast, twoWay);
+					defaultMode = ModeResolver.toModeName(broadcast, autoOpen);
 				}
 
 				// validate default mode
-				ModeResolver.checkMode(lockedGroup, defaultMode);
+				ModeResolver.checkMode(group, defaultMode);
 
 				// set default mode into setting	
 				avGroupSetting.getModes().setDefaultMode(defaultMode);
@@ -124,48 +121,44 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 				AudioVideoMode setting = avGroupSetting.getModes().getMode(defaultMode);
 				
 				// Set properties to the setting	
-				if (lockedRequest.getChild("csoa") != null)
-					setting.setCanShutOffAdmin(lockedRequest.getChild("csoa").getText().equals("1"));
-				if (lockedRequest.getChild("csom") != null)
-					setting.setCanShutOffModerator(lockedRequest.getChild("csom").getText().equals("1"));
+				if (request.getChild("csoa") != null)
+					setting.setCanShutOffAdmin(request.getChild("csoa").getText().equals("1"));
+				if (request.getChild("csom") != null)
+					setting.setCanShutOffModerator(request.getChild("csom").getText().equals("1"));
 				// Integer.parseInt throws on non-numeric text, ending with result 1 before
 				// anything is saved.
-				if (lockedRequest.getChild("mw") != null)
-					setting.setMaxWindow(Integer.parseInt(lockedRequest.getChild("mw").getText()));
-				if (lockedRequest.getChild("ag") != null)
-					setting.setAllowGuest(lockedRequest.getChild("ag").getText().equals("1"));
-				if (lockedRequest.getChild("slthdfr") != null)
-					setting.setSelectedHandsFree(lockedRequest.getChild("slthdfr").getText().equals("1"));
-				if (lockedRequest.getChild("sltad") != null)
-					setting.setSelectedAudio(lockedRequest.getChild("sltad").getText().equals("1"));
-				if (lockedRequest.getChild("sltvd") != null)
-					setting.setSelectedVideo(lockedRequest.getChild("sltvd").getText().equals("1"));
-				if (lockedRequest.getChild("cptwd") != null)
-					setting.setCaptureWidth(Integer.parseInt(lockedRequest.getChild("cptwd").getText()));
-				if (lockedRequest.getChild("cptht") != null)
-					setting.setCaptureHeight(Integer.parseInt(lockedRequest.getChild("cptht").getText()));
-				if (lockedRequest.getChild("ogbw") != null)
-					setting.setOutgoingBandwidth(Integer.parseInt(lockedRequest.getChild("ogbw").getText()));
-				if (lockedRequest.getChild("qlt") != null)
-					setting.setQuality(Integer.parseInt(lockedRequest.getChild("qlt").getText()));
-				if (lockedRequest.getChild("fps") != null)
-					setting.setFps(Integer.parseInt(lockedRequest.getChild("fps").getText()));
-				if (lockedRequest.getChild("cstmsz") != null)
-					setting.setCustomSize(lockedRequest.getChild("cstmsz").getText().equals("1"));
-				if (lockedRequest.getChild("cstmqlt") != null)
-					setting.setCustomQuality(lockedRequest.getChild("cstmqlt").getText().equals("1"));
-				if (lockedRequest.getChild("atpb") != null)
-					setting.setAutoPublish(lockedRequest.getChild("atpb").getText().equals("1"));
+				if (request.getChild("mw") != null)
+					setting.setMaxWindow(Integer.parseInt(request.getChild("mw").getText()));
+				if (request.getChild("ag") != null)
+					setting.setAllowGuest(request.getChild("ag").getText().equals("1"));
+				if (request.getChild("slthdfr") != null)
+					setting.setSelectedHandsFree(request.getChild("slthdfr").getText().equals("1"));
+				if (request.getChild("sltad") != null)
+					setting.setSelectedAudio(request.getChild("sltad").getText().equals("1"));
+				if (request.getChild("sltvd") != null)
+					setting.setSelectedVideo(request.getChild("sltvd").getText().equals("1"));
+				if (request.getChild("cptwd") != null)
+					setting.setCaptureWidth(Integer.parseInt(request.getChild("cptwd").getText()));
+				if (request.getChild("cptht") != null)
+					setting.setCaptureHeight(Integer.parseInt(request.getChild("cptht").getText()));
+				if (request.getChild("ogbw") != null)
+					setting.setOutgoingBandwidth(Integer.parseInt(request.getChild("ogbw").getText()));
+				if (request.getChild("qlt") != null)
+					setting.setQuality(Integer.parseInt(request.getChild("qlt").getText()));
+				if (request.getChild("fps") != null)
+					setting.setFps(Integer.parseInt(request.getChild("fps").getText()));
+				if (request.getChild("cstmsz") != null)
+					setting.setCustomSize(request.getChild("cstmsz").getText().equals("1"));
+				if (request.getChild("cstmqlt") != null)
+					setting.setCustomQuality(request.getChild("cstmqlt").getText().equals("1"));
+				if (request.getChild("atpb") != null)
+					setting.setAutoPublish(request.getChild("atpb").getText().equals("1"));
 				
 				// In "video-conference" the limit must be 1 to 12, so 12 passes while 0 and 13
 				// throw. Every other mode accepts only 0.
-				if (lockedRequest.getChild("pblcavlmt") != null)
+				if (request.getChild("pblcavlmt") != null)
 				{   
-	                int publicAVLimit;
-	                
-					int pbVideo = Integer.parseInt(lockedRequest.getChild("pblcavlmt").getText());
-
-					publicAVLimit = pbVideo;
+					int publicAVLimit = Integer.parseInt(request.getChild("pblcavlmt").getText());
 					
 					if ( defaultMode.equalsIgnoreCase("video-conference"))
 					{
@@ -182,13 +175,13 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 						}
 					}
 					
-					setting.setPublicAVLimit(pbVideo);
+					setting.setPublicAVLimit(publicAVLimit);
 				}
 				
 				// "nr" set to "1" is refused in "video-conference"; other modes take either value.
-				if (lockedRequest.getChild("nr") != null)
+				if (request.getChild("nr") != null)
 				{				
-					boolean nr = lockedRequest.getChild("nr").getText().equals("1");
+					boolean nr = request.getChild("nr").getText().equals("1");
 					
 					if ( defaultMode.equalsIgnoreCase("video-conference") )
 					{
@@ -203,9 +196,8 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 				
 				
 				// get video effects data from request
-				readVideoEffects(lockedRequest, avGroupSetting);
+				readVideoEffects(request, avGroupSetting);
 				
-				final AudioVideoSetting newSetting = avGroupSetting;
 				// The descriptor document is changed and saved while holding the group lock.
 				synchronized(group.getLock())
 				{
@@ -214,23 +206,23 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 						
 					XmlElement groupSetting = group.getStore().load(true);
 					
-					XmlElement specialModule = groupSetting.findChild("Modules");
+					XmlElement modules = groupSetting.findChild("Modules");
 					// The old element is kept so it can be put back if the save fails.
-					XmlElement audioVideo = specialModule.removeChild("audio-video");
+					XmlElement audioVideo = modules.removeChild("audio-video");
 
-					buildAudioVideoElement(specialModule, newSetting);
+					buildAudioVideoElement(modules, avGroupSetting);
 						
 					// The new setting goes live only after save returns true.
 					if(group.getStore().save(group.getStore().load(true)))
 					{
-						group.setAudioVideoSetting(newSetting);
+						group.setAudioVideoSetting(avGroupSetting);
 						result = RESULT_SUCCESS;
 					}
 					else
 					{
 						// restore the previous element
-						specialModule.removeChild("audio-video");
-						specialModule.addChild(audioVideo);
+						modules.removeChild("audio-video");
+						modules.addChild(audioVideo);
 
 						result = RESULT_ERROR;
 					}
@@ -277,7 +269,7 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 		audioVideo.setAttribute("video", avGroupSetting.isVideo() ? "On" : "Off");
 		audioVideo.setAttribute("defaultMode", avGroupSetting.getModes().getDefaultMode());
 		
-		final XmlElement modemodes = new XmlElement("audio-video-modes");
+		final XmlElement modes = new XmlElement("audio-video-modes");
 		final AudioVideoMode[] settings = avGroupSetting.getModes().getAll();
 		for (final AudioVideoMode setting : settings){
 			XmlElement mode = new XmlElement(setting.getName());
@@ -313,24 +305,24 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 				mode.setAttribute("canShutOffModerator", setting.isCanShutOffModerator() ? "On" : "Off");
 			}
 			
-			modemodes.addChild(mode);
+			modes.addChild(mode);
 		}
 		
-		audioVideo.addChild(modemodes);
+		audioVideo.addChild(modes);
 		
 		final XmlElement effects = new XmlElement("video-effects");
 		
 		effects.setAttribute("enable", avGroupSetting.getVideoEffects().isEnabled() ? "On" : "Off");
 
-		final VideoEffect[] characters = avGroupSetting.getVideoEffects().getItems();
+		final VideoEffect[] videoEffects = avGroupSetting.getVideoEffects().getItems();
 
-		for (final VideoEffect character : characters)
+		for (final VideoEffect videoEffect : videoEffects)
 		{
 			final XmlElement eItem = new XmlElement("item");
-			eItem.setAttribute("categoryId", String.valueOf(character.getCategoryId()));
-			eItem.setAttribute("name", character.getName());
-			eItem.setAttribute("thumb", character.getThumb());
-			eItem.setAttribute("src", character.getSrc());
+			eItem.setAttribute("categoryId", String.valueOf(videoEffect.getCategoryId()));
+			eItem.setAttribute("name", videoEffect.getName());
+			eItem.setAttribute("thumb", videoEffect.getThumb());
+			eItem.setAttribute("src", videoEffect.getSrc());
 			
 			effects.addChild(eItem);
 		}
@@ -346,56 +338,56 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 	 * effects.
 	 */
 	private static AudioVideoSetting loadModuleConfig(final ChatGroup group){		
-		final AudioVideoSetting avgsetting = new AudioVideoSetting();
+		final AudioVideoSetting copy = new AudioVideoSetting();
 		
-		avgsetting.setEnabled(group.getAudioVideoSetting().isEnabled());
-		avgsetting.setAudio(group.getAudioVideoSetting().isAudio());
-		avgsetting.setVideo(group.getAudioVideoSetting().isVideo());
-		avgsetting.getModes().setDefaultMode(group.getAudioVideoSetting().getModes().getDefaultMode());
-		avgsetting.getVideoEffects().setEnabled(group.getAudioVideoSetting().getVideoEffects().isEnabled());
+		copy.setEnabled(group.getAudioVideoSetting().isEnabled());
+		copy.setAudio(group.getAudioVideoSetting().isAudio());
+		copy.setVideo(group.getAudioVideoSetting().isVideo());
+		copy.getModes().setDefaultMode(group.getAudioVideoSetting().getModes().getDefaultMode());
+		copy.getVideoEffects().setEnabled(group.getAudioVideoSetting().getVideoEffects().isEnabled());
 		for (final VideoEffect effect : group.getAudioVideoSetting().getVideoEffects().getItems())
 		{
-			avgsetting.getVideoEffects().add(effect);
+			copy.getVideoEffects().add(effect);
 		}
 	
 		
 		final AudioVideoMode[] settings = group.getAudioVideoSetting().getModes().getAll();
 		for (final AudioVideoMode setting : settings){
-			AudioVideoMode newset = ModuleConfigFactory.createMode(setting.getTitle());
+			AudioVideoMode modeCopy = ModuleConfigFactory.createMode(setting.getTitle());
 						
 			// basic settings
-			newset.setCaptureHeight(setting.getCaptureHeight());
-			newset.setCaptureWidth(setting.getCaptureWidth());
-			newset.setFps(setting.getFps());
-			newset.setMaxWindow(setting.getMaxWindow());
-			newset.setOutgoingBandwidth(setting.getOutgoingBandwidth());
-			newset.setPublicAVLimit(setting.getPublicAVLimit());
-			newset.setQuality(setting.getQuality());
-			newset.setAllowGuest(setting.isAllowGuest());
+			modeCopy.setCaptureHeight(setting.getCaptureHeight());
+			modeCopy.setCaptureWidth(setting.getCaptureWidth());
+			modeCopy.setFps(setting.getFps());
+			modeCopy.setMaxWindow(setting.getMaxWindow());
+			modeCopy.setOutgoingBandwidth(setting.getOutgoingBandwidth());
+			modeCopy.setPublicAVLimit(setting.getPublicAVLimit());
+			modeCopy.setQuality(setting.getQuality());
+			modeCopy.setAllowGuest(setting.isAllowGuest());
 			
-			newset.setAutoPublish(setting.isAutoPublish());
+			modeCopy.setAutoPublish(setting.isAutoPublish());
 			
-			newset.setCanShutOffAdmin(setting.isCanShutOffAdmin());	
-			newset.setCanShutOffModerator(setting.isCanShutOffModerator());
+			modeCopy.setCanShutOffAdmin(setting.isCanShutOffAdmin());	
+			modeCopy.setCanShutOffModerator(setting.isCanShutOffModerator());
 			
-			newset.setCustomQuality(setting.isCustomQuality());
-			newset.setCustomSize(setting.isCustomSize());
-			newset.setSelectedAudio(setting.isSelectedAudio());
-			newset.setSelectedHandsFree(setting.isSelectedHandsFree());
-			newset.setSelectedVideo(setting.isSelectedVideo());
-			newset.setNeedRequest(setting.isNeedRequest());
-			avgsetting.getModes().add(newset);			
+			modeCopy.setCustomQuality(setting.isCustomQuality());
+			modeCopy.setCustomSize(setting.isCustomSize());
+			modeCopy.setSelectedAudio(setting.isSelectedAudio());
+			modeCopy.setSelectedHandsFree(setting.isSelectedHandsFree());
+			modeCopy.setSelectedVideo(setting.isSelectedVideo());
+			modeCopy.setNeedRequest(setting.isNeedRequest());
+			copy.getModes().add(modeCopy);			
 		}
 
-		return avgsetting;
+		return copy;
 	}
 	
 	/**
 	 * Only runs when "vdefcs" is present, and then "eab" is required.
 	 */
-	private static void readVideoEffects(final XmlElement lockedRequest, final AudioVideoSetting avGroupSetting)
+	private static void readVideoEffects(final XmlElement request, final AudioVideoSetting avGroupSetting)
 	{
-		final XmlElement videoEffects = lockedRequest.findChild("vdefcs");		
+		final XmlElement videoEffects = request.findChild("vdefcs");		
 		if (videoEffects != null)
 		{
 			final boolean enable = videoEffects.getChild("eab").getText().equals("1");
@@ -414,13 +406,13 @@ public class EditAudioVideoProcessor extends BaseRequestHandler
 				final String thumbnail = videoEffect.getChild("tb").getText();
 				final String source = videoEffect.getChild("s").getText();
 				
-				final VideoEffect character = new VideoEffect();
-				character.setCategoryId(categoryId);
-				character.setName(name);
-				character.setThumb(thumbnail);
-				character.setSrc(source);
+				final VideoEffect effect = new VideoEffect();
+				effect.setCategoryId(categoryId);
+				effect.setName(name);
+				effect.setThumb(thumbnail);
+				effect.setSrc(source);
 
-				avGroupSetting.getVideoEffects().add(character);
+				avGroupSetting.getVideoEffects().add(effect);
 			}
 			avGroupSetting.getVideoEffects().setEnabled(enable);
 		}
