@@ -66,37 +66,37 @@ public final class ChangeManagerProcessor extends BaseRequestHandler
 				// canAdd refuses.
 				int r = 1;
 
-				final Room table = member.getTable();
+				final Room room = member.getTable();
 				final UserSession self = session.getChannel();
-				final PlayerWrapper management;
-				final UserSession managementUser = (management = table.findPlayer(newManagerName)) != null ? management.getChannel() : null;
+				final PlayerWrapper newManager;
+				final UserSession newManagerUser = (newManager = room.findPlayer(newManagerName)) != null ? newManager.getChannel() : null;
 
 				boolean modified = false;
 
 				// The requester passes if any one of active, owner, admin or moderator holds for
 				// its channel.
-				if (!self.isActive() && (!table.isOwner(self)) && (!table.isAdmin(self)) && (!table.isModerator(self)))
+				if (!self.isActive() && (!room.isOwner(self)) && (!room.isAdmin(self)) && (!room.isModerator(self)))
 				{
 					// Invalid member
 					r = 2;
 				}
 				else
-				if (table.findPlayer(newManagerName) == null)
+				if (room.findPlayer(newManagerName) == null)
 				{
 					// Member not found
 					r = 6;
 				}
 				else
-				if (!managementUser.isActive() && (!table.isOwner(managementUser)) && (!table.isAdmin(managementUser)) && (!table.isModerator(managementUser)))
+				if (!newManagerUser.isActive() && (!room.isOwner(newManagerUser)) && (!room.isAdmin(newManagerUser)) && (!room.isModerator(newManagerUser)))
 				{
 					// Only a target failing all four status checks goes through the registration,
 					// shut-off and block checks; any other target goes straight to the change.
-					if (!table.getShutOffList().isRegistered(newManagerName))
+					if (!room.getShutOffList().isRegistered(newManagerName))
 					{
 						// New manager isn't a registered user
 						r = 4;
 					}
-					else if (table.getShutOffList().isShutOff(newManagerName))
+					else if (room.getShutOffList().isShutOff(newManagerName))
 					{
 						// New manager is already a shut off member
 						r = 3;
@@ -104,7 +104,7 @@ public final class ChangeManagerProcessor extends BaseRequestHandler
 					else
 					{
 						final RangeEntry blockEntry = new RangeEntry(newManagerName, null, null);
-						if (group.getBlockList().contains(blockEntry) || table.getMuteList().contains(blockEntry))
+						if (group.getBlockList().contains(blockEntry) || room.getMuteList().contains(blockEntry))
 						{
 							// New manager is in block list
 							r = 5;
@@ -116,7 +116,7 @@ public final class ChangeManagerProcessor extends BaseRequestHandler
 
 							// The mark is made before the window release and canAdd checks, so it
 							// stays set even if those refuse.
-							table.getShutOffList().markPending(newManagerName);
+							room.getShutOffList().markPending(newManagerName);
 						}
 					}
 				}
@@ -126,17 +126,17 @@ public final class ChangeManagerProcessor extends BaseRequestHandler
 				if (modified)
 				{
 					// Requested video window
-					String memberName = null;
-					// Without "vdwndid", memberName stays null and the window id stored later is
+					String windowId = null;
+					// Without "vdwndid", windowId stays null and the window id stored later is
 					// the text "null".
 					if (request.getChild("vdwndid") != null)
 					{
-						memberName = request.getChild("vdwndid").getText();
+						windowId = request.getChild("vdwndid").getText();
 					}
 
 					boolean removed = false;
 
-					final PlayerWrapper replacement = table.getShutOffList().findByWindow(memberName);
+					final PlayerWrapper replacement = room.getShutOffList().findByWindow(windowId);
 					if (replacement != null)
 					{
 						// The occupant is released only if the member outranks it: active over
@@ -146,25 +146,25 @@ public final class ChangeManagerProcessor extends BaseRequestHandler
 						final UserSession replacementUser = replacement.getChannel();
 
 						if ((selfUser.isActive() && !replacementUser.isActive()) ||
-							((table.isOwner(selfUser) || table.isAdmin(selfUser)) && !replacementUser.isActive() && !table.isOwner(replacementUser) && !table.isAdmin(replacementUser)) ||
-							(table.isModerator(selfUser) && !replacementUser.isActive() && !table.isOwner(replacementUser) && !table.isAdmin(replacementUser) && !table.isModerator(replacementUser))
+							((room.isOwner(selfUser) || room.isAdmin(selfUser)) && !replacementUser.isActive() && !room.isOwner(replacementUser) && !room.isAdmin(replacementUser)) ||
+							(room.isModerator(selfUser) && !replacementUser.isActive() && !room.isOwner(replacementUser) && !room.isAdmin(replacementUser) && !room.isModerator(replacementUser))
 						)
 						{
 							// Occupant of the window is being released
 							removed = true;
 
-							final XmlElement shutoffRemoved = new XmlElement("RLSMP");
-							shutoffRemoved.setAttribute("msrid", table.getId());
-							shutoffRemoved.setAttribute("un", replacement.getChannel().getName());
+							final XmlElement releaseNotice = new XmlElement("RLSMP");
+							releaseNotice.setAttribute("msrid", room.getId());
+							releaseNotice.setAttribute("un", replacement.getChannel().getName());
 
 							// The slot is released before the RLSMP notice goes out to the
 							// occupant.
-							table.getShutOffList().release(replacement.getChannel().getName());
+							room.getShutOffList().release(replacement.getChannel().getName());
 
 							// Clear the window assignment
 							replacement.getChannel().getMediaStats().setVideoWindowId("");
 
-							replacement.send(shutoffRemoved);
+							replacement.send(releaseNotice);
 						}
 					}
 
@@ -172,7 +172,7 @@ public final class ChangeManagerProcessor extends BaseRequestHandler
 					if (replacement != null && !removed)
 						r = 2; // Window occupant can't be released
 					else 
-					if (table.getShutOffList().canAdd(newManagerName))
+					if (room.getShutOffList().canAdd(newManagerName))
 					{
 						//
 						// Manager change
@@ -182,36 +182,36 @@ public final class ChangeManagerProcessor extends BaseRequestHandler
 						r = 0;
 
 						// Assign the video window
-						management.getChannel().getMediaStats().setVideoWindowId(String.valueOf(memberName));
+						newManager.getChannel().getMediaStats().setVideoWindowId(String.valueOf(windowId));
 
-						table.getShutOffList().add(newManagerName);
+						room.getShutOffList().add(newManagerName);
 
 						// Notify completion
-						management.send(request.clone());
+						newManager.send(request.clone());
 
 						// Notify status (if new manager is offline)
-						if (!managementUser.isActive() && !table.isOwner(managementUser) && !table.isAdmin(managementUser) && !table.isModerator(managementUser))
+						if (!newManagerUser.isActive() && !room.isOwner(newManagerUser) && !room.isAdmin(newManagerUser) && !room.isModerator(newManagerUser))
 						{
 							// QMPL goes out only for a target failing all four status checks, with
 							// the requester as "op".
 							final String op = self.getName();
 
-							final XmlElement connect = new XmlElement("QMPL");
-							connect.setAttribute("un", newManagerName);
-							connect.setAttribute("op", op);
-							connect.setAttribute("msrid", table.getId());
+							final XmlElement notice = new XmlElement("QMPL");
+							notice.setAttribute("un", newManagerName);
+							notice.setAttribute("op", op);
+							notice.setAttribute("msrid", room.getId());
 
-							table.broadcast(connect, management.getConnection(), null, 0, 0.0F);
+							room.broadcast(notice, newManager.getConnection(), null, 0, 0.0F);
 						}
 					}
 				}
 
 				// Respond with r
-				final XmlElement r1 = request.clone();
+				final XmlElement reply = request.clone();
 				// The reply goes to the session whatever the outcome.
-				r1.setAttribute("r", String.valueOf(r));
+				reply.setAttribute("r", String.valueOf(r));
 
-				session.send(r1);
+				session.send(reply);
 			}
 	}
 }

@@ -31,10 +31,10 @@ public class ModeratorAddHandler extends BaseRequestHandler {
 		int resultCode = 1;
 		
 		try {
-			ChatGroup app = wrapper.getRoom();
+			ChatGroup group = wrapper.getRoom();
 			
 			String userName = request.getChild("un").getText().trim();
-			UserSession session = app.findUser(userName);
+			UserSession session = group.findUser(userName);
 			
 			if (session == null)
 				resultCode = 2; // no visitor
@@ -46,7 +46,7 @@ public class ModeratorAddHandler extends BaseRequestHandler {
 					// Only "1", in any letter case, makes the moderator temporary.
 					boolean temporary = "1".equalsIgnoreCase(tmpStr);
 					
-					if (room.isModerator(session) || app.isModeratorName(userName) || room.isTempModerator(session)) {
+					if (room.isModerator(session) || group.isModeratorName(userName) || room.isTempModerator(session)) {
 						// is moderator
 					}
 					else {
@@ -87,13 +87,13 @@ public class ModeratorAddHandler extends BaseRequestHandler {
 			);
 		}
 
-		XmlElement callback = request.clone();
-		callback.setAttribute("r", String.valueOf(resultCode));
+		XmlElement reply = request.clone();
+		reply.setAttribute("r", String.valueOf(resultCode));
 		
 		// A success is broadcast to the whole room; other results go to the requester only.
 		if(resultCode == 0)
-			wrapper.getTable().broadcast(callback, null, null, 0, 0.0f);
+			wrapper.getTable().broadcast(reply, null, null, 0, 0.0f);
 		else
-			wrapper.send(callback);
+			wrapper.send(reply);
 	}
 }
