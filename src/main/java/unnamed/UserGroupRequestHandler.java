@@ -38,11 +38,11 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 		}
 
 		ChatGroup group = session.getRoom();
-		UserSession targetChannel = null;
+		UserSession target = null;
 		// Later holds the target's user id from before the purchase, which is compared afterwards
 		// to see whether it changed.
 		String targetGroup = "register";
-		int radio;
+		int result;
 		try {
 			// Both the payment policy and the group policy must be enabled; otherwise the reply is
 			// 3.
@@ -51,7 +51,7 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 				String tun = request.getChild("tun").getValue();
 				String ugp = request.getChild("ugp").getValue();
 				// A duration of zero or less gives 7. A non-numeric one throws and gives 1.
-				int directionType = Integer.parseInt(request.getChild("drt").getValue());
+				int duration = Integer.parseInt(request.getChild("drt").getValue());
 				long msrid = 0L;
 				if (request.getChild("msrid") != null) {
 					msrid = Long.parseLong(request.getChild("msrid").getValue());
@@ -59,44 +59,44 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 
 				// The target can be the sender, matched by name without regard to case.
 				if (tun.equalsIgnoreCase(session.getChannel().getName())) {
-					targetChannel = session.getChannel();
+					target = session.getChannel();
 				} else {
-					targetChannel = group.findUser(tun);
+					target = group.findUser(tun);
 				}
 
 				Account userGroupRecord = group.getEconomy().getGroupPolicy().findGroup(ugp);
 
-				if (targetChannel == null) {
-					radio = NO_ROOM_INDEX;
-				} else if (targetChannel.isKeyEmpty()) {
-					radio = RESTRICTED_INDEX;
-				} else if (isTargetHigherRank(group, targetGroup = targetChannel.getPresence().getUserId(),
+				if (target == null) {
+					result = NO_ROOM_INDEX;
+				} else if (target.isKeyEmpty()) {
+					result = RESTRICTED_INDEX;
+				} else if (isTargetHigherRank(group, targetGroup = target.getPresence().getUserId(),
 						userGroupRecord)) {
-					radio = LIMIT_REACHED_INDEX;
-				} else if (directionType <= 0) {
-					radio = INVALID_DURATION_INDEX;
+					result = LIMIT_REACHED_INDEX;
+				} else if (duration <= 0) {
+					result = INVALID_DURATION_INDEX;
 				} else {
-					Gift gift = GiftFactory.create(msrid, ugp, userGroupRecord.getLastActive(), directionType,
+					Gift gift = GiftFactory.create(msrid, ugp, userGroupRecord.getLastActive(), duration,
 							session.getChannel().getName(), session.getChannel().getFlaggedCode(),
-							targetChannel.getName(), 0);
-					radio = group.getEconomy().purchaseGift(session.getChannel(), targetChannel, gift);
+							target.getName(), 0);
+					result = group.getEconomy().purchaseGift(session.getChannel(), target, gift);
 				}
 			} else {
-				radio = NOT_REGISTERED_INDEX;
+				result = NOT_REGISTERED_INDEX;
 			}
-		} catch (Exception localException1) {
-			radio = ERROR_INDEX;
+		} catch (Exception e) {
+			result = ERROR_INDEX;
 		}
 
 		// the target's group changed: refresh its presence
-		if (radio == SUCCESS_INDEX
-				&& !targetGroup.equalsIgnoreCase(targetChannel.getPresence().getUserId())) {
-			targetChannel.getPresence().cancel();
-			targetChannel.getPresence().touch();
+		if (result == SUCCESS_INDEX
+				&& !targetGroup.equalsIgnoreCase(target.getPresence().getUserId())) {
+			target.getPresence().cancel();
+			target.getPresence().touch();
 		}
 
 		XmlElement rsp = request.clone();
-		rsp.setAttribute("r", String.valueOf(radio));
+		rsp.setAttribute("r", String.valueOf(result));
 		session.send(rsp);
 	}
 
@@ -105,30 +105,30 @@ public final class UserGroupRequestHandler extends BaseRequestHandler {
 	 * member found under the group's key has a lower rank value than the target. Any exception
 	 * also returns true.
 	 */
-	private static boolean isTargetHigherRank(ChatGroup paramChatGroup,
-			String paramString, Account paramUserGroup) {
+	private static boolean isTargetHigherRank(ChatGroup group,
+			String targetGroup, Account userGroup) {
 		boolean result;
 		try {
-			if (Account.isDefaultRole(paramString)) {
+			if (Account.isDefaultRole(targetGroup)) {
 				result = true;
 			} else {
-				Account gr = paramChatGroup.getEconomy()
+				Account membershipGroup = group.getEconomy()
 						.getGroupPolicy()
-						.findGroup(paramUserGroup.getKey());
-				UserPermission record = paramChatGroup
+						.findGroup(userGroup.getKey());
+				UserPermission permission = group
 						.getUserGroupSettings().getEntry(
-								paramUserGroup.getKey()).getPermission();
-				if (gr == null) {
+								userGroup.getKey()).getPermission();
+				if (membershipGroup == null) {
 					result = true;
-				} else if (record.getLevel() < paramChatGroup
-						.getUserGroupSettings().getEntry(paramString)
+				} else if (permission.getLevel() < group
+						.getUserGroupSettings().getEntry(targetGroup)
 						.getPermission().getLevel()) {
 					result = true;
 				} else {
 					result = false;
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			result = true;
 		}
 		return result;
