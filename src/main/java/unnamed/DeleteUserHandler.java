@@ -23,8 +23,8 @@ public class DeleteUserHandler extends BaseRequestHandler {
 		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
 		
 		String uid = user.getChannel().getPresence().getUserId();
-		UserGroupEntry ent = user.getRoom().getUserGroupSettings().getEntry(uid);
-		if( !ent.getPermission().isEnableUserManagement() ) {
+		UserGroupEntry entry = user.getRoom().getUserGroupSettings().getEntry(uid);
+		if( !entry.getPermission().isEnableUserManagement() ) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "delete user, no permission - "+user.getChannel().getName(), 0));
 			return;
 		}
@@ -33,22 +33,22 @@ public class DeleteUserHandler extends BaseRequestHandler {
 		String targetUID = root.getChild("un").getText().trim();
 		res = performDelete(targetUID, group);
 		
-		XmlElement root2 = root.clone();
-		root2.setAttribute("r", String.valueOf(res));
-		user.send(root2);
+		XmlElement reply = root.clone();
+		reply.setAttribute("r", String.valueOf(res));
+		user.send(reply);
 		group.logMessage(user.getChannel().getName() + "[ip: "+user.getUid()+"] delete user "+targetUID+" -- "+resultCodes[res]);
 	}
 	
 	private static int performDelete(String userName, ChatGroup group) {
 		int res = 1;
-		UserSession manager = null;
+		UserSession deletedUser = null;
 		if( group.getRegistrar().contains(userName) ) {
 			if( group.getRegistrar().isRemovable() ) {
 				group.getRegistrar().remove(userName);
 			}
-			manager = group.findUser(userName);
-			if(manager!=null){
-				ReplyUtil.sendReplyToAll(manager, ReplyUtil.replyCode11);
+			deletedUser = group.findUser(userName);
+			if(deletedUser!=null){
+				ReplyUtil.sendReplyToAll(deletedUser, ReplyUtil.replyCode11);
 			}
 			res = 0;
 		}

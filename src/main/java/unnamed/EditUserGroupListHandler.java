@@ -20,15 +20,15 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
             return;
         }
 
-        ChatGroup room = operator.getRoom();
+        ChatGroup group = operator.getRoom();
         String opName = operator.getChannel().getName();
-        UserPermission uum = room.getUserGroupSettings().getEntry(operator.getChannel().getPresence().getUserId()).getPermission();
-        if (!uum.isEnableUserManagement()) {
+        UserPermission userPermission = group.getUserGroupSettings().getEntry(operator.getChannel().getPresence().getUserId()).getPermission();
+        if (!userPermission.isEnableUserManagement()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), new StringBuilder("Edit user group list, no permission - ").append(opName).toString(), 0));
             return;
         }
         
-        int resultCode = this.updateUserGroups(request, room);
+        int resultCode = this.updateUserGroups(request, group);
         
         XmlElement elem = new XmlElement("EUGPLST");
         elem.setAttribute("r", String.valueOf(resultCode));
@@ -41,81 +41,81 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
         }
         
         if (resultCode == 0) {
-            room.broadcaster.broadcastToMembers(elem);
-            room.broadcaster.broadcastToChannels(elem);
+            group.broadcaster.broadcastToMembers(elem);
+            group.broadcaster.broadcastToChannels(elem);
         } else {
             operator.send(elem);
         }
-        room.logMessage(new StringBuilder(String.valueOf(operator.getChannel().getName())).append("[ip: ").append(operator.getUid()).append("] edit user group list").append(" -- ").append(resultKeys[resultCode]).toString());
+        group.logMessage(new StringBuilder(String.valueOf(operator.getChannel().getName())).append("[ip: ").append(operator.getUid()).append("] edit user group list").append(" -- ").append(resultKeys[resultCode]).toString());
     }
 
-    private int updateUserGroups(XmlElement request, ChatGroup room) {
+    private int updateUserGroups(XmlElement request, ChatGroup group) {
         boolean success = true;
-        UserGroupSettings gpm = applyPermissionsFromMessage(request, room);
-        if (gpm == null) {
+        UserGroupSettings settings = applyPermissionsFromMessage(request, group);
+        if (settings == null) {
             return 1;
         }
-        synchronized (room.getLock()) {
-            XmlElement config = room.getStore().load(true);
+        synchronized (group.getLock()) {
+            XmlElement config = group.getStore().load(true);
 
             XmlElement oldUserGroups = config.removeChild("user-groups");
             XmlElement groups = new XmlElement("user-groups");
-            UserGroupEntry[] groupsEntries = gpm.getEntries();
+            UserGroupEntry[] groupsEntries = settings.getEntries();
             for (UserGroupEntry info : groupsEntries) {
                 // 跳過超級管理員
-                String userId = info.getName();
-                if ("superadmin".equalsIgnoreCase(userId)) {
+                String groupName = info.getName();
+                if ("superadmin".equalsIgnoreCase(groupName)) {
                     continue;
                 }
 
-                UserPermission uums = info.getPermission();
+                UserPermission userPermission = info.getPermission();
                 XmlElement groupElem = new XmlElement("user-group");
-                groupElem.setAttribute("name", userId);
+                groupElem.setAttribute("name", groupName);
 
-                XmlElement uums_elem = new XmlElement("user-permission");
-                uums_elem.setAttribute("enableLicenseInfo", uums.isOptionA() ? "On" : "Off");
-                uums_elem.setAttribute("enableCodeGenerator", uums.isOptionB() ? "On" : "Off");
-                uums_elem.setAttribute("enableBasicSettings", uums.isOptionC() ? "On" : "Off");
-                uums_elem.setAttribute("enableRoomSettings", uums.isOptionD() ? "On" : "Off");
-                uums_elem.setAttribute("enableSystemSettings", uums.isOptionE() ? "On" : "Off");
-                uums_elem.setAttribute("enableUserManagement", uums.isOptionF() ? "On" : "Off");
-                uums_elem.setAttribute("enableModuleSettings", uums.isOptionG() ? "On" : "Off");
-                uums_elem.setAttribute("enableSystemMangement", uums.isOptionH() ? "On" : "Off");
-                uums_elem.setAttribute("enableGameSetting", uums.isOptionI() ? "On" : "Off");
-                uums_elem.setAttribute("enableIntegrate123LiveHelp", uums.isOptionJ() ? "On" : "Off");
-                uums_elem.setAttribute("enableAffiliate", uums.isOptionK() ? "On" : "Off");
-                uums_elem.setAttribute("enableSubmitTicket", uums.isOptionL() ? "On" : "Off");
-                uums_elem.setAttribute("enableFamilySoftware", uums.isOptionM() ? "On" : "Off");
-                uums_elem.setAttribute("enableMonitorPanel", uums.isOptionU() ? "On" : "Off");
-                uums_elem.setAttribute("participateRoomsLimit", String.valueOf(uums.getParticipateRoomsLimit()));
-                uums_elem.setAttribute("enableCustomAvatar", uums.isOptionW() ? "On" : "Off");
-                uums_elem.setAttribute("enableVirtualCurrency", uums.isOptionX() ? "On" : "Off");
-                uums_elem.setAttribute("enableSocialConnect", uums.isOptionY() ? "On" : "Off");
+                XmlElement permissionElem = new XmlElement("user-permission");
+                permissionElem.setAttribute("enableLicenseInfo", userPermission.isOptionA() ? "On" : "Off");
+                permissionElem.setAttribute("enableCodeGenerator", userPermission.isOptionB() ? "On" : "Off");
+                permissionElem.setAttribute("enableBasicSettings", userPermission.isOptionC() ? "On" : "Off");
+                permissionElem.setAttribute("enableRoomSettings", userPermission.isOptionD() ? "On" : "Off");
+                permissionElem.setAttribute("enableSystemSettings", userPermission.isOptionE() ? "On" : "Off");
+                permissionElem.setAttribute("enableUserManagement", userPermission.isOptionF() ? "On" : "Off");
+                permissionElem.setAttribute("enableModuleSettings", userPermission.isOptionG() ? "On" : "Off");
+                permissionElem.setAttribute("enableSystemMangement", userPermission.isOptionH() ? "On" : "Off");
+                permissionElem.setAttribute("enableGameSetting", userPermission.isOptionI() ? "On" : "Off");
+                permissionElem.setAttribute("enableIntegrate123LiveHelp", userPermission.isOptionJ() ? "On" : "Off");
+                permissionElem.setAttribute("enableAffiliate", userPermission.isOptionK() ? "On" : "Off");
+                permissionElem.setAttribute("enableSubmitTicket", userPermission.isOptionL() ? "On" : "Off");
+                permissionElem.setAttribute("enableFamilySoftware", userPermission.isOptionM() ? "On" : "Off");
+                permissionElem.setAttribute("enableMonitorPanel", userPermission.isOptionU() ? "On" : "Off");
+                permissionElem.setAttribute("participateRoomsLimit", String.valueOf(userPermission.getParticipateRoomsLimit()));
+                permissionElem.setAttribute("enableCustomAvatar", userPermission.isOptionW() ? "On" : "Off");
+                permissionElem.setAttribute("enableVirtualCurrency", userPermission.isOptionX() ? "On" : "Off");
+                permissionElem.setAttribute("enableSocialConnect", userPermission.isOptionY() ? "On" : "Off");
 
-                if (UserGroupRecord.isSystemGroup(userId)) {
-                    uums_elem.setAttribute("canActivateModeratedChatMode", uums.isOptionCCC() ? "On" : "Off");
-                    uums_elem.setAttribute("canSilenceMute", uums.isOptionDD() ? "On" : "Off");
+                if (UserGroupRecord.isSystemGroup(groupName)) {
+                    permissionElem.setAttribute("canActivateModeratedChatMode", userPermission.isOptionCCC() ? "On" : "Off");
+                    permissionElem.setAttribute("canSilenceMute", userPermission.isOptionDD() ? "On" : "Off");
                 } else {
-                    uums_elem.setAttribute("canEnterFullRoom", uums.isOptionBB() ? "On" : "Off");
-                    uums_elem.setAttribute("canNotBeKicked", uums.isOptionZ() ? "On" : "Off");
-                    uums_elem.setAttribute("canNotBeMuted", uums.isOptionAA() ? "On" : "Off");
-                    uums_elem.setAttribute("maxKickTimesPerDay", String.valueOf(uums.getMinBound()));
-                    uums_elem.setAttribute("maxMuteTimesPerDay", String.valueOf(uums.getMaxBound()));
-                    uums_elem.setAttribute("maxLengthOfTextMessage", String.valueOf(uums.getTimestamp()));
-                    if (!userId.equalsIgnoreCase("default") && !userId.equalsIgnoreCase("register")) {
-                        uums_elem.setAttribute("icon", uums.getNickname());
-                        uums_elem.setAttribute("color", uums.getSignature());
-                        uums_elem.setAttribute("bold", uums.isOptionCC() ? "1" : "0");
-                        uums_elem.setAttribute("level", String.valueOf(uums.getLevel()));
-                        uums_elem.setAttribute("displayName", uums.getTag());
+                    permissionElem.setAttribute("canEnterFullRoom", userPermission.isOptionBB() ? "On" : "Off");
+                    permissionElem.setAttribute("canNotBeKicked", userPermission.isOptionZ() ? "On" : "Off");
+                    permissionElem.setAttribute("canNotBeMuted", userPermission.isOptionAA() ? "On" : "Off");
+                    permissionElem.setAttribute("maxKickTimesPerDay", String.valueOf(userPermission.getMinBound()));
+                    permissionElem.setAttribute("maxMuteTimesPerDay", String.valueOf(userPermission.getMaxBound()));
+                    permissionElem.setAttribute("maxLengthOfTextMessage", String.valueOf(userPermission.getTimestamp()));
+                    if (!groupName.equalsIgnoreCase("default") && !groupName.equalsIgnoreCase("register")) {
+                        permissionElem.setAttribute("icon", userPermission.getNickname());
+                        permissionElem.setAttribute("color", userPermission.getSignature());
+                        permissionElem.setAttribute("bold", userPermission.isOptionCC() ? "1" : "0");
+                        permissionElem.setAttribute("level", String.valueOf(userPermission.getLevel()));
+                        permissionElem.setAttribute("displayName", userPermission.getTag());
                     }
                 }
-                groupElem.addChild(uums_elem);
+                groupElem.addChild(permissionElem);
                 groups.addChild(groupElem);
             }
             config.addChild(groups);
-            if (room.getStore().save(config)) {
-                room.getUserGroupSettings().replaceWith(gpm);
+            if (group.getStore().save(config)) {
+                group.getUserGroupSettings().replaceWith(settings);
             } else {
                 // 保存失敗, 恢復原來的用戶組
                 success = false;
@@ -126,82 +126,82 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
         return (success ? 0 : 1);
     }
 
-    private static UserGroupSettings applyPermissionsFromMessage(XmlElement msg, ChatGroup room) {
-        UserGroupSettings gpm = null;
+    private static UserGroupSettings applyPermissionsFromMessage(XmlElement msg, ChatGroup group) {
+        UserGroupSettings settings = null;
         try {
-            gpm = room.getUserGroupSettings().clone();
+            settings = group.getUserGroupSettings().clone();
             List<XmlElement> userGroups = msg.getChildren();
             for (XmlElement userGroup : userGroups) {
                 String name = userGroup.getAttribute("n").getValue();
                 XmlElement permission = userGroup.getChild("upms");
-                UserGroupEntry gpi = gpm.getEntry(name);
-                UserPermission uums = gpi.getPermission();
+                UserGroupEntry entry = settings.getEntry(name);
+                UserPermission userPermission = entry.getPermission();
                 if (permission.getAttribute("eli") != null) {
-                    uums.setOptionA(permission.getAttribute("eli").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionA(permission.getAttribute("eli").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ecg") != null) {
-                    uums.setOptionB(permission.getAttribute("ecg").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionB(permission.getAttribute("ecg").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ebs") != null) {
-                    uums.setOptionC(permission.getAttribute("ebs").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionC(permission.getAttribute("ebs").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ers") != null) {
-                    uums.setOptionD(permission.getAttribute("ers").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionD(permission.getAttribute("ers").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ess") != null) {
-                    uums.setOptionE(permission.getAttribute("ess").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionE(permission.getAttribute("ess").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("eum") != null) {
-                    uums.setOptionF(permission.getAttribute("eum").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionF(permission.getAttribute("eum").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ems") != null) {
-                    uums.setOptionG(permission.getAttribute("ems").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionG(permission.getAttribute("ems").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("esm") != null) {
-                    uums.setOptionH(permission.getAttribute("esm").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionH(permission.getAttribute("esm").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("egs") != null) {
-                    uums.setOptionI(permission.getAttribute("egs").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionI(permission.getAttribute("egs").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("eilh") != null) {
-                    uums.setOptionJ(permission.getAttribute("eilh").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionJ(permission.getAttribute("eilh").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ea") != null) {
-                    uums.setOptionK(permission.getAttribute("ea").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionK(permission.getAttribute("ea").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("est") != null) {
-                    uums.setOptionL(permission.getAttribute("est").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionL(permission.getAttribute("est").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("efs") != null) {
-                    uums.setOptionM(permission.getAttribute("efs").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionM(permission.getAttribute("efs").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("emtp") != null) {
-                    uums.setOptionU(permission.getAttribute("emtp").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionU(permission.getAttribute("emtp").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("prl") != null) {
-                    uums.setParticipateRoomsLimit(Integer.parseInt(permission.getAttribute("prl").getValue()));
+                    userPermission.setParticipateRoomsLimit(Integer.parseInt(permission.getAttribute("prl").getValue()));
                 }
                 if (permission.getAttribute("ecavt") != null) {
-                    uums.setOptionW(permission.getAttribute("ecavt").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionW(permission.getAttribute("ecavt").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("evc") != null) {
-                    uums.setOptionX(permission.getAttribute("evc").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionX(permission.getAttribute("evc").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("esccnct") != null) {
-                    uums.setOptionY(permission.getAttribute("esccnct").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionY(permission.getAttribute("esccnct").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("camcm") != null) {
-                    uums.setOptionCCC(permission.getAttribute("camcm").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionCCC(permission.getAttribute("camcm").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("csm") != null) {
-                    uums.setOptionDD(permission.getAttribute("csm").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionDD(permission.getAttribute("csm").getValue().equalsIgnoreCase("1"));
                 }
             }
         } catch (Exception ex) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), new StringBuilder("get user group manager from message error: ").append(ex).toString(), 2));
-            gpm = null;
+            settings = null;
         }
-        return gpm;
+        return settings;
     }
     private static String[] resultKeys;
 

@@ -22,8 +22,8 @@ public class RestartGroupHandler extends BaseRequestHandler{
 		
 		String name = user.getChannel().getName();
 		String uid = user.getChannel().getPresence().getUserId();
-		UserGroupEntry mbr = user.getRoom().getUserGroupSettings().getEntry(uid);
-		if( !mbr.getPermission().isEnableSystemManagement() ){
+		UserGroupEntry entry = user.getRoom().getUserGroupSettings().getEntry(uid);
+		if( !entry.getPermission().isEnableSystemManagement() ){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "restart group, no permission - "+name, 0));
 			return;
 		}
