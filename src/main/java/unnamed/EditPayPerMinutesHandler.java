@@ -49,7 +49,6 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
         try {
             if (group.getChatMode().getModules().isPayPerMinutesEnabled()) {
                 String mediaUri = group.getFmsTargetUri();
-                XmlElement xmlSettings = xml;
                 // An "fms" child overrides the room's default media URI. Without one, the default
                 // is written back unchanged.
                 if (xml.getChild("fms") != null) {
@@ -59,8 +58,8 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
                 // non-numeric value throws, which ends in the error result before the config is
                 // touched.
                 PayPerMinuteSettings newPayPerMinutesSettings = new PayPerMinuteSettings();
-                newPayPerMinutesSettings.setEnabled(xmlSettings.getChild("eab").getValue().equals("1"));
-                XmlElement xmlMasterSettings = xmlSettings.getOrCreateChild("mstav");
+                newPayPerMinutesSettings.setEnabled(xml.getChild("eab").getValue().equals("1"));
+                XmlElement xmlMasterSettings = xml.getOrCreateChild("mstav");
                 newPayPerMinutesSettings.getSettings().setAudioEnabled(xmlMasterSettings.getChild("eabad").getValue().equals("1"));
                 newPayPerMinutesSettings.getSettings().setVideoEnabled(xmlMasterSettings.getChild("eabvd").getValue().equals("1"));
                 newPayPerMinutesSettings.getSettings().setCaptureWidth(Integer.parseInt(xmlMasterSettings.getChild("cptwd").getValue()));

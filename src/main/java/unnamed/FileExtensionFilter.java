@@ -14,12 +14,10 @@ public final class FileExtensionFilter extends FileFilterBase
         final String s;
         final int i = (((s = (String)condition.getValue()).length() <= 0 || s.length() > 1024 * super.maxLengthKb) ? 0 : 1);
         if (i != 0) {
-            final Condition item = condition;
-            final FileExtensionFilter fileExtensionFilter = this;
             boolean b = false;
             search: {
-                if (fileExtensionFilter.extensions != null) {
-                    final Iterator iterator = fileExtensionFilter.extensions.iterator();
+                if (this.extensions != null) {
+                    final Iterator iterator = this.extensions.iterator();
                     String extension;
                     while (true) {
                         if (!iterator.hasNext()) {
@@ -29,7 +27,7 @@ public final class FileExtensionFilter extends FileFilterBase
                         if ((index = (extension = ((String)iterator.next()).toLowerCase()).indexOf(46)) != -1) {
                             extension = extension.substring(index + 1);
                         }
-                        if (item.getFileName().toLowerCase().endsWith(extension)) {
+                        if (condition.getFileName().toLowerCase().endsWith(extension)) {
                             b = true;
                             break;
                         }
