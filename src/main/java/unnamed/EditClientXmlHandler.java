@@ -15,7 +15,7 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 		XmlElement r = (XmlElement)request;
 		ChatUser user;
 		ChatGroup group;
-		String groupName;
+		String userName;
 		if((user=getSessionForRequest(connection, request)) == null) {
 			return;
 		}
@@ -25,9 +25,9 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 		}
 		
 		group = user.getRoom();
-		groupName = user.getChannel().getName();
+		userName = user.getChannel().getName();
 		if(!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableBasicSettings()) {
-			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit client xml, no permission - "+groupName, 0));
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit client xml, no permission - "+userName, 0));
 			return;
 		}
 		

@@ -18,27 +18,27 @@ public class EditCustomAvatarHandler extends BaseRequestHandler
         EditCustomAvatarHandler.RESULT_MESSAGES = new String[] { "EDIT_CUSTOM_AVATAR_SUCCESS", "EDIT_CUSTOM_AVATAR_ERROR", "EDIT_CUSTOM_AVATAR_NOT_ACTIVE_MODULE" };
     }
     
-    private static int applyAvatarSettings(final XmlElement request, final ChatGroup grpPrefs) {
+    private static int applyAvatarSettings(final XmlElement request, final ChatGroup group) {
         int flag = EditCustomAvatarHandler.RESULT_SUCCESS;
         try {
-            if (grpPrefs.getChatMode().getSettings().hasCustomAvatar()) {
-                final UploadConfig avt = new UploadConfig();
-                avt.setEnabled(request.getChild("eab").getText().equalsIgnoreCase("1"));
-                avt.setUploadUrl(request.getChild("uu").getText());
-                avt.setDownloadUrl(request.getChild("du").getText());
-                avt.setMaxFileSize(Integer.parseInt(request.getChild("mfs").getText()));
-                avt.apply();
-                final XmlElement ce = new XmlElement("custom-avatar");
-                ce.addAttribute("enable", avt.isEnabled() ? "On" : "Off");
-                ce.addAttribute("uploadURL", avt.getUploadUrl());
-                ce.addAttribute("downloadURL", avt.getDownloadUrl());
-                ce.addAttribute("maxFileSize", String.valueOf(avt.getMaxFileSize()));
-                synchronized (grpPrefs.getLock()) {
-                    final XmlElement moduleRoot = grpPrefs.getStore().load(true).findChild("Modules");
+            if (group.getChatMode().getSettings().hasCustomAvatar()) {
+                final UploadConfig avatar = new UploadConfig();
+                avatar.setEnabled(request.getChild("eab").getText().equalsIgnoreCase("1"));
+                avatar.setUploadUrl(request.getChild("uu").getText());
+                avatar.setDownloadUrl(request.getChild("du").getText());
+                avatar.setMaxFileSize(Integer.parseInt(request.getChild("mfs").getText()));
+                avatar.apply();
+                final XmlElement avatarElement = new XmlElement("custom-avatar");
+                avatarElement.addAttribute("enable", avatar.isEnabled() ? "On" : "Off");
+                avatarElement.addAttribute("uploadURL", avatar.getUploadUrl());
+                avatarElement.addAttribute("downloadURL", avatar.getDownloadUrl());
+                avatarElement.addAttribute("maxFileSize", String.valueOf(avatar.getMaxFileSize()));
+                synchronized (group.getLock()) {
+                    final XmlElement moduleRoot = group.getStore().load(true).findChild("Modules");
                     final XmlElement nodeBackup = moduleRoot.removeChild("custom-avatar");
-                    moduleRoot.addChild(ce);
-                    if (grpPrefs.getStore().save(grpPrefs.getStore().load(true))) {
-                        grpPrefs.applyUploadConfig(avt);
+                    moduleRoot.addChild(avatarElement);
+                    if (group.getStore().save(group.getStore().load(true))) {
+                        group.applyUploadConfig(avatar);
                     }
                     else {
                         // Saving failed: put the previous module entry back

@@ -16,23 +16,23 @@ public final class ThrottleControl
 	/** Count of requests in current time window */
 	private AtomicInteger requestCount = new AtomicInteger(0);
 
-	/** Client with parameters */
-	private ChatGroup client;
+	/** Group with the parameters */
+	private ChatGroup group;
 
 	/**
 	 * Constructor.
 	 *
-	 * @param client	client with "Throttle Control" parameters.
+	 * @param group	group with "Throttle Control" parameters.
 	 */
-	public ThrottleControl(final ChatGroup client)
+	public ThrottleControl(final ChatGroup group)
 	{
-		this.client = client;
+		this.group = group;
 	}
 
 	/** Checks the connection against the white list */
-	public final boolean isPermitted(final Connection socket)
+	public final boolean isPermitted(final Connection connection)
 	{
-		return this.client.getThrottleConfig().getWhiteList().accepts(socket);
+		return this.group.getThrottleConfig().getWhiteList().accepts(connection);
 	}
 
 	/** Check if number of requests per minute is over the limit */
@@ -41,7 +41,7 @@ public final class ThrottleControl
 		boolean result = false;
 
 		// A limit of 0 or less turns throttling off, and the method always returns false.
-		if (client.getThrottleConfig().getMaxRequestsPerMinute() > 0) // throttle control is on
+		if (group.getThrottleConfig().getMaxRequestsPerMinute() > 0) // throttle control is on
 		{
 			final long current = System.currentTimeMillis();
 			if (windowStart.get() == 0)
@@ -51,7 +51,7 @@ public final class ThrottleControl
 			// true. The first call after the window resets the count to 1 and returns false.
 			if (current - windowStart.get() < 60 * 1000) // in minute
 			{
-				if (requestCount.incrementAndGet() > client.getThrottleConfig().getMaxRequestsPerMinute())
+				if (requestCount.incrementAndGet() > group.getThrottleConfig().getMaxRequestsPerMinute())
 					result = true;
 			}
 			else
