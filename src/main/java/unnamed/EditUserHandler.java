@@ -26,8 +26,8 @@ public final class EditUserHandler extends BaseRequestHandler
         XmlElement request = (XmlElement) packet;
         int success     = 1;
         String              msg         = "";
-        String              userName   = null;
-        ConnectionSettings2 ahs        = new ConnectionSettings2();
+        String              newPassword   = null;
+        ConnectionSettings2 userEdit        = new ConnectionSettings2();
         AccountCredential    account     = null;
         UserQuota       params;
         UserGroupEntry      userInfo;
@@ -49,51 +49,51 @@ public final class EditUserHandler extends BaseRequestHandler
 
         if (userInfo.getPermission().isEnableUserManagement() && (request.getChild("un") != null))
         {
-            ahs.setHost(request.getChild("un").getValue().trim());
+            userEdit.setHost(request.getChild("un").getValue().trim());
             params = new UserQuota(null);
-            params.setUserName(ahs.getHost());
+            params.setUserName(userEdit.getHost());
             IconBinder.bind(request, group, params);
         }
         else
         {
-            ahs.setHost(user.getChannel().getName());
+            userEdit.setHost(user.getChannel().getName());
             params = user.getChannel().getPresence();
         }
 
         if (request.getChild("npwd") != null)
         {
-            userName            = request.getChild("npwd").getValue();
+            newPassword            = request.getChild("npwd").getValue();
 
-            if (userName.length() > 0)
+            if (newPassword.length() > 0)
             {
-                if (!group.checkField(userName, group.getMaxPasswordLength(), false, null))
+                if (!group.checkField(newPassword, group.getMaxPasswordLength(), false, null))
                 {
                     success = 2;
                 }
                 else
                 {
-                    ahs.setUser(ChatServer.passwordHasher.hash(userName).toLowerCase());
+                    userEdit.setUser(ChatServer.passwordHasher.hash(newPassword).toLowerCase());
                 }
             }
         }
 
         try
         {
-            if ((success != 2) && updateUserGroup(request, group, userInfo, user.getChannel().getName(), ahs.getHost()) &&
-                applyCreditsChange(request, group, userInfo, user.getChannel().getName(), 1, ahs.getHost()))
+            if ((success != 2) && updateUserGroup(request, group, userInfo, user.getChannel().getName(), userEdit.getHost()) &&
+                applyCreditsChange(request, group, userInfo, user.getChannel().getName(), 1, userEdit.getHost()))
             {
                 ActionResult updateResult;
 
-                if (user.getChannel().isActive() && (account = group.findAdmin(ahs.getHost())) != null)
+                if (user.getChannel().isActive() && (account = group.findAdmin(userEdit.getHost())) != null)
                 {
                     ActionResult passwordResult = new ActionResult();
 
                     if ((account.getName().equalsIgnoreCase(user.getChannel().getName())) || (userInfo.getPermission().isEnableSystemManagement()))
                     {
-                        if ((ahs.getUser().length() == 0) || (ChangeAdminPasswordHandler.changePassword(group, account, ahs.getHost(), ahs.getUser(), account.getRole()) == 0))
+                        if ((userEdit.getUser().length() == 0) || (ChangeAdminPasswordHandler.changePassword(group, account, userEdit.getHost(), userEdit.getUser(), account.getRole()) == 0))
                         {
-                            ahs.setUser("");
-                            resolveGroupUpdate(group, ahs, params);
+                            userEdit.setUser("");
+                            resolveGroupUpdate(group, userEdit, params);
                             passwordResult.setSuccess(true);
                         }
                         else
@@ -110,7 +110,7 @@ public final class EditUserHandler extends BaseRequestHandler
                 }
                 else
                 {
-                    updateResult    = resolveGroupUpdate(group, ahs, params);
+                    updateResult    = resolveGroupUpdate(group, userEdit, params);
                 }
 
                 if (updateResult.isSuccess())
@@ -128,7 +128,7 @@ public final class EditUserHandler extends BaseRequestHandler
         catch (final Exception ignored) {success = 1;}
 
         command     = request.clone();
-        command.put("un", ahs.getHost());
+        command.put("un", userEdit.getHost());
         command.put("r", String.valueOf(success));
 
         if ((msg != null) && (msg.length() > 0))
@@ -140,18 +140,18 @@ public final class EditUserHandler extends BaseRequestHandler
 
         if ((success == 0) && userInfo.getPermission().isEnableUserManagement() && (user.getChatMode() == 4))
         {
-            group.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] "+"edit user "+ahs.getHost()+"'s info");
+            group.logMessage(user.getChannel().getName()+"[ip: "+user.getUid()+"] "+"edit user "+userEdit.getHost()+"'s info");
         }
     }
 
-    private static ActionResult resolveGroupUpdate(final ChatGroup group, final ConnectionSettings2 ahs, final UserQuota params)
+    private static ActionResult resolveGroupUpdate(final ChatGroup group, final ConnectionSettings2 userEdit, final UserQuota params)
     {
         ActionResult result;
 
-        result      = group.getRegistrar().resolveLocal(ahs, params);
+        result      = group.getRegistrar().resolveLocal(userEdit, params);
         if ((group.getIntegratedType() != 0) && (!result.isSuccess()))
         {
-            result  = group.getRegistrar().resolveRemote(ahs, params);
+            result  = group.getRegistrar().resolveRemote(userEdit, params);
         }
 
         return(result);

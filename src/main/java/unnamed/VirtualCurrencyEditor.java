@@ -38,42 +38,42 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         }
 
         group          = user.getRoom();
-        String channelName    = user.getChannel().getName();
+        String userName    = user.getChannel().getName();
 
         if (!group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId()).getPermission().isEnableVirtualCurrency())
         {
-            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit virtual currency, no permission - "+channelName, 0));
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit virtual currency, no permission - "+userName, 0));
             return;
         }
 
         boolean       success     = false;
-        SessionState        userSettings;
-        XmlElement  element;
-        XmlElement  element2;
+        SessionState        currencySettings;
+        XmlElement  config;
+        XmlElement  oldSection;
         int           resultCode;
 
         try
         {
-            userSettings = readCurrencySettings(source, group);
+            currencySettings = readCurrencySettings(source, group);
 
             synchronized (group.getLock())
             {
-                element        = group.getStore().load(true);
-                element2       = element.removeChild("virtual-currency");
+                config        = group.getStore().load(true);
+                oldSection       = config.removeChild("virtual-currency");
 
-                writeCurrencySettings(element, group, userSettings);
+                writeCurrencySettings(config, group, currencySettings);
                 success        = group.getStore().save(group.getStore().load(true));
 
                 if (!success)
                 {
                     // restore the previous section when the update is rejected
-                    element.removeChild("virtual-currency");
-                    element.add(element2);
+                    config.removeChild("virtual-currency");
+                    config.add(oldSection);
                     resultCode            = errorCode;
                 }
                 else
                 {
-                    group.getUserStore().save(userSettings);
+                    group.getUserStore().save(currencySettings);
                     resultCode            = successCode;
                 }
             }
@@ -94,17 +94,17 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         }
         else
         {
-            XmlElement ele        = source.clone();
+            XmlElement reply        = source.clone();
 
-            ele.put("r",            String.valueOf(resultCode));
+            reply.put("r",            String.valueOf(resultCode));
 
-            user.send(ele);
+            user.send(reply);
         }
 
         group.logMessage(new StringBuilder(String.valueOf(user.getChannel().getName())).append("[ip: ").append(user.getUid()).append("] ").append("edit virtual currency -- ").append(eventNames[resultCode]).toString());
     }
 
-    private static void writeCurrencySettings(final XmlElement source, final ChatGroup group, final SessionState settings)
+    private static void writeCurrencySettings(final XmlElement config, final ChatGroup group, final SessionState settings)
     {
         XmlElement  virtualCurrencyElem;
         XmlElement  paymentList;
@@ -205,7 +205,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         paymentUrl.put("url", settings.getAudioSettings().getUrl());
         virtualCurrencyElem.add(paymentUrl);
 
-        source.add(virtualCurrencyElem);
+        config.add(virtualCurrencyElem);
     }
 
     private static SessionState readCurrencySettings(final XmlElement element, final ChatGroup group)
@@ -267,13 +267,13 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         if (element.getSection("crdslst") != null)
         {
             section   = element.getSection("crdslst");
-            for (final XmlElement paymentNode : section.getChildren())
+            for (final XmlElement creditsNode : section.getChildren())
             {
                 CreditsEntry entry = new CreditsEntry();
 
-                entry.setCredits(Long.parseLong(paymentNode.getChild("crds").getValue()));
-                entry.setCash(Double.parseDouble(paymentNode.getChild("cs").getValue()));
-                entry.setSequence(Integer.parseInt(paymentNode.getChild("seq").getValue()));
+                entry.setCredits(Long.parseLong(creditsNode.getChild("crds").getValue()));
+                entry.setCash(Double.parseDouble(creditsNode.getChild("cs").getValue()));
+                entry.setSequence(Integer.parseInt(creditsNode.getChild("seq").getValue()));
 
                 settings.getConnection().addItem(entry);
             }
@@ -340,16 +340,16 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
             section = element.getSection("usrllst");
             ItemRegistry lvls      = settings.getUserLevels();
 
-            for (final XmlElement paymentNode : section.getChildren())
+            for (final XmlElement levelNode : section.getChildren())
             {
                 final UserLevel entry = new UserLevel();
 
-                entry.setName(paymentNode.getChild("n").getValue());
-                entry.setLevel(Integer.parseInt(paymentNode.getChild("l").getValue()));
-                entry.setIcon(paymentNode.getChild("i").getValue());
-                entry.setColor(paymentNode.getChild("c").getValue());
-                entry.setBold(!"0".equalsIgnoreCase(paymentNode.getChild("b").getValue()));
-                entry.setCredits(Long.parseLong(paymentNode.getChild("crds").getValue()));
+                entry.setName(levelNode.getChild("n").getValue());
+                entry.setLevel(Integer.parseInt(levelNode.getChild("l").getValue()));
+                entry.setIcon(levelNode.getChild("i").getValue());
+                entry.setColor(levelNode.getChild("c").getValue());
+                entry.setBold(!"0".equalsIgnoreCase(levelNode.getChild("b").getValue()));
+                entry.setCredits(Long.parseLong(levelNode.getChild("crds").getValue()));
 
                 lvls.register(entry);
             }
@@ -364,16 +364,16 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
             section = element.getSection("mstllst");
             final ItemRegistry lvls = settings.getProfile();
 
-            for (final XmlElement paymentNode : section.getChildren())
+            for (final XmlElement levelNode : section.getChildren())
             {
                 final UserLevel entry = new UserLevel();
 
-                entry.setName(paymentNode.getChild("n").getValue());
-                entry.setLevel(Integer.parseInt(paymentNode.getChild("l").getValue()));
-                entry.setIcon(paymentNode.getChild("i").getValue());
-                entry.setColor(paymentNode.getChild("c").getValue());
-                entry.setBold(!"0".equalsIgnoreCase(paymentNode.getChild("b").getValue()));
-                entry.setCredits(Long.parseLong(paymentNode.getChild("crds").getValue()));
+                entry.setName(levelNode.getChild("n").getValue());
+                entry.setLevel(Integer.parseInt(levelNode.getChild("l").getValue()));
+                entry.setIcon(levelNode.getChild("i").getValue());
+                entry.setColor(levelNode.getChild("c").getValue());
+                entry.setBold(!"0".equalsIgnoreCase(levelNode.getChild("b").getValue()));
+                entry.setCredits(Long.parseLong(levelNode.getChild("crds").getValue()));
 
                 lvls.register(entry);
             }
