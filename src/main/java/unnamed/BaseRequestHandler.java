@@ -36,7 +36,7 @@ public abstract class BaseRequestHandler implements CommandHandler {
     }
 
     /** The user's contact at the provider, or null. */
-    protected final Callback findSession(ContactQueue contacts, String provider) {
+    protected final Callback findContact(ContactQueue contacts, String provider) {
         for (Callback contact : contacts.getItems()) {
             if (contact.getId().equalsIgnoreCase(provider)) {
                 return contact;

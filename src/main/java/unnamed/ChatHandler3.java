@@ -25,7 +25,7 @@ public abstract class ChatHandler3 extends BaseRequestHandler {
             ChatGroup group = session.getRoom();
             String provider = readSctpParam(request);
             SocialConnectEntry account = findEntry(group, provider);
-            Callback contact = findSession(session.getChannel().getContacts(), provider);
+            Callback contact = findContact(session.getChannel().getContacts(), provider);
             if (!group.getSocialConnect().isEnabled()) {
                 result = 3;
             } else if (account == null) {

@@ -38,7 +38,7 @@ public final class RemoveMemberHandler extends BaseRequestHandler {
 				result = 3;
 			} else {
 				String sctp = readSctpParam(request);
-				Callback callback = findSession(user.getChannel().getContacts(), sctp);
+				Callback callback = findContact(user.getChannel().getContacts(), sctp);
 				if (callback == null) {
 					result = 6;
 				} else {

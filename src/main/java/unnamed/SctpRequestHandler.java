@@ -37,7 +37,7 @@ public final class SctpRequestHandler extends BaseRequestHandler {
 				String visitorName = readSctpParam(request);
 				
 				SocialConnectEntry account = findEntry(app, visitorName);
-				Callback client = findSession(session.getChannel().getContacts(), visitorName);
+				Callback client = findContact(session.getChannel().getContacts(), visitorName);
 				
 				if (account == null)
 					resultCode = 4;
