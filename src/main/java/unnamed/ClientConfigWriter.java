@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The client settings (client.xml) of a data folder to import (DataExport): read, completed from
  * the group's own client.xml where the exported one lacks elements or attributes, and written in
- * the stored form. Also tells how a client-settings edit is to be merged (buildPayload).
+ * the stored form. Also tells how a client-settings edit is to be merged (carriesSectionChildren).
  */
 public final class ClientConfigWriter extends XmlNameMapper {
 	private final DataExport export;
@@ -32,7 +32,7 @@ public final class ClientConfigWriter extends XmlNameMapper {
 	 * whole: only when the edit carries such children, so that an edit of attributes alone leaves
 	 * them.
 	 */
-	public static boolean buildPayload(XmlElement edit) {
+	public static boolean carriesSectionChildren(XmlElement edit) {
 		for (XmlElement section : edit.getChildren()) {
 			if (!section.getChildren().isEmpty()) {
 				return true;

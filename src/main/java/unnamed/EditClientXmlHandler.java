@@ -43,7 +43,7 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 			
 			synchronized(group.getLock()) {
 				confTree=(confTree=(group.getClientConfigStore().getCurrent()));
-				modifiedConfig = group.getClientConfigStore().merge(updatedElement, confTree, ClientConfigWriter.buildPayload(updatedElement));
+				modifiedConfig = group.getClientConfigStore().merge(updatedElement, confTree, ClientConfigWriter.carriesSectionChildren(updatedElement));
 				if(group.getClientConfigStore().save(modifiedConfig)) {
 					group.getClientConfigStore().setDirty(false);
 					result =  0;
