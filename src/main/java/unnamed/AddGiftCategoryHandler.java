@@ -45,13 +45,13 @@ public class AddGiftCategoryHandler extends BaseRequestHandler {
         }
 
         cg = session.getRoom();
-        String account = session.getChannel().getName();
+        String userName = session.getChannel().getName();
 
         // Without gift permission, the attempt is only logged and no reply is sent.
         if (!cg.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission()
             .isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(
-                new DelayedCall(new LogSource(logger), "add gift category, no permission - " + account,
+                new DelayedCall(new LogSource(logger), "add gift category, no permission - " + userName,
                     0));
             return;
         }

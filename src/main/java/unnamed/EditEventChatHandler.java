@@ -33,12 +33,12 @@ public class EditEventChatHandler extends BaseRequestHandler {
         }
 
         cg = session.getRoom();
-        String account = session.getChannel().getName();
+        String userName = session.getChannel().getName();
 
         if (!cg.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission()
             .isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(
-                new DelayedCall(new LogSource(logger), "edit event chat module, no permission - " + account,
+                new DelayedCall(new LogSource(logger), "edit event chat module, no permission - " + userName,
                     0));
             return;
         }

@@ -48,13 +48,13 @@ public class EditGiftHandler extends BaseRequestHandler {
         }
 
         cg = session.getRoom();
-        String account = session.getChannel().getName();
+        String userName = session.getChannel().getName();
 
         // Without gift permission, the attempt is only logged and no reply is sent.
         if (!cg.getUserGroupSettings().getEntry(session.getChannel().getPresence().getUserId()).getPermission()
             .isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(
-                new DelayedCall(new LogSource(logger), "edit gift, no permission - " + account, 0));
+                new DelayedCall(new LogSource(logger), "edit gift, no permission - " + userName, 0));
             return;
         }
 

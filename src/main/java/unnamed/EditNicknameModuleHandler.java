@@ -51,17 +51,17 @@ public class EditNicknameModuleHandler extends BaseRequestHandler {
 
 				if (group.getChangeNick().isEnabled() != enable) {
 					synchronized (group.getLock()) {
-						final XmlElement configCopy = group.getStore().load(
+						final XmlElement config = group.getStore().load(
 								true);
 
-						final XmlElement config = configCopy.getChild("Modules")
+						final XmlElement changeNick = config.getChild("Modules")
 								.getChild("change-nick");
-						config.setAttribute("enable", enable ? "On" : "Off");
+						changeNick.setAttribute("enable", enable ? "On" : "Off");
 
 						if (group.getStore().save(group.getStore().load(true))) {
 							group.getChangeNick().setEnabled(enable);
 						} else {
-							config.setAttribute(
+							changeNick.setAttribute(
 									"enable",
 									group.getChangeNick().isEnabled() ? "On"
 											: "Off");
