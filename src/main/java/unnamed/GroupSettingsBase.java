@@ -42,7 +42,7 @@ public abstract class GroupSettingsBase {
 	private final GateFlag eventChat = new GateFlag();
 	private volatile AudioVideoSetting audioVideo = new AudioVideoSetting();
 	private volatile ImageTransferConfig imageTransferConfig = new ImageTransferConfig(false, false, "", "", 1024, true, 200, 200, false);
-	private final ScreenSettings whiteBoard = new ScreenSettings();
+	private final WhiteBoardSettings whiteBoard = new WhiteBoardSettings();
 	private volatile String fmsTargetUri = "";
 	private final GateFlag friendList = new GateFlag();
 	private volatile AvatarChatConfig avatarChatConfig = new AvatarChatConfig(this);
@@ -348,7 +348,7 @@ public abstract class GroupSettingsBase {
 	}
 
 	/** The white board: primary code = draw permission, secondary code = modify permission. */
-	public final ScreenSettings getWhiteBoard() {
+	public final WhiteBoardSettings getWhiteBoard() {
 		return whiteBoard;
 	}
 

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class ScreenSettings extends GateFlag {
+public final class WhiteBoardSettings extends GateFlag {
 	private String primaryCode;
 	private String secondaryCode;
 	private int width;
 	private int height;
 	
-	public ScreenSettings() {
+	public WhiteBoardSettings() {
 		this.primaryCode = "00000";
 		this.secondaryCode = "00000";
 		this.width = 480;
