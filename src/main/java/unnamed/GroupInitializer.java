@@ -1138,7 +1138,7 @@ public class GroupInitializer {
 			loadDataApi(group, ge);
 
 			/* 加载mute信息 */
-			MediaSettings muteCfg = new MediaSettings();
+			MuteSettings muteCfg = new MuteSettings();
 			XmlElement muteCE = ge.getChild("mute");
 			XmlAttribute ad = muteCE.getAttribute("enable");
 			boolean enableMute = ad.getValue()
@@ -1153,7 +1153,7 @@ public class GroupInitializer {
 			XmlAttribute ata = muteCE.getAttribute("timeout");
 			long gap = Long.parseLong(ata.getValue());
 			muteCfg.setTimeout(gap);
-			group.setMediaSettings(muteCfg);
+			group.setMuteSettings(muteCfg);
 
 			/* 加载Affiliate 信息 */
 			XmlElement affnity = ge.getChild("affiliate");

@@ -59,7 +59,7 @@ public abstract class GroupSettingsBase {
 	private volatile boolean downwardCompatible = false;
 	private final ApiAccessSettings queryApi = new ApiAccessSettings();
 	private final ApiAccessSettings pushApi = new ApiAccessSettings();
-	private volatile MediaSettings mediaSettings = new MediaSettings();
+	private volatile MuteSettings muteSettings = new MuteSettings();
 	private volatile StatusFlag affiliateConfig = defaultAffiliate();
 	private volatile boolean duplicateNameCheckFromDb = false;
 	private volatile ServerConfig liveHelpSettings = new ServerConfig();
@@ -459,12 +459,12 @@ public abstract class GroupSettingsBase {
 	}
 
 	/** mute. */
-	public final MediaSettings getMediaSettings() {
-		return mediaSettings;
+	public final MuteSettings getMuteSettings() {
+		return muteSettings;
 	}
 
-	public final void setMediaSettings(MediaSettings mediaSettings) {
-		this.mediaSettings = mediaSettings;
+	public final void setMuteSettings(MuteSettings muteSettings) {
+		this.muteSettings = muteSettings;
 	}
 
 	/** affiliate: enabled, id (message) and ad words (label). */

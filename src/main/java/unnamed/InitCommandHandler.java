@@ -357,7 +357,7 @@ public class InitCommandHandler implements CommandHandler {
         ftiItem.addAttribute("p", ftc.getPermission());
         ftiItem.addAttribute("ae", ftc.getAcceptedExtensions());
         rsp.addChild(ftiItem);
-        final MediaSettings mediaSettings = group.getMediaSettings();
+        final MuteSettings mediaSettings = group.getMuteSettings();
         final XmlElement mediaSettingsItem = new XmlElement("mt");
         mediaSettingsItem.addAttribute("e", mediaSettings.isEnabled() ? "1" : "0");
         mediaSettingsItem.addAttribute("amt", mediaSettings.isAutoMute() ? "1" : "0");

@@ -48,7 +48,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 		ChatGroup chatGroup=playerWrapper.getRoom();
 		// With muting disabled, or when the sender is in no room, the request gets no reply at
 		// all.
-		if(!chatGroup.getMediaSettings().isEnabled()){//mute
+		if(!chatGroup.getMuteSettings().isEnabled()){//mute
 			return;
 		}
 		
@@ -58,7 +58,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 		boolean isSuccess=false;
 		long clientTime=System.currentTimeMillis();
 		
-		long suggestSeconds=chatGroup.getMediaSettings().getTimeout();
+		long suggestSeconds=chatGroup.getMuteSettings().getTimeout();
 		// A missing un attribute, or a non-numeric d or mt, throws out of the handler.
 		String username=xmlElement.getAttribute("un").getValue();
 		if(xmlElement.getAttribute("d")!=null)
@@ -146,7 +146,7 @@ public final class MuteHandler extends BaseRequestHandler  {
 						if(hasPrivilege && allowedType && !chatGroup.getUserGroupSettings().getEntry(destPlayer.getChannel().getPresence().getUserId()).getPermission().canNotBeMuted()){
 							quote.consume();
 							isSuccess=true;
-						}else if(chatGroup.getMediaSettings().isAutoMute() && destPlayer.equals(playerWrapper)){
+						}else if(chatGroup.getMuteSettings().isAutoMute() && destPlayer.equals(playerWrapper)){
 							isSuccess=true;
 						}
 					}

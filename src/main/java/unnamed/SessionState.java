@@ -53,7 +53,7 @@ public final class SessionState extends SessionBase
 	/**
 	 * A container for media settings.
 	 */
-	private MediaSettings mediaSettings;
+	private MuteSettings mediaSettings;
 	
 	/**
 	 * A container for profile information.
@@ -78,7 +78,7 @@ public final class SessionState extends SessionBase
 		keyHolder = new KeyHolder();
 		// The offer wall starts off.
 		status = new GateFlag();
-		mediaSettings = new MediaSettings();
+		mediaSettings = new MuteSettings();
 		profile = new Profile();
 	}
 
@@ -109,7 +109,7 @@ public final class SessionState extends SessionBase
 	 *
 	 * @return The mediaSettings object. 
 	 */
-	public final MediaSettings getMediaSettings()
+	public final MuteSettings getMediaSettings()
 	{
 		return mediaSettings;
 	}
@@ -119,7 +119,7 @@ public final class SessionState extends SessionBase
 	 *
 	 * @param mediaSettings	The mediaSettings object.
 	 */
-	public final void setMediaSettings(final MediaSettings mediaSettings)
+	public final void setMediaSettings(final MuteSettings mediaSettings)
 	{
 		this.mediaSettings = mediaSettings;
 	}

@@ -41,7 +41,7 @@ public final class SystemParamHandler extends BaseRequestHandler {
                     boolean downwardCompatible = group.isDownwardCompatible();
                     // Copies are edited, so the live settings change only after the new config
                     // validates.
-                    MediaSettings mute = group.getMediaSettings().clone();
+                    MuteSettings mute = group.getMuteSettings().clone();
                     MessageReadSettings mrs = group.getMessageReadSettings().clone();
 
                     try {
@@ -233,7 +233,7 @@ public final class SystemParamHandler extends BaseRequestHandler {
                                 group.setMaxPasswordLength(maxPasswordLength);
                                 group.setMaxEmailLength(maxEmailLength);
                                 group.setTalkInterval(talkInterval);
-                                group.setMediaSettings(mute);
+                                group.setMuteSettings(mute);
                                 group.setMessageReadSettings(mrs);
                                 group.setDownwardCompatible(downwardCompatible);
 

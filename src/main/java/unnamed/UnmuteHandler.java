@@ -19,7 +19,7 @@ public final class UnmuteHandler extends BaseRequestHandler {
         }
 
         ChatGroup room = operator.getRoom();
-        if (!room.getMediaSettings().isEnabled()) {
+        if (!room.getMuteSettings().isEnabled()) {
             return;
         }
         Room table = operator.getTable();

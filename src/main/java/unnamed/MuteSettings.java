@@ -4,7 +4,7 @@ package unnamed;
  * The mute settings of a group: on/off, whether flooding users are muted by themselves, and for
  * how long (the timeout of the settings file).
  */
-public final class MediaSettings extends GateFlag {
+public final class MuteSettings extends GateFlag {
 	private boolean autoMute = false;
 	private long timeout = 0L;
 
@@ -26,8 +26,8 @@ public final class MediaSettings extends GateFlag {
 
 	/** A copy to edit before it applies (SystemParamHandler). */
 	@Override
-	public final MediaSettings clone() {
-		MediaSettings copy = new MediaSettings();
+	public final MuteSettings clone() {
+		MuteSettings copy = new MuteSettings();
 		copy.setEnabled(isEnabled());
 		copy.setAutoMute(autoMute);
 		copy.setTimeout(timeout);
