@@ -39,10 +39,10 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 			XmlElement confTree;
 			XmlElement modifiedConfig;
 			(clone=(r.clone())).addChild(group.getClientConfigStore().getTemplate("FCClient"));
-			updatedElement=((updatedElement=group.getClientConfigStore().transform(clone)));
+			updatedElement=group.getClientConfigStore().transform(clone);
 			
 			synchronized(group.getLock()) {
-				confTree=(confTree=(group.getClientConfigStore().getCurrent()));
+				confTree=group.getClientConfigStore().getCurrent();
 				modifiedConfig = group.getClientConfigStore().merge(updatedElement, confTree, ClientConfigWriter.carriesSectionChildren(updatedElement));
 				if(group.getClientConfigStore().save(modifiedConfig)) {
 					group.getClientConfigStore().setDirty(false);
