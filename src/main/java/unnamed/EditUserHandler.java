@@ -196,7 +196,6 @@ public final class EditUserHandler extends BaseRequestHandler
 
     public static boolean applyCreditsChange(final XmlElement source, final ChatGroup group, final UserGroupEntry adminInfo, final String admin, int versionCode, final String receiver)
     {
-        boolean success;
         long    credits;
         double  cash;
 
@@ -213,8 +212,6 @@ public final class EditUserHandler extends BaseRequestHandler
             cash        = Double.parseDouble(source.getChild("csamt").getValue());
         }
 
-        success = group.getRegistrar().changeCredits(adminInfo, admin, 1, receiver, credits, cash);
-
-        return (success);
+        return group.getRegistrar().changeCredits(adminInfo, admin, 1, receiver, credits, cash);
     }
 }
