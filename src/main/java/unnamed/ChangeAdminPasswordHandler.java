@@ -27,9 +27,9 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 
 	/**
 	 * Expects newPwd to be hashed already, because md5 is always written as "On". Returns 2 when
-	 * no admin entry matches newId.
+	 * no admin entry matches adminName.
 	 */
-	public static int changePassword(ChatGroup group, AccountCredential account, String newId, String newPwd, String newUgp) {
+	public static int changePassword(ChatGroup group, AccountCredential account, String adminName, String newPwd, String newUgp) {
 		int result = 2;
 
 		String oldPwd = account.getPassword();
@@ -42,7 +42,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			for (XmlElement e : node.getChildren()) {
 				String name = e.getAttribute("name").getValue();
 				// Names match case-insensitively, and only the first matching entry is changed.
-				if (name.equalsIgnoreCase(newId)) {
+				if (name.equalsIgnoreCase(adminName)) {
 					e.setAttribute("passwd", newPwd);
 					e.setAttribute("md5", "On");
 					e.setAttribute("userGroup", newUgp);
@@ -65,7 +65,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			}
 			// Group membership is updated only after a successful save, and still under the lock.
 			if (result == 0) {
-				group.getUserGroupSettings().updateGroup(group, newId, newUgp);
+				group.getUserGroupSettings().updateGroup(group, adminName, newUgp);
 			}
 		}
 		return result;
@@ -94,7 +94,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			return;
 		}
 		int result = 0;
-		String newId = null;
+		String adminName = null;
 		String newPwd = "";
 		String ugp = null;
 		UserGroupEntry memberRecord = group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getUserId());
@@ -102,10 +102,10 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 		// Only callers who may manage admins can target another account or set its user group.
 		// Everyone else changes their own account and keeps their own group.
 		if (memberRecord.getPermission().isEnableSystemManagement() && req.getAttribute("id") != null) {
-			newId = req.getAttribute("id").getValue();
+			adminName = req.getAttribute("id").getValue();
 		}
 		else {
-			newId = user.getChannel().getName();
+			adminName = user.getChannel().getName();
 		}
 
 
@@ -128,7 +128,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			}
 		}
 
-		AccountCredential account = group.findAdmin(newId);
+		AccountCredential account = group.findAdmin(adminName);
 		if (account == null) {
 			result = 1;
 		}
@@ -143,13 +143,13 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 					newPwd = ChatServer.passwordHasher.hash(account.getPassword());
 				}
 			}
-			result = changePassword(group, account, newId, newPwd, ugp);
+			result = changePassword(group, account, adminName, newPwd, ugp);
 		}
 		response = req.clone();
 		response.setAttribute("result", String.valueOf(result));
 		user.send(response);
 		group.logMessage(user.getChannel().getName() + "[ip: " + 
-				user.getConnection() + "] change admin " + newId + 
+				user.getConnection() + "] change admin " + adminName + 
 				" password -- " + MESSAGES[result]);
 	}
 }
