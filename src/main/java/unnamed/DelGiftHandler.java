@@ -45,7 +45,7 @@ public class DelGiftHandler extends BaseRequestHandler {
 		// 查詢使用者是否有刪除禮物權限
 		if (group.getUserGroupSettings().getEntry(user.getChannel().getPresence().getAccountId()).getPermission().isEnableVirtualCurrency()) {
 			// result code
-			int resultCode = 0;
+			int resultCode = successCode;
 			// gift
 			UserProfile gift = null;
 			// 取得禮物類別

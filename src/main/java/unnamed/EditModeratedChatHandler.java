@@ -35,7 +35,7 @@ public class EditModeratedChatHandler extends BaseRequestHandler {
             return;
         }
         // Starts at success, but every path below sets it again.
-        int result = 0;
+        int result = SUCCESS_INDEX;
         try {
             if (group.getChatMode().getModules().isModeratedChatEnabled()) {
                 // Only the exact value "1" enables; any other value disables.
@@ -72,7 +72,7 @@ public class EditModeratedChatHandler extends BaseRequestHandler {
         XmlElement reply = xml.clone();
         // This handler reports its code in "result" rather than "r".
         reply.setAttribute("result", String.valueOf(result));
-        if (result == 0) {
+        if (result == SUCCESS_INDEX) {
             group.broadcaster.broadcastAll(reply);
         }
         else {

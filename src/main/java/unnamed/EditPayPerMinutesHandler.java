@@ -119,7 +119,7 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
         XmlElement reply = xml.clone();
         reply.setAttribute("r", String.valueOf(result));
         // Success is broadcast to the whole room; failure goes only to the sender.
-        if (result == 0) {
+        if (result == SUCCESS_INDEX) {
             group.broadcaster.broadcastAll(reply);
         }
         else {
