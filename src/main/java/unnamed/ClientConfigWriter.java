@@ -8,8 +8,8 @@ package unnamed;
 public final class ClientConfigWriter extends XmlNameMapper {
 	private final DataExport export;
 
-	public ClientConfigWriter(DefaultResponder record) {
-		this.export = (DataExport) record;
+	public ClientConfigWriter(DefaultResponder export) {
+		this.export = (DataExport) export;
 	}
 
 	/** The exported client settings, completed when complete is set; null when unreadable. */

@@ -172,10 +172,10 @@ public class ImportFileHandler extends BaseRequestHandler {
 	}
 
 	private static int importClientConfig(ChatGroup group,
-			DefaultResponder record) {
+			DefaultResponder export) {
 		int values = 0;
 		try {
-			ClientConfigWriter writer = new ClientConfigWriter(record);
+			ClientConfigWriter writer = new ClientConfigWriter(export);
 			XmlElement newConfig = writer.createConfig(true);
 			if (newConfig != null) {
 				newConfig = writer.write(newConfig);
