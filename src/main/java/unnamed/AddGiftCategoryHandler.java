@@ -57,16 +57,16 @@ public class AddGiftCategoryHandler extends BaseRequestHandler {
         }
 
         int result = ERROR;
-        NamedValue item = null;
-        item = new NamedValue();
+        NamedValue category = null;
+        category = new NamedValue();
         // The server generates the id, so the client never supplies one. It is sent back as the id
         // attribute on success.
-        item.setName(UUID.randomUUID().toString());
-        item.setValue(request.getChild("n").getText());
+        category.setName(UUID.randomUUID().toString());
+        category.setValue(request.getChild("n").getText());
         // The category is stored only if the account service accepts it. Otherwise the result
         // stays ERROR.
-        if (cg.getSessionRouter().sendHandle(item)) {
-            cg.getPaidServices().getVirtualGifts().addCategory(item);
+        if (cg.getSessionRouter().sendHandle(category)) {
+            cg.getPaidServices().getVirtualGifts().addCategory(category);
             result = SUCCESS;
         } else {
             result = ERROR;
@@ -77,7 +77,7 @@ public class AddGiftCategoryHandler extends BaseRequestHandler {
         if (result == SUCCESS) {
             // The id is attached only on success, and that reply is broadcast so every client in
             // the group learns the new category. A failure goes only to the requester.
-            response.setAttribute("id", item.getName());
+            response.setAttribute("id", category.getName());
             cg.broadcaster.broadcastAll(response);
         } else {
             session.send(response);

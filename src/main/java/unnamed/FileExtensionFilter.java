@@ -11,10 +11,10 @@ public final class FileExtensionFilter extends FileFilterBase
 
     @Override
     public final boolean accept(final Condition condition) {
-        final String s;
-        final int i = (((s = (String)condition.getValue()).length() <= 0 || s.length() > 1024 * super.maxLengthKb) ? 0 : 1);
-        if (i != 0) {
-            boolean b = false;
+        final String value;
+        final int sizeOk = (((value = (String)condition.getValue()).length() <= 0 || value.length() > 1024 * super.maxLengthKb) ? 0 : 1);
+        if (sizeOk != 0) {
+            boolean matched = false;
             search: {
                 if (this.extensions != null) {
                     final Iterator iterator = this.extensions.iterator();
@@ -28,14 +28,14 @@ public final class FileExtensionFilter extends FileFilterBase
                             extension = extension.substring(index + 1);
                         }
                         if (condition.getFileName().toLowerCase().endsWith(extension)) {
-                            b = true;
+                            matched = true;
                             break;
                         }
                     }
                 }
-                b = true;
+                matched = true;
             }
-            if (b) {
+            if (matched) {
                 return true;
             }
         }
