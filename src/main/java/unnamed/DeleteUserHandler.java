@@ -30,13 +30,13 @@ public class DeleteUserHandler extends BaseRequestHandler {
 		}
 		int res = 0;
 		ChatGroup group = user.getRoom();
-		String targetUID = root.getChild("un").getText().trim();
-		res = performDelete(targetUID, group);
+		String targetName = root.getChild("un").getText().trim();
+		res = performDelete(targetName, group);
 		
 		XmlElement reply = root.clone();
 		reply.setAttribute("r", String.valueOf(res));
 		user.send(reply);
-		group.logMessage(user.getChannel().getName() + "[ip: "+user.getUid()+"] delete user "+targetUID+" -- "+resultCodes[res]);
+		group.logMessage(user.getChannel().getName() + "[ip: "+user.getUid()+"] delete user "+targetName+" -- "+resultCodes[res]);
 	}
 	
 	private static int performDelete(String userName, ChatGroup group) {

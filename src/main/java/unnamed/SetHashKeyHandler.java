@@ -16,7 +16,7 @@ public class SetHashKeyHandler extends BaseRequestHandler {
             return;
         }
 
-        long charged_timestamp = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
         String key = request.getAttribute("k").getValue();
 
@@ -26,7 +26,7 @@ public class SetHashKeyHandler extends BaseRequestHandler {
 
         XmlElement response = new XmlElement("suhk");
 
-        response.setAttribute("ct", String.valueOf(charged_timestamp));            
+        response.setAttribute("ct", String.valueOf(currentTime));            
 
         user.send(response);
 
