@@ -36,7 +36,7 @@ public abstract class BaseRequestHandler implements CommandHandler {
     }
 
     /** The user's contact at the provider, or null. */
-    protected final SocialContact findSession(ContactQueue contacts, String provider) {
+    protected final SocialContact findContact(ContactQueue contacts, String provider) {
         for (SocialContact contact : contacts.getItems()) {
             if (contact.getId().equalsIgnoreCase(provider)) {
                 return contact;

@@ -1,14 +1,12 @@
 package unnamed;
 
-import java.util.List;
-
 import org.apache.log4j.Logger;
 
 import com.topcmm.jchat.ChatServer;
 
 public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 
-	private static final Logger logger21 = Logger
+	private static final Logger logger = Logger
 			.getLogger(ChangeAdminPasswordHandler.class);
 
 
@@ -29,9 +27,9 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 
 	/**
 	 * Expects newPwd to be hashed already, because md5 is always written as "On". Returns 2 when
-	 * no admin entry matches newId.
+	 * no admin entry matches adminName.
 	 */
-	public static int changePassword(ChatGroup group, AccountCredential account, String newId, String newPwd, String newUgp) {
+	public static int changePassword(ChatGroup group, AccountCredential account, String adminName, String newPwd, String newUgp) {
 		int result = 2;
 
 		String oldPwd = account.getPassword();
@@ -41,10 +39,10 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 
 		synchronized (group.getLock()) {
 			XmlElement node = group.getStore().load(true).getChild("Users").getChild("admin");
-			for (XmlElement e : (List<XmlElement>) node.getChildren()) {
+			for (XmlElement e : node.getChildren()) {
 				String name = e.getAttribute("name").getValue();
 				// Names match case-insensitively, and only the first matching entry is changed.
-				if (name.equalsIgnoreCase(newId)) {
+				if (name.equalsIgnoreCase(adminName)) {
 					e.setAttribute("passwd", newPwd);
 					e.setAttribute("md5", "On");
 					e.setAttribute("userGroup", newUgp);
@@ -67,7 +65,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			}
 			// Group membership is updated only after a successful save, and still under the lock.
 			if (result == 0) {
-				group.getUserGroupSettings().updateGroup(group, newId, newUgp);
+				group.getUserGroupSettings().updateGroup(group, adminName, newUgp);
 			}
 		}
 		return result;
@@ -76,38 +74,38 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 	@Override
 	public final void handle(Connection conn, Object arg) {
 		XmlElement req = (XmlElement) arg;
-		XmlElement respose = null;
-		ChatUser channel = getSessionForRequest(conn, arg);
-		if (channel == null) {
+		XmlElement response = null;
+		ChatUser user = getSessionForRequest(conn, arg);
+		if (user == null) {
 			return;
 		}
-		if (!channel.isActive()) {
+		if (!user.isActive()) {
 			ReplyUtil.sendReply(conn, null);
 			return;
 		}
-		ChatGroup group = channel.getGroup();
-		UserGroupEntry record = group.getUserGroupSettings().getEntry(channel.getUserSession().getProfile().getUserGroup());
+		ChatGroup group = user.getGroup();
+		UserGroupEntry record = group.getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup());
 		if (!record.getPermission().isEnableSystemSettings()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(
-							new LogSource(logger21),
-							"Change admin password, no permission - " + channel.getUserSession().getName(),
+							new LogSource(logger),
+							"Change admin password, no permission - " + user.getUserSession().getName(),
 							0));
 			return;
 		}
 		int result = 0;
-		String newId = null;
+		String adminName = null;
 		String newPwd = "";
 		String ugp = null;
-		UserGroupEntry memberRecord = group.getUserGroupSettings().getEntry(channel.getUserSession().getProfile().getUserGroup());
+		UserGroupEntry memberRecord = group.getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup());
 
 		// Only callers who may manage admins can target another account or set its user group.
 		// Everyone else changes their own account and keeps their own group.
 		if (memberRecord.getPermission().isEnableSystemManagement() && req.getAttribute("id") != null) {
-			newId = req.getAttribute("id").getValue();
+			adminName = req.getAttribute("id").getValue();
 		}
 		else {
-			newId = channel.getUserSession().getName();
+			adminName = user.getUserSession().getName();
 		}
 
 
@@ -115,7 +113,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			ugp = req.getAttribute("ugp").getValue();
 		}
 		else {
-			ugp = channel.getUserSession().getProfile().getUserGroup();
+			ugp = user.getUserSession().getProfile().getUserGroup();
 		}
 
 		// A missing or empty newpwd leaves newPwd empty, which means the current password is kept
@@ -130,7 +128,7 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 			}
 		}
 
-		AccountCredential account = group.findAdmin(newId);
+		AccountCredential account = group.findAdmin(adminName);
 		if (account == null) {
 			result = 1;
 		}
@@ -145,13 +143,13 @@ public class ChangeAdminPasswordHandler extends BaseRequestHandler {
 					newPwd = ChatServer.passwordHasher.hash(account.getPassword());
 				}
 			}
-			result = changePassword(group, account, newId, newPwd, ugp);
+			result = changePassword(group, account, adminName, newPwd, ugp);
 		}
-		respose = req.clone();
-		respose.setAttribute("result", String.valueOf(result));
-		channel.send(respose);
-		group.logMessage(channel.getUserSession().getName() + "[ip: " + 
-				channel.getConnection() + "] change admin " + newId + 
+		response = req.clone();
+		response.setAttribute("result", String.valueOf(result));
+		user.send(response);
+		group.logMessage(user.getUserSession().getName() + "[ip: " + 
+				user.getConnection() + "] change admin " + adminName + 
 				" password -- " + MESSAGES[result]);
 	}
 }

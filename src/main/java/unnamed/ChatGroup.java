@@ -15,7 +15,7 @@ public class ChatGroup extends GroupSettingsBase {
     private final ChatMode chatMode = new RecordLoader(this);
     private final DatabaseContext dataStore = new DatabaseContext(this);
 
-    public ChatGroup(GroupSettings settings, String groupId, String name) {
+    public ChatGroup(GlobalSettings settings, String groupId, String name) {
         setGlobalSettings(settings);
         this.groupId = groupId;
         this.name = name;
@@ -317,12 +317,12 @@ public class ChatGroup extends GroupSettingsBase {
 
     /** The line with every filtered word replaced by the filter's replacement. */
     public final String applyFilter(String message) {
-        WordFilter2 filter = getWordFilter();
+        WordFilterSettings filter = getWordFilter();
         String result = message;
-        for (java.util.Iterator it = filter.whitelistIterator(); it.hasNext();) {
+        for (java.util.Iterator it = filter.replacedWordsIterator(); it.hasNext();) {
             String word = ((FilterEntry) it.next()).getWord();
             if (word.length() > 0) {
-                result = result.replaceAll("(?i)" + java.util.regex.Pattern.quote(word), java.util.regex.Matcher.quoteReplacement(filter.getPattern()));
+                result = result.replaceAll("(?i)" + java.util.regex.Pattern.quote(word), java.util.regex.Matcher.quoteReplacement(filter.getReplacement()));
             }
         }
         return result;

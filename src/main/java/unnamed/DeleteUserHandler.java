@@ -23,32 +23,32 @@ public class DeleteUserHandler extends BaseRequestHandler {
 		if( !user.isActive() ) { ReplyUtil.sendReply(connection, null); return; }
 		
 		String uid = user.getUserSession().getProfile().getUserGroup();
-		UserGroupEntry ent = user.getGroup().getUserGroupSettings().getEntry(uid);
-		if( !ent.getPermission().isEnableUserManagement() ) {
+		UserGroupEntry entry = user.getGroup().getUserGroupSettings().getEntry(uid);
+		if( !entry.getPermission().isEnableUserManagement() ) {
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "delete user, no permission - "+user.getUserSession().getName(), 0));
 			return;
 		}
 		int res = 0;
 		ChatGroup group = user.getGroup();
-		String targetUID = root.getChild("un").getText().trim();
-		res = performDelete(targetUID, group);
+		String targetName = root.getChild("un").getText().trim();
+		res = performDelete(targetName, group);
 		
-		XmlElement root2 = root.clone();
-		root2.setAttribute("r", String.valueOf(res));
-		user.send(root2);
-		group.logMessage(user.getUserSession().getName() + "[ip: "+user.getClientIp()+"] delete user "+targetUID+" -- "+resultCodes[res]);
+		XmlElement reply = root.clone();
+		reply.setAttribute("r", String.valueOf(res));
+		user.send(reply);
+		group.logMessage(user.getUserSession().getName() + "[ip: "+user.getClientIp()+"] delete user "+targetName+" -- "+resultCodes[res]);
 	}
 	
 	private static int performDelete(String userName, ChatGroup group) {
 		int res = 1;
-		UserSession manager = null;
+		UserSession deletedUser = null;
 		if( group.getRegistrar().contains(userName) ) {
 			if( group.getRegistrar().isRemovable() ) {
 				group.getRegistrar().remove(userName);
 			}
-			manager = group.findUser(userName);
-			if(manager!=null){
-				ReplyUtil.sendReplyToAll(manager, ReplyUtil.replyCode11);
+			deletedUser = group.findUser(userName);
+			if(deletedUser!=null){
+				ReplyUtil.sendReplyToAll(deletedUser, ReplyUtil.replyCode11);
 			}
 			res = 0;
 		}

@@ -15,7 +15,7 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 		XmlElement r = (XmlElement)request;
 		ChatUser user;
 		ChatGroup group;
-		String groupName;
+		String userName;
 		if((user=getSessionForRequest(connection, request)) == null) {
 			return;
 		}
@@ -25,9 +25,9 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 		}
 		
 		group = user.getGroup();
-		groupName = user.getUserSession().getName();
+		userName = user.getUserSession().getName();
 		if(!group.getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup()).getPermission().isEnableBasicSettings()) {
-			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit client xml, no permission - "+groupName, 0));
+			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(log), "edit client xml, no permission - "+userName, 0));
 			return;
 		}
 		
@@ -39,11 +39,11 @@ public class EditClientXmlHandler extends BaseRequestHandler {
 			XmlElement confTree;
 			XmlElement modifiedConfig;
 			(clone=(r.clone())).addChild(group.getClientConfigStore().getTemplate("FCClient"));
-			updatedElement=((updatedElement=group.getClientConfigStore().transform(clone)));
+			updatedElement=group.getClientConfigStore().transform(clone);
 			
 			synchronized(group.getLock()) {
-				confTree=(confTree=(group.getClientConfigStore().getCurrent()));
-				modifiedConfig = group.getClientConfigStore().merge(updatedElement, confTree, ClientConfigWriter.buildPayload(updatedElement));
+				confTree=group.getClientConfigStore().getCurrent();
+				modifiedConfig = group.getClientConfigStore().merge(updatedElement, confTree, ClientConfigWriter.carriesSectionChildren(updatedElement));
 				if(group.getClientConfigStore().save(modifiedConfig)) {
 					group.getClientConfigStore().setDirty(false);
 					result =  0;

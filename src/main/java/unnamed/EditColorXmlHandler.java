@@ -4,7 +4,7 @@ import org.apache.log4j.Logger;
 
 public class EditColorXmlHandler extends BaseRequestHandler {
 
-    private static final Logger logger18 = Logger.getLogger(EditColorXmlHandler.class);
+    private static final Logger logger = Logger.getLogger(EditColorXmlHandler.class);
 
     private static String[] resultMessages = new String[]{
 
@@ -28,46 +28,44 @@ public class EditColorXmlHandler extends BaseRequestHandler {
             return;
         }
 
-        ChatGroup room = user.getGroup();
+        ChatGroup group = user.getGroup();
 
         String userName = user.getUserSession().getName();
 
 
-        if (!room.getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup()).getPermission().isEnableBasicSettings()) {
-            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger18), "edit color xml, no permission - " + userName, 0));
+        if (!group.getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup()).getPermission().isEnableBasicSettings()) {
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "edit color xml, no permission - " + userName, 0));
             return;
         }
 
         int returnValue = 1;
 
         try {
-            String personality = request.getAttribute("n").getValue();
+            String skinName = request.getAttribute("n").getValue();
 
             /* handle template xml */
 
             XmlElement templateXml = request.clone();
 
-            templateXml.addChild(room.getClientConfigStore().getTemplate("SkinColor"));
+            templateXml.addChild(group.getClientConfigStore().getTemplate("SkinColor"));
 
             templateXml.removeAttribute("n");
 
-            templateXml = room.getClientConfigStore().transform(templateXml);
+            templateXml = group.getClientConfigStore().transform(templateXml);
 
-            synchronized (room.getLock()) {
+            synchronized (group.getLock()) {
                 /* perform merge */
-                XmlElement personalityXml = room.getClientConfigStore().getSkin(personality);
+                XmlElement skinXml = group.getClientConfigStore().getSkin(skinName);
 
-                XmlNameMapper nm = (XmlNameMapper) room.getClientConfigStore();
+                XmlElement mergedXml = group.getClientConfigStore().merge(templateXml, skinXml);
 
-                XmlElement mergedXml = nm.merge(templateXml, personalityXml);
+                /* replace skin xml */
 
-                /* replace personality xml */
+                if (group.getClientConfigStore().saveSkin(skinName, mergedXml)) {
+                    /* rebuild the compiled skin if one exists */
 
-                if (room.getClientConfigStore().saveSkin(personality, mergedXml)) {
-                    /* rebuild the compiled personality if one exists */
-
-                    if (room.getClientConfigStore().compileSkin(personality, true) != null) {
-                        room.getClientConfigStore().compileSkin(personality, false);
+                    if (group.getClientConfigStore().compileSkin(skinName, true) != null) {
+                        group.getClientConfigStore().compileSkin(skinName, false);
                     }
 
                     returnValue = 0;
@@ -83,6 +81,6 @@ public class EditColorXmlHandler extends BaseRequestHandler {
 
         user.send(response);
 
-        room.logMessage(user.getUserSession().getName() + "[ip: " + user.getClientIp() + "] edit color xml  -- " + resultMessages[returnValue]);
+        group.logMessage(user.getUserSession().getName() + "[ip: " + user.getClientIp() + "] edit color xml  -- " + resultMessages[returnValue]);
     }
 }

@@ -33,12 +33,12 @@ public class EditEventChatHandler extends BaseRequestHandler {
         }
 
         cg = session.getGroup();
-        String account = session.getUserSession().getName();
+        String userName = session.getUserSession().getName();
 
         if (!cg.getUserGroupSettings().getEntry(session.getUserSession().getProfile().getUserGroup()).getPermission()
             .isEnableModuleSettings()) {
             LogExecutor.getInstance().execute(
-                new DelayedCall(new LogSource(logger), "edit event chat module, no permission - " + account,
+                new DelayedCall(new LogSource(logger), "edit event chat module, no permission - " + userName,
                     0));
             return;
         }

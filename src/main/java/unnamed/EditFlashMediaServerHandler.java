@@ -4,7 +4,7 @@ import org.apache.log4j.Logger;
 
 public class EditFlashMediaServerHandler extends BaseRequestHandler {
 
-	private static final Logger logger20 = Logger.getLogger(EditFlashMediaServerHandler.class);
+	private static final Logger logger = Logger.getLogger(EditFlashMediaServerHandler.class);
 
 	private static int SUCCESS_CODE = 0;
 	private static int ERROR_CODE = 1;
@@ -20,23 +20,23 @@ public class EditFlashMediaServerHandler extends BaseRequestHandler {
 	@Override
 	public final void handle(Connection conn, Object arg) {
 		XmlElement req = (XmlElement) arg;
-		XmlElement respose = null;
+		XmlElement response = null;
 
-		ChatUser channel = getSessionForRequest(conn, arg);
-		if (channel == null) {
+		ChatUser user = getSessionForRequest(conn, arg);
+		if (user == null) {
 			return;
 		}
-		if (!channel.isActive()) {
+		if (!user.isActive()) {
 			ReplyUtil.sendReply(conn, null);
 			return;
 		}
-		ChatGroup group = channel.getGroup();
-		String userName = channel.getUserSession().getName();
-		UserPermission record = group.getUserGroupSettings().getEntry(channel.getUserSession().getProfile().getUserGroup()).getPermission();
-		if (!record.isEnableModuleSettings()) {
+		ChatGroup group = user.getGroup();
+		String userName = user.getUserSession().getName();
+		UserPermission permission = group.getUserGroupSettings().getEntry(user.getUserSession().getProfile().getUserGroup()).getPermission();
+		if (!permission.isEnableModuleSettings()) {
 			LogExecutor.getInstance().execute(
 					new DelayedCall(
-							new LogSource(logger20), 
+							new LogSource(logger), 
 							"edit flash media server uri, no permission - " + userName, 
 							0));
 			return;
@@ -77,12 +77,12 @@ public class EditFlashMediaServerHandler extends BaseRequestHandler {
 			result = ERROR_CODE;
 		}
 
-		respose = req.clone();
-		respose.setAttribute("result", String.valueOf(result));
-		channel.send(respose);
+		response = req.clone();
+		response.setAttribute("result", String.valueOf(result));
+		user.send(response);
 		group.logMessage(
-				channel.getUserSession().getName() + "[ip: " + 
-				channel.getClientIp() + "] edit flash media server uri -- " + 
+				user.getUserSession().getName() + "[ip: " + 
+				user.getClientIp() + "] edit flash media server uri -- " + 
 				MESSAGES[result]);
 	}
 

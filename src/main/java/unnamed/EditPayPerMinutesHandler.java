@@ -36,20 +36,19 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
             ReplyUtil.sendReply(connection, null);
             return;
         }
-        ChatGroup room = session.getGroup();
+        ChatGroup group = session.getGroup();
         String username = session.getUserSession().getName();
-        UserPermission member = room.getUserGroupSettings().getEntry(session.getUserSession().getProfile().getUserGroup()).getPermission();
+        UserPermission permission = group.getUserGroupSettings().getEntry(session.getUserSession().getProfile().getUserGroup()).getPermission();
         // Without the permission the request is only logged, and the sender gets no reply.
-        if (!member.isEnableVirtualCurrency()) {
+        if (!permission.isEnableVirtualCurrency()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(EditPayPerMinutesHandler.LOG), "edit pay per minutes, no permission - " + username, 0));
             return;
         }
         // Starts as an error, so a room without the pay-per-minutes module reports failure.
         int result = EditPayPerMinutesHandler.ERROR_INDEX;
         try {
-            if (room.getChatMode().getModules().isPayPerMinutesEnabled()) {
-                String mediaUri = room.getFmsTargetUri();
-                XmlElement xmlSettings = xml;
+            if (group.getChatMode().getModules().isPayPerMinutesEnabled()) {
+                String mediaUri = group.getFmsTargetUri();
                 // An "fms" child overrides the room's default media URI. Without one, the default
                 // is written back unchanged.
                 if (xml.getChild("fms") != null) {
@@ -59,8 +58,8 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
                 // non-numeric value throws, which ends in the error result before the config is
                 // touched.
                 PayPerMinuteSettings newPayPerMinutesSettings = new PayPerMinuteSettings();
-                newPayPerMinutesSettings.setEnabled(xmlSettings.getChild("eab").getValue().equals("1"));
-                XmlElement xmlMasterSettings = xmlSettings.getOrCreateChild("mstav");
+                newPayPerMinutesSettings.setEnabled(xml.getChild("eab").getValue().equals("1"));
+                XmlElement xmlMasterSettings = xml.getOrCreateChild("mstav");
                 newPayPerMinutesSettings.getSettings().setAudioEnabled(xmlMasterSettings.getChild("eabad").getValue().equals("1"));
                 newPayPerMinutesSettings.getSettings().setVideoEnabled(xmlMasterSettings.getChild("eabvd").getValue().equals("1"));
                 newPayPerMinutesSettings.getSettings().setCaptureWidth(Integer.parseInt(xmlMasterSettings.getChild("cptwd").getValue()));
@@ -72,8 +71,8 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
                 newPayPerMinutesSettings.getSettings().setCustomQuality(xmlMasterSettings.getChild("cstmqlt").getValue().equals("1"));
                 // The config edit, the commit and the live apply run under the room lock, so
                 // concurrent edits cannot interleave.
-                synchronized (room.getLock()) {
-                    XmlElement newConfig = room.getStore().load(true);
+                synchronized (group.getLock()) {
+                    XmlElement newConfig = group.getStore().load(true);
                     // Removing the old section first keeps one section per name. The removed nodes
                     // are kept for restoring on a failed commit.
                     XmlElement oldPayPerMinutes = newConfig.removeChild("pay-per-mintues");
@@ -96,10 +95,10 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
                     XmlElement xmlMediaServer = new XmlElement("flash-media-server");
                     xmlMediaServer.setAttribute("targetURI", mediaUri);
                     newConfig.getOrCreateChild("Modules").addChild(xmlMediaServer);
-                    if (room.getStore().save(room.getStore().load(true))) {
+                    if (group.getStore().save(group.getStore().load(true))) {
                         // Live room state changes only after the commit has succeeded.
-                        room.getEconomy().applySettings(newPayPerMinutesSettings);
-                        room.setFmsTargetUri(mediaUri);
+                        group.getEconomy().applySettings(newPayPerMinutesSettings);
+                        group.setFmsTargetUri(mediaUri);
                         result = EditPayPerMinutesHandler.SUCCESS_INDEX;
                     }
                     else {
@@ -120,12 +119,12 @@ public class EditPayPerMinutesHandler extends BaseRequestHandler {
         XmlElement reply = xml.clone();
         reply.setAttribute("r", String.valueOf(result));
         // Success is broadcast to the whole room; failure goes only to the sender.
-        if (result == 0) {
-            room.broadcaster.broadcastAll(reply);
+        if (result == SUCCESS_INDEX) {
+            group.broadcaster.broadcastAll(reply);
         }
         else {
             session.send(reply);
         }
-        room.logMessage(String.valueOf(session.getUserSession().getName()) + "[ip: " + session.getClientIp() + "] edit pay per minutes -- " + EditPayPerMinutesHandler.RESULT_MESSAGES[result]);
+        group.logMessage(String.valueOf(session.getUserSession().getName()) + "[ip: " + session.getClientIp() + "] edit pay per minutes -- " + EditPayPerMinutesHandler.RESULT_MESSAGES[result]);
     }
 }

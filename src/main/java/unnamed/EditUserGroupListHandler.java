@@ -20,15 +20,15 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
             return;
         }
 
-        ChatGroup room = operator.getGroup();
+        ChatGroup group = operator.getGroup();
         String opName = operator.getUserSession().getName();
-        UserPermission uum = room.getUserGroupSettings().getEntry(operator.getUserSession().getProfile().getUserGroup()).getPermission();
-        if (!uum.isEnableUserManagement()) {
+        UserPermission userPermission = group.getUserGroupSettings().getEntry(operator.getUserSession().getProfile().getUserGroup()).getPermission();
+        if (!userPermission.isEnableUserManagement()) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), new StringBuilder("Edit user group list, no permission - ").append(opName).toString(), 0));
             return;
         }
         
-        int resultCode = this.updateUserGroups(request, room);
+        int resultCode = this.updateUserGroups(request, group);
         
         XmlElement elem = new XmlElement("EUGPLST");
         elem.setAttribute("r", String.valueOf(resultCode));
@@ -41,81 +41,81 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
         }
         
         if (resultCode == 0) {
-            room.broadcaster.broadcastToMembers(elem);
-            room.broadcaster.broadcastToChannels(elem);
+            group.broadcaster.broadcastToMembers(elem);
+            group.broadcaster.broadcastToChannels(elem);
         } else {
             operator.send(elem);
         }
-        room.logMessage(new StringBuilder(String.valueOf(operator.getUserSession().getName())).append("[ip: ").append(operator.getClientIp()).append("] edit user group list").append(" -- ").append(resultKeys[resultCode]).toString());
+        group.logMessage(new StringBuilder(String.valueOf(operator.getUserSession().getName())).append("[ip: ").append(operator.getClientIp()).append("] edit user group list").append(" -- ").append(resultKeys[resultCode]).toString());
     }
 
-    private int updateUserGroups(XmlElement request, ChatGroup room) {
+    private int updateUserGroups(XmlElement request, ChatGroup group) {
         boolean success = true;
-        UserGroupSettings gpm = applyPermissionsFromMessage(request, room);
-        if (gpm == null) {
+        UserGroupSettings settings = applyPermissionsFromMessage(request, group);
+        if (settings == null) {
             return 1;
         }
-        synchronized (room.getLock()) {
-            XmlElement config = room.getStore().load(true);
+        synchronized (group.getLock()) {
+            XmlElement config = group.getStore().load(true);
 
             XmlElement oldUserGroups = config.removeChild("user-groups");
             XmlElement groups = new XmlElement("user-groups");
-            UserGroupEntry[] groupsEntries = gpm.getEntries();
+            UserGroupEntry[] groupsEntries = settings.getEntries();
             for (UserGroupEntry info : groupsEntries) {
                 // 跳過超級管理員
-                String userId = info.getName();
-                if ("superadmin".equalsIgnoreCase(userId)) {
+                String groupName = info.getName();
+                if ("superadmin".equalsIgnoreCase(groupName)) {
                     continue;
                 }
 
-                UserPermission uums = info.getPermission();
+                UserPermission userPermission = info.getPermission();
                 XmlElement groupElem = new XmlElement("user-group");
-                groupElem.setAttribute("name", userId);
+                groupElem.setAttribute("name", groupName);
 
-                XmlElement uums_elem = new XmlElement("user-permission");
-                uums_elem.setAttribute("enableLicenseInfo", uums.isOptionA() ? "On" : "Off");
-                uums_elem.setAttribute("enableCodeGenerator", uums.isEnableCodeGenerator() ? "On" : "Off");
-                uums_elem.setAttribute("enableBasicSettings", uums.isEnableBasicSettings() ? "On" : "Off");
-                uums_elem.setAttribute("enableRoomSettings", uums.isEnableRoomSettings() ? "On" : "Off");
-                uums_elem.setAttribute("enableSystemSettings", uums.isEnableSystemSettings() ? "On" : "Off");
-                uums_elem.setAttribute("enableUserManagement", uums.isEnableUserManagement() ? "On" : "Off");
-                uums_elem.setAttribute("enableModuleSettings", uums.isEnableModuleSettings() ? "On" : "Off");
-                uums_elem.setAttribute("enableSystemMangement", uums.isEnableSystemManagement() ? "On" : "Off");
-                uums_elem.setAttribute("enableGameSetting", uums.isEnableGameSetting() ? "On" : "Off");
-                uums_elem.setAttribute("enableIntegrate123LiveHelp", uums.isEnableIntegrate123LiveHelp() ? "On" : "Off");
-                uums_elem.setAttribute("enableAffiliate", uums.isEnableAffiliate() ? "On" : "Off");
-                uums_elem.setAttribute("enableSubmitTicket", uums.isEnableSubmitTicket() ? "On" : "Off");
-                uums_elem.setAttribute("enableFamilySoftware", uums.isEnableFamilySoftware() ? "On" : "Off");
-                uums_elem.setAttribute("enableMonitorPanel", uums.isEnableMonitorPanel() ? "On" : "Off");
-                uums_elem.setAttribute("participateRoomsLimit", String.valueOf(uums.getParticipateRoomsLimit()));
-                uums_elem.setAttribute("enableCustomAvatar", uums.isEnableCustomAvatar() ? "On" : "Off");
-                uums_elem.setAttribute("enableVirtualCurrency", uums.isEnableVirtualCurrency() ? "On" : "Off");
-                uums_elem.setAttribute("enableSocialConnect", uums.isEnableSocialConnect() ? "On" : "Off");
+                XmlElement permissionElem = new XmlElement("user-permission");
+                permissionElem.setAttribute("enableLicenseInfo", userPermission.isOptionA() ? "On" : "Off");
+                permissionElem.setAttribute("enableCodeGenerator", userPermission.isEnableCodeGenerator() ? "On" : "Off");
+                permissionElem.setAttribute("enableBasicSettings", userPermission.isEnableBasicSettings() ? "On" : "Off");
+                permissionElem.setAttribute("enableRoomSettings", userPermission.isEnableRoomSettings() ? "On" : "Off");
+                permissionElem.setAttribute("enableSystemSettings", userPermission.isEnableSystemSettings() ? "On" : "Off");
+                permissionElem.setAttribute("enableUserManagement", userPermission.isEnableUserManagement() ? "On" : "Off");
+                permissionElem.setAttribute("enableModuleSettings", userPermission.isEnableModuleSettings() ? "On" : "Off");
+                permissionElem.setAttribute("enableSystemMangement", userPermission.isEnableSystemManagement() ? "On" : "Off");
+                permissionElem.setAttribute("enableGameSetting", userPermission.isEnableGameSetting() ? "On" : "Off");
+                permissionElem.setAttribute("enableIntegrate123LiveHelp", userPermission.isEnableIntegrate123LiveHelp() ? "On" : "Off");
+                permissionElem.setAttribute("enableAffiliate", userPermission.isEnableAffiliate() ? "On" : "Off");
+                permissionElem.setAttribute("enableSubmitTicket", userPermission.isEnableSubmitTicket() ? "On" : "Off");
+                permissionElem.setAttribute("enableFamilySoftware", userPermission.isEnableFamilySoftware() ? "On" : "Off");
+                permissionElem.setAttribute("enableMonitorPanel", userPermission.isEnableMonitorPanel() ? "On" : "Off");
+                permissionElem.setAttribute("participateRoomsLimit", String.valueOf(userPermission.getParticipateRoomsLimit()));
+                permissionElem.setAttribute("enableCustomAvatar", userPermission.isEnableCustomAvatar() ? "On" : "Off");
+                permissionElem.setAttribute("enableVirtualCurrency", userPermission.isEnableVirtualCurrency() ? "On" : "Off");
+                permissionElem.setAttribute("enableSocialConnect", userPermission.isEnableSocialConnect() ? "On" : "Off");
 
-                if (UserGroupRecord.isSystemGroup(userId)) {
-                    uums_elem.setAttribute("canActivateModeratedChatMode", uums.canActivateModeratedChatMode() ? "On" : "Off");
-                    uums_elem.setAttribute("canSilenceMute", uums.canSilenceMute() ? "On" : "Off");
+                if (UserGroupRecord.isSystemGroup(groupName)) {
+                    permissionElem.setAttribute("canActivateModeratedChatMode", userPermission.canActivateModeratedChatMode() ? "On" : "Off");
+                    permissionElem.setAttribute("canSilenceMute", userPermission.canSilenceMute() ? "On" : "Off");
                 } else {
-                    uums_elem.setAttribute("canEnterFullRoom", uums.canEnterFullRoom() ? "On" : "Off");
-                    uums_elem.setAttribute("canNotBeKicked", uums.canNotBeKicked() ? "On" : "Off");
-                    uums_elem.setAttribute("canNotBeMuted", uums.canNotBeMuted() ? "On" : "Off");
-                    uums_elem.setAttribute("maxKickTimesPerDay", String.valueOf(uums.getMaxKickTimesPerDay()));
-                    uums_elem.setAttribute("maxMuteTimesPerDay", String.valueOf(uums.getMaxMuteTimesPerDay()));
-                    uums_elem.setAttribute("maxLengthOfTextMessage", String.valueOf(uums.getMaxLengthOfTextMessage()));
-                    if (!userId.equalsIgnoreCase("default") && !userId.equalsIgnoreCase("register")) {
-                        uums_elem.setAttribute("icon", uums.getIcon());
-                        uums_elem.setAttribute("color", uums.getColor());
-                        uums_elem.setAttribute("bold", uums.isBold() ? "1" : "0");
-                        uums_elem.setAttribute("level", String.valueOf(uums.getLevel()));
-                        uums_elem.setAttribute("displayName", uums.getDisplayName());
+                    permissionElem.setAttribute("canEnterFullRoom", userPermission.canEnterFullRoom() ? "On" : "Off");
+                    permissionElem.setAttribute("canNotBeKicked", userPermission.canNotBeKicked() ? "On" : "Off");
+                    permissionElem.setAttribute("canNotBeMuted", userPermission.canNotBeMuted() ? "On" : "Off");
+                    permissionElem.setAttribute("maxKickTimesPerDay", String.valueOf(userPermission.getMaxKickTimesPerDay()));
+                    permissionElem.setAttribute("maxMuteTimesPerDay", String.valueOf(userPermission.getMaxMuteTimesPerDay()));
+                    permissionElem.setAttribute("maxLengthOfTextMessage", String.valueOf(userPermission.getMaxLengthOfTextMessage()));
+                    if (!groupName.equalsIgnoreCase("default") && !groupName.equalsIgnoreCase("register")) {
+                        permissionElem.setAttribute("icon", userPermission.getIcon());
+                        permissionElem.setAttribute("color", userPermission.getColor());
+                        permissionElem.setAttribute("bold", userPermission.isBold() ? "1" : "0");
+                        permissionElem.setAttribute("level", String.valueOf(userPermission.getLevel()));
+                        permissionElem.setAttribute("displayName", userPermission.getDisplayName());
                     }
                 }
-                groupElem.addChild(uums_elem);
+                groupElem.addChild(permissionElem);
                 groups.addChild(groupElem);
             }
             config.addChild(groups);
-            if (room.getStore().save(config)) {
-                room.getUserGroupSettings().replaceWith(gpm);
+            if (group.getStore().save(config)) {
+                group.getUserGroupSettings().replaceWith(settings);
             } else {
                 // 保存失敗, 恢復原來的用戶組
                 success = false;
@@ -126,82 +126,82 @@ public class EditUserGroupListHandler extends BaseRequestHandler {
         return (success ? 0 : 1);
     }
 
-    private static UserGroupSettings applyPermissionsFromMessage(XmlElement msg, ChatGroup room) {
-        UserGroupSettings gpm = null;
+    private static UserGroupSettings applyPermissionsFromMessage(XmlElement msg, ChatGroup group) {
+        UserGroupSettings settings = null;
         try {
-            gpm = room.getUserGroupSettings().clone();
+            settings = group.getUserGroupSettings().clone();
             List<XmlElement> userGroups = msg.getChildren();
             for (XmlElement userGroup : userGroups) {
                 String name = userGroup.getAttribute("n").getValue();
                 XmlElement permission = userGroup.getChild("upms");
-                UserGroupEntry gpi = gpm.getEntry(name);
-                UserPermission uums = gpi.getPermission();
+                UserGroupEntry entry = settings.getEntry(name);
+                UserPermission userPermission = entry.getPermission();
                 if (permission.getAttribute("eli") != null) {
-                    uums.setOptionA(permission.getAttribute("eli").getValue().equalsIgnoreCase("1"));
+                    userPermission.setOptionA(permission.getAttribute("eli").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ecg") != null) {
-                    uums.setEnableCodeGenerator(permission.getAttribute("ecg").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableCodeGenerator(permission.getAttribute("ecg").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ebs") != null) {
-                    uums.setEnableBasicSettings(permission.getAttribute("ebs").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableBasicSettings(permission.getAttribute("ebs").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ers") != null) {
-                    uums.setEnableRoomSettings(permission.getAttribute("ers").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableRoomSettings(permission.getAttribute("ers").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ess") != null) {
-                    uums.setEnableSystemSettings(permission.getAttribute("ess").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableSystemSettings(permission.getAttribute("ess").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("eum") != null) {
-                    uums.setEnableUserManagement(permission.getAttribute("eum").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableUserManagement(permission.getAttribute("eum").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ems") != null) {
-                    uums.setEnableModuleSettings(permission.getAttribute("ems").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableModuleSettings(permission.getAttribute("ems").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("esm") != null) {
-                    uums.setEnableSystemManagement(permission.getAttribute("esm").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableSystemManagement(permission.getAttribute("esm").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("egs") != null) {
-                    uums.setEnableGameSetting(permission.getAttribute("egs").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableGameSetting(permission.getAttribute("egs").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("eilh") != null) {
-                    uums.setEnableIntegrate123LiveHelp(permission.getAttribute("eilh").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableIntegrate123LiveHelp(permission.getAttribute("eilh").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("ea") != null) {
-                    uums.setEnableAffiliate(permission.getAttribute("ea").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableAffiliate(permission.getAttribute("ea").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("est") != null) {
-                    uums.setEnableSubmitTicket(permission.getAttribute("est").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableSubmitTicket(permission.getAttribute("est").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("efs") != null) {
-                    uums.setEnableFamilySoftware(permission.getAttribute("efs").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableFamilySoftware(permission.getAttribute("efs").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("emtp") != null) {
-                    uums.setEnableMonitorPanel(permission.getAttribute("emtp").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableMonitorPanel(permission.getAttribute("emtp").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("prl") != null) {
-                    uums.setParticipateRoomsLimit(Integer.parseInt(permission.getAttribute("prl").getValue()));
+                    userPermission.setParticipateRoomsLimit(Integer.parseInt(permission.getAttribute("prl").getValue()));
                 }
                 if (permission.getAttribute("ecavt") != null) {
-                    uums.setEnableCustomAvatar(permission.getAttribute("ecavt").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableCustomAvatar(permission.getAttribute("ecavt").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("evc") != null) {
-                    uums.setEnableVirtualCurrency(permission.getAttribute("evc").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableVirtualCurrency(permission.getAttribute("evc").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("esccnct") != null) {
-                    uums.setEnableSocialConnect(permission.getAttribute("esccnct").getValue().equalsIgnoreCase("1"));
+                    userPermission.setEnableSocialConnect(permission.getAttribute("esccnct").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("camcm") != null) {
-                    uums.setCanActivateModeratedChatMode(permission.getAttribute("camcm").getValue().equalsIgnoreCase("1"));
+                    userPermission.setCanActivateModeratedChatMode(permission.getAttribute("camcm").getValue().equalsIgnoreCase("1"));
                 }
                 if (permission.getAttribute("csm") != null) {
-                    uums.setCanSilenceMute(permission.getAttribute("csm").getValue().equalsIgnoreCase("1"));
+                    userPermission.setCanSilenceMute(permission.getAttribute("csm").getValue().equalsIgnoreCase("1"));
                 }
             }
         } catch (Exception ex) {
             LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), new StringBuilder("get user group manager from message error: ").append(ex).toString(), 2));
-            gpm = null;
+            settings = null;
         }
-        return gpm;
+        return settings;
     }
     private static String[] resultKeys;
 

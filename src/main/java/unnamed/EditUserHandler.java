@@ -26,8 +26,8 @@ public final class EditUserHandler extends BaseRequestHandler
         XmlElement request = (XmlElement) packet;
         int success     = 1;
         String              msg         = "";
-        String              userName   = null;
-        UserAccount ahs        = new UserAccount();
+        String              newPassword   = null;
+        UserAccount userEdit        = new UserAccount();
         AccountCredential    account     = null;
         UserQuota       params;
         UserGroupEntry      userInfo;
@@ -49,51 +49,51 @@ public final class EditUserHandler extends BaseRequestHandler
 
         if (userInfo.getPermission().isEnableUserManagement() && (request.getChild("un") != null))
         {
-            ahs.setName(request.getChild("un").getValue().trim());
+            userEdit.setName(request.getChild("un").getValue().trim());
             params = new UserQuota(null);
-            params.setUserName(ahs.getName());
+            params.setUserName(userEdit.getName());
             ProfileBinder.bind(request, group, params);
         }
         else
         {
-            ahs.setName(user.getUserSession().getName());
+            userEdit.setName(user.getUserSession().getName());
             params = user.getUserSession().getProfile();
         }
 
         if (request.getChild("npwd") != null)
         {
-            userName            = request.getChild("npwd").getValue();
+            newPassword            = request.getChild("npwd").getValue();
 
-            if (userName.length() > 0)
+            if (newPassword.length() > 0)
             {
-                if (!group.checkField(userName, group.getMaxPasswordLength(), false, null))
+                if (!group.checkField(newPassword, group.getMaxPasswordLength(), false, null))
                 {
                     success = 2;
                 }
                 else
                 {
-                    ahs.setUser(ChatServer.passwordHasher.hash(userName).toLowerCase());
+                    userEdit.setUser(ChatServer.passwordHasher.hash(newPassword).toLowerCase());
                 }
             }
         }
 
         try
         {
-            if ((success != 2) && updateUserGroup(request, group, userInfo, user.getUserSession().getName(), ahs.getName()) &&
-                applyCreditsChange(request, group, userInfo, user.getUserSession().getName(), 1, ahs.getName()))
+            if ((success != 2) && updateUserGroup(request, group, userInfo, user.getUserSession().getName(), userEdit.getName()) &&
+                applyCreditsChange(request, group, userInfo, user.getUserSession().getName(), 1, userEdit.getName()))
             {
                 ActionResult updateResult;
 
-                if (user.getUserSession().isActive() && (account = group.findAdmin(ahs.getName())) != null)
+                if (user.getUserSession().isActive() && (account = group.findAdmin(userEdit.getName())) != null)
                 {
                     ActionResult passwordResult = new ActionResult();
 
                     if ((account.getName().equalsIgnoreCase(user.getUserSession().getName())) || (userInfo.getPermission().isEnableSystemManagement()))
                     {
-                        if ((ahs.getUser().length() == 0) || (ChangeAdminPasswordHandler.changePassword(group, account, ahs.getName(), ahs.getUser(), account.getRole()) == 0))
+                        if ((userEdit.getUser().length() == 0) || (ChangeAdminPasswordHandler.changePassword(group, account, userEdit.getName(), userEdit.getUser(), account.getRole()) == 0))
                         {
-                            ahs.setUser("");
-                            resolveGroupUpdate(group, ahs, params);
+                            userEdit.setUser("");
+                            resolveGroupUpdate(group, userEdit, params);
                             passwordResult.setSuccess(true);
                         }
                         else
@@ -110,7 +110,7 @@ public final class EditUserHandler extends BaseRequestHandler
                 }
                 else
                 {
-                    updateResult    = resolveGroupUpdate(group, ahs, params);
+                    updateResult    = resolveGroupUpdate(group, userEdit, params);
                 }
 
                 if (updateResult.isSuccess())
@@ -127,8 +127,8 @@ public final class EditUserHandler extends BaseRequestHandler
         }
         catch (final Exception ignored) {success = 1;}
 
-        command     = (XmlElement) request.clone();
-        command.put("un", ahs.getName());
+        command     = request.clone();
+        command.put("un", userEdit.getName());
         command.put("r", String.valueOf(success));
 
         if ((msg != null) && (msg.length() > 0))
@@ -140,18 +140,18 @@ public final class EditUserHandler extends BaseRequestHandler
 
         if ((success == 0) && userInfo.getPermission().isEnableUserManagement() && (user.getChatMode() == 4))
         {
-            group.logMessage(user.getUserSession().getName()+"[ip: "+user.getClientIp()+"] "+"edit user "+ahs.getName()+"'s info");
+            group.logMessage(user.getUserSession().getName()+"[ip: "+user.getClientIp()+"] "+"edit user "+userEdit.getName()+"'s info");
         }
     }
 
-    private static ActionResult resolveGroupUpdate(final ChatGroup group, final UserAccount ahs, final UserQuota params)
+    private static ActionResult resolveGroupUpdate(final ChatGroup group, final UserAccount userEdit, final UserQuota params)
     {
         ActionResult result;
 
-        result      = group.getRegistrar().storeLocal(ahs, params);
+        result      = group.getRegistrar().storeLocal(userEdit, params);
         if ((group.getIntegratedType() != 0) && (!result.isSuccess()))
         {
-            result  = group.getRegistrar().storeRemote(ahs, params);
+            result  = group.getRegistrar().storeRemote(userEdit, params);
         }
 
         return(result);
@@ -196,7 +196,6 @@ public final class EditUserHandler extends BaseRequestHandler
 
     public static boolean applyCreditsChange(final XmlElement source, final ChatGroup group, final UserGroupEntry adminInfo, final String admin, int versionCode, final String receiver)
     {
-        boolean success;
         long    credits;
         double  cash;
 
@@ -213,8 +212,6 @@ public final class EditUserHandler extends BaseRequestHandler
             cash        = Double.parseDouble(source.getChild("csamt").getValue());
         }
 
-        success = group.getRegistrar().changeCredits(adminInfo, admin, 1, receiver, credits, cash);
-
-        return (success);
+        return group.getRegistrar().changeCredits(adminInfo, admin, 1, receiver, credits, cash);
     }
 }

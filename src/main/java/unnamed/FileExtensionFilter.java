@@ -11,15 +11,13 @@ public final class FileExtensionFilter extends FileFilterBase
 
     @Override
     public final boolean accept(final Upload condition) {
-        final String s;
-        final int i = (((s = (String)condition.getValue()).length() <= 0 || s.length() > 1024 * super.maxLengthKb) ? 0 : 1);
-        if (i != 0) {
-            final Upload item = condition;
-            final FileExtensionFilter fileExtensionFilter = this;
-            boolean b = false;
+        final String value;
+        final int sizeOk = (((value = (String)condition.getValue()).length() <= 0 || value.length() > 1024 * super.maxLengthKb) ? 0 : 1);
+        if (sizeOk != 0) {
+            boolean matched = false;
             search: {
-                if (fileExtensionFilter.extensions != null) {
-                    final Iterator iterator = fileExtensionFilter.extensions.iterator();
+                if (this.extensions != null) {
+                    final Iterator iterator = this.extensions.iterator();
                     String extension;
                     while (true) {
                         if (!iterator.hasNext()) {
@@ -29,15 +27,15 @@ public final class FileExtensionFilter extends FileFilterBase
                         if ((index = (extension = ((String)iterator.next()).toLowerCase()).indexOf(46)) != -1) {
                             extension = extension.substring(index + 1);
                         }
-                        if (item.getFileName().toLowerCase().endsWith(extension)) {
-                            b = true;
+                        if (condition.getFileName().toLowerCase().endsWith(extension)) {
+                            matched = true;
                             break;
                         }
                     }
                 }
-                b = true;
+                matched = true;
             }
-            if (b) {
+            if (matched) {
                 return true;
             }
         }

@@ -442,7 +442,7 @@ public class GroupInitializer {
 			XmlElement fe = ge.getChild("FilterWords");
 			String replacStr = fe.getAttribute("replace").getValue();
 			boolean filterUserName = fe.getAttribute("enableFilterUserName").getValue().equalsIgnoreCase("on");
-			group.getWordFilter().setPattern(
+			group.getWordFilter().setReplacement(
 					replacStr);
 			group.getWordFilter().setEnabled(
 					filterUserName);
@@ -1138,7 +1138,7 @@ public class GroupInitializer {
 			loadDataApi(group, ge);
 
 			/* 加载mute信息 */
-			MediaSettings muteCfg = new MediaSettings();
+			MuteSettings muteCfg = new MuteSettings();
 			XmlElement muteCE = ge.getChild("mute");
 			XmlAttribute enableAttr = muteCE.getAttribute("enable");
 			boolean enableMute = enableAttr.getValue()
@@ -1153,7 +1153,7 @@ public class GroupInitializer {
 			XmlAttribute timeoutAttr = muteCE.getAttribute("timeout");
 			long timeout = Long.parseLong(timeoutAttr.getValue());
 			muteCfg.setTimeout(timeout);
-			group.setMediaSettings(muteCfg);
+			group.setMuteSettings(muteCfg);
 
 			/* 加载Affiliate 信息 */
 			XmlElement affiliateElem = ge.getChild("affiliate");

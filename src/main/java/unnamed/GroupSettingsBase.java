@@ -13,7 +13,7 @@ import com.topcmm.jchat.ChatServer;
  * state (users, rooms, queues) on top.
  */
 public abstract class GroupSettingsBase {
-	private volatile GroupSettings globalSettings = null;
+	private volatile GlobalSettings globalSettings = null;
 	private volatile ServerConfig serverConfig = null;
 	private volatile NoticeMessage notice = new NoticeMessage("", "");
 	private volatile DateFormatHolder dateFormatHolder = new DateFormatHolder(ChatServer.defaultTimeZoneOffset, ChatServer.defaultTimeZoneId);
@@ -34,7 +34,7 @@ public abstract class GroupSettingsBase {
 	private final LogSettings groupLogSettings = new LogSettings();
 	private final MessageLogSettings messageLogSettings = new MessageLogSettings();
 	private volatile boolean robotMessageEnabled = false;
-	private final WordFilter2 wordFilter = new WordFilter2();
+	private final WordFilterSettings wordFilter = new WordFilterSettings();
 	private final GateFlag moderatedChat = new GateFlag();
 	private final GateFlag changeNick = new GateFlag();
 	private final GateFlag invisibleAdmin = new GateFlag();
@@ -42,7 +42,7 @@ public abstract class GroupSettingsBase {
 	private final GateFlag eventChat = new GateFlag();
 	private volatile AudioVideoSetting audioVideo = new AudioVideoSetting();
 	private volatile ImageTransferConfig imageTransferConfig = new ImageTransferConfig(false, false, "", "", 1024, true, 200, 200, false);
-	private final ScreenSettings whiteBoard = new ScreenSettings();
+	private final WhiteBoardSettings whiteBoard = new WhiteBoardSettings();
 	private volatile String fmsTargetUri = "";
 	private final GateFlag friendList = new GateFlag();
 	private volatile AvatarChatConfig avatarChatConfig = new AvatarChatConfig(this);
@@ -59,8 +59,8 @@ public abstract class GroupSettingsBase {
 	private volatile boolean downwardCompatible = false;
 	private final ApiAccessSettings queryApi = new ApiAccessSettings();
 	private final ApiAccessSettings pushApi = new ApiAccessSettings();
-	private volatile MediaSettings mediaSettings = new MediaSettings();
-	private volatile StatusFlag statusFlag = defaultAffiliate();
+	private volatile MuteSettings muteSettings = new MuteSettings();
+	private volatile StatusFlag affiliateConfig = defaultAffiliate();
 	private volatile boolean duplicateNameCheckFromDb = false;
 	private volatile ServerConfig liveHelpSettings = new ServerConfig();
 	private final ServerConfig auxServerSettings = new ServerConfig();
@@ -145,11 +145,11 @@ public abstract class GroupSettingsBase {
 	}
 
 	/** The global settings the group was started under. */
-	public final GroupSettings getGlobalSettings() {
+	public final GlobalSettings getGlobalSettings() {
 		return globalSettings;
 	}
 
-	public final void setGlobalSettings(GroupSettings globalSettings) {
+	public final void setGlobalSettings(GlobalSettings globalSettings) {
 		this.globalSettings = globalSettings;
 	}
 
@@ -310,8 +310,8 @@ public abstract class GroupSettingsBase {
 		this.robotMessageEnabled = robotMessageEnabled;
 	}
 
-	/** FilterWords: the replacement (pattern), filter-user-names (enabled) and the words. */
-	public final WordFilter2 getWordFilter() {
+	/** FilterWords: the replacement, filter-user-names (enabled) and the words. */
+	public final WordFilterSettings getWordFilter() {
 		return wordFilter;
 	}
 
@@ -348,7 +348,7 @@ public abstract class GroupSettingsBase {
 	}
 
 	/** The white board: primary code = draw permission, secondary code = modify permission. */
-	public final ScreenSettings getWhiteBoard() {
+	public final WhiteBoardSettings getWhiteBoard() {
 		return whiteBoard;
 	}
 
@@ -459,21 +459,21 @@ public abstract class GroupSettingsBase {
 	}
 
 	/** mute. */
-	public final MediaSettings getMediaSettings() {
-		return mediaSettings;
+	public final MuteSettings getMuteSettings() {
+		return muteSettings;
 	}
 
-	public final void setMediaSettings(MediaSettings mediaSettings) {
-		this.mediaSettings = mediaSettings;
+	public final void setMuteSettings(MuteSettings muteSettings) {
+		this.muteSettings = muteSettings;
 	}
 
 	/** affiliate: enabled, id (message) and ad words (label). */
-	public final StatusFlag getStatusFlag() {
-		return statusFlag;
+	public final StatusFlag getAffiliateConfig() {
+		return affiliateConfig;
 	}
 
-	public final void setAffiliateConfig(StatusFlag statusFlag) {
-		this.statusFlag = statusFlag;
+	public final void setAffiliateConfig(StatusFlag affiliateConfig) {
+		this.affiliateConfig = affiliateConfig;
 	}
 
 	public final boolean isDuplicateNameCheckFromDb() {

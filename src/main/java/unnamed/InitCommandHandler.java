@@ -273,9 +273,9 @@ public class InitCommandHandler implements CommandHandler {
         rsp.addAttribute("iam", group.getInvisibleAdmin().isEnabled() ? "1" : "0");
         addCapabilityParams(rsp, group);
         final XmlElement filterItem = new XmlElement("Filter");
-        filterItem.addAttribute("replace", group.getWordFilter().getPattern());
+        filterItem.addAttribute("replace", group.getWordFilter().getReplacement());
         filterItem.addAttribute("eabfltun", group.getWordFilter().isEnabled() ? "1" : "0");
-        final Iterator iter = group.getWordFilter().whitelistIterator();
+        final Iterator iter = group.getWordFilter().replacedWordsIterator();
         while (iter.hasNext()) {
             final FilterEntry entry = (FilterEntry)iter.next();
             final String word = entry.getWord();
@@ -348,7 +348,7 @@ public class InitCommandHandler implements CommandHandler {
         ftiItem.addAttribute("p", ftc.getPermission());
         ftiItem.addAttribute("ae", ftc.getAcceptedExtensions());
         rsp.addChild(ftiItem);
-        final MediaSettings mediaSettings = group.getMediaSettings();
+        final MuteSettings mediaSettings = group.getMuteSettings();
         final XmlElement mediaSettingsItem = new XmlElement("mt");
         mediaSettingsItem.addAttribute("e", mediaSettings.isEnabled() ? "1" : "0");
         mediaSettingsItem.addAttribute("amt", mediaSettings.isAutoMute() ? "1" : "0");
@@ -362,7 +362,7 @@ public class InitCommandHandler implements CommandHandler {
         rsp.addAttribute("egm", group.getGame().isEnabled() ? "1" : "0");
         rsp.addAttribute("els", group.getLiveShow().isEnabled() ? "1" : "0");
         rsp.addAttribute("egl", group.isGuestLoginEnabled() ? "1" : "0");
-        final StatusFlag sf = group.getStatusFlag();
+        final StatusFlag sf = group.getAffiliateConfig();
         final XmlElement sfiItem = new XmlElement("afl");
         sfiItem.addAttribute("e", sf.getEnabled() ? "1" : "0");
         sfiItem.addAttribute("id", sf.getMessage());
@@ -396,7 +396,7 @@ public class InitCommandHandler implements CommandHandler {
             rsp.addAttribute("uri", group.getFmsTargetUri());
             rsp.addAttribute("mw", String.valueOf(modeCfg.getLimit()));
             rsp.addAttribute("ag", modeCfg.isEnabled() ? "1" : "0");
-            rsp.addAttribute("bcad", modeCfg.isKicked() ? "1" : "0");
+            rsp.addAttribute("bcad", modeCfg.isBroadcastAudio() ? "1" : "0");
             rsp.addAttribute("slthdfr", modeCfg.isSearchable() ? "1" : "0");
             rsp.addAttribute("sltad", modeCfg.isJoinable() ? "1" : "0");
             rsp.addAttribute("sltvd", modeCfg.isListed() ? "1" : "0");
@@ -408,7 +408,7 @@ public class InitCommandHandler implements CommandHandler {
             rsp.addAttribute("cstmsz", modeCfg.isCustomSize() ? "1" : "0");
             rsp.addAttribute("cstmqlt", modeCfg.isCustomQuality() ? "1" : "0");
             rsp.addAttribute("atpb", modeCfg.isFrozen() ? "1" : "0");
-            rsp.addAttribute("atop", modeCfg.isClosed() ? "1" : "0");
+            rsp.addAttribute("atop", modeCfg.isAutoOpen() ? "1" : "0");
             rsp.addAttribute("pblcavlmt", String.valueOf(modeCfg.getScore()));
             final XmlElement advdmds = new XmlElement("advdmds");
             advdmds.addAttribute("dftmd", group.getAudioVideo().getModes().getDefaultMode());

@@ -38,7 +38,7 @@ public final class RemoveMemberHandler extends BaseRequestHandler {
 				result = 3;
 			} else {
 				String sctp = readSctpParam(request);
-				SocialContact contact = findSession(user.getUserSession().getContacts(), sctp);
+				SocialContact contact = findContact(user.getUserSession().getContacts(), sctp);
 				if (contact == null) {
 					result = 6;
 				} else {

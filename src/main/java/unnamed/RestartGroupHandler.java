@@ -22,8 +22,8 @@ public class RestartGroupHandler extends BaseRequestHandler{
 		
 		String name = user.getUserSession().getName();
 		String uid = user.getUserSession().getProfile().getUserGroup();
-		UserGroupEntry mbr = user.getGroup().getUserGroupSettings().getEntry(uid);
-		if( !mbr.getPermission().isEnableSystemManagement() ){
+		UserGroupEntry entry = user.getGroup().getUserGroupSettings().getEntry(uid);
+		if( !entry.getPermission().isEnableSystemManagement() ){
 			LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "restart group, no permission - "+name, 0));
 			return;
 		}

@@ -37,7 +37,7 @@ public final class SctpRequestHandler extends BaseRequestHandler {
 				String provider = readSctpParam(request);
 				
 				SocialConnectEntry account = findEntry(group, provider);
-				SocialContact contact = findSession(session.getUserSession().getContacts(), provider);
+				SocialContact contact = findContact(session.getUserSession().getContacts(), provider);
 				
 				if (account == null)
 					resultCode = 4;

@@ -4,7 +4,7 @@ import org.apache.log4j.Logger;
 
 public class SetHashKeyHandler extends BaseRequestHandler {
 
-    private static Logger logger17 = Logger.getLogger(SetHashKeyHandler.class);
+    private static Logger logger = Logger.getLogger(SetHashKeyHandler.class);
 
     @Override
     public final void handle(Connection connection, Object data) {
@@ -16,7 +16,7 @@ public class SetHashKeyHandler extends BaseRequestHandler {
             return;
         }
 
-        long charged_timestamp = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
         String key = request.getAttribute("k").getValue();
 
@@ -26,12 +26,12 @@ public class SetHashKeyHandler extends BaseRequestHandler {
 
         XmlElement response = new XmlElement("suhk");
 
-        response.setAttribute("ct", String.valueOf(charged_timestamp));            
+        response.setAttribute("ct", String.valueOf(currentTime));            
 
         user.send(response);
 
         if (SystemInfo.defaultLevel != 3) {
-            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger17), "set my hash key", 3));
+            LogExecutor.getInstance().execute(new DelayedCall(new LogSource(logger), "set my hash key", 3));
         }
     }
 }

@@ -25,7 +25,7 @@ public abstract class SocialRequestHandler extends BaseRequestHandler {
             ChatGroup group = session.getGroup();
             String provider = readSctpParam(request);
             SocialConnectEntry account = findEntry(group, provider);
-            SocialContact contact = findSession(session.getUserSession().getContacts(), provider);
+            SocialContact contact = findContact(session.getUserSession().getContacts(), provider);
             if (!group.getSocialConnect().isEnabled()) {
                 result = 3;
             } else if (account == null) {

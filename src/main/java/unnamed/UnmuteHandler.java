@@ -19,7 +19,7 @@ public final class UnmuteHandler extends BaseRequestHandler {
         }
 
         ChatGroup group = operator.getGroup();
-        if (!group.getMediaSettings().isEnabled()) {
+        if (!group.getMuteSettings().isEnabled()) {
             return;
         }
         Room room = operator.getRoom();

@@ -23,7 +23,7 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 	/**
 	 * A container for the user's audio settings.
 	 */
-	private AudioSettings audioSettings;
+	private PaymentUrlSettings audioSettings;
 
 	/**
 	 * A container for the user's video settings.
@@ -53,7 +53,7 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 	/**
 	 * A container for media settings.
 	 */
-	private MediaSettings mediaSettings;
+	private MuteSettings mediaSettings;
 	
 	/**
 	 * The master levels.
@@ -68,7 +68,7 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 		super();
 
 		channel = new PaymentList();
-		audioSettings = new AudioSettings();
+		audioSettings = new PaymentUrlSettings();
 		videoSettings = new VideoSettings();
 		chatState = new ExchangeRate();
 		earnCredits = new EarnCreditsSettings();
@@ -78,7 +78,7 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 		keyHolder = new KeyHolder();
 		// The offer wall starts off.
 		status = new GateFlag();
-		mediaSettings = new MediaSettings();
+		mediaSettings = new MuteSettings();
 		masterLevels = new MasterLevels();
 	}
 
@@ -109,7 +109,7 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 	 *
 	 * @return The mediaSettings object. 
 	 */
-	public final MediaSettings getMediaSettings()
+	public final MuteSettings getMediaSettings()
 	{
 		return mediaSettings;
 	}
@@ -119,7 +119,7 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 	 *
 	 * @param mediaSettings	The mediaSettings object.
 	 */
-	public final void setMediaSettings(final MediaSettings mediaSettings)
+	public final void setMediaSettings(final MuteSettings mediaSettings)
 	{
 		this.mediaSettings = mediaSettings;
 	}
@@ -235,7 +235,7 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 	 *
 	 * @return The audioSettings object.
 	 */
-	public final AudioSettings getAudioSettings()
+	public final PaymentUrlSettings getAudioSettings()
 	{
 		return audioSettings;
 	}
@@ -245,7 +245,7 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 	 *
 	 * @param audioSettings	A audioSettings object.
 	 */
-	public final void setAudioSettings(final AudioSettings audioSettings)
+	public final void setAudioSettings(final PaymentUrlSettings audioSettings)
 	{
 		this.audioSettings = audioSettings;
 	}
