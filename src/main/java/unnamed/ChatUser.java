@@ -12,9 +12,9 @@ public abstract class ChatUser {
 
     public abstract long getCreatedTime();
 
-    public abstract String getLocation();
+    public abstract String getRegion();
 
-    public abstract long getSessionStart();
+    public abstract long getLastPing();
 
     public abstract SocialContact getProfile();
 
@@ -40,13 +40,13 @@ public abstract class ChatUser {
 
     public abstract String getNickname();
 
-    public abstract String getName();
+    public abstract String getClientVersion();
 
     public abstract boolean isHidden();
 
     public abstract void setStatus(String value);
 
-    public abstract long getJoinTime();
+    public abstract long getLastActivity();
 
     public abstract void applyProfile(SocialContact callback);
 
@@ -69,7 +69,7 @@ public abstract class ChatUser {
         node.setAttribute(
                 "p",
                 new StringBuilder(String.valueOf(this.getClientIp())).append("(")
-                        .append(this.getLocation())
+                        .append(this.getRegion())
                         .append(")")
                         .toString()
         );

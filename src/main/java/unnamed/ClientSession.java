@@ -180,7 +180,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	public final String getName() {
+	public final String getClientVersion() {
 		return clientVersion;
 	}
 	
@@ -193,7 +193,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	public final long getJoinTime() {
+	public final long getLastActivity() {
 		return lastActivity;
 	}
 	
@@ -206,7 +206,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	public final long getSessionStart() {
+	public final long getLastPing() {
 		return lastPing;
 	}
 	
@@ -309,7 +309,7 @@ public final class ClientSession extends ChatUser {
 	}
 	
 	@Override
-	public final String getLocation() {
+	public final String getRegion() {
 		return region;
 	}
 	

@@ -51,10 +51,10 @@ public class EnterRoomHandler extends BaseRequestHandler{
 		XmlElement enterSuccessMsg=new XmlElement("Enter");
 		enterSuccessMsg.setAttribute("ct", String.valueOf(clientTime));
 		
-		room=ChatServer.getRoomManager().findRoom(chatGroup.getName(), roomId);
+		room=ChatServer.getServerRegistry().findRoom(chatGroup.getName(), roomId);
 		if(room!=null){
 			roomId=room.getId();
-			boolean typedRoom=ChatServer.getRoomManager().isLocalRoom(room.getRoomType());
+			boolean typedRoom=ChatServer.getServerRegistry().isLocalRoom(room.getRoomType());
 			if(!typedRoom){
 				int userCount=room.getUserCount();
 				// Untyped rooms with five or fewer free places refuse with result 2; e.g. 95 users
@@ -72,12 +72,12 @@ public class EnterRoomHandler extends BaseRequestHandler{
 			enterSuccessMsg.setAttribute("id", roomId);
 			// An untyped room that passed the capacity check gets only a DS element with its type,
 			// and no Enter reply.
-			if(!ChatServer.getRoomManager().isLocalRoom(room.getRoomType())){
+			if(!ChatServer.getServerRegistry().isLocalRoom(room.getRoomType())){
 				XmlElement dsElement=new XmlElement("DS");
 				
 				dsElement.setAttribute("gn", chatGroup.getName());
 				dsElement.setAttribute("rid", roomId);
-				dsElement.addChild(ChatServer.getRoomManager().getServerElement(room.getRoomType()));
+				dsElement.addChild(ChatServer.getServerRegistry().getServerElement(room.getRoomType()));
 				
 				clientSession.send(dsElement);
 				return;

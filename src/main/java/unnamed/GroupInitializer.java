@@ -1712,7 +1712,7 @@ public class GroupInitializer {
 
 		}
 
-		group.getPaidServices().getVirtualCurrency().getAudioSettings().setUrl(
+		group.getPaidServices().getVirtualCurrency().getPaymentUrlSettings().setUrl(
 				vc.getChild("payment-url").getAttribute("url").getValue());
 
 		// user-level-list
@@ -1768,7 +1768,7 @@ public class GroupInitializer {
 			entry.setIcon(e.getAttribute("icon").getValue());
 
 			group.getPaidServices().getVirtualCurrency()
-					.getChannel().addItem(entry);
+					.getPaymentList().addItem(entry);
 		}
 
 		// credits-list
@@ -1781,20 +1781,20 @@ public class GroupInitializer {
 			entry.setCash(Double.parseDouble(e.getAttribute("cash").getValue()));
 			entry.setSequence(Integer.parseInt(e.getAttribute("sequence").getValue()));
 
-			group.getPaidServices().getVirtualCurrency().getConnection().addItem(entry);
+			group.getPaidServices().getVirtualCurrency().getCreditsList().addItem(entry);
 
 		}
 		// offer-wall
 		XmlElement ofwe = vc.getChild("offer-wall");
 		group.getPaidServices()
-				.getVirtualCurrency().getStatus().setEnabled(
+				.getVirtualCurrency().getOfferWall().setEnabled(
 						ofwe.getAttribute("enable")
 								.getValue().equalsIgnoreCase("On"));
 
 		// exchange-rate
 		XmlElement erte = vc.getChild("exchange-rate");
 
-		group.getPaidServices().getVirtualCurrency().getChatState().setRate(
+		group.getPaidServices().getVirtualCurrency().getExchangeRate().setRate(
 				Long.parseLong(erte.getAttribute("rate")
 						.getValue()));
 

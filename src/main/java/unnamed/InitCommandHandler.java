@@ -181,7 +181,7 @@ public class InitCommandHandler implements CommandHandler {
             initRoom = request.getChild("initroom").getText().trim();
             Room initial = null;
             if (group.getChatMode().getSettings().getModeType() == 6) {
-                initial = com.topcmm.jchat.ChatServer.getRoomManager().findRoom(group.getName(), initRoom);
+                initial = com.topcmm.jchat.ChatServer.getServerRegistry().findRoom(group.getName(), initRoom);
             }
             if (initial != null) {
                 initRoom = initial.getName();
@@ -378,7 +378,7 @@ public class InitCommandHandler implements CommandHandler {
         clItem.addAttribute("du", group.getCustomRoomLogo().getDownloadUrl());
         clItem.addAttribute("mfs", String.valueOf(group.getCustomRoomLogo().getMaxFileSize()));
         rsp.addChild(clItem);
-        rsp.addChild(com.topcmm.jchat.ChatServer.getRoomManager().buildServerInfo(com.topcmm.jchat.ChatServer.getServerInfo()));
+        rsp.addChild(com.topcmm.jchat.ChatServer.getServerRegistry().buildServerInfo(com.topcmm.jchat.ChatServer.getServerInfo()));
         session.send(rsp);
     }
     

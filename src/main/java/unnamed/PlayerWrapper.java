@@ -114,13 +114,13 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    public final String getLocation() {
-        return session.getLocation();
+    public final String getRegion() {
+        return session.getRegion();
     }
 
     @Override
-    public final long getSessionStart() {
-        return session.getSessionStart();
+    public final long getLastPing() {
+        return session.getLastPing();
     }
 
     @Override
@@ -184,8 +184,8 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    public final String getName() {
-        return session.getName();
+    public final String getClientVersion() {
+        return session.getClientVersion();
     }
 
     @Override
@@ -194,8 +194,8 @@ public final class PlayerWrapper extends ChatUser {
     }
 
     @Override
-    public final long getJoinTime() {
-        return session.getJoinTime();
+    public final long getLastActivity() {
+        return session.getLastActivity();
     }
 
     @Override

@@ -15,10 +15,10 @@ public class ServerWatchdogThread extends Thread {
         while (!Thread.currentThread().isInterrupted()) {
             try {
                 Thread.sleep(60000L);
-                ConnectionConfig localServer = ChatServer.getRoomManager().getServer(ChatServer.getInstance().getName());
+                ConnectionConfig localServer = ChatServer.getServerRegistry().getServer(ChatServer.getInstance().getName());
                 // An empty registry does not trigger an exit. The exit happens only when other
                 // servers are registered but this one is missing.
-                if ((localServer == null) && (ChatServer.getRoomManager().size() > 0)) {
+                if ((localServer == null) && (ChatServer.getServerRegistry().size() > 0)) {
                     System.out.println(ConfigHelper.describe(ChatServer.configPath));
                     System.exit(1);
                 }

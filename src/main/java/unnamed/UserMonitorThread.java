@@ -31,7 +31,7 @@ public class UserMonitorThread extends Thread {
 					updateOnlineStatus(user, now);
 					
 					boolean toBeKill = false;
-					long sinceSessionStarted = user.getSessionStart();
+					long sinceSessionStarted = user.getLastPing();
 					if (user.getConnection() == null || !user.getConnection().isOpen() || 
 						(now - sinceSessionStarted) > (ChatServer.pingTimeout * 1000)) {
 						toBeKill = true;
@@ -43,7 +43,7 @@ public class UserMonitorThread extends Thread {
 							StringBuffer sb = new StringBuffer();
 							sb.append(userName);
 							sb.append(" - (").append(user.getSessionId());
-							sb.append(" ").append(user.getLocation()).append(") -- ");
+							sb.append(" ").append(user.getRegion()).append(") -- ");
 							sb.append("ping time out, kill the connection");
 							sb.append(" -- ").append(user.getClientIp());
 
@@ -81,13 +81,13 @@ public class UserMonitorThread extends Thread {
 	private static void updateOnlineStatus(ChatUser user, long when) {
 		try {
 			if (!user.isActive() || user.getChatMode() == 4 ||
-				(!user.getName().startsWith("7") && user.getChatMode() == 1) ||
+				(!user.getClientVersion().startsWith("7") && user.getChatMode() == 1) ||
 					(user.getUserSession().getStateCode() != 0 && user.getUserSession().getStateCode() != 1)) {
 				return;
 			}
 			
 			int idleStatus = 0;
-			if ((when - user.getJoinTime()) > (ChatServer.idleTimeout * 1000)) {
+			if ((when - user.getLastActivity()) > (ChatServer.idleTimeout * 1000)) {
 				idleStatus  = 1;
 			}
 			if (user.getUserSession().getStateCode() == idleStatus) {

@@ -63,7 +63,7 @@ public final class UserSession {
         for (int i = 0; i < length; ++i) {
             ChatUser user = handlers[i];
             StringBuffer buffer1;
-            (buffer1 = new StringBuffer()).append(user.getClientIp()).append("(").append(user.getLocation()).append(")");
+            (buffer1 = new StringBuffer()).append(user.getClientIp()).append("(").append(user.getRegion()).append(")");
             // Duplicates are dropped, so several handlers with the same uid and location appear
             // once.
             if (!list.contains(buffer1.toString())) {

@@ -135,7 +135,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         }
 
         paymentList = new XmlElement("payment-list");
-        for (PaymentItem paymentItem : settings.getChannel().getItems())
+        for (PaymentItem paymentItem : settings.getPaymentList().getItems())
         {
             item        = new XmlElement("item");
 
@@ -147,7 +147,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         virtualCurrencyElem.add(paymentList);
 
         creditsList         = new XmlElement("credits-list");
-        for (CreditsEntry credits : settings.getConnection().getItems())
+        for (CreditsEntry credits : settings.getCreditsList().getItems())
         {
             item             = new XmlElement("item");
 
@@ -159,12 +159,12 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         virtualCurrencyElem.add(creditsList);
 
         offerWall       = new XmlElement("offer-wall");
-        offerWall.put("enable", settings.getStatus().isEnabled() ? "On" : "Off");
+        offerWall.put("enable", settings.getOfferWall().isEnabled() ? "On" : "Off");
         virtualCurrencyElem.add(offerWall);
 
         exchangeRate    = new XmlElement("exchange-rate");
 
-        exchangeRate.put("rate", String.valueOf(settings.getChatState().getRate()));
+        exchangeRate.put("rate", String.valueOf(settings.getExchangeRate().getRate()));
         virtualCurrencyElem.add(exchangeRate);
 
         earnCredits     = new XmlElement("earn-credits");
@@ -202,7 +202,7 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
         virtualCurrencyElem.add(masterLevels);
 
         paymentUrl        = new XmlElement("payment-url");
-        paymentUrl.put("url", settings.getAudioSettings().getUrl());
+        paymentUrl.put("url", settings.getPaymentUrlSettings().getUrl());
         virtualCurrencyElem.add(paymentUrl);
 
         config.add(virtualCurrencyElem);
@@ -255,12 +255,12 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
                 entry.setSequence(Integer.parseInt(paymentNode.getChild("seq").getValue()));
                 entry.setIcon(paymentNode.getChild("ic").getValue());
 
-                settings.getChannel().addItem(entry);
+                settings.getPaymentList().addItem(entry);
             }
         }
         else
         {
-            settings.setChannel(group.getUserStore().getDefaults().getChannel());
+            settings.setPaymentList(group.getUserStore().getDefaults().getPaymentList());
         }
 
 
@@ -275,34 +275,34 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
                 entry.setCash(Double.parseDouble(creditsNode.getChild("cs").getValue()));
                 entry.setSequence(Integer.parseInt(creditsNode.getChild("seq").getValue()));
 
-                settings.getConnection().addItem(entry);
+                settings.getCreditsList().addItem(entry);
             }
         }
         else
         {
-            settings.setConnection(group.getUserStore().getDefaults().getConnection());
+            settings.setCreditsList(group.getUserStore().getDefaults().getCreditsList());
         }
 
 
         if (element.getSection("ofwl") != null)
         {
             section = element.getSection("ofwl");
-            settings.getStatus().setEnabled(section.getChild("eab").getValue().equalsIgnoreCase("1"));
+            settings.getOfferWall().setEnabled(section.getChild("eab").getValue().equalsIgnoreCase("1"));
         }
         else
         {
-            settings.setStatus(group.getUserStore().getDefaults().getStatus());
+            settings.setOfferWall(group.getUserStore().getDefaults().getOfferWall());
         }
 
 
         if (element.getSection("excgrt") != null)
         {
             section = element.getSection("excgrt");
-            settings.getChatState().setRate(Long.parseLong(section.getChild("rt").getValue()));
+            settings.getExchangeRate().setRate(Long.parseLong(section.getChild("rt").getValue()));
         }
         else
         {
-            settings.setChatState(group.getUserStore().getDefaults().getChatState());
+            settings.setExchangeRate(group.getUserStore().getDefaults().getExchangeRate());
         }
 
         if (element.getSection("encrds") != null)
@@ -328,11 +328,11 @@ public class VirtualCurrencyEditor extends BaseRequestHandler
 
         if (element.getSection("pmturl") != null)
         {
-            settings.getAudioSettings().setUrl(element.getSection("pmturl").getChild("url").getValue());
+            settings.getPaymentUrlSettings().setUrl(element.getSection("pmturl").getChild("url").getValue());
         }
         else
         {
-            settings.setAudioSettings(group.getUserStore().getDefaults().getAudioSettings());
+            settings.setPaymentUrlSettings(group.getUserStore().getDefaults().getPaymentUrlSettings());
         }
 
         if (element.getSection("usrllst") != null)

@@ -16,14 +16,14 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 	private KeyHolder keyHolder;
 
 	/**
-	 * Channel.
+	 * The payment list.
 	 */
-	private PaymentList channel;
+	private PaymentList paymentList;
 
 	/**
-	 * A container for the user's audio settings.
+	 * The payment URL settings.
 	 */
-	private PaymentUrlSettings audioSettings;
+	private PaymentUrlSettings paymentUrlSettings;
 
 	/**
 	 * A container for the user's video settings.
@@ -31,9 +31,9 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 	private VideoSettings videoSettings;
 
 	/**
-	 * A container for the user's chat state.
+	 * The exchange rate.
 	 */
-	private ExchangeRate chatState;
+	private ExchangeRate exchangeRate;
 
 	/**
 	 * The earn-credits settings.
@@ -41,19 +41,19 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 	private EarnCreditsSettings earnCredits;
 	
 	/**
-	 * A container for the user's connection information.
+	 * The credits list.
 	 */
-	private CreditsList connection;
+	private CreditsList creditsList;
 
 	/**
-	 * The offer-wall flag (the status).
+	 * The offer-wall flag.
 	 */
-	private GateFlag status;
+	private GateFlag offerWall;
 	
 	/**
-	 * A container for media settings.
+	 * The mute settings.
 	 */
-	private MuteSettings mediaSettings;
+	private MuteSettings muteSettings;
 	
 	/**
 	 * The master levels.
@@ -67,18 +67,18 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 	{
 		super();
 
-		channel = new PaymentList();
-		audioSettings = new PaymentUrlSettings();
+		paymentList = new PaymentList();
+		paymentUrlSettings = new PaymentUrlSettings();
 		videoSettings = new VideoSettings();
-		chatState = new ExchangeRate();
+		exchangeRate = new ExchangeRate();
 		earnCredits = new EarnCreditsSettings();
-		connection = new CreditsList();
+		creditsList = new CreditsList();
 		// The token starts as an empty string, not null.
 		token = "";
 		keyHolder = new KeyHolder();
 		// The offer wall starts off.
-		status = new GateFlag();
-		mediaSettings = new MuteSettings();
+		offerWall = new GateFlag();
+		muteSettings = new MuteSettings();
 		masterLevels = new MasterLevels();
 	}
 
@@ -105,64 +105,64 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 	}
 
 	/**
-	 * Getter for mediaSettings object.
+	 * Getter for the mute settings.
 	 *
-	 * @return The mediaSettings object. 
+	 * @return The mute settings. 
 	 */
-	public final MuteSettings getMediaSettings()
+	public final MuteSettings getMuteSettings()
 	{
-		return mediaSettings;
+		return muteSettings;
 	}
 
 	/**
-	 * Setter for mediaSettings object.
+	 * Setter for the mute settings.
 	 *
-	 * @param mediaSettings	The mediaSettings object.
+	 * @param muteSettings	The mute settings.
 	 */
-	public final void setMediaSettings(final MuteSettings mediaSettings)
+	public final void setMuteSettings(final MuteSettings muteSettings)
 	{
-		this.mediaSettings = mediaSettings;
+		this.muteSettings = muteSettings;
 	}
 
 	/**
-	 * Getter for status index.
+	 * Getter for the offer-wall flag.
 	 *
-	 * @return The status index. 
+	 * @return The offer-wall flag. 
 	 */
-	public final GateFlag getStatus()
+	public final GateFlag getOfferWall()
 	{
-		return status;
+		return offerWall;
 	}
 
 	/**
-	 * Setter for status index.
+	 * Setter for the offer-wall flag.
 	 *
-	 * @param status	The status index.
+	 * @param offerWall	The offer-wall flag.
 	 */
-	public final void setStatus(final GateFlag status)
+	public final void setOfferWall(final GateFlag offerWall)
 	{
-		this.status = status;
+		this.offerWall = offerWall;
 	}
 
 	/**
-	 * Getter for the value of connection.
+	 * Getter for the credits list.
 	 *
-	 * @return connection
+	 * @return The credits list.
 	 */
-	public final CreditsList getConnection()
+	public final CreditsList getCreditsList()
 	{
-		return connection;
+		return creditsList;
 	}
 
 	/**
-	 * Setter for connection.
+	 * Setter for the credits list.
 	 *
-	 * @param connection
+	 * @param creditsList	The credits list.
 	 */
-	public final void setConnection(final CreditsList connection)
+	public final void setCreditsList(final CreditsList creditsList)
 	{
-		// This is the CreditsList container, not the client connection.
-		this.connection = connection;
+		// This is the CreditsList container, not a client connection.
+		this.creditsList = creditsList;
 	}
 
 	/**
@@ -208,46 +208,46 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 	}
 
 	/**
-	 * Getter for the value of channel attribute.
+	 * Getter for the payment list.
 	 *
-	 * @return The channel object.
+	 * @return The payment list.
 	 */
-	public final PaymentList getChannel()
+	public final PaymentList getPaymentList()
 	{
-		return channel;
+		return paymentList;
 	}
 
 
 	/**
-	 * Setter for channel attribute.
+	 * Setter for the payment list.
 	 *
-	 * @param channel	A channel object.
+	 * @param paymentList	The payment list.
 	 */
-	public final void setChannel(final PaymentList channel)
+	public final void setPaymentList(final PaymentList paymentList)
 	{
-		// Replacing the channel drops the one made in the constructor; existing references to the
+		// Replacing the payment list drops the one made in the constructor; existing references to the
 		// old one keep pointing at it.
-		this.channel = channel;
+		this.paymentList = paymentList;
 	}
 
 	/**
-	 * Getter for the value of audioSettings attribute.
+	 * Getter for the payment URL settings.
 	 *
-	 * @return The audioSettings object.
+	 * @return The payment URL settings.
 	 */
-	public final PaymentUrlSettings getAudioSettings()
+	public final PaymentUrlSettings getPaymentUrlSettings()
 	{
-		return audioSettings;
+		return paymentUrlSettings;
 	}
 
 	/**
-	 * Setter for audioSettings attribute.
+	 * Setter for the payment URL settings.
 	 *
-	 * @param audioSettings	A audioSettings object.
+	 * @param paymentUrlSettings	The payment URL settings.
 	 */
-	public final void setAudioSettings(final PaymentUrlSettings audioSettings)
+	public final void setPaymentUrlSettings(final PaymentUrlSettings paymentUrlSettings)
 	{
-		this.audioSettings = audioSettings;
+		this.paymentUrlSettings = paymentUrlSettings;
 	}
 
 	/**
@@ -271,23 +271,23 @@ public final class VirtualCurrencySettings extends VirtualCurrencySettingsBase
 	}
 
 	/**
-	 * Getter for the value of chatState attribute.
+	 * Getter for the exchange rate.
 	 *
-	 * @return The chatState object.
+	 * @return The exchange rate.
 	 */
-	public final ExchangeRate getChatState()
+	public final ExchangeRate getExchangeRate()
 	{
-		return chatState;
+		return exchangeRate;
 	}
 
 	/**
-	 * Setter for chatState attribute.
+	 * Setter for the exchange rate.
 	 *
-	 * @param chatState	A chatState object.
+	 * @param exchangeRate	The exchange rate.
 	 */
-	public final void setChatState(final ExchangeRate chatState)
+	public final void setExchangeRate(final ExchangeRate exchangeRate)
 	{
-		this.chatState = chatState;
+		this.exchangeRate = exchangeRate;
 	}
 
 	/**

@@ -88,7 +88,7 @@ public final class ChatServer {
     }
 
     /** The registry of server nodes, which also finds rooms by group and id or name. */
-    public static ServerRegistry getRoomManager() {
+    public static ServerRegistry getServerRegistry() {
         return roomManager;
     }
 
